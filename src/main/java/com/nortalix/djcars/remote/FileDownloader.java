@@ -1,0 +1,83 @@
+package com.nortalix.djcars.remote;
+
+import android.text.TextUtils;
+
+import com.nortalix.djcars.util.IoUtils;
+import com.nortalix.djcars.util.Logger;
+
+import d.ab;
+import d.ad;
+import d.y;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 文件下载器
+ *
+ */
+public class FileDownloader {
+
+    /**
+     * 下载文件至硬盘
+     */
+    public static void downloadFile(final String srcUrl, final File target, cn.a.a.a.b.a.a_2 listener) {
+        FileOutputStream stream = null;
+        try {
+            stream = new FileOutputStream(target);
+        } catch (Exception e) {
+            Logger.error("create file-output-stream failed");
+            return;
+        }
+
+        downloadFile(srcUrl, stream, listener);
+    }
+
+    private static void downloadFile(final String srcUrl, final OutputStream os, final cn.a.a.a.b.a.a_2 listener) {
+        if (os != null && !TextUtils.isEmpty(srcUrl)) {
+
+            ab req = new ab.a_2().a(srcUrl).b("Connection", "Keep-Alive").d();
+            cn.a.a.a.a.a_2.a(new y(), listener).a(req).a(new d.f() {
+                @Override
+                public void onFailure(d.e_2 call, IOException e) {
+                    Logger.debug("download file(" + srcUrl + ") failed");
+                    listener.d(0L, 0L, false);
+                }
+
+                @Override
+                public void onResponse(d.e_2 call, ad response) throws IOException {
+                    if (null != response) {
+                        InputStream stream = response.h().d();
+                        byte[] buf = new byte[8192];
+                        int len = 0;
+                        long userful = 0;
+                        long total = response.h().b();
+                        while ((len = stream.read(buf)) != -1) {
+                            userful += len;
+
+                            if (listener != null) {
+                                listener.b(userful, total, false);
+                                listener.a(userful, total, false);
+                            }
+
+                            os.write(buf, 0, len);
+                        }
+
+                        Logger.debug("download file(" + srcUrl + ") success");
+
+                        if (listener != null) {
+                            listener.d(userful, total, true);
+                        }
+
+                        IoUtils.close(stream);
+                        IoUtils.close(os);
+                    }
+                }
+            });
+        }
+    }
+
+}

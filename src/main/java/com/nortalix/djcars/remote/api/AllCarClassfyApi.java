@@ -1,0 +1,61 @@
+package com.nortalix.djcars.remote.api;
+
+import com.alibaba.a.k;
+import com.nortalix.djcars.remote.PagedApiRequest;
+import com.nortalix.djcars.remote.params.LoginParamSource;
+import com.nortalix.djcars.remote.params.LoginParams;
+import com.nortalix.djcars.remote.pojo.Classify;
+import com.nortalix.djcars.remote.pojo.PagedList;
+
+public class AllCarClassfyApi extends PagedApiRequest<PagedList<Classify>>
+{
+	public static final String apiPath = "/api/car.getAllCarClassfy";
+	/**
+	 * Created once when the class loads and returned by getSubPojoType for every instance.
+	 */
+	private static final k pojoType = new k<PagedList<Classify>>()
+	{
+	};
+
+	public AllCarClassfyApi()
+	{
+		super(new AllCarClassfyParam());
+	}
+
+	public AllCarClassfyParam getRequest()
+	{
+		return (AllCarClassfyParam) param;
+	}
+
+	@Override
+	protected String getApiPath()
+	{
+		return apiPath;
+	}
+
+	@Override
+	protected String getTag()
+	{
+		return AllCarClassfyApi.class.getSimpleName();
+	}
+
+	@Override
+	protected k getSubPojoType()
+	{
+		return pojoType;
+	}
+
+	@Override
+	public LoginParamSource getParam()
+	{
+		return getRequest();
+	}
+
+	/**
+	 * Extends LoginParams but adds no fields, so it carries only what LoginParams holds.
+	 */
+	public static class AllCarClassfyParam extends LoginParams
+	{
+
+	}
+}

@@ -1,0 +1,60 @@
+package com.nortalix.djcars.remote.api;
+
+import com.alibaba.a.k;
+import com.nortalix.djcars.remote.PagedApiRequest;
+import com.nortalix.djcars.remote.params.LoginParamSource;
+import com.nortalix.djcars.remote.pojo.ClassifyItem;
+import com.nortalix.djcars.remote.pojo.PagedList;
+
+/**
+ * 获取车系分类
+ */
+public class AllCarClassifyApi extends PagedApiRequest<PagedList<ClassifyItem>>
+{
+	public static final String apiPath = "/api/car.getAllCarClassify";
+	/**
+	 * Single shared instance; its type argument repeats PagedList<ClassifyItem> from the class
+	 * declaration, so change both together.
+	 */
+	private static final k pojoType = new k<PagedList<ClassifyItem>>()
+	{
+	};
+	public AllCarClassifyApi()
+	{
+		super(new AllCarClassifyParam());
+	}
+
+	public AllCarClassifyParam getRequest()
+	{
+		return (AllCarClassifyParam) param;
+	}
+
+	@Override
+	protected k getSubPojoType()
+	{
+		return pojoType;
+	}
+	@Override
+	protected String getApiPath()
+	{
+		return apiPath;
+	}
+
+	@Override
+	protected String getTag()
+	{
+		return AllCarClassifyApi.class.getSimpleName();
+	}
+
+	@Override
+	public LoginParamSource getParam()
+	{
+		return getRequest();
+	}
+	/**
+	 * Implements LoginParamSource directly and holds no fields, unlike AllCarClassfyParam, which
+	 * extends LoginParams.
+	 */
+	public static class AllCarClassifyParam implements LoginParamSource{
+	}
+}

@@ -1,0 +1,10 @@
+package com.nortalix.djcars.remote.pojo;
+
+public class Classify {
+	
+	/**
+	 * classifyId is a primitive long and reads 0 until set.
+	 */
+	public long classifyId;
+	public String classifyName;
+}

@@ -1,0 +1,310 @@
+package com.nortalix.djcars.ui.dialog;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ag;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.d.a.c_2;
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
+import com.nortalix.djcars.util.ShareHelper;
+import com.umeng.socialize.Config;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * 分享的dialog
+ */
+
+public class ShareDialog extends BaseDialogFragment implements View.OnClickListener {
+
+    private ShareHelper shareConfig;
+    private View.OnClickListener qrClickListener;
+    private View.OnClickListener inviteClickListener;
+    private boolean canceledOnTouch;
+    /**
+     * 缓存view 复用
+     */
+    private View shareView;
+
+    public static ShareDialog newInstance() {
+        ShareDialog dialog = new ShareDialog();
+        return dialog;
+    }
+
+    public ShareDialog() {
+        shareConfig = new ShareHelper();
+    }
+
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        shareConfig.setActivity(r());
+        a(0, R.style.mine_dialog);
+
+    }
+
+    @Nullable
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated view is kept for the life of the instance, so bindViews runs once. The QR,
+        // invite and direct-share setters only take effect if called before the first inflation.
+        if (shareView == null) {
+            shareView = inflater.inflate(R.layout.dialog_share, container, false);
+            bindViews(shareView);
+        }
+        // A kept view can still be attached to the previous container. It must be detached before
+        // it is returned, since a view can have only one parent.
+        if (shareView != null && shareView.getParent() != null) {
+            ((ViewGroup) shareView.getParent()).removeView(shareView);
+        }
+        return shareView;
+    }
+
+    private void bindViews(View view) {
+        view.findViewById(R.id.circle_linear)
+            .setOnClickListener(this);
+        view.findViewById(R.id.we_chat_linear)
+            .setOnClickListener(this);
+        view.findViewById(R.id.sina_linear)
+            .setOnClickListener(this);
+        view.findViewById(R.id.qq_space_linear)
+            .setOnClickListener(this);
+        view.findViewById(R.id.qq_linear)
+            .setOnClickListener(this);
+        view.findViewById(R.id.cancel_tv)
+            .setOnClickListener(this);
+        // A QR listener shows the ll_qr row and the QR item in it.
+        if (qrClickListener != null) {
+            view.findViewById(R.id.ll_qr)
+                .setVisibility(View.VISIBLE);
+            view.findViewById(R.id.qr_space_linear)
+                .setVisibility(View.VISIBLE);
+            view.findViewById(R.id.qr_space_linear)
+                .setOnClickListener(qrClickListener);
+        }
+        if (inviteClickListener != null) {
+            view.findViewById(R.id.ll_qr)
+                .setVisibility(View.VISIBLE);
+            view.findViewById(R.id.invite_friends)
+                .setVisibility(View.VISIBLE);
+            view.findViewById(R.id.invite_friends)
+                .setOnClickListener(inviteClickListener);
+            // With invite but no QR, the QR item is removed and si_blank is made INVISIBLE, which
+            // still occupies its space.
+            if (qrClickListener == null) {
+                view.findViewById(R.id.qr_space_linear)
+                    .setVisibility(View.GONE);
+                view.findViewById(R.id.si_blank)
+                    .setVisibility(View.INVISIBLE);
+            }
+        }
+        // Direct share moves sina, QQ and QZone to the end of ll_share in that order. It then
+        // hides them as INVISIBLE, so they keep their slots.
+        if (shareConfig.isAutoCount()) {
+            //直接分享的情况
+            LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_share);
+            View sinaView = view.findViewById(R.id.sina_linear);
+            View QZoneView = view.findViewById(R.id.qq_space_linear);
+            View QQView = view.findViewById(R.id.qq_linear);
+            ll.removeView(sinaView);
+            ll.removeView(QZoneView);
+            ll.removeView(QQView);
+            ll.addView(sinaView);
+            ll.addView(QQView);
+            ll.addView(QZoneView);
+            sinaView.setVisibility(View.INVISIBLE);
+            QQView.setVisibility(View.INVISIBLE);
+            QZoneView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        c().getWindow()
+           .setWindowAnimations(R.style.PopupAnimationSlideBottom);
+        c().getWindow()
+           .setGravity(Gravity.BOTTOM);
+
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Blank fields fall back to app strings and the app logo. Because setTitle fills the
+        // helper's content, an unset title takes app_name.
+        if (TextUtils.isEmpty(shareConfig.getContent())) {
+            shareConfig.setContent(r().getString(R.string.app_name));
+        }
+        if (TextUtils.isEmpty(shareConfig.getTargetUrl())) {
+            shareConfig.setTargetUrl(r().getString(R.string.app_down));
+        }
+        if (TextUtils.isEmpty(shareConfig.getTitle()
+                                         .trim())) {
+            shareConfig.setTitle(r().getString(R.string.app_desc));
+        }
+        if (shareConfig.getImage() == null) {
+            shareConfig.setImage(new UMImage(activity, R.drawable.ic_app_logo));
+        }
+        //添加进度条
+        Config.dialog = new LoadingDialog(activity, false);
+        shareConfig.requestPermissions();
+    }
+
+    @Override
+    public void N() {
+        Config.dialog = null;
+        super.N();
+    }
+
+    @Override
+    public void L() {
+        super.L();
+        WindowManager.LayoutParams params = c().getWindow()
+                                               .getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;//宽高可设置具体大小
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        c().getWindow()
+           .setAttributes(params);
+    }
+
+    public void setShareListener(UMShareListener mShareListener) {
+        shareConfig.setShareListener(mShareListener);
+    }
+
+    public ShareDialog setCanceledOnTouch(boolean canceledOnTouch) {
+        this.canceledOnTouch = canceledOnTouch;
+        return this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.circle_linear:
+                shareConfig.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
+                break;
+            case R.id.qq_linear:
+                shareConfig.shareTo(SHARE_MEDIA.QQ);
+                break;
+            case R.id.qq_space_linear:
+                shareConfig.shareTo(SHARE_MEDIA.QZONE);
+                break;
+            case R.id.sina_linear:
+                shareConfig.shareTo(SHARE_MEDIA.SINA);
+                break;
+            case R.id.we_chat_linear:
+                shareConfig.shareTo(SHARE_MEDIA.WEIXIN);
+                break;
+            default:
+                break;
+        }
+        // Runs after any option, including cancel_tv, which has no case.
+        b();
+    }
+
+
+    /**
+     * The dialog's title maps to the helper's content, and the description maps to the helper's
+     * title.
+     */
+    public ShareDialog setTitle(String title) {
+        shareConfig.setContent(title);
+        return this;
+    }
+
+    public ShareDialog setUrl(String url) {
+        shareConfig.setTargetUrl(url);
+        return this;
+    }
+
+    public ShareDialog setDescription(String description) {
+        shareConfig.setTitle(description);
+        return this;
+    }
+
+    public ShareDialog setImageUrl(String imageUrl) {
+        // An empty URL keeps the current image, so the logo fallback still applies if none was
+        // set.
+        if (!TextUtils.isEmpty(imageUrl)) {
+            shareConfig.setImage(new UMImage(activity, imageUrl));
+        }
+        return this;
+    }
+
+    public ShareDialog setImageResource(int res) {
+        shareConfig.setImageResourceId(res);
+        return this;
+    }
+
+    public ShareDialog setQrClickListener(View.OnClickListener qrClickListener) {
+        this.qrClickListener = qrClickListener;
+        return this;
+    }
+
+    public ShareDialog setInviteClickListener(View.OnClickListener inviteClickListener) {
+        this.inviteClickListener = inviteClickListener;
+        return this;
+    }
+
+    /**
+     * 直接分享
+     */
+    public ShareDialog setDirectShare() {
+        shareConfig.setAutoCount(true);
+        return this;
+    }
+
+    public ShareDialog setLinkUrl(String url) {
+        shareConfig.setAlternateUrl(url);
+        return this;
+    }
+
+    public ShareDialog setLinkText(String link) {
+        shareConfig.setAlternateLink(link);
+        return this;
+    }
+
+    public ShareDialog setAutoDismiss() {
+        shareConfig.setUseAlternate(true);
+        return this;
+    }
+
+    /**
+     * Plain show turns counting off. The two variants below turn it on and attach their ids and
+     * callback.
+     */
+    @Override
+    public void showDialog(ag fm) {
+        super.showDialog(fm);
+        shareConfig.setCountEnabled(false);
+    }
+
+    public void showWithOptions(ag fm, int postBarId, long optionId, c_2 callback) {
+        super.showDialog(fm);
+        shareConfig.setPostBarId2(postBarId);
+        shareConfig.setPostId2(optionId);
+        shareConfig.setCountEnabled(true);
+        shareConfig.setCallback(callback);
+    }
+
+    public void showWithPadding(ag fm, long questionId, long questionerId, long answererId, long qaId, c_2
+        mCallback) {
+        super.showDialog(fm);
+        shareConfig.setQuestionId2(questionId);
+        shareConfig.setQuestionerId2(questionerId);
+        shareConfig.setAnswererId2(answererId);
+        shareConfig.setQaId2(qaId);
+        shareConfig.setCountEnabled(true);
+        shareConfig.setCallback(mCallback);
+    }
+}

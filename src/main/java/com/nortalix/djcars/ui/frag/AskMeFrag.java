@@ -1,0 +1,222 @@
+package com.nortalix.djcars.ui.frag;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.event.Drawer;
+import com.nortalix.djcars.event.Mode;
+import com.nortalix.djcars.event.Progress;
+import com.nortalix.djcars.event.Route;
+import com.nortalix.djcars.event.Span;
+import com.nortalix.djcars.db.dao.AnswerDao;
+import com.nortalix.djcars.db.dao.NoticeDao;
+import com.nortalix.djcars.db.model.Notice;
+import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
+
+import org.litepal.crud.DataSupport;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * This has two web tabs, "to answer" and "answered". The to-answer badge shows the stored Notice's
+ * new-question count, plus one when AnswerDao reports a pending answer.
+ */
+public class AskMeFrag extends TabPagerFragment {
+    /**
+     * To answer questions
+     */
+    public static final int TAB_TO_ANSWER = 0;
+    /**
+     * Answered questions
+     */
+    public static final int TAB_ANSWERED = 1;
+
+    /**
+     * Bit n is set once tab n has been refreshed by refreshTab, so later selections skip the
+     * reload.
+     */
+    private int loadedTabs;
+    private int currentTab;
+    /**
+     * When true, refreshTab reloads a tab even if its bit is already set in loadedTabs.
+     */
+    private boolean forceReload;
+    private com.d.a.c_2 listener;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        EventBus.getDefault().a(this);
+        NoticeDao.clearNewQuestionCount();
+    }
+
+    @Override
+    public String getPageName() {
+        return "AskMeFrag";
+    }
+
+    @Override
+    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (AnswerDao.hasPendingAnswer())
+            tabBar.showBadge(AskMeFrag.TAB_TO_ANSWER, 1);
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        EventBus.getDefault().d(this);
+    }
+
+    @Override
+    protected void addTabs() {
+        // The to-answer tab starts loading when it is built, so refreshTab never touches it. The
+        // answered tab loads on its first selection.
+        WebFragment toAnswerTab = WebFragmentBuilder.builder()
+                .setPageKey("qa_not_answer_kol")
+                .setTitle(i(R.string.tab_title_to_answer))
+                .setStartLoad(true)
+                .buildWebFragment();
+
+        addTab(toAnswerTab, i(R.string.tab_title_to_answer));
+        WebFragment answeredTab = WebFragmentBuilder.builder()
+                .setPageKey("qa_answered_kol")
+                .setTitle(i(R.string.tab_title_answered))
+                .setStartLoad(false).buildWebFragment();
+
+        addTab(answeredTab, i(R.string.tab_title_answered));
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.page_notice;
+    }
+
+    @Override
+    protected int getTabBarId() {
+        return R.id.tab_bar_view;
+    }
+
+    @Override
+    protected int getPagerId() {
+        return R.id.view_pager;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        currentTab = position;
+        refreshTab(position);
+        NoticeDao.clearNewQuestionCount();
+
+        // With no pending answer, the selected tab's badge hides. Otherwise the to-answer badge is
+        // set to 1, replacing any count shown.
+        if (!AnswerDao.hasPendingAnswer()) {
+            tabBar.hideBadge(position);
+        } else {
+            tabBar.showBadge(TAB_TO_ANSWER, 1);
+        }
+    }
+
+    protected void refreshTab(int position) {
+        if (AskMeFrag.TAB_TO_ANSWER == position)
+            return;
+        // This turns the tab position into its loadedTabs bit: position 1 gives 2.
+        int flag = (int) Math.pow(2, position);
+        if ((loadedTabs & flag) == 0 || forceReload) {
+            WebFragment fragment = (WebFragment) getFragment(position);
+            fragment.refresh();
+            loadedTabs = loadedTabs | flag;
+        }
+    }
+
+    public void updateTabTitles(int answeredCount, int toAnswerCount) {
+        tabBar.setTabTitle(TAB_ANSWERED, getString(R.string.tab_title_answered, Integer.valueOf(answeredCount)));
+        tabBar.setTabTitle(TAB_TO_ANSWER, getString(R.string.tab_title_to_answer, Integer.valueOf(toAnswerCount)));
+    }
+
+    /**
+     * Re-acquire data for a specific tab
+     *
+     * @param position
+     */
+    public void reloadTab(int position) {
+        WebFragment fragment = (WebFragment) getFragment(position);
+        fragment.refresh();
+    }
+
+    /**
+     * This acts only when the stored Notice has new questions. Off the to-answer tab, the badge
+     * adds one for a pending answer: 3 new plus a pending answer shows 4.
+     */
+    public void onEventMainThread(Route route) {
+        Notice notice = DataSupport.findFirst(Notice.class);
+        if (notice != null && notice.getNewQuestionCount() > 0) {
+            // 当前不在“待回答”页面，且“待回答”页面存在待发送答案时，则需把提示数加一
+            if (currentTab != TAB_TO_ANSWER)
+                tabBar.showBadge(TAB_TO_ANSWER,
+                        AnswerDao.hasPendingAnswer() ? notice.getNewQuestionCount() + 1 : notice.getNewQuestionCount());
+            else if (AnswerDao.hasPendingAnswer())
+                tabBar.showBadge(TAB_TO_ANSWER, 1);
+
+            // 刷新数据
+            WebFragment fragment = (WebFragment) getFragment(TAB_TO_ANSWER);
+            fragment.refresh();
+        }
+    }
+
+    public void setListener(com.d.a.c_2 listener) {
+        this.listener = listener;
+    }
+
+    public void onEventMainThread(Progress progress) {
+        Notice notice = DataSupport.findFirst(Notice.class);
+        if (progress.getPercent() == 3) {
+            if (tabBar.isBadgeShown()) {
+                // The badge text must parse as an integer, or this throws NumberFormatException.
+                // The extra one is added only while the badge still equals the stored count, so
+                // repeated events do not keep raising it.
+                int value = Integer.valueOf(tabBar.getBadgeText(TAB_TO_ANSWER));
+                if (notice != null && value == notice.getNewQuestionCount()) {
+                    tabBar.showBadge(TAB_TO_ANSWER, notice.getNewQuestionCount() + 1);
+                }
+            } else {
+                tabBar.showBadge(TAB_TO_ANSWER, 1);
+            }
+        }
+        else if (progress.getPercent() == 2) {
+            reloadTab(TAB_TO_ANSWER);
+            if (tabBar.isBadgeShown()) {
+                int value = Integer.valueOf(tabBar.getBadgeText(TAB_TO_ANSWER));
+                // With no stored Notice the badge hides. Otherwise it is reset to the stored count
+                // whenever the two differ.
+                if (notice == null) {
+                    tabBar.hideBadge(TAB_TO_ANSWER);
+                } else if (value != notice.getNewQuestionCount()) {
+                    tabBar.showBadge(TAB_TO_ANSWER, notice.getNewQuestionCount());
+                }
+            }
+            // The answered tab reloads right away only when it is not showing. While it is
+            // current, forceReload makes the next refreshTab reload it.
+            if (currentTab != TAB_ANSWERED) {
+                reloadTab(TAB_ANSWERED);
+            } else {
+                forceReload = true;
+            }
+        }
+    }
+
+    public void onEventMainThread(Span event) {
+        reloadTab(TAB_TO_ANSWER);
+        reloadTab(TAB_ANSWERED);
+    }
+
+    public void onEventMainThread(Mode mode) {
+        reloadTab(TAB_TO_ANSWER);
+    }
+
+    public void onEventMainThread(Drawer drawer) {
+        reloadTab(TAB_TO_ANSWER);
+    }
+}

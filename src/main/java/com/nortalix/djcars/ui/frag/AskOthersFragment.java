@@ -1,0 +1,120 @@
+package com.nortalix.djcars.ui.frag;
+
+import android.os.Bundle;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.event.Route;
+import com.nortalix.djcars.db.dao.NoticeDao;
+import com.nortalix.djcars.db.model.Notice;
+import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 此Fragment为父容器，包含多个标签页
+ */
+public class AskOthersFragment extends TabPagerFragment {
+
+    private final int TAB_ANSWERED = 0;
+
+    private final int TAB_NOT_ANSWERED = 1;
+
+    private int currentTab;
+
+    private int currentPosition;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        de.a.a.c_2.a().a(this);
+        // The stored new-answer count is cleared here and again on every tab change.
+        NoticeDao.clearNewAnswerCount();
+    }
+
+    @Override
+    public String getFragmentName() {
+        return "AskOthersFrag";
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        de.a.a.c_2.a().d(this);
+    }
+
+    @Override
+    protected void ensureReceiver() {
+        // Only the first tab starts loading at once. The second loads on its first selection,
+        // through ensureTabLoaded.
+        addTab(WebFragmentBuilder
+                .builder()
+                .setInitUri("qa_answered")
+                .setStatisticsName(i(R.string.tab_title_be_answered))
+                .setStartLoad(true)
+                .build(), i(R.string.tab_title_be_answered));
+        addTab(WebFragmentBuilder
+                .builder()
+                .setInitUri("qa_not_answer")
+                .setStatisticsName(i(R.string.tab_title_to_be_answered))
+                .setStartLoad(false)
+                .build(), i(R.string.tab_title_to_be_answered));
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.page_notice;
+    }
+
+    @Override
+    protected int getTabBarId() {
+        return R.id.tab_bar_view;
+    }
+
+    @Override
+    protected int getPagerId() {
+        return R.id.view_pager;
+    }
+
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        currentTab = position;
+        ensureTabLoaded(position);
+        tabBar.selectTab(position);
+        NoticeDao.clearNewAnswerCount();
+    }
+
+    protected void ensureTabLoaded(int position) {
+        // Tab 0 is skipped because it loads itself. Every other tab is marked in currentPosition
+        // by bit 2^position (tab 1 uses 2, tab 3 uses 8), so ensureReceiver runs at most once per
+        // tab. The cast assumes those tabs are WebFragments.
+        if (position != 0) {
+            int flag = (int) Math.pow(2D, position);
+            if ((currentPosition & flag) == 0) {
+                ((WebFragment) (getFragment(position))).ensureReceiver();
+                currentPosition = currentPosition | flag;
+            }
+        }
+    }
+
+    public void updateTabTitles(int yetAnswerCount, int needAnswerCount) {
+        tabBar.setTabTitle(TAB_ANSWERED,
+                b(R.string.tab_title_be_answered, yetAnswerCount));
+        tabBar.setTabTitle(TAB_NOT_ANSWERED,
+                b(R.string.tab_title_to_be_answered, needAnswerCount));
+    }
+
+    public void onEventMainThread(Route operation) {
+        // The badge goes on the answered tab only when another tab is current. Fragment 1 reloads
+        // whenever the stored count is above 0, whether or not it was loaded before.
+        Notice notice = DataSupport.findFirst(Notice.class);
+        if (notice != null && notice.getNewAnswerCount() > 0) {
+            if (currentTab!=TAB_ANSWERED) {
+                tabBar.setBadgeCount(TAB_ANSWERED, notice.getNewAnswerCount());
+            }
+            WebFragment pkFragment = (WebFragment) getFragment(1);
+            pkFragment.ensureReceiver();
+        }
+    }
+}

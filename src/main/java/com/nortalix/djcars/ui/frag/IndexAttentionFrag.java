@@ -1,0 +1,143 @@
+package com.nortalix.djcars.ui.frag;
+
+import android.os.Bundle;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.event.Queue2;
+import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
+import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
+
+import de.a.a.c_2;
+
+/**
+ * 首页-关注列表
+ */
+@org.a.a.p
+public class IndexAttentionFrag extends TabPagerFragment {
+    /** 已加载的 tab，每个 bit 标识一个 tab 是否已经加载过 */
+    private int loadedTabs;
+    /**
+     * Index of the selected tab. b(int) sets it before loadTab runs, because loadTab picks the
+     * "type" extra from it.
+     */
+    private int currentTab;
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        instance = this;
+    }
+
+    /**
+     * Re-checks only a web tab whose page has already loaded. A tab that was never loaded is left
+     * for loadTab.
+     */
+    @Override
+    public void L() {
+        super.L();
+        if(getFragment(currentTab) instanceof WebFragment) {
+            WebBrowser webBrowser = ((WebFragment) getFragment(currentTab)).getWebBrowser();
+            if (webBrowser != null && webBrowser.isLoaded()) {
+                webBrowser.refreshIfNeeded();
+            }
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return "IndexAttentionFrag";
+    }
+
+    /** 实例 */
+    private static IndexAttentionFrag instance;
+
+    public static IndexAttentionFrag getInstance(){
+        return instance;
+    }
+
+    public static void ensureInstance() {
+        if(null == instance) {
+            instance = new IndexAttentionFrag();
+        }
+    }
+
+    public static void clearInstance(){
+        instance = null;
+    }
+
+    @Override
+    protected void ensureReceiver() {
+        // All three tabs share pageName "index_follow", so the "type" extra on r()'s intent is
+        // what tells them apart. The third tab is built with startLoad(false) and first loads when
+        // selected.
+        r().getIntent().putExtra("type", currentTab);
+        //全部
+        WebFragment fa = WebFragmentBuilder.builder().pageName("index_follow")
+                .title(getString3(R.string.tab_title_all_follow)).startLoad(true).build();
+        this.addTab(fa, getString3(R.string.tab_title_all_follow));
+        //文章
+        WebFragment fb = WebFragmentBuilder.builder().pageName("index_follow").title(getString3(R.string.tab_title_article)).startLoad(true).build();
+        this.addTab(fb, getString3(R.string.tab_title_article));
+        //我的关注
+        WebFragment fc = WebFragmentBuilder.builder().pageName("index_follow").title(getString3(R.string.tab_title_my_follow)).startLoad(false).build();
+        this.addTab(fc, getString3(R.string.tab_title_my_follow));
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.page_notice;
+    }
+
+    @Override
+    protected int getTabBarId() {
+        return R.id.tab_bar_view;
+    }
+
+    @Override
+    protected int getPagerId() {
+        return R.id.view_pager;
+    }
+
+    @Override
+    public void b(int position) {
+        super.b(position);
+        // Must be set before loadTab, which reads currentTab to choose the extra.
+        currentTab = position;
+        loadTab(position);
+        FollowTabState.setSelectedTab(position);
+        c_2.a().e(new Queue2());
+    }
+
+    /**
+     * Loads a tab only on its first selection. Position 0 is skipped because it starts loading
+     * when built. The flag is 2^position, e.g. position 2 gives 4, so positions must stay below 31
+     * to fit in an int. Tab 1 sends type 2 and tab 2 sends type 1. The extra is written before
+     * ensureReceiver so the page sees it.
+     */
+    protected void loadTab(int position){
+        if(position != 0) {
+            int flag = (int) Math.pow((double) 2, (double) position);
+            if ((loadedTabs & flag) == 0) {
+                if(currentTab == 0){
+                    r().getIntent().putExtra("type", 0);
+                }
+                if(currentTab == 1){
+                    r().getIntent().putExtra("type", 2);
+                }
+                if(currentTab == 2){
+                    r().getIntent().putExtra("type", 1);
+                }
+                WebFragment webFragment = (WebFragment) this.getFragment(position);
+                webFragment.ensureReceiver();
+                loadedTabs |= flag;
+            }
+        }
+    }
+
+    @Override
+    public void d(boolean isFragmentVisible_) {
+        super.d(isFragmentVisible_);
+        if (isFragmentVisible_ ){
+            c_2.a().e(new Queue2());
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.nortalix.djcars.ui.frag;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortalix.djcars.MainApp;
+import com.nortalix.djcars.event.Legend;
+import com.nortalix.djcars.settings.AppSettings;
+import com.nortalix.djcars.ui.frag.base.BaseFragment;
+import com.nortalix.djcars.ui.page.MainTabActivity;
+import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
+
+import de.a.a.c_2;
+
+/**
+ * 首页-头条
+ */
+@org.a.a.p
+public class IndexHeadLineFrag extends BaseFragment {
+
+    private WebBrowser browser;
+    private int summaryFlag;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        instance = this;
+
+        c_2.a().a(this);
+    }
+
+    @Override
+    public void L() {
+        super.L();
+        // A refresh is attempted only while the page has not loaded.
+        if (!browser.isLoaded()) {
+            browser.refreshIfNeeded();
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return "IndexHeadLineFrag";
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // browser stays null unless the fragment was attached to a MainTabActivity.
+        return detachFromParent(browser);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The browser is created once, and only for MainTabActivity. The "summary" extra (1 or 0)
+        // is written before the WebBrowser is constructed, so the first page sees it.
+        if (context instanceof MainTabActivity && browser == null) {
+            MainApp app = MainApp.getInstance();
+            summaryFlag = app.getDataManager().notifySummaryType().c()
+                ? 1 : 0;
+            r().getIntent().putExtra("summary", summaryFlag);
+            browser = new WebBrowser(r(),
+                "index_headline", true);
+            browser.setRefreshEnabled(true);
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    /**
+     * 首页摘要配置改变时，重新加载页面
+     */
+    public void onEventMainThread(Legend legend) {
+        AppSettings appSettings =
+            MainApp.getInstance().getDataManager();
+        int newSummaryFlag =
+            appSettings.notifySummaryType().c() ? 1 : 0;
+        // Reloads only when the flag actually changed, and after the new value is written to the
+        // intent.
+        if (newSummaryFlag != summaryFlag) {
+            summaryFlag = newSummaryFlag;
+            r().getIntent().putExtra("summary", summaryFlag);
+            if (browser != null)
+                browser.loadInitPage();
+        }
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        c_2.a().d(this);
+        browser.destroyWebView();
+    }
+
+    /** 实例 */
+    private static IndexHeadLineFrag instance;
+
+    /**
+     * Returns null until b(Bundle) has run or ensureInstance has created an instance.
+     */
+    public static IndexHeadLineFrag ensureReceiver() {
+        return instance;
+    }
+
+    public static void ensureInstance() {
+        if(null == instance) {
+            instance = new IndexHeadLineFrag();
+        }
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.nortalix.djcars.ui.frag;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortalix.djcars.ui.frag.base.BaseFragment;
+import com.nortalix.djcars.ui.page.OnVerticalScrollListener;
+import com.nortalix.djcars.ui.page.PageTabListener;
+import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
+
+/**
+ * 专门用来承载核心的WebBrowser
+ */
+
+@org.a.a.p
+public class WebFragment extends BaseFragment implements PageTabListener {
+
+    @org.a.a.z(a = "statisticsName")
+    String statisticsName = "WebAppFrag";
+
+    @org.a.a.z(a = "init_uri")
+    String initUri;
+
+    @org.a.a.z(a = "init_url")
+    String initUrl;
+
+    @org.a.a.z(a = "is_start_load")
+    boolean startLoad;
+
+    @org.a.a.z(a = "disableWhenHorizontalMove")
+    boolean disableWhenHorizontalMove;
+
+    @org.a.a.z(a = "isNotUseCache")
+    boolean isNotUseCache;
+
+    private WebBrowser webBrowser;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The WebBrowser is built once and reused. init_url is checked after init_uri, so when
+        // both are given the url-based browser replaces the uri-based one.
+        if (webBrowser==null) {
+            if (initUri != null) {
+                webBrowser = new WebBrowser(r(), initUri, startLoad,isNotUseCache);
+            }
+            if (initUrl != null) {
+                webBrowser = new WebBrowser(initUrl, r(), startLoad,isNotUseCache);
+            }
+        }else {
+            // On reuse, initUri and initUrl are applied only when the browser's own value is
+            // empty. Loading follows only with is_start_load.
+            if (initUri != null&& TextUtils.isEmpty(webBrowser.getInitUri())) {
+                webBrowser.setInitUri(initUri);
+                if (startLoad) {
+                    webBrowser.loadInitPage();
+                }
+            }
+            if (initUrl != null&& TextUtils.isEmpty(webBrowser.getInitUrl())) {
+                webBrowser.setInitUrl(initUrl);
+                if (startLoad) {
+                    webBrowser.loadInitPage();
+                }
+            }
+        }
+        // webBrowser stays null when neither init_uri nor init_url was given and initWebBrowser
+        // was not called first.
+        if (webBrowser != null) {
+            webBrowser.setDisableWhenHorizontalMove(disableWhenHorizontalMove);
+        }
+        return detachFromParent(webBrowser);
+    }
+
+
+    @Override
+    public void a(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+
+    public void ensureReceiver() {
+        if (webBrowser != null) {
+            webBrowser.loadInitPage();
+        }
+    }
+
+    public void pausePage() {
+        if (webBrowser != null) {
+            webBrowser.reloadPage();
+        }
+    }
+
+
+    @Override
+    public void N() {
+        super.N();
+        if (webBrowser != null) {
+            webBrowser.destroyWebView();
+        }
+    }
+
+
+    /**
+     * May run before a(). A browser built here is then kept by a(), which only fills in an empty
+     * init uri or url.
+     */
+    public void initWebBrowser(Activity activity, OnVerticalScrollListener onVerticalScrollListener) {
+        if (webBrowser==null) {
+            webBrowser = new WebBrowser(activity);
+        }
+        webBrowser.setOnVerticalScrolledListener(onVerticalScrollListener);
+    }
+
+    public WebBrowser getWebBrowser() {
+        return webBrowser;
+    }
+
+    @Override
+    public String getPageName() {
+        return statisticsName;
+    }
+
+    @Override
+    public void scrollToTop() {
+        if (webBrowser != null) {
+            webBrowser.getRefreshableView().scrollTo(0, 0);
+        }
+    }
+}

@@ -1,0 +1,394 @@
+package com.nortalix.djcars.ui.frag.base;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.aa;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.event.Coordinate;
+import com.nortalix.djcars.event.Hint;
+import com.nortalix.djcars.event.Nav;
+import com.nortalix.djcars.remote.ResponseCallback;
+import com.nortalix.djcars.remote.api.FansListRequest;
+import com.nortalix.djcars.remote.pojo.FanInfo;
+import com.nortalix.djcars.remote.pojo.PagedList;
+import com.nortalix.djcars.ui.adapter.FansListAdapter;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.util.DensityUtils;
+import com.nortalix.djcars.util.DeviceUtils;
+
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for a paged fans list: subclasses pick the filter, and pages of 10 are fetched by
+ * pull-to-refresh or load-more and accumulated in items.
+ */
+public abstract class PagedListFragment extends BaseFragment {
+
+    public final int MSG_LOAD_SUCCESS = 0;
+    public final int MSG_LOAD_FAILURE = 1;
+
+    private final int pageSize = 10;
+    /**
+     * Number of the last page requested. It is 0 before any request, and refresh() puts it back to
+     * 0 so that the next request asks for page 1.
+     */
+    private int pageIndex = 0;
+
+    protected List<FanInfo> items = new ArrayList<>();
+
+    protected FansListAdapter adapter;
+    private ListView listView;
+    private ViewGroup emptyContainer;
+    private TextView tipText;
+    private View errorView;
+    private TextView refreshText;
+
+    private LoadMoreListViewContainer loadMoreContainer;
+    private d_2 ptrFrame;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        de.a.a.c_2.a().a(this);
+    }
+
+
+    protected abstract int getFilterType();
+
+    /**
+     * pageIndex is raised when the request is built, not when it succeeds, so every call asks for
+     * the page after the last one asked for.
+     */
+    private void requestFansPage() {
+        FansListRequest request = new FansListRequest();
+        request.getParams().setFilter(getFilterType());
+        request.getPage().setIndex(++pageIndex);
+        request.getPage().setCount(pageSize);
+
+        // Both outcomes go through handler as messages, so all view updates happen in
+        // handleMessage on the handler's looper thread and not inside the callback.
+        request.send(new ResponseCallback<PagedList<FanInfo>>() {
+            @Override
+            public void onSuccess(PagedList<FanInfo> result) {
+                Message message = Message.obtain();
+                message.what = MSG_LOAD_SUCCESS;
+                message.obj = result;
+                handler.sendMessage(message);
+            }
+
+            @Override
+            public void onFailure(Exception ex) {
+                Message message = Message.obtain();
+                message.what = MSG_LOAD_FAILURE;
+                message.obj = ex;
+                handler.sendMessage(message);
+            }
+        });
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case MSG_LOAD_SUCCESS:
+                PagedList<FanInfo> result = (PagedList<FanInfo>) msg.obj;
+                // Filter type 0 is sent as 0 and any other type as 1, together with the server's
+                // total count.
+                de.a.a.c_2.a().e(new Coordinate(getFilterType() == 0 ? 0 : 1, result.page.totalCount));
+
+                ptrFrame.h();
+
+                // Page 1 means a fresh load, so the old rows are dropped first; otherwise a
+                // refresh would append duplicates.
+                if (result.page.currPage == 1) {
+                    items.clear();
+
+                    if (result.list.size() < pageSize) {
+                        //不足一页
+                        loadMoreContainer.c();
+                    }
+                }
+
+                appendItems(result.list);
+
+                if (result.page.currPage >= result.page.totalPage) {
+                    loadMoreContainer.a(result.list.isEmpty(), false);// loaded all data
+                } else {
+                    loadMoreContainer.a(result.list.isEmpty(), true);// has more data to load
+                }
+
+                // A previous failure may have left the error art and text, so an empty page resets
+                // both to the no-fans state.
+                if (result.list.isEmpty()) {
+                    errorView.setBackgroundResource(R.drawable.ic_no_fans);
+                    tipText.setText(getString3(R.string.state_no_fans_data));
+
+                    de.a.a.c_2.a().e(new Nav());
+                }
+
+                // The empty view is attached only once the first response arrives, so the
+                // placeholder is not shown while the first load is pending. It is set only once.
+                if (listView.getEmptyView() == null) {
+                    listView.setEmptyView(emptyContainer);
+                }
+                break;
+            case MSG_LOAD_FAILURE:
+                // The failure art depends on connectivity at the moment the failure is handled,
+                // not when the request was sent.
+                if (DeviceUtils.isNetworkAvailable()) {
+                    errorView.setBackgroundResource(R.drawable.ic_server_down);
+                } else {
+                    errorView.setBackgroundResource(R.drawable.ic_network_unavailable);
+                }
+                tipText.setText(getString3(R.string.state_error_tip));
+                ptrFrame.h();
+                showError((Exception) msg.obj);
+
+                if (listView.getEmptyView() == null) {
+                    listView.setEmptyView(emptyContainer);
+                }
+                break;
+        }
+
+        // BaseFragment returns false, so the message is never reported as consumed.
+        return super.handleMessage(msg);
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        de.a.a.c_2.a().d(this);
+    }
+
+    @Override
+    @aa
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_fans_list, container, false);
+    }
+
+    @Override
+    public void a(View view, @aa Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        initViews(view);
+    }
+
+    private void initViews(View view) {
+        // A blank footer 46.5 dp high; onEventMainThread adds it while items are selected and
+        // removes it when none are.
+        footerView = new View(q());
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DensityUtils.dpToPx(q(), 46.5f));
+        footerView.setLayoutParams(params);
+
+        ptrFrame = (d_2) view.findViewById(R.id.load_more_list_view_ptr_frame);
+        in.srain.cube.views.ptr.a.a_2 header = new in.srain.cube.views.ptr.a.a_2(hostActivity);
+        header.setColorSchemeColors(new int[]{t().getColor(R.color.main_color)});
+        d_2.a_2 params2 = new
+                d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        header.setLayoutParams(params2);
+        header.setPadding(0, DensityUtils.dpToPx(q(), 15), 0, DensityUtils.dpToPx(q(), 10));
+        header.setPtrFrameLayout(ptrFrame);
+
+        ptrFrame.setPinContent(true);
+        ptrFrame.setHeaderView(header);
+        ptrFrame.a(header);
+
+        ptrFrame.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ptrFrame.a(false);
+            }
+        }, 100);
+
+        ptrFrame.setPtrHandler(new e_2() {
+            @Override
+            public boolean a(d_2 frame, View content, View header) {
+                return in.srain.cube.views.ptr.c_2.b(frame, listView, header);
+            }
+
+            @Override
+            public void a(d_2 frame) {
+                // A pull resets paging and reloads from page 1.
+                refresh();
+            }
+        });
+
+        loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
+        loadMoreContainer.b();
+        loadMoreContainer.setLoadMoreHandler(new in.srain.cube.views.loadmore.d_2() {
+            @Override
+            public void a(in.srain.cube.views.loadmore.a_2 container) {
+                // Load-more shares pageIndex with refresh, so it continues from the last requested
+                // page.
+                requestFansPage();
+            }
+        });
+
+        listView = (ListView) view.findViewById(R.id.list_view);
+        adapter = new FansListAdapter(q(), items, listView);
+
+        listView.setAdapter(adapter);
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // In select mode a click only changes the checked state; Hint lets
+                // onEventMainThread add or drop the footer.
+                if (adapter.isSelectMode()) {
+                    de.a.a.c_2.a().e(new Hint());
+                    adapter.notifyDataSetChanged();
+                } else {
+                    // 进入个人空间
+                    PageNavigator.openPersonalZoneNew(q(), adapter.getItemAt(position).getUid());
+                    // Clears the new flag on the opened fan so the row redraws without it.
+                    adapter.getItemAt(position).setIsNew(0);
+                    adapter.notifyDataSetChanged();
+                }
+
+            }
+        });
+
+        // Must run after listView is assigned, because the empty view is added to the list view's
+        // parent.
+        initEmptyView();
+    }
+
+    public int getCount() {
+        return adapter.getCount();
+    }
+
+    private void initEmptyView() {
+        // Inflated with no parent and hidden; once it is set as the empty view, ListView controls
+        // its visibility.
+        emptyContainer = (ViewGroup) LayoutInflater.from(q()).inflate(R.layout.empty_view, null);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+
+        emptyContainer.setLayoutParams(params);
+        emptyContainer.setVisibility(View.GONE);
+
+        tipText = (TextView) emptyContainer.findViewById(R.id.tip_tv);
+        tipText.setText(getString3(R.string.state_no_fans_data));
+
+        errorView = emptyContainer.findViewById(R.id.error_view);
+
+        refreshText = (TextView) emptyContainer.findViewById(R.id.refresh_tv);
+        refreshText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ptrFrame.i();
+            }
+
+        });
+
+        ((ViewGroup) listView.getParent()).addView(emptyContainer);
+    }
+
+
+    public void setSelectable(boolean selectable) {
+        adapter.setSelectMode(selectable);
+
+        if (selectable) {
+            listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        } else {
+            listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+        }
+
+    }
+
+    public void clearSelection() {
+        listView.clearChoices();
+    }
+
+    /**
+     * Returns 0 when the views have not been created yet, for example when a Hint event arrives
+     * early.
+     */
+    public int getSelectedCount() {
+        if (listView == null) {
+            return 0;
+        }
+        return listView.getCheckedItemCount();
+    }
+
+    public long[] getSelectedIds() {
+        // ListView returns an empty array here unless the adapter reports stable ids.
+        return listView.getCheckedItemIds();
+    }
+
+    public List<FanInfo> getSelectedItems() {
+        SparseBooleanArray array = listView.getCheckedItemPositions();
+        List<FanInfo> selectedItems = new ArrayList<>();
+
+        for (int pos = 0; pos < array.size(); pos++) {
+            // unchecked positions can stay in the array with a false value
+            if (!array.valueAt(pos)) {
+                continue;
+            }
+            int key = array.keyAt(pos);
+            // Checked positions index the adapter directly, since the list has no header views.
+            selectedItems.add(adapter.getItemAt(key));
+        }
+
+        return selectedItems;
+    }
+
+    public void removeSelected() {
+        adapter.removeItems(getSelectedItems());
+    }
+
+    public void addItem(FanInfo item) {
+        adapter.removeItem(item);
+    }
+
+    public void removeFooter() {
+        listView.removeFooterView(footerView);
+    }
+
+    private View footerView;
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(Hint event) {
+        int selectCount = getSelectedCount();
+
+        // The footer count check keeps the footer from being added twice when further items are
+        // checked.
+        if (selectCount > 0 && listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(footerView);
+        } else if (selectCount == 0) {
+            listView.removeFooterView(footerView);
+        }
+    }
+
+    /**
+     * The parameter shadows the field; this.items is the accumulated list that is handed back to
+     * the adapter.
+     */
+    private void appendItems(final List<FanInfo> items) {
+        this.items.addAll(items);
+        adapter.setItems(this.items);
+    }
+
+    public void refresh() {
+        // With pageIndex at 0 the request asks for page 1, which the success path treats as a
+        // fresh list.
+        pageIndex = 0;
+        requestFansPage();
+    }
+
+}

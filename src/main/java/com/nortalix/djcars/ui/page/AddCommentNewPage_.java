@@ -1,0 +1,132 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.nortalix.djcars.ui.widget.MarkdownEditView;
+import com.nortalix.djcars.ui.widget.ObservableScrollView;
+
+import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
+
+/**
+ * Binds CommentPage's edit area, toolbar buttons, emoji keyboard and bottom bar. No click
+ * listeners are set here.
+ */
+public final class AddCommentNewPage_ extends CommentPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+
+    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // previous is restored only after super.onCreate returns, so lookups made during
+        // CommentPage's setup use viewHelper.
+        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previous);
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+
+    @Override
+    public void setContentView(int contentViewId) {
+        super.setContentView(contentViewId);
+        // Must come after super.setContentView; if it ran earlier, every field bound below would
+        // be null.
+        viewHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewHelper.a((org.a.b.e.a_2) this);
+    }
+
+    public static AddCommentNewPage_.AddCommentNewPageBuilder createIntentBuilder(Context context) {
+        return new AddCommentNewPage_.AddCommentNewPageBuilder(context);
+    }
+
+    public static AddCommentNewPage_.AddCommentNewPageBuilder createFragmentIntentBuilder(Fragment fragment) {
+        return new AddCommentNewPage_.AddCommentNewPageBuilder(fragment);
+    }
+
+    public static AddCommentNewPage_.AddCommentNewPageBuilder createSupportFragmentIntentBuilder(android.support.v4.app.Fragment fragment) {
+        return new AddCommentNewPage_.AddCommentNewPageBuilder(fragment);
+    }
+
+    @Override
+    public void a(org.a.b.e.a_2 finder) {
+        // A field is null when its id is absent from the layout, because the casts accept null; a
+        // view of another type throws ClassCastException here instead.
+        this.scrollView = (ObservableScrollView) finder.findViewById(com.nortalix.djcars.R.id.scrollView);
+        this.editLayout = (MarkdownEditView) finder.findViewById(com.nortalix.djcars.R.id.edit_layout);
+        this.photoButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.photo);
+        this.emojiButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.emoji);
+        this.atListButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.at_list);
+        this.moreButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.more);
+        this.topicButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.topic);
+        this.emojiKeyboard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(com.nortalix.djcars.R.id.ek_bar);
+        this.bottomButtons = (LinearLayout) finder.findViewById(com.nortalix.djcars.R.id.post_bottom_btns);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // page_finish_edit is inflated before super's call, and that call's result decides whether
+        // the menu shows.
+        this.getMenuInflater().inflate(com.nortalix.djcars.R.menu.page_finish_edit, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public static class AddCommentNewPageBuilder extends org.a.b.a.a_2<AddCommentNewPage_.AddCommentNewPageBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public AddCommentNewPageBuilder(Context context) {
+            super(context, AddCommentNewPage_.class);
+        }
+
+        public AddCommentNewPageBuilder(Fragment fragment) {
+            // The fragment must already be attached, since getActivity() is read here once.
+            super(fragment.getActivity(), AddCommentNewPage_.class);
+            this.fragment = fragment;
+        }
+
+        public AddCommentNewPageBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.r(), AddCommentNewPage_.class);
+            this.supportFragment = fragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            // The order is support fragment, platform fragment, Activity, then a plain start. Only
+            // the last ignores requestCode, so callers that expect a result need one of the first
+            // three.
+            if (this.supportFragment != null) {
+                this.supportFragment.a(this.c, requestCode);
+            } else if (this.fragment != null) {
+                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+            } else if (this.b instanceof Activity) {
+                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+            } else {
+                this.b.startActivity(this.c, this.a);
+            }
+
+            return new org.a.b.a.f(this.b);
+        }
+    }
+}

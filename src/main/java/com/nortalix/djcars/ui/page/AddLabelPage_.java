@@ -1,0 +1,120 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.nortalix.djcars.R;
+
+/**
+ * Binds the title and description fields and makes the classify row open the label picker.
+ */
+public final class AddLabelPage_ extends AddLabelPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+
+    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // viewHelper is swapped in around initInjection and super.onCreate, and the earlier one is
+        // restored afterwards.
+        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previous);
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+
+    @Override
+    public void setContentView(int contentViewId) {
+        // Lookups need the layout attached first, so this comes after super.
+        super.setContentView(contentViewId);
+        viewHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewHelper.a((org.a.b.e.a_2) this);
+    }
+
+    public static AddLabelPage_.AddLabelPageBuilder createIntentBuilder(Context context) {
+        return new AddLabelPage_.AddLabelPageBuilder(context);
+    }
+
+    public static AddLabelPage_.AddLabelPageBuilder createFragmentIntentBuilder(Fragment fragment) {
+        return new AddLabelPage_.AddLabelPageBuilder(fragment);
+    }
+
+    public static AddLabelPage_.AddLabelPageBuilder createSupportFragmentIntentBuilder(android.support.v4.app.Fragment fragment) {
+        return new AddLabelPage_.AddLabelPageBuilder(fragment);
+    }
+
+    @Override
+    public void a(org.a.b.e.a_2 finder) {
+        this.titleEdit = (EditText) finder.findViewById(R.id.title_edit);
+        this.descEdit = (EditText) finder.findViewById(R.id.desc_et);
+        // Missing from the layout means no listener, and tapping the row then does nothing.
+        View view = finder.findViewById(R.id.classify_ll);
+        if (view != null) {
+            // The whole row is the tap target, and the clicked view is not passed on to
+            // openLabelPicker.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AddLabelPage_.this.openLabelPicker();
+                }
+            });
+        }
+
+    }
+
+    public static class AddLabelPageBuilder extends org.a.b.a.a_2<AddLabelPage_.AddLabelPageBuilder> {
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public AddLabelPageBuilder(Context context) {
+            super(context, AddLabelPage_.class);
+        }
+
+        public AddLabelPageBuilder(Fragment fragment) {
+            // Needs an attached fragment, because getActivity() is read at construction.
+            super(fragment.getActivity(), AddLabelPage_.class);
+            this.fragment = fragment;
+        }
+
+        public AddLabelPageBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.r(), AddLabelPage_.class);
+            this.supportFragment = fragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            // The returned object is built from b in every branch, whichever path started the
+            // activity.
+            if (this.supportFragment != null) {
+                this.supportFragment.a(this.c, requestCode);
+            } else if (this.fragment != null) {
+                this.fragment.startActivityForResult(this.c, requestCode, this.a);
+            } else if (this.b instanceof Activity) {
+                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+            } else {
+                this.b.startActivity(this.c, this.a);
+            }
+
+            return new org.a.b.a.f(this.b);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
+
+/**
+ * This class extends QaAllDetailActivity, not a class named after it. It sets page_qa_all itself
+ * at the end of onCreate.
+ */
+public final class AskAllDetailPage_
+    extends QaAllDetailActivity
+    implements org.a.b.e.a_2, org.a.b.e.b_2
+{
+
+    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swap in this page's notifier while the superclass is created, then restore the previous one
+        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(annotationHelper);
+        registerInjectorListener(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previousHelper);
+        // This is called after the previous helper is restored and goes through the override
+        // below, so annotationHelper is notified after the layout exists.
+        setContentView(R.layout.page_qa_all);
+    }
+
+    private void registerInjectorListener(Bundle savedInstanceState) {
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        annotationHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        annotationHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        annotationHelper.a((org.a.b.e.a_2) this);
+    }
+
+    public static AskAllDetailPage_.AskAllDetailPageBuilder newBuilder(Context context) {
+        return new AskAllDetailPage_.AskAllDetailPageBuilder(context);
+    }
+
+    public static AskAllDetailPage_.AskAllDetailPageBuilder newBuilder(Fragment fragment) {
+        return new AskAllDetailPage_.AskAllDetailPageBuilder(fragment);
+    }
+
+    public static AskAllDetailPage_.AskAllDetailPageBuilder newSupportBuilder(android.support.v4.app.Fragment fragment) {
+        return new AskAllDetailPage_.AskAllDetailPageBuilder(fragment);
+    }
+
+    @Override
+    public void a(org.a.b.e.a_2 finder) {
+        // browser is null if page_qa_all has no view with this id. loadContent4 then runs with
+        // that null field.
+        browser = ((WebBrowser) finder.findViewById(R.id.browser));
+        // This is called only after browser is assigned. Moving it above the lookup would let it
+        // see the field unset.
+        loadContent4();
+    }
+
+    public static class AskAllDetailPageBuilder
+        extends org.a.b.a.a_2<AskAllDetailPage_.AskAllDetailPageBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public AskAllDetailPageBuilder(Context context) {
+            super(context, AskAllDetailPage_ .class);
+        }
+
+        public AskAllDetailPageBuilder(Fragment fragment) {
+            super(fragment.getActivity(), AskAllDetailPage_ .class);
+            this.fragment = fragment;
+        }
+
+        public AskAllDetailPageBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.r(), AskAllDetailPage_ .class);
+            supportFragment = fragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            // The support fragment is tried first, then the platform fragment, then the context.
+            // Only a non-Activity context starts the page without requestCode.
+            if (supportFragment!= null) {
+                supportFragment.a(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new org.a.b.a.f(b);
+        }
+
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nortalix.djcars.R;
+
+/**
+ * Adds view binding, click wiring and start builders to ChangeBindPhonePage. Every click handler
+ * below routes to onViewClick.
+ */
+public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+    
+    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Make this page's notifier current while registering for view callbacks
+        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        // Registration runs before super.onCreate, so the swapped-in injector is current for the
+        // whole superclass setup. The previous one is restored straight after.
+        registerForInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previousInjector);
+        // The layout is set after the earlier injector is restored. Binding still goes through
+        // this page's own injector field, via the overrides below.
+        setContentView(R.layout.page_change_bind_phone);
+    }
+    
+    private void registerForInjection(Bundle savedInstanceState) {
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+    
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        // The injector gets the page only after super has attached the content, so the views
+        // already exist. The same order holds in all three variants.
+        injector.a((org.a.b.e.a_2) this);
+    }
+    
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((org.a.b.e.a_2) this);
+    }
+    
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((org.a.b.e.a_2) this);
+    }
+    
+    public static ChangeBindPhoneBuilder builder(Context context) {
+        return new ChangeBindPhoneBuilder(context);
+    }
+    
+    public static ChangeBindPhoneBuilder builderForFragment(android.app.Fragment fragment) {
+        return new ChangeBindPhoneBuilder(fragment);
+    }
+    
+    public static ChangeBindPhoneBuilder builderForSupportFragment(android.support.v4.app.Fragment fragment) {
+        return new ChangeBindPhoneBuilder(fragment);
+    }
+    
+    @Override
+    public void a(org.a.b.e.a_2 finder) {
+        phoneEditText = (EditText) finder.findViewById(R.id.phone_et);
+        getCodeTextView = (TextView) finder.findViewById(R.id.get_code_tv);
+        clearPhoneImageView = (ImageView) finder.findViewById(R.id.clear_phone_iv);
+        verificationCodeEditText = (EditText) finder.findViewById(R.id.verification_code_et);
+        submitTextView = (TextView) finder.findViewById(R.id.submit_tv);
+        View.OnClickListener getCodeTextViewOnClick = new View.OnClickListener() {
+            public void onClick(View view) {
+                ChangeBindPhonePage_.this.onViewClick(view);
+            }
+        };
+        // A layout without this id leaves the field null. The listener is then skipped instead of
+        // throwing.
+        if (getCodeTextView != null) {
+            getCodeTextView.setOnClickListener(getCodeTextViewOnClick);
+        }
+        View.OnClickListener clearPhoneImageViewOnClick = new View.OnClickListener() {
+            public void onClick(View view) {
+                ChangeBindPhonePage_.this.onViewClick(view);
+            }
+        };
+        if (clearPhoneImageView != null) {
+            clearPhoneImageView.setOnClickListener(clearPhoneImageViewOnClick);
+        }
+        View.OnClickListener submitTextViewOnClick = new View.OnClickListener() {
+            public void onClick(View view) {
+                ChangeBindPhonePage_.this.onViewClick(view);
+            }
+        };
+        if (submitTextView != null) {
+            submitTextView.setOnClickListener(submitTextViewOnClick);
+        }
+        // Runs last, after every field and listener is assigned, so afterViews can use them.
+        afterViews();
+    }
+    
+    public static class ChangeBindPhoneBuilder
+        extends org.a.b.a.a_2<ChangeBindPhoneBuilder> {
+        
+        private android.app.Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public ChangeBindPhoneBuilder(Context context) {
+            super(context, ChangeBindPhonePage_.class);
+        }
+
+        public ChangeBindPhoneBuilder(android.app.Fragment fragment) {
+            // getActivity() is null for a fragment not yet attached to an activity.
+            super(fragment.getActivity(), ChangeBindPhonePage_.class);
+            this.fragment = fragment;
+        }
+
+        public ChangeBindPhoneBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.r(), ChangeBindPhonePage_.class);
+            supportFragment = fragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.a(c, requestCode);
+            } else {
+                if (fragment != null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            // Built from b on every branch, including when a fragment started the page.
+            return new org.a.b.a.f(b);
+        }
+
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
+
+/**
+ * Adds view binding, click wiring and start builders to CheWenCommentHost.
+ */
+public final class CheWenCommentDetailPage_ extends CheWenCommentHost implements org.a.b.e.a_2, org.a.b.e.b_2 {
+    
+    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Make this page's notifier current while registering for view callbacks
+        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        // Runs before super.onCreate so registration happens while this page's injector is
+        // current. The earlier one is restored after super.onCreate.
+        registerForInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previousInjector);
+        // Set after the earlier injector is restored. Binding goes through the overrides, which
+        // use this page's own injector field.
+        setContentView(R.layout.page_che_wen_comment_detail);
+    }
+    
+    private void registerForInjection(Bundle savedInstanceState) {
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+    
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        injector.a((org.a.b.e.a_2) this);
+    }
+    
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((org.a.b.e.a_2) this);
+    }
+    
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((org.a.b.e.a_2) this);
+    }
+    
+    public static CheWenCommentDetailBuilder builder(Context context) {
+        return new CheWenCommentDetailBuilder(context);
+    }
+    
+    public static CheWenCommentDetailBuilder builderForFragment(android.app.Fragment fragment) {
+        return new CheWenCommentDetailBuilder(fragment);
+    }
+    
+    public static CheWenCommentDetailBuilder builderForSupportFragment(android.support.v4.app.Fragment fragment) {
+        return new CheWenCommentDetailBuilder(fragment);
+    }
+    
+    @Override
+    public void a(org.a.b.e.a_2 finder) {
+        browser = (WebBrowser) finder.findViewById(R.id.browser);
+        // Kept as a local, so only its click listener outlives this method.
+        View replyHostTextView = finder.findViewById(R.id.reply_host_tv);
+        View.OnClickListener replyHostTextViewOnClick = new View.OnClickListener() {
+            public void onClick(View view) {
+                CheWenCommentDetailPage_.this.onViewClick(view);
+            }
+        };
+        // A layout without this id skips the listener instead of failing.
+        if (replyHostTextView != null) {
+            replyHostTextView.setOnClickListener(replyHostTextViewOnClick);
+        }
+        // Called after the browser field and listener are in place.
+        afterViews();
+    }
+    
+    public static class CheWenCommentDetailBuilder
+        extends org.a.b.a.a_2<CheWenCommentDetailBuilder> {
+        
+        private android.app.Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public CheWenCommentDetailBuilder(Context context) {
+            super(context, CheWenCommentDetailPage_.class);
+        }
+
+        public CheWenCommentDetailBuilder(android.app.Fragment fragment) {
+            // getActivity() is null for a fragment that is not attached.
+            super(fragment.getActivity(), CheWenCommentDetailPage_.class);
+            this.fragment = fragment;
+        }
+
+        public CheWenCommentDetailBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.r(), CheWenCommentDetailPage_.class);
+            supportFragment = fragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            // Tried in order: support fragment, framework fragment, then Activity. A plain Context
+            // gets no result, so requestCode is ignored.
+            if (supportFragment != null) {
+                supportFragment.a(c, requestCode);
+            } else {
+                if (fragment != null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new org.a.b.a.f(b);
+        }
+
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.ui.widget.LimitCountEditText;
+
+/**
+ * Every layout set on this page passes through the overrides below, so conditionEditText is looked
+ * up again after each one.
+ */
+public final class CircleJoinConditionPage_ extends JoinConditionBasePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+
+    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // initExtras and super.onCreate must stay between this call and the one that passes
+        // previousInjector back. Moving either outside changes what injectionHelper has in place
+        // while they run.
+        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        initExtras(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previousInjector);
+    }
+
+    private void initExtras(Bundle savedInstanceState) {
+        // The cast always succeeds, since this class implements b_2.
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // Runs only after the layout is in place, so lookups made through this page can find its
+        // views.
+        super.setContentView(layoutResID);
+        injectionHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams lp) {
+        super.setContentView(view, lp);
+        injectionHelper.a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injectionHelper.a((org.a.b.e.a_2) this);
+    }
+
+    public static CircleJoinConditionPageIntentBuilder intentFor(Context context) {
+        return new CircleJoinConditionPageIntentBuilder(context);
+    }
+
+    public static CircleJoinConditionPageIntentBuilder intentFor(Fragment supportFragment) {
+        return new CircleJoinConditionPageIntentBuilder(supportFragment);
+    }
+
+    public static CircleJoinConditionPageIntentBuilder intentForSupport(android.support.v4.app.Fragment supportFragment) {
+        return new CircleJoinConditionPageIntentBuilder(supportFragment);
+    }
+
+    @Override
+    public void a(org.a.b.e.a_2 viewFinder) {
+        // Null if the layout has no such id. A view of another type throws ClassCastException
+        // here.
+        conditionEditText = ((LimitCountEditText) viewFinder.findViewById(R.id.mCircleConditionEt));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The complete menu is inflated before super, so the base class sees these items.
+        getMenuInflater().inflate(R.menu.menu_complete, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public static class CircleJoinConditionPageIntentBuilder extends org.a.b.a.a_2<CircleJoinConditionPageIntentBuilder> {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private Fragment fragment;
+
+        public CircleJoinConditionPageIntentBuilder(Context context) {
+            super(context, CircleJoinConditionPage_.class);
+        }
+
+        public CircleJoinConditionPageIntentBuilder(Fragment fragment) {
+            // getActivity() is null while the fragment is detached, so build only from an attached
+            // fragment.
+            super(fragment.getActivity(), CircleJoinConditionPage_.class);
+            this.fragment = fragment;
+        }
+
+        public CircleJoinConditionPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
+            super(supportFragment.r(), CircleJoinConditionPage_.class);
+            this.supportFragment = supportFragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            if (supportFragment != null) {
+                supportFragment.a(c, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(c, requestCode, a);
+            } else if (b instanceof Activity) {
+                Activity activity = (Activity) b;
+                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+            } else {
+                b.startActivity(c, a);
+            }
+            return new org.a.b.a.f(b);
+        }
+    }
+
+}

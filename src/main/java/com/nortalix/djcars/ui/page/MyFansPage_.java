@@ -1,0 +1,153 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nortalix.djcars.R;
+
+/**
+ * Extends BlackListFansPage and adds the black-list count binding and an edit menu.
+ */
+public final class MyFansPage_
+    extends BlackListFansPage
+    implements org.a.b.e.a_2, org.a.b.e.b_2
+{
+
+    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The previous value is kept and passed back after super.onCreate.
+        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(annotationHelper);
+        readExtras(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previousInjector);
+    }
+
+    private void readExtras(Bundle savedInstanceState) {
+        // Passes this page as org.a.b.e.b_2 before super.onCreate runs.
+        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // The cast picks the org.a.b.e.a_2 overload, since this class implements both interfaces.
+        annotationHelper .a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        annotationHelper .a((org.a.b.e.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        annotationHelper .a((org.a.b.e.a_2) this);
+    }
+
+    public static MyFansPage_ .Builder builder(Context context) {
+        return new MyFansPage_ .Builder(context);
+    }
+
+    public static MyFansPage_ .Builder builder(Fragment fragment) {
+        return new MyFansPage_ .Builder(fragment);
+    }
+
+    public static MyFansPage_ .Builder builder2(android.support.v4.app.Fragment fragment) {
+        return new MyFansPage_ .Builder(fragment);
+    }
+
+    @Override
+    public void a(org.a.b.e.a_2 hasViews) {
+        // blackListCountTv stays null if the layout has no black_list_count_tv, and then no click
+        // listener is set.
+        blackListCountTv = (TextView) hasViews.findViewById(R.id.black_list_count_tv);
+        if (blackListCountTv!= null) {
+            blackListCountTv.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    // Clicks are forwarded to onBlackListClick of this page.
+                    MyFansPage_ .this.onBlackListClick(view);
+                }
+
+            }
+            );
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // page_edit is inflated before the parent's onCreateOptionsMenu, whose return value is
+        // used.
+        getMenuInflater().inflate(R.menu.page_edit, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled;
+        // Only menu_edit is handled here; other items go to the parent.
+        if (item.getItemId() == R.id.menu_edit) {
+            toggleEditMode();
+            handled = true;
+        } else {
+            handled = super.onOptionsItemSelected(item);
+        }
+        return handled;
+    }
+
+
+    public static class Builder
+        extends org.a.b.a.a_2<MyFansPage_ .Builder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public Builder(Context context) {
+            super(context, MyFansPage_ .class);
+        }
+
+        public Builder(Fragment fragment) {
+            super(fragment.getActivity(), MyFansPage_ .class);
+            this.fragment = fragment;
+        }
+
+        public Builder(android.support.v4.app.Fragment supportFragment) {
+            super(supportFragment.r(), MyFansPage_ .class);
+            this.supportFragment = supportFragment;
+        }
+
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.a(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new org.a.b.a.f(b);
+        }
+
+    }
+
+}

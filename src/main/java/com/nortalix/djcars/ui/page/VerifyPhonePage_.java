@@ -1,0 +1,189 @@
+package com.nortalix.djcars.ui.page;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nortalix.djcars.R;
+
+/**
+ * Subclass of VerifyPhonePage that binds its sixteen view fields and click handlers and adds
+ * builders for launching the page.
+ */
+public final class VerifyPhonePage_
+    extends com.nortalix.djcars.ui.page.VerifyPhonePage
+    implements org.a.b.e.a_2, org.a.b.e.b_2
+{
+
+    private final org.a.b.e.c_2 viewInjector = new org.a.b.e.c_2();
+
+    /**
+     * This onCreate sets no layout itself, so the fields below are filled only when a
+     * setContentView overload in this class runs.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(viewInjector);
+        registerInjector(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.b.e.c_2.a(previousInjector);
+    }
+
+    private void registerInjector(Bundle savedInstanceState) {
+        org.a.b.e.c_2.a(((org.a.b.e.b_2) this));
+    }
+
+    /**
+     * Handing this page to viewInjector comes after the super call, once the views can be found.
+     */
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        viewInjector.a(((org.a.b.e.a_2) this));
+    }
+
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewInjector.a(((org.a.b.e.a_2) this));
+    }
+
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewInjector.a(((org.a.b.e.a_2) this));
+    }
+
+    public static VerifyPhonePage_.VerifyPhonePageBuilder builderFor(Context context) {
+        return new VerifyPhonePage_.VerifyPhonePageBuilder(context);
+    }
+
+    public static VerifyPhonePage_.VerifyPhonePageBuilder builderForFragment(Fragment fragment) {
+        return new VerifyPhonePage_.VerifyPhonePageBuilder(fragment);
+    }
+
+    public static VerifyPhonePage_.VerifyPhonePageBuilder builderForSupportFragment(android.support.v4.app.Fragment fragment) {
+        return new VerifyPhonePage_.VerifyPhonePageBuilder(fragment);
+    }
+
+    /**
+     * All lookups run before any listener is attached. A lookup with no match leaves its field
+     * null, and the null checks below then skip that listener.
+     */
+    @Override
+    public void a(org.a.b.e.a_2 finder) {
+        mainContentLayout = ((LinearLayout) finder.findViewById(R.id.main_content_layout));
+        newPhoneEditText = ((EditText) finder.findViewById(R.id.new_phone_number_edit));
+        verifyEditText = ((EditText) finder.findViewById(R.id.verify_edit));
+        verifyLayout = ((LinearLayout) finder.findViewById(R.id.verify_relative));
+        verifyClickTextView = ((TextView) finder.findViewById(R.id.verify_click_text));
+        // pwdLayout is cast only to ViewGroup, so the layout may use any container type for
+        // pwd_layout.
+        pwdLayout = ((ViewGroup) finder.findViewById(R.id.pwd_layout));
+        pwdEditText = ((EditText) finder.findViewById(R.id.pwd_edit));
+        nextGrayTextView = ((TextView) finder.findViewById(R.id.register_step_next_gray));
+        topTitleTextView = ((TextView) finder.findViewById(R.id.top_title_for_login));
+        clearPhoneImageView = ((ImageView) finder.findViewById(R.id.clear_account_phone));
+        eyeImageView = ((ImageView) finder.findViewById(R.id.open_close_eye));
+        pricaryLayout = ((LinearLayout) finder.findViewById(R.id.pricary_layout));
+        pricaryTextView = ((TextView) finder.findViewById(R.id.pricary_tv));
+        bindWarnTextView = ((TextView) finder.findViewById(R.id.bind_warn_tv));
+        bindChangeTextView = ((TextView) finder.findViewById(R.id.bind_phone_change_tv));
+        bindChangeLayout = ((LinearLayout) finder.findViewById(R.id.bind_phone_change_ll));
+        // Each of the four click targets calls its own handler, so these handlers take no view
+        // argument.
+        if (clearPhoneImageView!= null) {
+            clearPhoneImageView.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    VerifyPhonePage_ .this.onClearPhoneClick();
+                }
+
+            }
+            );
+        }
+        if (eyeImageView!= null) {
+            eyeImageView.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    VerifyPhonePage_ .this.initReceiver();
+                }
+
+            }
+            );
+        }
+        if (verifyClickTextView!= null) {
+            verifyClickTextView.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    VerifyPhonePage_ .this.onGetCodeClick();
+                }
+
+            }
+            );
+        }
+        if (nextGrayTextView!= null) {
+            nextGrayTextView.setOnClickListener(new View.OnClickListener() {
+
+
+                public void onClick(View view) {
+                    VerifyPhonePage_ .this.onNextClick();
+                }
+
+            }
+            );
+        }
+    }
+
+    public static class VerifyPhonePageBuilder
+        extends org.a.b.a.a_2<VerifyPhonePage_.VerifyPhonePageBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public VerifyPhonePageBuilder(Context context) {
+            super(context, VerifyPhonePage_ .class);
+        }
+
+        public VerifyPhonePageBuilder(Fragment fragment) {
+            super(fragment.getActivity(), VerifyPhonePage_ .class);
+            this.fragment = fragment;
+        }
+
+        public VerifyPhonePageBuilder(android.support.v4.app.Fragment fragment) {
+            super(fragment.r(), VerifyPhonePage_ .class);
+            this.supportFragment = fragment;
+        }
+
+        /**
+         * The order is supportFragment, then fragment, then b. Only an Activity b receives
+         * requestCode; any other b is started without one, so no result arrives.
+         */
+        @Override
+        public org.a.b.a.f a(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.a(c, requestCode);
+            } else {
+                if (fragment == null) {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                    return new org.a.b.a.f(b);
+                }
+                fragment.startActivityForResult(c, requestCode, a);
+            }
+            return new org.a.b.a.f(b);
+        }
+
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.nortalix.djcars.ui.page.base;
+
+import android.content.Context;
+import android.view.View;
+
+import com.d.a.c_2;
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.event.Header;
+import com.nortalix.djcars.event.Key;
+import com.nortalix.djcars.remote.ApiRequest;
+import com.nortalix.djcars.remote.api.CollectRequest;
+import com.nortalix.djcars.remote.api.UncollectRequest;
+import com.nortalix.djcars.remote.pojo.SelectType;
+import com.nortalix.djcars.ui.dialog.ReasonDialog;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.util.LogUtils;
+
+import java.util.ArrayList;
+
+public class AnswerCollectPage extends BaseActivity{
+    private long questionId;
+    private long questionerId;
+    private int typeId;
+    private c_2 callback;
+    private SelectType selectedType;
+    public void showMenu(Context context, String items, long questionId, long questionerId, int typeId, c_2 callback){
+        this.questionId = questionId;
+        this.questionerId = questionerId;
+        this.typeId = typeId;
+        this.callback = callback;
+        this.callback.a(true);
+        String[] list = items.split(",");
+        ArrayList<SelectType> selectTypeList = new ArrayList<SelectType>();
+        for (int i =0;i<list.length;i++){
+            SelectType selectType = new SelectType();
+            selectType.setId(i);
+            selectType.setContent(list[i]);
+            selectTypeList.add(selectType);
+        }
+
+        ReasonDialog.newInstance(selectTypeList).setOnReasonSelectedListener(new ReasonDialog.OnReasonSelectedListener() {
+            @Override
+            public void onReasonSelected(View view, SelectType type) {
+                selectedType = type;
+                switch (type.getContent()){
+                    case "收藏":
+                        collect();
+                        break;
+                    case "取消收藏":
+                        uncollect();
+                        break;
+                    case "分享":
+                        showLoading(false);
+                        break;
+                    case "举报":
+                        PageNavigator.openReportQuestion(AnswerCollectPage.this, questionId, questionerId, typeId);
+                        break;
+                    case "审核不通过":
+                        PageNavigator.openDisapproveQuestion(AnswerCollectPage.this, questionId, questionerId);
+                        break;
+                    default:
+                        try {
+                            callback.a(type.getContent(), 0);
+                        } catch (c_2.a_2 e) {
+                            LogUtils.error("js call back error:" + e.getMessage());
+                        }
+                        break;
+                }
+
+            }
+        }).showDialog(((android.support.v7.app.f) context).j());
+    }
+    private void collect() {
+        showLoading(false);
+        CollectRequest request = new CollectRequest();
+        request.getTypedParam().setQuestionId(questionId);
+        request.getTypedParam().setQuestionerId(questionerId);
+        request.getTypedParam().setTypeId(typeId);
+        request.send(new ApiRequest.SimpleResponseCallback() {
+            @Override
+            public void onRequestSuccess(Object result) {
+                showToast(getResString(R.string.collect_success_tip));
+                dismissLoading();
+                notifyCallback();
+            }
+
+            @Override
+            public void onRequestFailure(Exception e) {
+                dismissLoading();
+                showServerErrorWithMessage(e, getResString(R.string.collect_failure_tip));
+            }
+        });
+    }
+    protected void uncollect() {
+        showLoading(false);
+        UncollectRequest request = new UncollectRequest();
+        request.getTypedParam().setQuestionerId(questionerId);
+        request.getTypedParam().setQuestionId(questionId);
+        request.getTypedParam().setTypeId(typeId);
+        request.send(new ApiRequest.SimpleResponseCallback() {
+
+            @Override
+            public void onRequestSuccess(Object result) {
+                showToast(getResString(R.string.un_collect_success_tip));
+                notifyCallback();
+                dismissLoading();
+            }
+
+            @Override
+            public void onRequestFailure(Exception e) {
+                showServerErrorWithMessage(e, getResString(R.string.un_collect_failure_tip));
+                dismissLoading();
+            }
+        });
+    }
+    private void notifyCallback(){
+        if (callback == null || selectedType == null) {
+            return;
+        }
+        try {
+            callback.a(selectedType.getContent(), 1);
+        } catch (c_2.a_2 e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onEventMainThread(Header event) {
+        notifyCallback();
+    }
+
+    public void onEventMainThread(Key event) {
+        notifyCallback();
+    }
+}

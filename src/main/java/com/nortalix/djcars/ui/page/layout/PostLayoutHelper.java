@@ -1,0 +1,437 @@
+package com.nortalix.djcars.ui.page.layout;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nortalix.djcars.MainApp;
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.settings.AppSettings;
+import com.nortalix.djcars.db.model.PostContent;
+import com.nortalix.djcars.db.model.PostLink;
+import com.nortalix.djcars.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screen-size methods read activity, so they need a helper built with an Activity. With any
+ * other Context they throw.
+ */
+public class PostLayoutHelper {
+    int maxParentDepth = 5;
+    /**
+     * 区分文本和图片的类型
+     **/
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_PICTURE = 1;
+
+    private static final String PREFIX_HTTP = "http";
+    private static final String PREFIX_WWW = "www";
+    private static final String PREFIX_FTP = "ftp";
+    private static final String LINK_SEPARATOR = "$";
+    private Paint paint;
+    private int textWidth = 0;
+    Activity activity;
+    Context context;
+
+    public PostLayoutHelper(Context context) {
+        this.context = context;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
+
+    /**
+     * 16:9 of the content width with integer division: a width of 1000 gives 562.
+     */
+    public int getCoverHeight() {
+        int cWidth = getContentWidth();
+        int cHeight = cWidth * 9 / 16;
+        return cHeight;
+    }
+
+    public int getScreenWidth() {
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        return outMetrics.widthPixels;
+    }
+
+    public int getScreenHeight() {
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        return outMetrics.heightPixels;
+    }
+
+    /**
+     * Screen width minus the left margin twice. The margin is truncated before doubling: 1080 - 2
+     * * 30 = 1020.
+     */
+    public int getContentWidth() {
+        int maWidth = (int) activity.getResources().getDimension(R.dimen.post_title_margin_left) * 2;
+
+        int cWidth = getScreenWidth() - (maWidth);
+        return cWidth;
+    }
+
+    /**
+     * Only types 1 to 8 store forumId. Any other type does nothing.
+     */
+    public static void refreshFragment(int type, int forumId) {
+        if (type == 1)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType1().put(forumId)).apply();
+        else if (type == 3)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType3().put(forumId)).apply();
+        else if (type == 2)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType2().put(forumId)).apply();
+        else if (type == 4)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType4().put(forumId)).apply();
+        else if (type == 5)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType5().put(forumId)).apply();
+        else if (type == 6)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType6().put(forumId)).apply();
+        else if (type == 7)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType7().put(forumId)).apply();
+        else if (type == 8)
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType8().put(forumId)).apply();
+    }
+
+    public void setViewHeight(View view, int height) {
+        ViewGroup.LayoutParams parames = view.getLayoutParams();
+        parames.height = height;
+        view.setLayoutParams(parames);
+    }
+
+    public void setViewSize(View view, int width, int height) {
+        ViewGroup.LayoutParams parames = view.getLayoutParams();
+        parames.width = width;
+        parames.height = height;
+        view.setLayoutParams(parames);
+    }
+
+    public void setViewWidth(View view, int width) {
+        ViewGroup.LayoutParams parames = view.getLayoutParams();
+        parames.width = width;
+        view.setLayoutParams(parames);
+    }
+
+
+    /**
+     * Checks the view and then up to six ancestors, because the check runs while the counter goes
+     * 5 down to 0. Tags are compared ignoring case, and null is returned when no match is found.
+     * The counter is an instance field reset to 5 when the walk ends, so walks on one helper share
+     * it.
+     */
+    public View findParentByTag(View view, String tag) {
+        if (view.getTag() != null && tag.equalsIgnoreCase(view.getTag().toString())) {
+            maxParentDepth = 5;
+        } else {
+            View parent = (View) view.getParent();
+            if (parent != null && maxParentDepth-- >= 0) {
+                view = findParentByTag(parent, tag);
+            } else {
+                maxParentDepth = 5;
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Paint and width are set up once, from post_title_text_size and the content width. Text that
+     * is too wide is cut to the longest prefix that leaves room for two ellipsis widths, then
+     * shortened by one more character. Returns true only when the text was cut. Any exception is
+     * logged and returns false.
+     */
+    public boolean setEllipsizedText(TextView textView, String text) {
+        boolean result = false;
+        try {
+            if (paint == null || textWidth == 0) {
+                paint = new Paint();
+                paint.setTextSize(context.getResources().getDimension(R.dimen.post_title_text_size));
+                textWidth = getScreenWidth() - (int) context.getResources().getDimension(R.dimen.post_title_margin_left) * 2;
+            }
+            int ellipsis = (int) paint.measureText("...");
+            if ((int) paint.measureText(text) > textWidth) {
+                int width = ellipsis * 2;
+                int j = 0;
+                int size = text.length();
+                String s = "";
+                // The search starts at 10 characters. Text of 10 or fewer characters that is still
+                // too wide shows only "...". If no prefix reaches the limit, the result is the
+                // text without its last character.
+                for (int i = 10; i < size; i++) {
+                    s = text.substring(0, i);
+                    j = (int) paint.measureText(s) + width;
+                    if (j >= textWidth) {
+                        s = text.substring(0, i - 1);
+                        break;
+                    }
+                }
+                textView.setText(s + "...");
+                result = true;
+            } else {
+                textView.setText(text);
+            }
+        } catch (Exception e) {
+            LogUtils.error("set ellipsize error:" + e.getMessage());
+        }
+        return result;
+    }
+
+    /**
+     * 作用是将content长文本拆分成多个字符串
+     *
+     * @param postList：所有内容，包括文本和图片
+     * @return 处理后的内容列表，也就是长文本换规则变成多行短文本
+     */
+    public List<PostContent> splitLongTexts(List<PostContent> postList) {
+        // Each text item becomes one item per line, and blank lines are kept as their own items. A
+        // line over 8000 characters is split once: 20000 characters give 8000 and 12000. Non-text
+        // items are reused as they are. Every item is renumbered from 1. On an exception the input
+        // list is returned, and some of its sort orders may already have been changed.
+        try {
+            List<PostContent> postLists = new ArrayList<PostContent>();
+            PostContent post = null;
+            String splitStr = "";
+            int order = 1;
+            for (int i = 0; i < postList.size(); i++) {
+                PostContent post2 = postList.get(i);
+                if (post2.getContentType() == TYPE_TEXT) { //texts
+                    splitStr = post2.getContent();
+                    // Trailing newlines add no items, because split drops trailing empty strings.
+                    // "a\n\nb" gives "a", "" and "b".
+                    String[] splits = splitStr.split("\n"); //使用分隔符切割文本 换行符
+                    for (int a = 0; a < splits.length; a++) {
+                        String split = splits[a];
+                        if (!TextUtils.isEmpty(split.trim())) { //如果文本不为空
+                            post = new PostContent();
+                            post.setContentType(TYPE_TEXT); //这里将文本类型形式设置为文本类型
+                            if (split.length() > 8000) { //如果文本长度大于8000的话
+                                String sp1 = split.substring(0, 8000);
+                                post.setContent(sp1); //文本1
+                                post.setSortOrder(order++);
+                                postLists.add(post);
+                                post = new PostContent();
+                                post.setContentType(TYPE_TEXT);
+                                sp1 = split.substring(8000);
+                                post.setContent(sp1); //长度超过8000的文本2
+                                post.setSortOrder(order++);
+                                postLists.add(post);
+                            } else {  //长度小于8000直接设置为一行
+                                post.setContent(split);
+                                post.setSortOrder(order++);
+                                postLists.add(post);
+                            }
+                        } else { //换行
+                            post = new PostContent();
+                            post.setContentType(TYPE_TEXT);
+                            post.setContent(split);
+                            post.setSortOrder(order++);
+                            postLists.add(post);
+                        }
+                    }
+                    //texts
+                } else { //非文本内容
+                    post2.setSortOrder(order++);
+                    postLists.add(post2);
+                }
+            }
+            return postLists;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.error(e.getMessage());
+        }
+        return postList;
+    }
+
+    /**
+     * 用来根据链接桩的信息，将帖子内容的链接转换为多个可点击的链接
+     *
+     * @param postLinks  帖子中的链接列表
+     * @param index      当前正在查找的内容的位置下标
+     * @param startIndex 尚未保存的文本的起始下标
+     */
+    public void appendLinkedContent(List<PostContent> items, List<PostLink> postLinks, String content, int startIndex, int index) {
+        // Scans from index for the next "http", "ftp" or "www". If a PostLink starts exactly
+        // there, the text since startIndex is added as a text item and the link as a type 4 item.
+        // When several links match, list order decides. An unmatched prefix is skipped and
+        // scanning continues, and the text after the last link is added at the end. Recursion goes
+        // one level per prefix found.
+        String prefix = ""; //保存链接前缀
+        int m = index;
+        // The scan stops and treats the rest as plain text once an 'h' is within the last 3
+        // characters, or an 'f' or 'w' is within the last 2.
+        for (; m < content.length(); m++) {
+            String temp = content.substring(m, m + 1);
+            //找到以h开头的 --> 以http开头的(超链接)的下标
+            if (temp.contains("h")) {
+                if ((m + 4) <= (content.length())) {
+                    temp = content.substring(m, m + 4);
+                    if (temp.contains("http")) {
+                        prefix = PREFIX_HTTP;
+                        break;
+                    }
+                } else {
+                    index = -1;
+                    break;
+                }
+            }
+            //找到以f开头的 --> 以ftp开头的(文件下载)的下标
+            if (temp.contains("f")) {
+                if ((m + 3) <= (content.length())) {
+                    temp = content.substring(m, m + 3);
+                    if (temp.contains("ftp")) {
+                        prefix = PREFIX_FTP;
+                        break;
+                    }
+                } else { //代表剩余的字符串中不含链接
+                    index = -1;
+                    break;
+                }
+            }
+            //找到以w开头的 --> 以www开头的(网址)的下标
+            if (temp.contains("w")) {
+                if ((m + 3) <= (content.length())) {
+                    temp = content.substring(m, m + 3);
+                    if (temp.contains("www")) {
+                        prefix = PREFIX_WWW;
+                        break;
+                    }
+                } else { //代表剩余的字符串中不含链接
+                    index = -1;
+                    break;
+                }
+
+            }
+        }
+        if (m >= content.length()) { //已查找到文本末尾，剩余的字符串中不含链接
+            index = -1;
+        }
+        if (index != -1) { //如果下标不为-1，查找从该位置开始的链接
+            boolean found = false; //判断当前位置是否匹配到链接
+            for (PostLink mLink : postLinks) {
+                int a = content.indexOf(mLink.getLink(), m);
+                if (a != -1 && m == a) { //判断超链接能否在帖子里面找到
+                    //找到了
+                    found = true;
+                    PostContent post = new PostContent();
+                    post.setContentType(TYPE_TEXT);
+                    String text = content.substring(startIndex, m);
+                    post.setContent(text);
+                    if (!text.equals("")) {
+                        items.add(post); //将链接前的文字内容保存
+                    }
+                    //链接中$之前的部分为超链接
+                    PostContent post2 = new PostContent();
+                    String str2 = mLink.getLink();
+                    // Only the part before the first "$" is kept as the link. The description
+                    // becomes the remark.
+                    post2.setLink(mLink.getLink().contains(PostLayoutHelper.LINK_SEPARATOR) ? str2.substring(0, mLink.getLink().indexOf(PostLayoutHelper.LINK_SEPARATOR)) : str2); //保存超链接
+                    post2.setRemark(mLink.getDesc()); //保存描述文字
+                    post2.setContentType(4);
+                    items.add(post2);
+                    m = m + mLink.getLink().length();
+                    startIndex = m;
+                    break;
+                }
+            }
+            if (!found)
+                m = m + prefix.length(); //通过前缀确定的m值有可能没有后面的链接符合我们的要求
+            appendLinkedContent(items, postLinks, content, startIndex, m); //执行下一次操作（继续下一串的查找）
+        } else {
+            PostContent post = new PostContent();
+            post.setContentType(TYPE_TEXT);
+            String text = content.substring(startIndex, content.length());
+            post.setContent(text);
+            if (!text.equals("")) {
+                items.add(post);
+            }
+        }
+    }
+
+    /**
+     * 计算文本中链接字符串和链接描述字符串的总长度
+     *
+     * @param linkLengths : 用来返回链接字和描述字的长度的
+     * @param linkList    : 贴子中存在的链接和描述字符串存储列表
+     * @param content     : 贴子内容文本
+     * @param startIndex  : 尚未处理的文本的起始下标
+     * @param index       : 当前正在查找的内容的位置下标
+     */
+    public void measureLinkContent(int[] linkLengths, List<PostLink> linkList, String content, int startIndex, int index) {
+        String prefix = "";
+        int m = index;
+
+        for (; m < content.length(); m++) {
+            String temp = content.substring(m, m + 1);
+            //找到以h开头的 --> 以http开头的(超链接)的下标
+            if (temp.contains("h")) {
+                if ((m + 4) <= (content.length())) {
+                    temp = content.substring(m, m + 4);
+                    if (temp.contains("http")) {
+                        prefix = PREFIX_HTTP;
+                        break;
+                    }
+                } else {
+                    index = -1;
+                    break;
+                }
+            }
+            //找到以f开头的 --> 以ftp开头的(文件下载)的下标
+            if (temp.contains("f")) {
+                if ((m + 3) <= (content.length())) {
+                    temp = content.substring(m, m + 3);
+                    if (temp.contains("ftp")) {
+                        prefix = PREFIX_FTP;
+                        break;
+                    }
+                } else { //代表剩余的字符串中不含链接
+                    index = -1;
+                    break;
+                }
+            }
+            //找到以w开头的 --> 以www开头的(网址)的下标
+            if (temp.contains("w")) {
+                if ((m + 3) <= (content.length())) {
+                    temp = content.substring(m, m + 3);
+                    if (temp.contains("www")) {
+                        prefix = PREFIX_WWW;
+                        break;
+                    }
+                } else { //代表剩余的字符串中不含链接
+                    index = -1;
+                    break;
+                }
+            }
+        }
+        if (m >= content.length()) { //已查找到文本末尾，剩余的字符串中不含链接
+            index = -1;
+        }
+
+        if (index != -1) { //如果下标不为-1，查找从该位置开始的链接
+            boolean found = false; //判断当前位置是否匹配到链接
+            for (PostLink mLink : linkList) {
+                int a = content.indexOf(mLink.getLink(), m);
+                if (a != -1 && m == a) { //判断超链接能否在帖子里面找到
+                    //找到了
+                    found = true;
+                    linkLengths[0] += mLink.getLink().length();
+                    linkLengths[1] += mLink.getDesc().length();
+                    m = m + mLink.getLink().length();
+                    startIndex = m;
+                    break;
+                }
+            }
+            if (!found)
+                m = m + prefix.length(); //通过前缀确定的m值有可能没有后面的链接符合我们的要求
+            measureLinkContent(linkLengths, linkList, content, startIndex, m);
+        }
+    }
+}
