@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.e.a.ak;
+import com.squareup.picasso.Transformation;
 
 import java.util.Arrays;
 
@@ -94,11 +94,11 @@ public final class e_2 {
     return this;
   }
 
-  public ak a() {
+  public Transformation a() {
     // The transformation reads the builder's fields when it runs, not when it is created, so later
     // setter calls change it.
-    return new ak() {
-      @Override public Bitmap a(Bitmap source) {
+    return new Transformation() {
+      @Override public Bitmap transform(Bitmap source) {
         final Bitmap output = d_2.a(source)
             .a(e_2.this.f)
             .a(
@@ -118,7 +118,7 @@ public final class e_2 {
         return output;
       }
 
-      @Override public String a() {
+      @Override public String key() {
         // Built from the current radii, border width, colors and oval flag, so equal settings give
         // equal strings.
         return "r:" + Arrays.toString(e_2.this.b) + "b:" + e_2.this.d + "c:" + e_2.this.e + "o:" + e_2.this.c;

@@ -18,9 +18,9 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mobstat.StatService;
-import com.e.a.p;
-import com.e.a.v;
-import com.e.a.x;
+import com.squareup.picasso.LruCache;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.storage.FileStorage;
 import com.nortalix.djcars.db.dao.CarSeriesDao;
@@ -132,7 +132,7 @@ public class MainApp extends LitePalApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.g.b_2.a(this);
+        android.support.multidex.MultiDex.install(this);
         // attachBaseContext runs before onCreate, so patch setup comes first.
         initSophix();
     }
@@ -188,19 +188,19 @@ public class MainApp extends LitePalApplication {
         EaseChatHelper.getInstance().init2(this);
 
         // 20 * 1024 * 1024 is 20971520.
-        x picasso = new x.a_2(getContext())
-                .a(new p(20 * 1024 * 1024))
-                .a(new v(FileCacheUtil.getCacheDir()))
-                .a(new x.c_2() {
+        Picasso picasso = new Picasso.Builder(getContext())
+                .memoryCache(new LruCache(20 * 1024 * 1024))
+                .downloader(new OkHttp3Downloader(FileCacheUtil.getCacheDir()))
+                .listener(new Picasso.Listener() {
                     @Override
-                    public void a(x picasso, Uri uri, Exception exception) {
+                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                         g.b("PICASSO", uri.toString(), exception);
                     }
                 })
                 .a();
-        // An IllegalStateException from x.a is logged, and startup carries on.
+        // An IllegalStateException from Picasso.setSingletonInstance is logged, and startup carries on.
         try {
-            x.a(picasso);
+            Picasso.setSingletonInstance(picasso);
         } catch (IllegalStateException e) {
             Logger.debug(e.getMessage());
         }
@@ -335,7 +335,7 @@ public class MainApp extends LitePalApplication {
      */
     public String getCityName() {
         // Falls back to the stored city when no city has been located.
-        return city != null && !TextUtils.isEmpty(city) ? city : (String) dataManager.getMLbsCity().c();
+        return city != null && !TextUtils.isEmpty(city) ? city : (String) dataManager.getMLbsCity().get();
     }
 
     public String getProvince() {
@@ -404,7 +404,7 @@ public class MainApp extends LitePalApplication {
     public boolean checkFlag(int value) {
         // True when none of the bits in value is set. With stored flags 5 (0b101), checkFlag(2) is
         // true, and setFlag(2) stores 7 (0b111).
-        return (((int) dataManager.getAllGuideStore().c()) & value) == 0;
+        return (((int) dataManager.getAllGuideStore().get()) & value) == 0;
     }
 
 
@@ -412,7 +412,7 @@ public class MainApp extends LitePalApplication {
      * 设置一个标记
      */
     public void setFlag(int value) {
-        int allFlag = (int) dataManager.getAllGuideStore().c();
+        int allFlag = (int) dataManager.getAllGuideStore().get();
         dataManager.snapshot().allGuideStore().a(allFlag | value).ae();
     }
 

@@ -10,11 +10,11 @@ import com.nortalix.djcars.util.FileCacheUtil;
 import com.nortalix.djcars.util.IoUtils;
 import com.nortalix.djcars.util.Logger;
 
-import d.ab;
-import d.ac;
-import d.ad;
-import d.t;
-import d.w;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,15 +32,17 @@ import java.util.zip.GZIPOutputStream;
  */
 @SuppressWarnings({"unchecked", "unused"})
 public abstract class ApiRequest<T> {
-    @com.alibaba.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     static final int RSP_SUCCESS_CODE = 2000000;
-    @com.alibaba.a.a.b_2(d = false)
-    static final int MIN_GZIP_LENGTH = 1024;
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
+    public static final int MIN_GZIP_LENGTH = 1024;
+    //请求体与响应体的gzip标志头
+    public static final String GZIP_FLAG_HEADER = "X-Gzip-Flag";
 
     public long id;
 
     //回调请求
-    @com.alibaba.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     private ResponseCallback<T> mRequestCallback;
 
     //公共请求参数
@@ -48,10 +50,10 @@ public abstract class ApiRequest<T> {
     //请求接口参数
     public LoginParamSource param;
     //附加http请求头
-    @com.alibaba.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     HashMap<String, String> mHeaders;
     //解析实体类型
-    @com.alibaba.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     private Class<T> mGenericPojoClazz;
 
     protected ApiRequest(LoginParamSource param) {
@@ -60,12 +62,12 @@ public abstract class ApiRequest<T> {
         this.param = param;
 
         mHeaders = new HashMap<>();
-        mGenericPojoClazz = (Class<T>) c.a.a.b_2.a(ApiRequest.class, getClass());
+        mGenericPojoClazz = (Class<T>) net.jodah.typetools.TypeResolver.resolveRawArgument(ApiRequest.class, getClass());
     }
 
     protected ApiRequest() {
         mHeaders = new HashMap<>();
-        mGenericPojoClazz = (Class<T>) c.a.a.b_2.a(ApiRequest.class, getClass());
+        mGenericPojoClazz = (Class<T>) net.jodah.typetools.TypeResolver.resolveRawArgument(ApiRequest.class, getClass());
     }
 
     /**
@@ -73,22 +75,22 @@ public abstract class ApiRequest<T> {
      */
     public void send(ResponseCallback<T> callback) {
         mRequestCallback = callback;
-        ac body = getBody();
+        RequestBody body = getBody();
         if (body != null) {
-            ab req = new ab.a_2()
-                    .a(getApiUrl())
-                    .a(body)
-                    .a(t.a(mHeaders))
-                    .a((Object) getTag())
-                    .d();
-            FileCacheUtil.enqueue(req, new d.f() {
+            Request req = new Request.Builder()
+                    .url(getApiUrl())
+                    .post(body)
+                    .headers(Headers.of(mHeaders))
+                    .tag((Object) getTag())
+                    .build();
+            FileCacheUtil.enqueue(req, new okhttp3.Callback() {
                 @Override
-                public void onFailure(d.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     onRequestFailure(e);
                 }
 
                 @Override
-                public void onResponse(d.e_2 call, ad response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     onRequestSuccess(response);
                 }
             });
@@ -101,16 +103,16 @@ public abstract class ApiRequest<T> {
     public T execute() {
         T ret = null;
 
-        ac body = getBody();
+        RequestBody body = getBody();
         if (body != null) {
-            ab req = new ab.a_2()
-                    .a(getApiUrl())
-                    .a(body)
-                    .a(t.a(mHeaders))
-                    .a((Object) getTag())
-                    .d();
+            Request req = new Request.Builder()
+                    .url(getApiUrl())
+                    .post(body)
+                    .headers(Headers.of(mHeaders))
+                    .tag((Object) getTag())
+                    .build();
             try {
-                ad response = FileCacheUtil.execute(req);
+                Response response = FileCacheUtil.execute(req);
                 ret = getResponseRet(response);
             } catch (IOException e) {
                 Logger.error("execute request error:" + e.getMessage());
@@ -123,7 +125,7 @@ public abstract class ApiRequest<T> {
     /**
      * 解析返回值
      */
-    private T getResponseRet(ad response) {
+    private T getResponseRet(Response response) {
         ApiResponse ret;
         T realRet = null;
 
@@ -131,7 +133,7 @@ public abstract class ApiRequest<T> {
         try {
             String data = decodeRspContent(response);
             Logger.debug("Response\nAPI:" + getApiUrl() + "\nData:" + data);
-            ret = com.alibaba.a.a_2.a(data, ApiResponse.class);
+            ret = com.alibaba.fastjson.JSON.parseObject(data, ApiResponse.class);
         } catch (Exception e) {
             if (mRequestCallback != null) {
                 mRequestCallback.onFailure(e);
@@ -143,9 +145,9 @@ public abstract class ApiRequest<T> {
         if (RSP_SUCCESS_CODE == ret.statusCode) {
             long start2 = System.currentTimeMillis();
             if (this instanceof PagedApiRequest) {
-                realRet = (T) com.alibaba.a.a_2.a(ret.data, ((PagedApiRequest) this).getSubPojoType(), new com.alibaba.a.b.d_2[]{});
+                realRet = (T) com.alibaba.fastjson.JSON.parseObject(ret.data, ((PagedApiRequest) this).getSubPojoType(), new com.alibaba.fastjson.parser.Feature[]{});
             } else {
-                realRet = com.alibaba.a.a_2.a(ret.data, mGenericPojoClazz);
+                realRet = com.alibaba.fastjson.JSON.parseObject(ret.data, mGenericPojoClazz);
             }
             spentTime += System.currentTimeMillis() - start2;
             Logger.debug("fast json parse spent " + spentTime + "");
@@ -156,7 +158,7 @@ public abstract class ApiRequest<T> {
                         (ret.statusCode == 4000100 && !TextUtils.isEmpty(ret.statusMsg) && "sid is required".contains(ret.statusMsg))) {
                     mRequestCallback.onFailure(new ApiException("sid is invalid", ret.statusCode));
 
-                    de.a.a.c_2.a().e(new Volume(1));
+                    de.greenrobot.event.EventBus.getDefault().post(new Volume(1));
                 } else {
                     mRequestCallback.onFailure(new ApiException(ret.statusMsg, ret.statusCode));
                 }
@@ -166,7 +168,7 @@ public abstract class ApiRequest<T> {
         return realRet;
     }
 
-    private void onRequestSuccess(ad response) {
+    private void onRequestSuccess(Response response) {
         T pojoData = getResponseRet(response);
         if (pojoData != null && mRequestCallback != null) {
             mRequestCallback.onSuccess(pojoData);
@@ -180,23 +182,23 @@ public abstract class ApiRequest<T> {
         }
     }
 
-    private static String decodeRspContent(ad response) throws Exception {
+    private static String decodeRspContent(Response response) throws Exception {
 
-        if (response.h() == null) {
+        if (response.body() == null) {
             throw new Exception("response data empty");
         }
 
         try {
 
-            byte[] rb = CryptoHelper.getInstance().decrypt(response.h().e());
-            String gzipTag = response.g().a("");
+            byte[] rb = CryptoHelper.getInstance().decrypt(response.body().bytes());
+            String gzipTag = response.headers().get(GZIP_FLAG_HEADER);
             if (gzipTag != null && "1".equals(gzipTag)) {
                 rb = ungzipByteArray(rb);
             }
 
             return new String(rb, "UTF-8");
         } catch (Exception e) {
-            if (response.c() != 200) {
+            if (response.code() != 200) {
                 Logger.error("request error:" + response.toString());
                 throw new Exception(response.toString());
             }
@@ -229,21 +231,21 @@ public abstract class ApiRequest<T> {
     /**
      * 构造http请求体
      */
-    protected ac getBody() {
+    protected RequestBody getBody() {
 
-        String json = com.alibaba.a.a_2.a(this);
+        String json = com.alibaba.fastjson.JSON.toJSONString(this);
         Logger.debug("Request\nAPI:" + getApiUrl() + "\nBody:" + json);
         try {
             byte[] rb = json.getBytes("UTF-8");
             if (rb.length > MIN_GZIP_LENGTH) {
                 rb = gzipByteArray(rb);
-                mHeaders.put("", "1");
+                mHeaders.put(GZIP_FLAG_HEADER, "1");
             } else {
-                mHeaders.put("", "0");
+                mHeaders.put(GZIP_FLAG_HEADER, "0");
             }
             byte[] secretBuf = CryptoHelper.getInstance().encrypt(rb);
 
-            return ac.create(w.a("application/octet-stream"), secretBuf);
+            return RequestBody.create(MediaType.parse("application/octet-stream"), secretBuf);
         } catch (Exception e) {
             cancelOnError(e);
         }
@@ -271,7 +273,7 @@ public abstract class ApiRequest<T> {
     }
 
     //构造api url
-    @com.alibaba.a.a.b_2(d = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     public String getApiUrl() {
         return UriRegistry.buildApiUrl(getApiPath());
     }
@@ -311,20 +313,20 @@ public abstract class ApiRequest<T> {
     public void upload(byte[] data, ResponseCallback<T> callback) {
         mRequestCallback = callback;
 
-        ac body = ac.create(w.a("binary/octet-stream"), data);
-        ab req = new ab.a_2()
-                .a(getApiUrl())
-                .a(body)
-                .a((Object) getTag())
-                .d();
-        FileCacheUtil.enqueue(req, new d.f() {
+        RequestBody body = RequestBody.create(MediaType.parse("binary/octet-stream"), data);
+        Request req = new Request.Builder()
+                .url(getApiUrl())
+                .post(body)
+                .tag((Object) getTag())
+                .build();
+        FileCacheUtil.enqueue(req, new okhttp3.Callback() {
             @Override
-            public void onFailure(d.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 onRequestFailure(e);
             }
 
             @Override
-            public void onResponse(d.e_2 call, ad response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 onRequestSuccess(response);
             }
         });

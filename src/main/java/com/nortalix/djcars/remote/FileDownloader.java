@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.nortalix.djcars.util.IoUtils;
 import com.nortalix.djcars.util.Logger;
 
-import d.ab;
-import d.ad;
-import d.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,22 +39,22 @@ public class FileDownloader {
     private static void downloadFile(final String srcUrl, final OutputStream os, final cn.a.a.a.b.a.a_2 listener) {
         if (os != null && !TextUtils.isEmpty(srcUrl)) {
 
-            ab req = new ab.a_2().a(srcUrl).b("Connection", "Keep-Alive").d();
-            cn.a.a.a.a.a_2.a(new y(), listener).a(req).a(new d.f() {
+            Request req = new Request.Builder().url(srcUrl).addHeader("Connection", "Keep-Alive").build();
+            cn.a.a.a.a.a_2.a(new OkHttpClient(), listener).newCall(req).enqueue(new okhttp3.Callback() {
                 @Override
-                public void onFailure(d.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Logger.debug("download file(" + srcUrl + ") failed");
                     listener.d(0L, 0L, false);
                 }
 
                 @Override
-                public void onResponse(d.e_2 call, ad response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     if (null != response) {
-                        InputStream stream = response.h().d();
+                        InputStream stream = response.body().byteStream();
                         byte[] buf = new byte[8192];
                         int len = 0;
                         long userful = 0;
-                        long total = response.h().b();
+                        long total = response.body().contentLength();
                         while ((len = stream.read(buf)) != -1) {
                             userful += len;
 

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.PageParams;
 
@@ -26,6 +26,6 @@ public abstract class PagedApiRequest<T> extends ApiRequest<T> {
         this.page = page;
     }
 
-    @com.alibaba.a.a.b_2(d = false)
-    protected abstract k getSubPojoType();
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
+    protected abstract TypeReference getSubPojoType();
 }

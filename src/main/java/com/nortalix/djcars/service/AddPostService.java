@@ -66,10 +66,10 @@ import com.nortalix.djcars.util.FileUploader;
 import com.nortalix.djcars.util.FileUtils;
 import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.IoUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ToastUtils;
 import com.nortalix.djcars.util.compress.ImageCompressor;
-import com.soundcloud.android.crop.CropUtil;
+import com.soundcloud.android.crop.CropUtilAccess;
 
 import java.io.File;
 import java.io.InputStream;
@@ -321,7 +321,7 @@ public class AddPostService extends Service {
      */
     private Bitmap loadScaledBitmap(String imagePath, boolean exactSize) throws Throwable {
         // Reads the EXIF rotation of the file so that the scaled bitmap comes out upright.
-        int roateDegree = CropUtil.getExifRotation(CropUtil.getFromMediaUri(this, getContentResolver(), Uri.fromFile(new File(imagePath))));
+        int roateDegree = CropUtilAccess.getExifRotation(CropUtilAccess.getFromMediaUri(this, getContentResolver(), Uri.fromFile(new File(imagePath))));
         Bitmap res = ImageUtils.loadScaledBitmap(this, Uri.fromFile(new File(imagePath)), roateDegree, exactSize);
         return res;
     }
@@ -619,7 +619,7 @@ public class AddPostService extends Service {
                 handler.post(pollRunnable);
             } catch (Throwable throwable) {
                 reportFailure();
-                LogUtils.error("publish post error:" + throwable.getMessage());
+                Logger.error("publish post error:" + throwable.getMessage());
             }
         }
 
@@ -657,13 +657,13 @@ public class AddPostService extends Service {
             switch (msg.what) {
                 case MSG_POST_SUCCESS:
                     try {
-                        com.alibaba.a.e_2 jsonObject = (com.alibaba.a.e_2) msg.obj;
+                        com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) msg.obj;
                         // If reading the response throws, postId and postBarId keep their earlier
                         // values and the success cleanup below still runs.
-                        postId = jsonObject.o("id");
-                        postBarId = jsonObject.m("forumId");
+                        postId = jsonObject.getLong("id");
+                        postBarId = jsonObject.getInteger("forumId");
                     } catch (Exception err) {
-                        LogUtils.error("get json object error:" + err.getMessage());
+                        Logger.error("get json object error:" + err.getMessage());
                     }
                     // The draft rows for this type are deleted first, so a later poll of the same
                     // type finds no post.
@@ -724,7 +724,7 @@ public class AddPostService extends Service {
                         // type 14 reads its ids.
                         qaDetail = (AnswerResultPojo) msg.obj;
                     } catch (Exception err) {
-                        LogUtils.error("get object error:" + err.getMessage());
+                        Logger.error("get object error:" + err.getMessage());
                     }
                     PostDao.deletePostsOfType(postType);
                     PostLayoutHelper.refreshFragment(postType, 0);
@@ -903,7 +903,7 @@ public class AddPostService extends Service {
             // publishes when nothing is waiting or failed; otherwise it uploads the rest.
             @Override
             public void run() {
-                LogUtils.info("one second wait....");
+                Logger.info("one second wait....");
                 Post post = PostDao.findByType(postType);
                 // 普通帖的封面也算一个文件
                 int uploadingCount = post != null && post.getUploadStatus() == 1 && isPost() ? 1 : 0;
@@ -1506,7 +1506,7 @@ public class AddPostService extends Service {
                                     FileUtils.deleteFile(content.getImagePath());
                                 }
                             } catch (Exception ex) {
-                                LogUtils.error(ex.getMessage());
+                                Logger.error(ex.getMessage());
                             }
                         }
                     }
@@ -1554,11 +1554,11 @@ public class AddPostService extends Service {
             try {
                 activeThreads.remove(PublishThread.this);
                 if (activeThreads.size() == 0) {
-                    LogUtils.info("------stop--post-service");
+                    Logger.info("------stop--post-service");
                     stopSelf();
                 }
             } catch (UnsupportedOperationException err) {
-                LogUtils.error("------UnsupportedOperationException");
+                Logger.error("------UnsupportedOperationException");
             }
         }
 
@@ -1586,39 +1586,39 @@ public class AddPostService extends Service {
             // flag.
             if (isPost()) {
                 PostDao.updateDefaultPublishStatus(status);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, postBarId, postId));
             } else if (isComment() || isReply()) {
                 CommentDao.setPublishStatus(postBarId, postId, commentId, status);
-                de.a.a.c_2.a().e(new CommentEvent(postBarId, postId, publishedCommentId,
+                de.greenrobot.event.EventBus.getDefault().post(new CommentEvent(postBarId, postId, publishedCommentId,
                         status, SERVICE_CLASS_NAME, postType));
             } else if (isQuestion()) {
                 CommentDao.setPublishStatusByPostType(postType, status);
-                de.a.a.c_2.a().e(new CommentEvent(questionId, questionerId, qaId, publishedCommentId,
+                de.greenrobot.event.EventBus.getDefault().post(new CommentEvent(questionId, questionerId, qaId, publishedCommentId,
                         status, SERVICE_CLASS_NAME, postType));
             } else if (isReadilyPost()) {
                 PostDao.updatePublishStatus(status, postType);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, postBarId, postId, postType));
             } else if (isActivity() || isVote()) {
                 PostDao.updatePublishStatus(status, postType);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, postBarId, postId, postType));
             } else if (isRemark()) {
                 PostDao.updatePublishStatus(status, postType);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, postType, labelId));
             } else if (isSmallVideo()) {
                 PostDao.updatePublishStatus(status, postType);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, postType));
             } else if (isAskAllAnswer() || isAskAllQuestion()) {
                 PostDao.updatePublishStatus(status, postType);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, questionId, postType));
             } else {
                 PostDao.updatePublishStatus(status, postType);
-                de.a.a.c_2.a().e(new PostPublishEvent(status == 2,
+                de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
                         status, SERVICE_CLASS_NAME, postType));
             }
             Intent intent = null;
@@ -1853,13 +1853,13 @@ public class AddPostService extends Service {
             try {
                 preUploadPost();
             } catch (Throwable throwable) {
-                LogUtils.error("preUpload post error:" + throwable.getMessage());
+                Logger.error("preUpload post error:" + throwable.getMessage());
             }
         }
 
         public void onNetworkAvailable() {
             if (cancelled) {
-                LogUtils.error("preUpload post error");
+                Logger.error("preUpload post error");
             }
         }
 
@@ -1878,7 +1878,7 @@ public class AddPostService extends Service {
                 case MSG_MEDIA_SUCCESS:
                     index = msg.arg1;
                     FileInfo fileInfo = (FileInfo) msg.obj;
-                    LogUtils.info(fileInfo.toString());
+                    Logger.info(fileInfo.toString());
                     content = contentDao.findContentById(index);
                     // Results are dropped for rows that are gone or no longer at status 1, without
                     // changing pendingUploads.
@@ -1937,7 +1937,7 @@ public class AddPostService extends Service {
                     break;
 
                 case MSG_COVER_SUCCESS:
-                    LogUtils.info("WHAT_UPLOAD_COVER_SUCCESS");
+                    Logger.info("WHAT_UPLOAD_COVER_SUCCESS");
                     if (msg.obj != null) {
                         Post post = PostDao.findByType(postType);
                         // The cover id is saved only while the post is still at status 1. An empty
@@ -2023,7 +2023,7 @@ public class AddPostService extends Service {
                         post.setUploadStatus(2);
                         post.save();
                         finishAndStopService();
-                        LogUtils.error("post preUpload fail...");
+                        Logger.error("post preUpload fail...");
                         ex.printStackTrace();
                     }
                 }
@@ -2041,7 +2041,7 @@ public class AddPostService extends Service {
                     int contentId = contentIds.get(index);
                     uploadContent(contentId, contentMap.get(contentId));
                 } catch (Throwable ex) {
-                    LogUtils.error("upload media error:" + ex.getMessage());
+                    Logger.error("upload media error:" + ex.getMessage());
                 }
             }
         }
@@ -2172,11 +2172,11 @@ public class AddPostService extends Service {
             try {
                 activeThreads.remove(PreUploadThread.this);
                 if (activeThreads.size() == 0) {
-                    LogUtils.info("------stop--post-service");
+                    Logger.info("------stop--post-service");
                     stopSelf();
                 }
             } catch (UnsupportedOperationException err) {
-                LogUtils.error("------UnsupportedOperationException");
+                Logger.error("------UnsupportedOperationException");
             }
         }
     }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.nortalix.djcars.remote.common.ClientInfo;
-import com.nortalix.djcars.util.LogUtil;
+import com.nortalix.djcars.util.Logger;
 
 /**
  * Sorts each connectivity broadcast into mobile, wifi or disconnected by comparing the wifi and
@@ -60,7 +60,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 			@Override
 			public void onNetworkTypeChanged(String nw) {
-				LogUtil.log("network change to " + nw);
+				Logger.log("network change to " + nw);
 				ClientInfo.getIns().nw = nw;
 			}
 		};

@@ -15,8 +15,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.ax;
-import android.support.v4.content.q;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -201,7 +201,7 @@ public class DownloadService extends Service implements Handler.Callback {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.complete_textView, pendingIntent);
 
-        ax.d_2 builder = new ax.d_2(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         Intent controlIntent = new Intent("com.nortalix.djcars.action.CONTROL_DOWNLOAD");
         controlIntent.putExtra("flag", FLAG_CANCEL);
         controlIntent.putExtra("id", id);
@@ -215,14 +215,14 @@ public class DownloadService extends Service implements Handler.Callback {
                 remoteViews.setOnClickPendingIntent(R.id.cancel_button, stopIntent);
             }
         } else {
-            builder.a(stopIntent);
+            builder.setContentIntent(stopIntent);
         }
 
-        builder.a(R.drawable.ic_launcher)
+        builder.setSmallIcon(R.drawable.ic_launcher)
                 .e(getText(R.string.download_state_downloading))
                 .a(System.currentTimeMillis())
                 .a(remoteViews);
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         //下载中的通知不可清除
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -436,7 +436,7 @@ public class DownloadService extends Service implements Handler.Callback {
         if (progress != -1) {
             intent.putExtra("progress", progress);
         }
-        q.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void refreshNotification(Notification notification, RemoteViews views, DownloadInfo downloadInfo, int id) {

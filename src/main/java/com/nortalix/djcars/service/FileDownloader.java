@@ -3,11 +3,11 @@ package com.nortalix.djcars.service;
 import com.nortalix.djcars.util.IoUtils;
 import com.nortalix.djcars.util.Logger;
 
-import d.ab;
-import d.ad;
-import d.e_2;
-import d.f;
-import d.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -29,33 +29,33 @@ public class FileDownloader {
      * Progress values are absolute file positions that start at offset.
      */
     public void downloadAsync(final String url, final RandomAccessFile file, final long offset, final cn.a.a.a.b.a.a_2 progressCallback){
-        ab request = new ab.a_2()
-                .a(url)
-                .b("Connection", "Keep-Alive")
-                .b("Range", "bytes=" + offset + "-")
-                .d();
-        cn.a.a.a.a.a_2.a(new y(),progressCallback)
-                .a(request)
-                .a(new f() {
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Connection", "Keep-Alive")
+                .addHeader("Range", "bytes=" + offset + "-")
+                .build();
+        cn.a.a.a.a.a_2.a(new OkHttpClient(),progressCallback)
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // A failure goes to the same callback method as completion, with zero
                         // values and false.
                         progressCallback.d(0, 0, false);
                     }
 
                     @Override
-                    public void onResponse(e_2 call, ad response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Seek so the resumed bytes land after the part already stored.
                         if (offset != 0)
                             file.seek(offset);
-                        final InputStream is = new BufferedInputStream(response.h().d(), 8192);
+                        final InputStream is = new BufferedInputStream(response.body().byteStream(), 8192);
                         final byte[] buf = new byte[8192];
                         int len;
                         // The running total includes the offset. For example, offset 1000 plus a
                         // 500-byte chunk reports 1500.
                         long tmp = offset;
-                        final long contentLength = response.h().b();
+                        final long contentLength = response.body().contentLength();
 
                         while (running && (len = is.read(buf)) != -1) {
                             file.write(buf, 0, len);

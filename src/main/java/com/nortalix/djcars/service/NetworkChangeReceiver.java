@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -50,7 +50,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // context, and the READ_PHONE_STATE check equals PERMISSION_GRANTED; otherwise the
                 // previous value stays.
                 if (!TextUtils.equals(networkType, type) && context != null
-                        && d_2.b(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                        && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     networkType = type;
                     CommonParams.getIns().nw = networkType;
                 }

@@ -20,7 +20,7 @@ import com.nortalix.djcars.remote.api.PullNoticeListRequest;
 import com.nortalix.djcars.remote.api.PushActivityCountRequest;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.List;
 import java.util.UUID;
@@ -203,7 +203,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 
             @Override
             public void onFailure(Exception e) {
-                LogUtils.error("pull notice error:" + e.getMessage());
+                Logger.error("pull notice error:" + e.getMessage());
             }
         });
     }
@@ -369,12 +369,12 @@ public class NoticeReceiver extends BroadcastReceiver {
         request.send(new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
-                LogUtils.error("//计数成功");
+                Logger.error("//计数成功");
             }
 
             @Override
             public void onFailure(Exception e) {
-                LogUtils.error("//计数失败");
+                Logger.error("//计数失败");
             }
         });
     }

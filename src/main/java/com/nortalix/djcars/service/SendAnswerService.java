@@ -31,14 +31,15 @@ import com.nortalix.djcars.util.FileUploader;
 import com.nortalix.djcars.util.FileUtils;
 import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.IoUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.ToastUtils;
-import com.soundcloud.android.crop.CropUtil;
+import com.soundcloud.android.crop.CropUtilAccess;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +221,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
         String extension = FileUtils.getFileSuffix(path);
         // compressImage returns null after showing a toast when the path is empty or decoding
         // fails.
-        byte[] bytes = ImageUtils.bitmapToJpegStream(compressImage(Uri.fromFile(new File(path))));
+        InputStream bytes = ImageUtils.bitmapToJpegStream(compressImage(Uri.fromFile(new File(path))));
         FileUploader.upload(bytes, extension, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -264,13 +265,13 @@ public class SendAnswerService extends Service implements Handler.Callback {
 
             Uri srcUri = imageUri;
             // Get the EXIF rotation of the image file.
-            int rotation = CropUtil.getExifRotation(CropUtil.getFromMediaUri(this, getContentResolver(), srcUri));
+            int rotation = CropUtilAccess.getExifRotation(CropUtilAccess.getFromMediaUri(this, getContentResolver(), srcUri));
             // Get the Bitmap.
             return decodeBitmap(srcUri, rotation, true);
         } catch (Exception e) {
             // Any failure becomes a toast and a null return, so callers get null rather than an
             // exception.
-            LogUtils.error("compress image error:" + e.getMessage());
+            Logger.error("compress image error:" + e.getMessage());
             ToastUtils.showToast(this, getString(R.string.error_pic_memory_error));
             return null;
         }
@@ -283,7 +284,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
             // null return.
             bitmap = ImageUtils.loadScaledBitmap(this, uri, rotation, purgeable);
         } catch (Throwable e) {
-            LogUtils.error("get bitmap error:" + e.getMessage());
+            Logger.error("get bitmap error:" + e.getMessage());
             if (e instanceof OutOfMemoryError) {
                 ToastUtils.showToast(this, getString(R.string.error_out_of_memory));
                 System.gc();
@@ -395,7 +396,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
             iconId.setAccessible(true);
             return iconId.getInt(null);
         } catch (Exception e) {
-            LogUtils.debug("get inter icon id error:" + e.getMessage());
+            Logger.debug("get inter icon id error:" + e.getMessage());
             return 0;
         }
     }

@@ -110,10 +110,10 @@ public class AvatarLoader {
                         // Small mode decodes near 150x150 and large mode to screen width by 416.
                         // Any other mode decodes at full size.
                         if (mode == MODE_SMALL) {
-                            Bitmap bitmap = BitmapDecoder.loadFileBitmap(new File(cacheFile.path), 150, 150, false);
+                            Bitmap bitmap = ImageUtils.loadFileBitmap(new File(cacheFile.path), 150, 150, false);
                             msg.obj = bitmap;
                         } else if (mode == MODE_LARGE){
-                            Bitmap bitmap = BitmapDecoder.loadFileBitmap(new File(cacheFile.path), DeviceUtils.getScreenSize()[0], 416, false);
+                            Bitmap bitmap = ImageUtils.loadFileBitmap(new File(cacheFile.path), DeviceUtils.getScreenSize()[0], 416, false);
                             msg.obj = bitmap;
                         } else {
                             FileInputStream fileInputStream = new FileInputStream(cacheFile.path);

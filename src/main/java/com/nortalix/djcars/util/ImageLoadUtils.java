@@ -37,10 +37,10 @@ public class ImageLoadUtils {
      * Cropping transform used by loadUrlCropped. It hands the bitmap to ImageUtils.cropCircle and
      * recycles the input once a new bitmap has been produced.
      */
-    private static class CropTransform implements com.e.a.ak {
+    private static class CropTransform implements com.squareup.picasso.Transformation {
 
         @Override
-        public Bitmap a(Bitmap b) {
+        public Bitmap transform(Bitmap b) {
             // Keep the input, because b is reassigned to the cropped result on the next line.
             Bitmap temp = b;
             b = ImageUtils.cropCircle(MainApp.getInstance(), temp);
@@ -53,7 +53,7 @@ public class ImageLoadUtils {
         }
 
         @Override
-        public String a() {
+        public String key() {
             // Every instance returns this same fixed string, so no two CropTransform instances can
             // be told apart by it.
             return "crop";
@@ -69,7 +69,7 @@ public class ImageLoadUtils {
      */
     public static void loadResourceInto(Context context, int resId, ImageView view) {
         // No placeholder is set here, only the error drawable.
-        com.e.a.x.a(context).a(resId).b().b(errorPicRes).a(view);
+        com.squareup.picasso.Picasso.with(context).load(resId).fit().error(errorPicRes).into(view);
     }
 
     /**
@@ -88,11 +88,11 @@ public class ImageLoadUtils {
 
     public static void loadUriWithError(Context context, Uri uri, ImageView view) {
         // Unlike loadUriScaled, there is no null check and no placeholder here.
-        com.e.a.x.a(context).a(uri).b(errorPicRes).a(view);
+        com.squareup.picasso.Picasso.with(context).load(uri).error(errorPicRes).into(view);
     }
 
-    public static void loadUriWithCallback(Context context, Uri uri, ImageView view, com.e.a.f callback) {
-        com.e.a.x.a(context).a(uri).a(defaultPicRes).b(errorPicRes).a(view, callback);
+    public static void loadUriWithCallback(Context context, Uri uri, ImageView view, com.squareup.picasso.Callback callback) {
+        com.squareup.picasso.Picasso.with(context).load(uri).placeholder(defaultPicRes).error(errorPicRes).into(view, callback);
     }
 
     public static void loadUriDefaultScale(Context context, Uri uri, ImageView view, boolean isSmall) {
@@ -115,22 +115,22 @@ public class ImageLoadUtils {
             return;
         }
 
-        com.e.a.ad request = com.e.a.x.a(context).a(imageUri);
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(imageUri);
 
         if (isSmall) {
-            request = request.b();
+            request = request.fit();
         }
         // Only CENTER_CROP and CENTER_INSIDE add a call. FIT_XY and every other scale type fall
         // through with the request unchanged.
         switch (scaleType) {
             case CENTER_CROP:
-                request = request.f();
+                request = request.centerCrop();
                 break;
             case CENTER_INSIDE:
-                request = request.g();
+                request = request.centerInside();
                 break;
         }
-        request.a(defaultPicRes).b(errorPicRes).a(view);
+        request.placeholder(defaultPicRes).error(errorPicRes).into(view);
     }
 
     public static void loadUrlResized(Context context, String url, ImageView view, int width, int height, int placeholderRes) {
@@ -140,7 +140,7 @@ public class ImageLoadUtils {
             return;
         }
 
-        com.e.a.x.a(context).a(url).b(width, height).a(placeholderRes).b(errorPicRes).a(view);
+        com.squareup.picasso.Picasso.with(context).load(url).resize(width, height).placeholder(placeholderRes).error(errorPicRes).into(view);
     }
 
     public static void loadUrlWithFallbackDrawable(Context context, String url, ImageView view, Drawable fallbackDrawable) {
@@ -150,7 +150,7 @@ public class ImageLoadUtils {
             Logger.error("url must not be empty.");
             view.setImageDrawable(fallbackDrawable);
         } else {
-            com.e.a.x.a(context).a(url).b().a(fallbackDrawable).b(errorPicRes).a(view);
+            com.squareup.picasso.Picasso.with(context).load(url).fit().placeholder(fallbackDrawable).error(errorPicRes).into(view);
         }
     }
 
@@ -163,7 +163,7 @@ public class ImageLoadUtils {
 
         // placeholderRes is passed as both placeholder and error image, so a failed load looks the
         // same as a pending one.
-        com.e.a.x.a(context).a(url).b().a(placeholderRes).b(placeholderRes).a(view);
+        com.squareup.picasso.Picasso.with(context).load(url).fit().placeholder(placeholderRes).error(placeholderRes).into(view);
     }
 
     public static void loadUrlWithPlaceholderError(Context context, String url, ImageView view, int placeholderRes, int errorRes) {
@@ -173,7 +173,7 @@ public class ImageLoadUtils {
             return;
         }
 
-        com.e.a.x.a(context).a(url).b().a(placeholderRes).b(errorRes).a(view);
+        com.squareup.picasso.Picasso.with(context).load(url).fit().placeholder(placeholderRes).error(errorRes).into(view);
     }
 
     public static void loadUrlScaled(Context context, String url, ImageView view, int placeholderRes, ImageView.ScaleType scaleType) {
@@ -182,34 +182,34 @@ public class ImageLoadUtils {
             return;
         }
 
-        com.e.a.ad request = com.e.a.x.a(context).a(url);
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(url);
         // The view size is read at call time. Before the view has been laid out, getWidth and
         // getHeight both return 0.
         switch (scaleType) {
             case CENTER_CROP:
-                request.f().b(view.getWidth(), view.getHeight());
+                request.centerCrop().resize(view.getWidth(), view.getHeight());
                 break;
             case CENTER_INSIDE:
-                request.g().b(view.getWidth(), view.getHeight());
+                request.centerInside().resize(view.getWidth(), view.getHeight());
                 break;
             default:
-                request.b();
+                request.fit();
                 break;
         }
         // placeholderRes doubles as the error image here as well.
-        request.a(placeholderRes).b(placeholderRes).a(view);
+        request.placeholder(placeholderRes).error(placeholderRes).into(view);
     }
 
-    public static void loadUrlWithSizeCallback(Context context, String url, ImageView view, int placeholderRes, com.e.a.f callback) {
+    public static void loadUrlWithSizeCallback(Context context, String url, ImageView view, int placeholderRes, com.squareup.picasso.Callback callback) {
         if (TextUtils.isEmpty(url)) {
             Logger.error("url must not be empty.");
             return;
         }
 
-        com.e.a.x.a(context).a(url).b().a(placeholderRes).b(errorPicRes).a(view, callback);
+        com.squareup.picasso.Picasso.with(context).load(url).fit().placeholder(placeholderRes).error(errorPicRes).into(view, callback);
     }
 
-    public static void loadUrlWithCallback(Context context, String url, ImageView view, com.e.a.f callback) {
+    public static void loadUrlWithCallback(Context context, String url, ImageView view, com.squareup.picasso.Callback callback) {
         // Same as loadUrlWithSizeCallback, using the default placeholder.
         loadUrlWithSizeCallback(context, url, view, defaultPicRes, callback);
     }
@@ -229,12 +229,12 @@ public class ImageLoadUtils {
             return;
         }
 
-        com.e.a.ad request = com.e.a.x.a(context).a(url).b().a(placeholderDrawable).b(errorPicRes);
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(url).fit().placeholder(placeholderDrawable).error(errorPicRes);
         // Despite its name, showDefaultAvatar only decides whether CropTransform is applied.
         if (showDefaultAvatar) {
-            request.a(new CropTransform());
+            request.transform(new CropTransform());
         }
-        request.a(view);
+        request.into(view);
     }
 
     /**
@@ -250,7 +250,7 @@ public class ImageLoadUtils {
             return;
         }
 
-        com.e.a.x.a(context).a(url).b().a(defaultPicRes).b(errorPicRes).a(view);
+        com.squareup.picasso.Picasso.with(context).load(url).fit().placeholder(defaultPicRes).error(errorPicRes).into(view);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ImageLoadUtils {
         }
 
         // The result goes into imgViewId inside rview, for the notification with notifyId.
-        com.e.a.x.a(context).a(url).b(w, h).a(defaultPicRes).b(errorPicRes).a(rview, imgViewId, notifyId, notification);
+        com.squareup.picasso.Picasso.with(context).load(url).resize(w, h).placeholder(defaultPicRes).error(errorPicRes).into(rview, imgViewId, notifyId, notification);
     }
 
 

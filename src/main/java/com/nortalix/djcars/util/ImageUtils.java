@@ -188,7 +188,7 @@ public class ImageUtils {
             // gives null.
             bitmap = retriever.getFrameAtTime();
         } catch (Exception e) {
-            LogUtils.error("get video first frame error:" + e.getMessage());
+            Logger.error("get video first frame error:" + e.getMessage());
         }
         return bitmap;
     }
@@ -201,13 +201,13 @@ public class ImageUtils {
                 fos = new FileOutputStream(path);
                 result = bitmap.compress(format, 100, fos);
             } catch (FileNotFoundException e) {
-                LogUtils.error("open bmp error:" + e.getMessage());
+                Logger.error("open bmp error:" + e.getMessage());
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        LogUtils.error("close stream error:" + e.getMessage());
+                        Logger.error("close stream error:" + e.getMessage());
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class ImageUtils {
             inputStream = resolver.openInputStream(selectedImage);
             rawImg = BitmapFactory.decodeStream(inputStream, null, o);
         } catch (Exception ex) {
-            LogUtils.error("Unable to decode stream: " + ex.getMessage());
+            Logger.error("Unable to decode stream: " + ex.getMessage());
         } finally {
             IoUtils.closeQuietly((Closeable) inputStream);
         }
@@ -297,7 +297,7 @@ public class ImageUtils {
             bmpRet.recycle();
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogUtils.error(ex.getMessage());
+            Logger.error(ex.getMessage());
             screenShot = null;
         }
 
@@ -394,7 +394,7 @@ public class ImageUtils {
             }
         } catch (Exception ignored) {
         } catch (OutOfMemoryError error) {
-            LogUtils.error("out of memory while image rendering");
+            Logger.error("out of memory while image rendering");
         } finally {
             IoUtils.closeQuietly(baos);
             IoUtils.closeQuietly((Closeable) bi);
@@ -426,7 +426,7 @@ public class ImageUtils {
         } catch (Exception ignored) {
 
         } catch (OutOfMemoryError error) {
-            LogUtils.error("out of memory while image rendering");
+            Logger.error("out of memory while image rendering");
         } finally {
             IoUtils.closeQuietly(baos);
             IoUtils.closeQuietly((Closeable) bi);
@@ -896,7 +896,7 @@ public class ImageUtils {
             bitmap = Drawable.createFromStream(is, "name");
 
         } catch (Exception e) {
-            LogUtils.error("Exc=" + e);
+            Logger.error("Exc=" + e);
             return null;
         }
         return bitmap;

@@ -21,7 +21,7 @@ public class PermissionChecker {
     }
 
     private boolean isDenied(String permission) {
-        return android.support.v4.content.d_2.b(context, permission)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_DENIED;
     }
 }

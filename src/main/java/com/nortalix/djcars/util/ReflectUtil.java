@@ -25,13 +25,13 @@ public class ReflectUtil {
 	   Class<?>[] parameterTypes, Object... args) {
 
    		if (clazz == null) {
-   			LogUtils.debug("clazz == null in invokeStaticMethod,clazz:"
+   			Logger.debug("clazz == null in invokeStaticMethod,clazz:"
 			    + clazz + ",methodName:" + methodName);
    			return null;
    		}
    		Method method = findMethod(clazz, methodName, parameterTypes);
    		if (method == null) {
-   			LogUtils.debug("method == null in invokeStaticMethod,clazz:"
+   			Logger.debug("method == null in invokeStaticMethod,clazz:"
 			    + clazz + ",methodName:" + methodName);
    			return null;
    		}
@@ -41,12 +41,12 @@ public class ReflectUtil {
 			    Modifier.isStatic(method.getModifiers()) ? null : clazz, args);
 	   } catch (IllegalAccessException e) {
    			e.printStackTrace();
-   			LogUtils
+   			Logger
 			    .debug("method.invoke IllegalAccessException in invokeStaticMethod,clazz:"
 					    + clazz + ",methodName:" + methodName);
    		} catch (InvocationTargetException e) {
    			e.printStackTrace();
-   			LogUtils
+   			Logger
 			    .debug(
 				    "method.invoke InvocationTargetException in invokeStaticMethod,clazz:"
 					    + clazz + ",methodName:" + methodName);
@@ -60,7 +60,7 @@ public class ReflectUtil {
 			clazz = Class.forName(clazzName);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			LogUtils
+			Logger
 			    .debug("Class.forName ClassNotFoundException in invokeStaticMethod,clazzName:"
 					    + clazzName);
 		}
@@ -83,7 +83,7 @@ public class ReflectUtil {
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
-			LogUtils
+			Logger
 			    .debug("clazz.getMethod NoSuchMethodException in invokeStaticMethod,clazz:"
 					    + clazz + "," + "methodName：" + name);
 			method = null;

@@ -65,7 +65,7 @@ public class ShareHelper {
 
     private Activity activity;
 
-    private com.d.a.c_2 task;
+    private com.jsbridge.core.JsCallback task;
 
     public ShareHelper() {
 
@@ -101,13 +101,13 @@ public class ShareHelper {
         api.send(new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
-                LogUtils.info("count share " + sharePlace + "success");
+                Logger.info("count share " + sharePlace + "success");
                 runCountTask();
             }
 
             @Override
             public void onFailure(Exception ex) {
-                LogUtils.info("count share " + sharePlace + "fail");
+                Logger.info("count share " + sharePlace + "fail");
             }
         });
 
@@ -123,13 +123,13 @@ public class ShareHelper {
         api.send(new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
-                LogUtils.info("count share " + sharePlace + "success");
+                Logger.info("count share " + sharePlace + "success");
                 runCountTask();
             }
 
             @Override
             public void onFailure(Exception ex) {
-                LogUtils.info("count share " + sharePlace + "fail");
+                Logger.info("count share " + sharePlace + "fail");
             }
         });
 
@@ -142,7 +142,7 @@ public class ShareHelper {
                 public void run() {
                     try {
                         task.a();
-                    } catch (com.d.a.c_2.a_2 e) {
+                    } catch (com.jsbridge.core.JsCallback.JsCallbackException e) {
                         e.printStackTrace();
                     }
                 }
@@ -154,7 +154,7 @@ public class ShareHelper {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            LogUtils.info("share success=====" + share_media.toString());
+            Logger.info("share success=====" + share_media.toString());
             if (countEnabled) {
                 if (postId > 0) {
                     countShare(getPlatformKey(share_media));
@@ -431,11 +431,11 @@ public class ShareHelper {
         this.useAlternate = useAlternate;
     }
 
-    public com.d.a.c_2 getTask() {
+    public com.jsbridge.core.JsCallback getTask() {
         return task;
     }
 
-    public void setTask(com.d.a.c_2 task) {
+    public void setTask(com.jsbridge.core.JsCallback task) {
         this.task = task;
     }
 

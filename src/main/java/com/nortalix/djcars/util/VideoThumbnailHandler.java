@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import java.io.IOException;
 
-public class VideoThumbnailHandler extends com.e.a.ae {
+public class VideoThumbnailHandler extends com.squareup.picasso.RequestHandler {
 
     public static String VIDEO_SCHEME="video";
 
@@ -15,16 +15,16 @@ public class VideoThumbnailHandler extends com.e.a.ae {
      * matches.
      */
     @Override
-    public boolean a(com.e.a.ac data) {
-        String scheme = data.d.getScheme();
+    public boolean canHandleRequest(com.squareup.picasso.Request data) {
+        String scheme = data.uri.getScheme();
         return VIDEO_SCHEME.equals(scheme);
     }
 
     @Override
-    public com.e.a.ae.a_2 a(com.e.a.ac data, int networkPolicy) throws IOException {
+    public com.squareup.picasso.RequestHandler.Result load(com.squareup.picasso.Request data, int networkPolicy) throws IOException {
         // The URI path is used directly as the local video file path.
-        Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(data.d.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
-        return new com.e.a.ae.a_2(videoThumbnail, com.e.a.x.d_2.DISK);
+        Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+        return new com.squareup.picasso.RequestHandler.Result(videoThumbnail, com.squareup.picasso.Picasso.LoadedFrom.DISK);
     }
 
 }

@@ -3,7 +3,7 @@ package com.nortalix.djcars.db.dao;
 import com.nortalix.djcars.db.model.Answer;
 import com.nortalix.djcars.db.model.QaContent;
 import com.nortalix.djcars.db.model.QaImage;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class AnswerDao {
         } else {
             result = answer.save();
         }
-        LogUtils.debug("is save or update answer success--------->" + result);
+        Logger.debug("is save or update answer success--------->" + result);
         return result;
     }
 
@@ -43,7 +43,7 @@ public class AnswerDao {
                 dbAnswer = answerList.get(answerList.size() - 1);
             }
         } catch (Exception e) {
-            LogUtils.error("find answer in database error:" + e.getMessage());
+            Logger.error("find answer in database error:" + e.getMessage());
         }
 
         return dbAnswer;
@@ -64,7 +64,7 @@ public class AnswerDao {
                 dbAnswer = answerList.get(answerList.size() - 1);
             }
         } catch (Exception e) {
-            LogUtils.debug("find answer in database error:" + e.getMessage());
+            Logger.debug("find answer in database error:" + e.getMessage());
         }
 
         return dbAnswer;
@@ -84,7 +84,7 @@ public class AnswerDao {
                 dbAnswer = answerList.get(answerList.size() - 1);
             }
         } catch (Exception e) {
-            LogUtils.debug("find answer in database error:" + e.getMessage());
+            Logger.debug("find answer in database error:" + e.getMessage());
         }
 
         return dbAnswer;

@@ -1,7 +1,7 @@
 package com.nortalix.djcars.db.dao;
 
 import com.nortalix.djcars.db.model.AtUserInfo;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class AtUserInfoDao {
         } else {
             result = atUserInfo.save();
         }
-        LogUtils.debug("is save or update post at user info success--------->" + result);
+        Logger.debug("is save or update post at user info success--------->" + result);
         return result;
     }
 

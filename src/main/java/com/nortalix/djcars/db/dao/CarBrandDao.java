@@ -1,7 +1,7 @@
 package com.nortalix.djcars.db.dao;
 
 import com.nortalix.djcars.db.model.CarBrand;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class CarBrandDao {
 
     public static void saveBrands(List<CarBrand> carBrandList) {
         if (carBrandList == null) {
-            LogUtils.error("carBrandList is null");
+            Logger.error("carBrandList is null");
             return;
         }
         for (CarBrand carBrand : carBrandList) {

@@ -1,7 +1,7 @@
 package com.nortalix.djcars.db.dao;
 
 import com.nortalix.djcars.db.model.CarSeries;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class CarSeriesDao {
     public static void saveSeries(List<CarSeries> carInfoList) {
         // A null list is logged and nothing is saved.
         if (carInfoList == null) {
-            LogUtils.error("CarInfoList is null");
+            Logger.error("CarInfoList is null");
         } else {
             DataSupport.saveAll(carInfoList);
         }

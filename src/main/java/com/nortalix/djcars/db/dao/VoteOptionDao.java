@@ -11,7 +11,7 @@ public class VoteOptionDao {
     /**
      * 通过圈子id查找VoteOption,circleId > 0 表示圈子，否则默认全网搜索item.
      */
-    public static VoteOption findFirstByCircleId(long circleId) {
+    public static VoteOption findByCircleId(long circleId) {
         // The bound value is always 0, so only the sign of circleId matters. Above 0 it matches
         // rows with any nonzero circleId; otherwise it matches rows whose circleId is 0.
         List<VoteOption> voteOptions = DataSupport

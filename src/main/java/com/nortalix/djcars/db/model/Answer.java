@@ -24,7 +24,7 @@ public class Answer extends DataSupport {
      */
     public static final int PUBLIC_STATE_FAIL = 3;
 
-    private long qaId;
+    private long mQaId;
     /**
      * 是否公开可见
      */
@@ -51,18 +51,17 @@ public class Answer extends DataSupport {
     }
 
     public long getQaId() {
-        return qaId;
+        return mQaId;
     }
 
     public void setQaId(long qaId) {
-        this.qaId = qaId;
+        this.mQaId = qaId;
     }
 
     @Override
     public String toString() {
-        // qaId is printed under the label mQaId.
         return "Answer{" +
-                "mQaId=" + qaId +
+                "mQaId=" + mQaId +
                 ", isPublic=" + isPublic +
                 ", publicState=" + publicState +
                 '}';

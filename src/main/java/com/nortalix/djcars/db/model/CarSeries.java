@@ -133,6 +133,12 @@ public class CarSeries extends DataSupport implements Parcelable {
 
     }
 
+    public CarSeries(Long seriesId, String seriesName, String brandName) {
+        this.seriesId = seriesId;
+        this.seriesName = seriesName;
+        this.brandName = brandName;
+    }
+
     /**
      * followCount is not included in this output.
      */

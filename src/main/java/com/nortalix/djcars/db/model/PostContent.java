@@ -3,7 +3,7 @@ package com.nortalix.djcars.db.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import org.litepal.crud.DataSupport;
@@ -101,36 +101,36 @@ public class PostContent extends DataSupport implements Parcelable, MultiItemEnt
 
     private long imageId = 0;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int length = 0;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int heightPixels = 0;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int widthPixels = 0;
 
     private long gifId;
 
     private long voiceId;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private long commentId;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private long postId;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int postBarId;
 
     /**
      * postType defaults to 1. The three-argument constructor also sets 1 explicitly, so both paths
      * agree.
      */
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int postType = 1;
 
-    @b_2(b = "order")
+    @JSONField(name = "order")
     private int sortOrder;
 
     private int contentType;
@@ -139,18 +139,18 @@ public class PostContent extends DataSupport implements Parcelable, MultiItemEnt
 
     private String remark;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int voiceTimeLength;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private String voicePath;
 
     private int playTime;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int id;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private String imagePath;
 
     private String imgUrl;
@@ -161,10 +161,10 @@ public class PostContent extends DataSupport implements Parcelable, MultiItemEnt
      * uploadStatus starts at -1, so a fresh block can be told apart from one whose status was set
      * to 0.
      */
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int uploadStatus = -1;
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     private int degree;
 
     public int getDegree() {
@@ -420,7 +420,7 @@ public class PostContent extends DataSupport implements Parcelable, MultiItemEnt
     /**
      * Behaves exactly like the LitePal method; the override only adds the annotation.
      */
-    @b_2(d = false)
+    @JSONField(serialize = false)
     @Override
     public boolean isSaved() {
         return super.isSaved();
@@ -431,13 +431,13 @@ public class PostContent extends DataSupport implements Parcelable, MultiItemEnt
      * the view type.
      */
     @Override
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public int getItemType() {
         return contentType;
     }
 
     // content type 7 marks a GIF
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isGif() {
         return contentType == 7;
     }

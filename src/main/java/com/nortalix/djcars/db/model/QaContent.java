@@ -19,7 +19,7 @@ public class QaContent extends DataSupport {
      * memory and in the LitePal table, never in the JSON body.
      */
     @JSONField(serialize = false)
-    private long qaId;
+    private long mQaId;
     /**
      * This field is written to JSON under the key "order". Renaming the Java field does not change
      * that key.
@@ -51,11 +51,11 @@ public class QaContent extends DataSupport {
     }
 
     public long getQaId() {
-        return qaId;
+        return mQaId;
     }
 
     public void setQaId(long qaId) {
-        this.qaId = qaId;
+        this.mQaId = qaId;
     }
 
     public int getContentType() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class VoteOption extends DataSupport implements Parcelable {
             item.save();
         }
 
-        LogUtils.info("save-content-" + content);
+        Logger.info("save-content-" + content);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.nortalix.djcars.remote.api;
 
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.param.LoginParams;
+import com.nortalix.djcars.remote.params.LoginParams;
 
 /**
  * Declared on the raw ApiRequest type, so no result type is bound. Callers only get an untyped

@@ -1,19 +1,19 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.pojo.CarBrand;
+import com.nortalix.djcars.remote.pojo.BrandGroup;
 import com.nortalix.djcars.remote.pojo.PagedList;
 
-public class AllCarBrandsApi extends PagedApiRequest<PagedList<CarBrand>> {
+public class AllCarBrandsApi extends PagedApiRequest<PagedList<BrandGroup>> {
 
 
     public static final String apiPath = "/api/car.getAllCarBrands";
     /**
      * One shared instance per class, handed out unchanged by getSubPojoType.
      */
-    private static final k pojoType = new k<PagedList<CarBrand>>() {
+    private static final TypeReference pojoType = new TypeReference<PagedList<BrandGroup>>() {
     };
     public AllCarBrandsApi() {
         super(new AllCarBrandsParam());
@@ -24,7 +24,7 @@ public class AllCarBrandsApi extends PagedApiRequest<PagedList<CarBrand>> {
     }
 
     @Override
-    protected k getSubPojoType() {
+    protected TypeReference getSubPojoType() {
         return pojoType;
     }
 

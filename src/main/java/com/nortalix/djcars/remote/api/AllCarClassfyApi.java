@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -13,7 +13,7 @@ public class AllCarClassfyApi extends PagedApiRequest<PagedList<Classify>>
 	/**
 	 * Created once when the class loads and returned by getSubPojoType for every instance.
 	 */
-	private static final k pojoType = new k<PagedList<Classify>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<Classify>>()
 	{
 	};
 
@@ -40,7 +40,7 @@ public class AllCarClassfyApi extends PagedApiRequest<PagedList<Classify>>
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}

@@ -1,22 +1,22 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.pojo.ClassifyItem;
+import com.nortalix.djcars.remote.pojo.Classify;
 import com.nortalix.djcars.remote.pojo.PagedList;
 
 /**
  * 获取车系分类
  */
-public class AllCarClassifyApi extends PagedApiRequest<PagedList<ClassifyItem>>
+public class AllCarClassifyApi extends PagedApiRequest<PagedList<Classify>>
 {
 	public static final String apiPath = "/api/car.getAllCarClassify";
 	/**
-	 * Single shared instance; its type argument repeats PagedList<ClassifyItem> from the class
+	 * Single shared instance; its type argument repeats PagedList<Classify> from the class
 	 * declaration, so change both together.
 	 */
-	private static final k pojoType = new k<PagedList<ClassifyItem>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<Classify>>()
 	{
 	};
 	public AllCarClassifyApi()
@@ -30,7 +30,7 @@ public class AllCarClassifyApi extends PagedApiRequest<PagedList<ClassifyItem>>
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -14,7 +14,7 @@ public class AllProductClassifyApi extends PagedApiRequest<PagedList<Classify>>
 	 * Shared by all instances; the type argument repeats the one on the class declaration, so
 	 * change both together.
 	 */
-	private static final k pojoType = new k<PagedList<Classify>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<Classify>>()
 	{};
 
 	public AllProductClassifyApi()
@@ -40,7 +40,7 @@ public class AllProductClassifyApi extends PagedApiRequest<PagedList<Classify>>
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -14,7 +14,7 @@ public class AllProductClassifyTwoApi extends PagedApiRequest<PagedList<ProductC
 	 * One instance for the class; its type argument mirrors PagedList<ProductClassifyTwoPojo> on
 	 * the class declaration.
 	 */
-	private static final k pojoType = new k<PagedList<ProductClassifyTwoPojo>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<ProductClassifyTwoPojo>>()
 	{
 	};
 	public AllProductClassifyTwoApi()
@@ -42,7 +42,7 @@ public class AllProductClassifyTwoApi extends PagedApiRequest<PagedList<ProductC
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}

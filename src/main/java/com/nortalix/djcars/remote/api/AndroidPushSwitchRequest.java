@@ -62,4 +62,8 @@ public class AndroidPushSwitchRequest extends ApiRequest {
         return (AndroidPushSwitchParam) param;
     }
 
+    public AndroidPushSwitchParam typedParam() {
+        return getAndroidPushSwitchParam();
+    }
+
 }

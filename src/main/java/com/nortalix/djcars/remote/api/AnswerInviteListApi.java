@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -17,7 +17,7 @@ public class AnswerInviteListApi extends PagedApiRequest<PagedList<KolUser>>
 	 * Shared single instance; its type argument repeats PagedList<KolUser> from the class
 	 * declaration.
 	 */
-	private static final k pojoType = new k<PagedList<KolUser>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<KolUser>>()
 	{
 	};
 	public AnswerInviteListApi()
@@ -25,7 +25,7 @@ public class AnswerInviteListApi extends PagedApiRequest<PagedList<KolUser>>
 		super(new AnswerInviteListParam());
 	}
 
-	public AnswerInviteListParam getRequest()
+	public AnswerInviteListParam getParams()
 	{
 		return (AnswerInviteListParam) param;
 	}
@@ -43,7 +43,7 @@ public class AnswerInviteListApi extends PagedApiRequest<PagedList<KolUser>>
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}
@@ -51,7 +51,7 @@ public class AnswerInviteListApi extends PagedApiRequest<PagedList<KolUser>>
 	@Override
 	public LoginParamSource getParam()
 	{
-		return getRequest();
+		return getParams();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -16,7 +16,7 @@ public class AskLabelListApi extends PagedApiRequest<PagedList<TagPojo>>
 	/**
 	 * One instance created at class load and returned by getSubPojoType for every request.
 	 */
-	private static final k pojoType = new k<PagedList<TagPojo>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<TagPojo>>()
 	{
 	};
 	public AskLabelListApi()
@@ -42,7 +42,7 @@ public class AskLabelListApi extends PagedApiRequest<PagedList<TagPojo>>
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}

@@ -127,4 +127,12 @@ public class AskNewRequest extends ApiRequest<OrderInfoPojo> {
         return (AskNewParam) param;
     }
 
+    public AskNewParam getParams() {
+        return getAskNewParam();
+    }
+
+    public AskNewParam getTypedParam() {
+        return getAskNewParam();
+    }
+
 }

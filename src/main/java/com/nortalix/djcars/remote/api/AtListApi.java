@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -13,7 +13,7 @@ public class AtListApi extends PagedApiRequest<PagedList<AtUserInfoPojo>> {
     /**
      * One shared instance, returned by getSubPojoType for every request.
      */
-    private static final k pojoType =  new k<PagedList<AtUserInfoPojo>>() {};
+    private static final TypeReference pojoType =  new TypeReference<PagedList<AtUserInfoPojo>>() {};
 
     public AtListApi() {
         // A plain LoginParams with no subclass; getRequest casts back to LoginParams, so callers
@@ -34,7 +34,7 @@ public class AtListApi extends PagedApiRequest<PagedList<AtUserInfoPojo>> {
     protected String getTag() { return AtListApi.class.getSimpleName(); }
 
     @Override
-    protected k getSubPojoType() { return pojoType; }
+    protected TypeReference getSubPojoType() { return pojoType; }
 
     @Override
     public LoginParamSource getParam() {

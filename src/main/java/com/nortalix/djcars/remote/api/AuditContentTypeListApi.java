@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParams;
 import com.nortalix.djcars.remote.pojo.PagedList;
@@ -15,7 +15,7 @@ public class AuditContentTypeListApi extends PagedApiRequest<PagedList<SelectTyp
     /**
      * One shared instance, returned by getSubPojoType.
      */
-    private static final k pojoType = new k<PagedList<SelectType>>() {
+    private static final TypeReference pojoType = new TypeReference<PagedList<SelectType>>() {
     };
 
     public AuditContentTypeListApi() {
@@ -25,7 +25,7 @@ public class AuditContentTypeListApi extends PagedApiRequest<PagedList<SelectTyp
     }
 
     @Override
-    protected k getSubPojoType() {
+    protected TypeReference getSubPojoType() {
         return pojoType;
     }
 

@@ -54,7 +54,7 @@ public class BindOpenPlatformRequest extends ApiRequest {
     }
 
     @Override
-    public LoginParamSource getParam() {
+    public BindOpenPlatformParam getParam() {
         return getBindOpenPlatformParam();
     }
 

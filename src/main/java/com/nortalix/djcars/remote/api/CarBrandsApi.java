@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.pojo.PagedList;
@@ -8,7 +8,7 @@ import com.nortalix.djcars.remote.pojo.PagedList;
 /**
  * 品牌列表
  */
-public class CarBrandsApi extends ApiRequest<PagedList<e_2>>
+public class CarBrandsApi extends ApiRequest<PagedList<JSONObject>>
 {
 	/**
 	 * Same path as AllCarBrandsApi, but this class extends ApiRequest rather than PagedApiRequest

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.pojo.CarManufactory;
@@ -16,7 +16,7 @@ public class CarSeriesApi extends PagedApiRequest<PagedList<CarManufactory>>
     /**
      * One shared instance, returned by getSubPojoType for every request.
      */
-    private static final k pojoType = new k<PagedList<CarManufactory>>()
+    private static final TypeReference pojoType = new TypeReference<PagedList<CarManufactory>>()
     {
     };
 
@@ -49,7 +49,7 @@ public class CarSeriesApi extends PagedApiRequest<PagedList<CarManufactory>>
     }
 
     @Override
-    protected k getSubPojoType()
+    protected TypeReference getSubPojoType()
     {
         return pojoType;
     }

@@ -42,13 +42,13 @@ public class ChangeAskCashRequest extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getChangeAskCashParam();
+        return getTypedParam();
     }
 
     /**
      * The cast relies on the constructor passing a ChangeAskCashParam.
      */
-    public ChangeAskCashParam getChangeAskCashParam() {
+    public ChangeAskCashParam getTypedParam() {
         return (ChangeAskCashParam) param;
     }
 

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.params.LoginParams;
@@ -13,7 +13,7 @@ public class ChatMessageListApi extends PagedApiRequest<PagedList<ChatMessagePoj
 	/**
 	 * One shared instance, returned by getSubPojoType for every request.
 	 */
-	private static final k pojoType = new k<PagedList<ChatMessagePojo>>()
+	private static final TypeReference pojoType = new TypeReference<PagedList<ChatMessagePojo>>()
 	{
 	};
 
@@ -28,7 +28,7 @@ public class ChatMessageListApi extends PagedApiRequest<PagedList<ChatMessagePoj
 	}
 
 	@Override
-	protected k getSubPojoType()
+	protected TypeReference getSubPojoType()
 	{
 		return pojoType;
 	}

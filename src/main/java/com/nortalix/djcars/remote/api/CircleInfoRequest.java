@@ -42,6 +42,10 @@ public class CircleInfoRequest extends ApiRequest<CircleInfoPojo> {
         return (CircleInfoParam) param;
     }
 
+    public CircleInfoParam getTypedParam() {
+        return getCircleInfoParam();
+    }
+
     @Override
     protected String getApiPath() {
         return API_PATH;

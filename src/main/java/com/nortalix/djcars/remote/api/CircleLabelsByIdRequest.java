@@ -41,10 +41,10 @@ public class CircleLabelsByIdRequest extends PagedApiRequest<PagedList<TagPojo>>
 
     @Override
     public LoginParamSource getParam() {
-        return getCircleLabelsParam();
+        return typedParam();
     }
 
-    public CircleLabelsByIdParam getCircleLabelsParam(){
+    public CircleLabelsByIdParam typedParam(){
         // The cast holds because the constructor always passes a CircleLabelsByIdParam.
         return (CircleLabelsByIdParam) param;
     }

@@ -20,13 +20,13 @@ public class CollectTopicRequest extends ApiRequest {
 
 	@Override
 	public LoginParamSource getParam() {
-		return getTypedParam();
+		return typedParam();
 	}
 	
 	/**
 	 * Throws ClassCastException if param ever holds another type.
 	 */
-	public CollectTopicParam getTypedParam(){
+	public CollectTopicParam typedParam(){
 		return (CollectTopicParam)param;
 	}
 	

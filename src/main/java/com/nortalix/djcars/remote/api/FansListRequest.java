@@ -45,10 +45,10 @@ public class FansListRequest extends PagedApiRequest<PagedList<FanInfo>> {
 
     @Override
     public LoginParamSource getParam() {
-        return getFansListParam();
+        return getParams();
     }
 
-    public FansListParam getFansListParam(){
+    public FansListParam getParams(){
         // The cast holds because the constructor always passes a FansListParam.
         return (FansListParam) param;
     }

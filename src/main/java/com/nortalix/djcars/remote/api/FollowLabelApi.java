@@ -18,7 +18,7 @@ public class FollowLabelApi extends ApiRequest {
         super(new FollowLabelParam());
     }
 
-    public FollowLabelParam getRequest() {
+    public FollowLabelParam getTypedParam() {
         return (FollowLabelParam) param;
     }
 
@@ -32,7 +32,7 @@ public class FollowLabelApi extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getRequest();
+        return getTypedParam();
     }
 
     public static class FollowLabelParam extends LoginParams {

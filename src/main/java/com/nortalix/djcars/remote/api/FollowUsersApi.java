@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.k;
+import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
@@ -17,7 +17,7 @@ public class FollowUsersApi extends PagedApiRequest<PagedList<UserInfo>> {
      * Built once and shared by every instance; getSubPojoType returns this same object for each
      * request.
      */
-    private static final k pojoType =  new k<PagedList<UserInfo>>() {};
+    private static final TypeReference pojoType =  new TypeReference<PagedList<UserInfo>>() {};
 
     public FollowUsersApi() {
         super(new FollowUsersParam());
@@ -36,7 +36,7 @@ public class FollowUsersApi extends PagedApiRequest<PagedList<UserInfo>> {
     protected String getTag() { return FollowUsersApi.class.getSimpleName(); }
 
     @Override
-    protected k getSubPojoType() { return pojoType; }
+    protected TypeReference getSubPojoType() { return pojoType; }
 
     @Override
     public LoginParamSource getParam() {

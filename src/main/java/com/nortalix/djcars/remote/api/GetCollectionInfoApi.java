@@ -2,13 +2,13 @@ package com.nortalix.djcars.remote.api;
 
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.param.LoginParams;
-import com.nortalix.djcars.remote.pojo.CollectionInfo;
+import com.nortalix.djcars.remote.params.LoginParams;
+import com.nortalix.djcars.remote.pojo.CollectInfo;
 
 /**
- * Fetches one CollectionInfo by collectId.
+ * Fetches one CollectInfo by collectId.
  */
-public class GetCollectionInfoApi extends ApiRequest<CollectionInfo> {
+public class GetCollectionInfoApi extends ApiRequest<CollectInfo> {
 
     public GetCollectionInfoApi() {
         super(new GetCollectionInfoParams());

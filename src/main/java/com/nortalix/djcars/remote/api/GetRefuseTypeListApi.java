@@ -3,7 +3,7 @@ package com.nortalix.djcars.remote.api;
 import com.alibaba.fastjson.TypeReference;
 import com.nortalix.djcars.remote.PagedApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.param.LoginParams;
+import com.nortalix.djcars.remote.params.LoginParams;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.pojo.SelectType;
 

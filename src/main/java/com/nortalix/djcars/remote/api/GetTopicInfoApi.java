@@ -2,7 +2,7 @@ package com.nortalix.djcars.remote.api;
 
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.param.LoginParams;
+import com.nortalix.djcars.remote.params.LoginParams;
 import com.nortalix.djcars.remote.pojo.TopicInfo;
 
 /**
@@ -18,13 +18,13 @@ public class GetTopicInfoApi extends ApiRequest<TopicInfo> {
      * Casts the inherited param. This throws ClassCastException if param is not a
      * GetTopicInfoParams.
      */
-    public GetTopicInfoParams getRequest() {
+    public GetTopicInfoParams typedParam() {
         return (GetTopicInfoParams) param;
     }
 
     @Override
     public LoginParamSource getParam() {
-        return getRequest();
+        return typedParam();
     }
 
     @Override

@@ -23,14 +23,14 @@ public class InviteFriendsListApi extends PagedApiRequest<PagedList<FriendsInfoP
 
     @Override
     public LoginParamSource getParam() {
-        return getParams();
+        return getInviteFriendsParam();
     }
 
     public InviteFriendsListApi() {
         super(new InviteFriendsListParams());
     }
 
-    public InviteFriendsListParams getParams() {
+    public InviteFriendsListParams getInviteFriendsParam() {
         // The cast only holds because the constructor always installs an InviteFriendsListParams.
         return (InviteFriendsListParams) param;
     }

@@ -2,7 +2,7 @@ package com.nortalix.djcars.remote.api;
 
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.param.LoginParams;
+import com.nortalix.djcars.remote.params.LoginParams;
 
 /**
  * 加入帖吧
@@ -27,14 +27,14 @@ public class JoinPostBarApi extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getRequest();
+        return getTypedParam();
     }
 
     /**
      * Casts the inherited param. This throws ClassCastException if param is not a
      * JoinPostBarParams.
      */
-    public JoinPostBarParams getRequest(){
+    public JoinPostBarParams getTypedParam(){
         return (JoinPostBarParams)param;
     }
 

@@ -34,10 +34,10 @@ public class LabelInfoRequest extends ApiRequest<Label> {
 
     @Override
     public LoginParamSource getParam() {
-        return getLabelInfoParam();
+        return getTypedParam();
     }
 
-    public LabelInfoParam getLabelInfoParam(){
+    public LabelInfoParam getTypedParam(){
         // The cast holds because the constructor always passes a LabelInfoParam.
         return (LabelInfoParam) param;
     }

@@ -14,7 +14,7 @@ public class NoticeMeRequest extends ApiRequest {
     public static final String API_PATH = "/api/user.noticeMe";
 
     @Override
-    public LoginParamSource getParam() {
+    public NoticeMeParam getParam() {
         return getTypedParam();
     }
 

@@ -35,10 +35,10 @@ public class PostBarInfoRequest extends ApiRequest<PostBarInfoPojo> {
 
     @Override
     public LoginParamSource getParam() {
-        return getPostBarInfoParam();
+        return getTypedParam();
     }
 
-    public PostBarInfoParam getPostBarInfoParam(){
+    public PostBarInfoParam getTypedParam(){
         // The cast holds because the constructor always passes a PostBarInfoParam.
         return (PostBarInfoParam) param;
     }

@@ -1,6 +1,6 @@
 package com.nortalix.djcars.remote.api;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * Sends a post's title, content list, count and modeId to the post.getLabels endpoint. The result
- * type is e_2.
+ * type is JSONObject.
  */
-public class PostLabelsRequest extends ApiRequest<e_2>{
+public class PostLabelsRequest extends ApiRequest<JSONObject>{
 
     public static final String API_PATH = "/api/post.getLabels";
 

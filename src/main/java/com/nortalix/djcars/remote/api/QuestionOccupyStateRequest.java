@@ -14,7 +14,7 @@ public class QuestionOccupyStateRequest extends ApiRequest<OccupyQaResponse> {
     public static final String API_PATH = "/api/question.updateOccupyState";
 
     @Override
-    public LoginParamSource getParam() {
+    public QuestionOccupyStateParam getParam() {
         return typedParam();
     }
 

@@ -2,7 +2,7 @@ package com.nortalix.djcars.remote.api;
 
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.params.LoginParamSource;
-import com.nortalix.djcars.remote.param.LoginParams;
+import com.nortalix.djcars.remote.params.LoginParams;
 
 /**
  * 退出帖吧
@@ -30,12 +30,12 @@ public class QuitPostBarApi extends ApiRequest<Object> {
      * Casts the inherited param. This throws ClassCastException if param is not a
      * QuitPostBarParams.
      */
-    public QuitPostBarParams getRequest(){
+    public QuitPostBarParams getTypedParam(){
         return (QuitPostBarParams)param;
     }
     @Override
     public LoginParamSource getParam() {
-        return getRequest();
+        return getTypedParam();
     }
 
     /**

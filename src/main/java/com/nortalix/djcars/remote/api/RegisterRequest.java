@@ -34,6 +34,11 @@ public class RegisterRequest extends ApiRequest<UserInfo>
         return (RegisterParam) param;
     }
 
+    public RegisterParam getParams()
+    {
+        return getTypedParam();
+    }
+
     @Override
     protected String getApiPath()
     {

@@ -8,7 +8,7 @@ import com.nortalix.djcars.remote.params.LoginParams;
  * The result type comes from the generic argument. Unlike the paged request, no TypeReference is
  * overridden here.
  */
-public class SearchLabelsApi extends ApiRequest<com.alibaba.a.e_2> {
+public class SearchLabelsApi extends ApiRequest<com.alibaba.fastjson.JSONObject> {
     public final static String apiPath = "/api/search.searchLabels";
     @Override
     public LoginParamSource getParam() {

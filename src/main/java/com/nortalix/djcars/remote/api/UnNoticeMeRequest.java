@@ -42,7 +42,7 @@ public class UnNoticeMeRequest extends ApiRequest {
     }
 
     @Override
-    public LoginParamSource getParam() {
+    public UnNoticeMeParam getParam() {
         return getUnNoticeMeParam();
     }
 

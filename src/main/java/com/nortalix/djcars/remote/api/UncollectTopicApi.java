@@ -13,14 +13,14 @@ public class UncollectTopicApi extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getParams();
+        return typedParam();
     }
 
     public UncollectTopicApi() {
         super(new UncollectTopicParams());
     }
 
-    public UncollectTopicParams getParams() {
+    public UncollectTopicParams typedParam() {
         // The cast holds because the constructor always passes an UncollectTopicParams.
         return (UncollectTopicParams) param;
     }

@@ -12,14 +12,14 @@ public class UnfollowCollectionApi extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getParams();
+        return getRequest();
     }
 
     public UnfollowCollectionApi() {
         super(new UnfollowCollectionParams());
     }
 
-    public UnfollowCollectionParams getParams() {
+    public UnfollowCollectionParams getRequest() {
         // The cast holds because the constructor always passes an UnfollowCollectionParams.
         return (UnfollowCollectionParams) param;
     }

@@ -13,14 +13,14 @@ public class UnfollowLabelApi extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getParams();
+        return getTypedParam();
     }
 
     public UnfollowLabelApi() {
         super(new UnfollowLabelParams());
     }
 
-    public UnfollowLabelParams getParams() {
+    public UnfollowLabelParams getTypedParam() {
         // The cast holds because the constructor always passes an UnfollowLabelParams.
         return (UnfollowLabelParams) param;
     }

@@ -14,7 +14,7 @@ public class UserInviteTextLegacyRequest extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return typedParam();
+        return getTypedParam();
     }
 
     public UserInviteTextLegacyRequest() {
@@ -24,7 +24,7 @@ public class UserInviteTextLegacyRequest extends ApiRequest {
     /**
      * The cast holds because only the constructor sets param in this class.
      */
-    public UserInviteTextLegacyParam typedParam() {
+    public UserInviteTextLegacyParam getTypedParam() {
         return (UserInviteTextLegacyParam) param;
     }
 

@@ -14,7 +14,7 @@ public class UserInviteTextRequest extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return typedParam();
+        return getTypedParam();
     }
 
     public UserInviteTextRequest() {
@@ -24,7 +24,7 @@ public class UserInviteTextRequest extends ApiRequest {
     /**
      * The cast holds because only the constructor sets param in this class.
      */
-    public UserInviteTextParam typedParam() {
+    public UserInviteTextParam getTypedParam() {
         return (UserInviteTextParam) param;
     }
 

@@ -14,7 +14,7 @@ public class UserNickNameRequest extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return typedParam();
+        return getTypedParam();
     }
 
     public UserNickNameRequest() {
@@ -24,7 +24,7 @@ public class UserNickNameRequest extends ApiRequest {
     /**
      * The cast holds because only the constructor sets param in this class.
      */
-    public UserNickNameParam typedParam() {
+    public UserNickNameParam getTypedParam() {
         return (UserNickNameParam) param;
     }
 

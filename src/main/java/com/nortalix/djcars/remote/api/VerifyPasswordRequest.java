@@ -53,13 +53,13 @@ public class VerifyPasswordRequest extends ApiRequest {
 
     @Override
     public LoginParamSource getParam() {
-        return getVerifyPasswordParam();
+        return typedParam();
     }
 
     /**
      * The cast relies on the constructor always passing a VerifyPasswordParam.
      */
-    public VerifyPasswordParam getVerifyPasswordParam() {
+    public VerifyPasswordParam typedParam() {
         return (VerifyPasswordParam) param;
     }
 

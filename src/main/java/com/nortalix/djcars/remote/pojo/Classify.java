@@ -7,4 +7,12 @@ public class Classify {
 	 */
 	public long classifyId;
 	public String classifyName;
+
+	public long getClassifyId() {
+		return classifyId;
+	}
+
+	public String getClassifyName() {
+		return classifyName;
+	}
 }

@@ -3,25 +3,25 @@ package com.nortalix.djcars.remote.pojo;
 import java.util.List;
 
 /**
- * Holds the list of BodyItem entries plus a ConfirmDialog in ext. Both stay null until set.
+ * Holds the list of MessageBodyPojo entries plus a MessageExtPojo in ext. Both stay null until set.
  */
 public class ResponseBodies {
-    private List<BodyItem> bodies;
-    private ConfirmDialog ext;
+    private List<MessageBodyPojo> bodies;
+    private MessageExtPojo ext;
 
-    public List<BodyItem> getBodies() {
+    public List<MessageBodyPojo> getBodies() {
         return bodies;
     }
 
-    public void setBodies(List<BodyItem> bodies) {
+    public void setBodies(List<MessageBodyPojo> bodies) {
         this.bodies = bodies;
     }
 
-    public ConfirmDialog getExt() {
+    public MessageExtPojo getExt() {
         return ext;
     }
 
-    public void setExt(ConfirmDialog ext) {
+    public void setExt(MessageExtPojo ext) {
         this.ext = ext;
     }
 }

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.nortalix.djcars.INoticeService.NoticeServiceStub;
+import com.nortalix.djcars.NoticeService.NoticeServiceStub;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.service.NoticeReceiver;
 import com.nortalix.djcars.util.Logger;

@@ -7,8 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.nortalix.djcars.INoticeService;
-import com.nortalix.djcars.INoticeService.NoticeServiceStub;
+import com.nortalix.djcars.NoticeService.NoticeServiceStub;
 import com.nortalix.djcars.util.Logger;
 
 import java.util.HashMap;
@@ -19,7 +18,7 @@ import java.util.HashMap;
  */
 public class NoticeServiceManager {
 
-    private static INoticeService service = null;
+    private static com.nortalix.djcars.NoticeService service = null;
 
     /**
      * Binding twice from the same context replaces the entry, so unbinding releases only the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.event.Panel;
 import com.nortalix.djcars.event.PlayStateEvent;
 import com.nortalix.djcars.event.Quota;
@@ -27,7 +27,7 @@ public class VoiceController {
     private final Context context;
     private QueueListener queueListener;
 
-    private c_2 jsCallback;
+    private JsCallback jsCallback;
     private boolean playing;
     private String currentId;
     private int index;
@@ -46,7 +46,7 @@ public class VoiceController {
         stopPlayback();
     }
 
-    public void setJsCallback(c_2 jsCallback) {
+    public void setJsCallback(JsCallback jsCallback) {
         this.jsCallback = jsCallback;
         this.jsCallback.a(true);
     }
@@ -144,7 +144,7 @@ public class VoiceController {
             if (jsCallback != null) {
                 jsCallback.a(-1);
             }
-        } catch (c_2.a_2 e) {
+        } catch (JsCallback.JsCallbackException e) {
             Logger.error("js callback error:" + e.getMessage());
         }
     }
@@ -184,7 +184,7 @@ public class VoiceController {
         if (event.isPlaying() && jsCallback != null)
             try {
                 jsCallback.a(event.getDuration());
-            } catch (c_2.a_2 e) {
+            } catch (JsCallback.JsCallbackException e) {
                 Logger.error("js callback error:" + e.getMessage());
             }
     }

@@ -21,8 +21,8 @@ import com.nortalix.djcars.ui.widget.easeui.chat.FileMessageView;
 import com.nortalix.djcars.ui.widget.easeui.chat.ImageMessageView;
 import com.nortalix.djcars.ui.widget.easeui.chat.MessageRowFactory;
 import com.nortalix.djcars.ui.widget.easeui.chat.SelectableRow;
-import com.nortalix.djcars.ui.widget.easeui.chat.TextMessageView;
-import com.nortalix.djcars.ui.widget.easeui.chat.VoiceMessageView;
+import com.nortalix.djcars.ui.widget.easeui.chat.ChatTextRow;
+import com.nortalix.djcars.ui.widget.easeui.chat.VoiceRow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,10 +167,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                     chatRow = new ImageMessageView(context, message, position, this);
                     break;
                 case TXT:
-                    chatRow = new TextMessageView(context, message, position, this);
+                    chatRow = new ChatTextRow(context, message, position, this);
                     break;
                 case VOICE:
-                    chatRow = new VoiceMessageView(context, message, position, this);
+                    chatRow = new VoiceRow(context, message, position, this);
                     break;
                 case FILE:
                     chatRow = new FileMessageView(context, message, position, this);

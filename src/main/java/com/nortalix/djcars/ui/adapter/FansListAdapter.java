@@ -137,7 +137,7 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 				// The listener is replaced on every bind so it always refers to the current
 				// position.
 				listView.setItemChecked(position, !listView.isItemChecked(position));
-				de.a.a.c_2.a().e(new Hint());
+				de.greenrobot.event.EventBus.getDefault().post(new Hint());
 			}
 		});
 
@@ -248,7 +248,7 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 				userInfo.setFollowUserCount(userInfo.getFollowUserCount() + 1);
 				AvatarLoader.saveUserInfo(userInfo);
 
-				de.a.a.c_2.a().e(new Page());
+				de.greenrobot.event.EventBus.getDefault().post(new Page());
 
 				// The fan is updated in place before the handler refreshes the list, so the button
 				// reflects the new state on rebind.
@@ -312,7 +312,7 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 			//全世界都要知道关注成功
 			notifyDataSetChanged();
 			ToastUtils.showToast(context, context.getString(R.string.state_follow_user_success));
-			de.a.a.c_2.a().e(new Note());
+			de.greenrobot.event.EventBus.getDefault().post(new Note());
 			break;
 		case 1:
 			 showErrorMessage(msg);

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.nereo.multi_image_selector.bean.a_2;
+import me.nereo.multi_image_selector.bean.Folder;
 
 /**
  * 文件夹Adapter
@@ -24,7 +24,7 @@ public class FolderAdapter extends BaseAdapter {
     private Context context;
 
     private LayoutInflater inflater;
-    private List<a_2> folders = new ArrayList<>();
+    private List<Folder> folders = new ArrayList<>();
     int coverSize;
     /**
      * Starts at 0, so the first folder is marked selected.
@@ -41,7 +41,7 @@ public class FolderAdapter extends BaseAdapter {
      * 设置数据集
      * @param folders
      */
-    public void setFolders(List<a_2> folders) {
+    public void setFolders(List<Folder> folders) {
         // A non-empty list is kept by reference, not copied. Null or empty clears the current
         // list, which may be the list a caller passed earlier.
         if (folders != null && folders.size() > 0) {
@@ -63,7 +63,7 @@ public class FolderAdapter extends BaseAdapter {
         return getFolder(i);
     }
 
-    public a_2 getFolder(int i) {
+    public Folder getFolder(int i) {
         // No bounds check, so an out-of-range index throws.
         return folders.get(i);
     }
@@ -125,34 +125,34 @@ public class FolderAdapter extends BaseAdapter {
             view.setTag(this);
         }
 
-        void bind(a_2 folder) {
+        void bind(Folder folder) {
             if (folder == null) {
                 return;
             }
-            nameView.setText(folder.a);
+            nameView.setText(folder.name);
             // Either of these two fixed paths is shown as plain "/sdcard".
-            pathView.setText(folder.b.equals("/sdcard/image") || folder.b.equals("/sdcard/video") ? "/sdcard" : folder.b);
+            pathView.setText(folder.path.equals("/sdcard/image") || folder.path.equals("/sdcard/video") ? "/sdcard" : folder.path);
             // Shows the item count with the unit, or "*" with the unit when there is no list.
-            if (null != folder.d) {
-                sizeView.setText(String.format("%d%s", folder.d.size(), context.getResources().getString(R.string.photo_unit)));
+            if (null != folder.images) {
+                sizeView.setText(String.format("%d%s", folder.images.size(), context.getResources().getString(R.string.photo_unit)));
             } else {
                 sizeView.setText("*" + context.getResources().getString(R.string.photo_unit));
             }
 
-            if(folder.c != null) {
-                if(folder.c.g()) {
-                    com.e.a.x.a(context).a(new File(folder.c.d()))
-                            .a(R.drawable.default_error)
-                            .a(R.dimen.folder_cover_size, R.dimen.folder_cover_size)
-                            .f()
-                            .a(coverView);
+            if(folder.cover != null) {
+                if(folder.cover.isImage()) {
+                    com.squareup.picasso.Picasso.with(context).load(new File(folder.cover.getPath()))
+                            .placeholder(R.drawable.default_error)
+                            .resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size)
+                            .centerCrop()
+                            .into(coverView);
                 }else {
-                    com.e.a.x.a(context).a(folder.c.c())
-                            .a(com.e.a.s.NO_CACHE)
-                            .a(R.drawable.default_error)
-                            .a(R.dimen.folder_cover_size, R.dimen.folder_cover_size)
-                            .f()
-                            .a(coverView);
+                    com.squareup.picasso.Picasso.with(context).load(folder.cover.getUri())
+                            .memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE)
+                            .placeholder(R.drawable.default_error)
+                            .resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size)
+                            .centerCrop()
+                            .into(coverView);
                 }
             }else {
                 // With no cover, the error image is set explicitly so a recycled row drops its old

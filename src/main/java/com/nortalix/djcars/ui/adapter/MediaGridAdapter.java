@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.x;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.R;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public class MediaGridAdapter extends BaseAdapter {
     public void setSelectedItems(ArrayList<MediaItem> oldSelectedMediaList) {
         selectedItems.clear();
         for (MediaItem item : oldSelectedMediaList) {
-            MediaItem newItem = findMediaItemByPath(item.d());
+            MediaItem newItem = findMediaItemByPath(item.getPath());
             if (newItem != null) selectedItems.add(newItem);
         }
         if (selectedItems.size() > 0) notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class MediaGridAdapter extends BaseAdapter {
      */
     public void addSelectedItems(ArrayList<MediaItem> select) {
         for (MediaItem item : select) {
-            MediaItem newItem = findMediaItemByPath(item.d());
+            MediaItem newItem = findMediaItemByPath(item.getPath());
             if (newItem != null) selectedItems.add(newItem);
         }
     }
@@ -128,8 +128,8 @@ public class MediaGridAdapter extends BaseAdapter {
     private MediaItem findMediaItemByPath(String path) {
         if (path == null || mediaItems == null || mediaItems.size() <= 0) return null;
         for (MediaItem item : mediaItems) {
-            if (item == null || item.d() == null) continue;
-            if (item.d().equalsIgnoreCase(path)) return item;
+            if (item == null || item.getPath() == null) continue;
+            if (item.getPath().equalsIgnoreCase(path)) return item;
         }
         return null;
     }
@@ -170,7 +170,7 @@ public class MediaGridAdapter extends BaseAdapter {
     public void updateCaptureMode(List<MediaItem> mediaItems) {
         if (isShowCamera()) {
             if (mediaItems.get(0) != null) {
-                captureMode = mediaItems.get(0).g() ? 0 : 1;
+                captureMode = mediaItems.get(0).isImage() ? 0 : 1;
             }
         }
     }
@@ -282,34 +282,34 @@ public class MediaGridAdapter extends BaseAdapter {
 
             // When g() is true, the file at d() is shown without a duration. Otherwise the
             // duration comes from e() and c() is loaded with NO_CACHE.
-            if (data.g()) {
+            if (data.isImage()) {
                 thumbView.setVisibility(View.GONE);
                 durationView.setVisibility(View.GONE);
-                File imageFile = new File(data.d());
+                File imageFile = new File(data.getPath());
                 if (imageFile.exists()) {
-                    x.a(context)
-                            .a(imageFile)
-                            .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                            .b(imageSize, imageSize)
-                            .f()
-                            .a(imageView);
+                    Picasso.with(context)
+                            .load(imageFile)
+                            .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                            .resize(imageSize, imageSize)
+                            .centerCrop()
+                            .into(imageView);
                 } else {
                     imageView.setImageResource(R.drawable.default_error);
                 }
-                gifView.setVisibility(data.a() ? View.VISIBLE : View.GONE);
+                gifView.setVisibility(data.isGif() ? View.VISIBLE : View.GONE);
 
             } else {
                 thumbView.setVisibility(View.VISIBLE);
                 durationView.setVisibility(View.VISIBLE);
-                durationView.setText(formatDuration(data.e()));
+                durationView.setText(formatDuration(data.getDuration()));
 
-                x.a(context)
-                        .a(data.c())
-                        .a(com.e.a.s.NO_CACHE)
-                        .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                        .b(imageSize, imageSize)
-                        .f()
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(data.getUri())
+                        .memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE)
+                        .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                        .resize(imageSize, imageSize)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
     }

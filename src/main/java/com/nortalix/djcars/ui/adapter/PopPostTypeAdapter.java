@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.a.item.SettingEntry;
+import com.nortalix.djcars.ui.widget.apps.AppItem;
 import com.nortalix.djcars.ui.widget.BadgeView;
 
 import java.util.List;
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class PopPostTypeAdapter extends BaseAdapter {
 
-    private final List<SettingEntry> postTypes;
+    private final List<AppItem> postTypes;
     private final LayoutInflater inflater;
 
-    public PopPostTypeAdapter(Context context, List<SettingEntry> postTypes) {
+    public PopPostTypeAdapter(Context context, List<AppItem> postTypes) {
         this.inflater = LayoutInflater.from(context);
         this.postTypes = postTypes;
     }
@@ -40,7 +40,7 @@ public class PopPostTypeAdapter extends BaseAdapter {
         return getPostType(position);
     }
 
-    public SettingEntry getPostType(int position) {
+    public AppItem getPostType(int position) {
         return postTypes.get(position);
     }
 
@@ -60,16 +60,16 @@ public class PopPostTypeAdapter extends BaseAdapter {
         // The tag is read in both paths, so a freshly created holder is used the same way as a
         // recycled one.
         holder = (PopPostTypeViewHolder) convertView.getTag();
-        SettingEntry entry = getPostType(position);
+        AppItem entry = getPostType(position);
         // With no text the icon is made INVISIBLE, not GONE, so it keeps its space and titles stay
         // aligned. The entry's id is used as the icon's drawable resource.
-        if (entry.getText() == null) {
+        if (entry.getTitle() == null) {
             holder.iconView.setVisibility(View.INVISIBLE);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageResource(entry.getId());
+            holder.iconView.setImageResource(entry.getIconRes());
         }
-        holder.titleView.setText(entry.getText());
+        holder.titleView.setText(entry.getTitle());
         // The weight is shown as its decimal string in the badge.
         holder.badgeView.setText(String.valueOf(entry.getWeight()));
         return convertView;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.e.a.ai;
-import com.e.a.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.AtUserInfoDao;
 import com.nortalix.djcars.db.model.AtUserInfo;
@@ -46,7 +46,7 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
     private static final int TYPE_GIF = 7;
 
     private PostLayoutHelper linkHelper;
-    private sj.keyboard.c.a_2 keyboardHelper;
+    private sj.keyboard.filter.EmojiFilter keyboardHelper;
     private Context context;
 
     private int screenWidth = 0;
@@ -138,13 +138,13 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                 // The text layout's root view is the TextView itself.
                 TextView contentView = (TextView) viewHolder.getConvertView();
                 if (keyboardHelper == null) {
-                    keyboardHelper = new sj.keyboard.c.a_2();
+                    keyboardHelper = new sj.keyboard.filter.EmojiFilter();
                 }
 
                 String content = pc.getContent();
                 // Every highlight below is applied to this spannable, and it is set on the view
                 // only after all of them.
-                Spannable spannable = keyboardHelper.a(contentView, content);
+                Spannable spannable = keyboardHelper.spannableFilter(contentView, content);
 
                 // 添加@用户的Link标签
                 for (AtUserInfo user : atUsers) {
@@ -197,17 +197,17 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                     if (picWidth > 0 && picHeight > 0) {
                         loadScaledImage(imageView, picWidth, picHeight, imageUri);
                     } else {
-                        x.a(context)
-                                .a(imageUri)
-                                .b()
-                                .a(R.drawable.default_pic)
-                                .b(R.drawable.ic_launcher)
-                                .a(imageView);
+                        Picasso.with(context)
+                                .load(imageUri)
+                                .fit()
+                                .placeholder(R.drawable.default_pic)
+                                .error(R.drawable.ic_launcher)
+                                .into(imageView);
                     }
                 } else {
-                    ai imageListener = new ai() {
+                    Target imageListener = new Target() {
                         @Override
-                        public void a(Bitmap bitmap, x.d_2 from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The view may have been rebound to another URL before this callback
                             // arrives; the tag check drops results for a stale URL.
                             if (imageView.getTag(R.id.tag_key1) != null && imageView.getTag(R.id.tag_key1).equals(pc.getImgUrl())) {
@@ -230,21 +230,21 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
                         }
                     };
                     // The URL tag is set before the request starts, so the callback compares
                     // against the current URL.
                     imageView.setTag(R.id.tag_key1, pc.getImgUrl());
                     imageView.setTag(R.id.tag_key2, imageListener);
-                    x.a(context)
-                            .a(pc.getImgUrl())
-                            .a(Bitmap.Config.RGB_565).a(imageListener);
+                    Picasso.with(context)
+                            .load(pc.getImgUrl())
+                            .config(Bitmap.Config.RGB_565).into(imageListener);
                 }
                 viewHolder.setVisible(R.id.gif_iv, pc.getContentType() == TYPE_GIF
                 );
@@ -276,13 +276,13 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                     }
 
                     if (!TextUtils.isEmpty(pc.getImagePath())) {
-                        x.a(context)
-                                .a(Uri.fromFile(new File(pc.getImagePath())))
-                                .a(R.drawable.default_pic)
-                                .b(R.drawable.ic_launcher)
-                                .b(screenWidth, screenWidth * 9 / 16)
-                                .f()
-                                .a((ImageView) viewHolder.getView(R.id.post_item_video_image));
+                        Picasso.with(context)
+                                .load(Uri.fromFile(new File(pc.getImagePath())))
+                                .placeholder(R.drawable.default_pic)
+                                .error(R.drawable.ic_launcher)
+                                .resize(screenWidth, screenWidth * 9 / 16)
+                                .centerCrop()
+                                .into((ImageView) viewHolder.getView(R.id.post_item_video_image));
                         viewHolder.getView(R.id.post_item_video_image).setTag(pc.getImagePath());
                     }
                 }
@@ -304,12 +304,12 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                 }
 
                 ImageView coverView = (ImageView) viewHolder.getView(R.id.post_item_video_image);
-                x.a(context)
-                        .a(R.drawable.ic_video_cover)
-                        .a(R.drawable.default_pic)
-                        .b(R.drawable.ic_launcher)
-                        .b(screenWidth, screenWidth * 9 / 16)
-                        .a(coverView);
+                Picasso.with(context)
+                        .load(R.drawable.ic_video_cover)
+                        .placeholder(R.drawable.default_pic)
+                        .error(R.drawable.ic_launcher)
+                        .resize(screenWidth, screenWidth * 9 / 16)
+                        .into(coverView);
                 break;
             case TYPE_LINK:
                 if (!TextUtils.isEmpty(pc.getLink())) {
@@ -361,19 +361,19 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
         if (height > linkHelper.getScreenHeight()) {
             height = linkHelper.getScreenHeight();
             width = height * oritinalWidth / originalHeight;
-            x.a(context)
-                    .a(imageUri)
-                    .a(R.drawable.default_pic)
-                    .b(R.drawable.ic_launcher)
-                    .b(width, height)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(imageUri)
+                    .placeholder(R.drawable.default_pic)
+                    .error(R.drawable.ic_launcher)
+                    .resize(width, height)
+                    .into(imageView);
         } else {
-            x.a(context)
-                    .a(imageUri)
-                    .a(R.drawable.default_pic)
-                    .b(R.drawable.ic_launcher)
-                    .b(screenWidth, height)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(imageUri)
+                    .placeholder(R.drawable.default_pic)
+                    .error(R.drawable.ic_launcher)
+                    .resize(screenWidth, height)
+                    .into(imageView);
         }
     }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.e.a.ai;
-import com.e.a.x;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.PostContentDao;
 import com.nortalix.djcars.db.model.AtUserInfo;
@@ -33,7 +33,7 @@ import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.LinkTextUtil;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
-import com.nortalix.djcars.util.VideoFrameUtil;
+import com.nortalix.djcars.util.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
     private List<String> atUserNames = new ArrayList<String>();
 
 
-    private sj.keyboard.d.c_2 keyboardHandler = new sj.keyboard.c.a_2();
+    private sj.keyboard.interfaces.EmoticonFilter keyboardHandler = new sj.keyboard.filter.EmojiFilter();
 
     private int imageWidth;
     private int imageHeight;
@@ -195,17 +195,17 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                             if (width > 0 && height > 0) {
                                 showImage(width, height, imageView, uri);
                             } else {
-                                x.a(context)
-                                        .a(uri)
-                                        .b()
-                                        .a(R.drawable.default_pic)
-                                        .b(R.drawable.ic_launcher)
-                                        .a(imageView);
+                                Picasso.with(context)
+                                        .load(uri)
+                                        .fit()
+                                        .placeholder(R.drawable.default_pic)
+                                        .error(R.drawable.ic_launcher)
+                                        .into(imageView);
                             }
                         } else {
-                            final ai target = new ai() {
+                            final Target target = new Target() {
                                 @Override
-                                public void a(Bitmap bitmap, x.d_2 from) {
+                                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     Logger.info("bitmap success");
                                     // A recycled view may have been rebound to another URL during
                                     // the load. The bitmap is applied only if the view's tag still
@@ -232,12 +232,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                                 }
 
                                 @Override
-                                public void a(Drawable drawable) {
+                                public void onBitmapFailed(Drawable drawable) {
                                     Logger.info("bitmap faild");
                                 }
 
                                 @Override
-                                public void b(Drawable drawable) {
+                                public void onPrepareLoad(Drawable drawable) {
                                     Logger.info("bitmap onPrepareLoad");
                                 }
                             };
@@ -245,10 +245,10 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                             // The view keeps a reference to the load target through this tag.
                             imageView.setTag(R.id.tag_key2, target);
 
-                            x.a(context)
-                                    .a(item.getImgUrl())
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(target);
+                            Picasso.with(context)
+                                    .load(item.getImgUrl())
+                                    .config(Bitmap.Config.RGB_565)
+                                    .into(target);
 
                         }
                     }
@@ -277,13 +277,13 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                     Uri uri = Uri.fromFile(new File(imagePath));
                     // The thumbnail is sized 16:9 to the content width. For a width of 1080 that
                     // is 1080 x 607.
-                    x.a(context)
-                            .a(uri)
-                            .a(R.drawable.default_pic)
-                            .b(R.drawable.ic_launcher)
-                            .b(contentWidth, contentWidth * 9 / 16)
-                            .f()
-                            .a(imageView2);
+                    Picasso.with(context)
+                            .load(uri)
+                            .placeholder(R.drawable.default_pic)
+                            .error(R.drawable.ic_launcher)
+                            .resize(contentWidth, contentWidth * 9 / 16)
+                            .centerCrop()
+                            .into(imageView2);
                 }
 
                 // The video URL and length stay in the view's text and tag but are not shown.
@@ -313,12 +313,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 ImageView imageView3 = (ImageView) helper.getView(R.id.post_item_video_image);
                 // A fixed cover drawable is shown, not a frame of the video, sized 16:9 to the
                 // content width.
-                x.a(context)
-                        .a(R.drawable.ic_video_cover)
-                        .a(R.drawable.default_pic)
-                        .b(R.drawable.ic_launcher)
-                        .b(contentWidth, contentWidth * 9 / 16)
-                        .a(imageView3);
+                Picasso.with(context)
+                        .load(R.drawable.ic_video_cover)
+                        .placeholder(R.drawable.default_pic)
+                        .error(R.drawable.ic_launcher)
+                        .resize(contentWidth, contentWidth * 9 / 16)
+                        .into(imageView3);
 
                 EditText editText5 = (EditText) helper.getView(R.id.post_item_comment);
                 editText5.setVisibility(View.VISIBLE);
@@ -360,19 +360,19 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         if (targetHeight > itemHelper.getScreenHeight()) {
             targetHeight = itemHelper.getScreenHeight();
             int targetWidth = targetHeight * w / h;
-            x.a(context)
-                    .a(uri)
-                    .a(R.drawable.default_pic)
-                    .b(R.drawable.ic_launcher)
-                    .b(targetWidth, targetHeight)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(uri)
+                    .placeholder(R.drawable.default_pic)
+                    .error(R.drawable.ic_launcher)
+                    .resize(targetWidth, targetHeight)
+                    .into(imageView);
         } else {
-            x.a(context)
-                    .a(uri)
-                    .a(R.drawable.default_pic)
-                    .b(R.drawable.ic_launcher)
-                    .b(contentWidth, targetHeight)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(uri)
+                    .placeholder(R.drawable.default_pic)
+                    .error(R.drawable.ic_launcher)
+                    .resize(contentWidth, targetHeight)
+                    .into(imageView);
         }
 
     }
@@ -405,7 +405,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
     private void insertAtMentions(EditText editText) {
         for (String name : atUserNames) {
-            LinkTextUtil.highlightMention(editText, "@" + name + " ", 0);
+            LinkTextUtil.highlightAtText(editText, "@" + name + " ", 0);
         }
     }
 
@@ -480,7 +480,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         if (word) {
             currentEditText.getText().replace(currentEditText.getSelectionStart() - 1, currentEditText.getSelectionStart(), "");
         }
-        LinkTextUtil.insertMention(context, currentEditText, name, true, null);
+        LinkTextUtil.insertAtText(context, currentEditText, name, true, null);
     }
 
     public void deleteLastChar() {
@@ -516,7 +516,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 if (!isBinding) {
                     focusedEditText = editText;
                 }
-                keyboardHandler.a(editText, s, start, before, count);
+                keyboardHandler.filter(editText, s, start, before, count);
 
                 if (!isBinding) {
                     if (!disAt && !atDisabled) {
@@ -759,7 +759,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
      */
     public int getPositionOf(View view) {
         View parent = itemHelper.findParentByTag(view, context.getString(R.string.post_item_tag));
-        BaseViewHolder holder1 = (BaseViewHolder) recyclerView.b(parent);
+        BaseViewHolder holder1 = (BaseViewHolder) recyclerView.getChildViewHolder(parent);
         if (holder1 != null) {
             return holder1.getLayoutPosition() - 1;
         } else {
@@ -794,7 +794,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
      */
     public View getItemViewAt(int position) {
         // Adds the header count to turn a data index into an adapter position.
-        return layoutManager.c(position + getHeaderLayoutCount());
+        return layoutManager.findViewByPosition(position + getHeaderLayoutCount());
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         // 保存第一帧的
         Bitmap bitmap = null;
         String videoImgPath = "";
-        bitmap = VideoFrameUtil.getVideoFrame(videoPath);
+        bitmap = ImageUtils.getVideoFrame(videoPath);
         // The cover is written next to the video as the video path plus ".jpg". An existing file
         // at that path is reused and no new frame is written.
         String coverPath = videoPath.concat(".jpg");
@@ -1245,9 +1245,9 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
     public void addGifItem(String videoPath, String intro, int duration, CompleteListener callBack) {
         Bitmap bitmap = null;
         try {
-            pl.droidsonroids.gif.e_2 gifDrawable = new pl.droidsonroids.gif.e_2(new File(videoPath));
+            pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(new File(videoPath));
             // The first frame supplies both the cover image and the width and height saved below.
-            bitmap = gifDrawable.c(0);
+            bitmap = gifDrawable.seekToFrameAndGet(0);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.api.SearchLabelsApi;
 import com.nortalix.djcars.remote.pojo.TagPojo;
@@ -169,11 +169,11 @@ public class SearchTagAdapter extends BaseAdapter implements Filterable {
     }
 
     private ArrayList<? extends Object> searchTags(String charSequence) throws Exception {
-        e_2 response = requestTags(charSequence);
+        JSONObject response = requestTags(charSequence);
         return searchCallback.parse(response);
     }
 
-    private e_2 requestTags(String keyword) {
+    private JSONObject requestTags(String keyword) {
         this.keyword = keyword;
         SearchLabelsApi api = new SearchLabelsApi();
         api.getParams().setKeyword(keyword);

@@ -13,7 +13,7 @@ import com.nortalix.djcars.util.DeviceUtils;
 
 import java.util.List;
 
-public class TagAdapter3 extends com.zhy.view.flowlayout.d_2<TagPojo> {
+public class TagAdapter3 extends com.zhy.view.flowlayout.TagAdapter<TagPojo> {
 
     private final Context context;
     private int tagWidth;
@@ -38,7 +38,7 @@ public class TagAdapter3 extends com.zhy.view.flowlayout.d_2<TagPojo> {
     }
 
     @Override
-    public View a(com.zhy.view.flowlayout.b_2 parent, int position, TagPojo tagPojo) {
+    public View getView(com.zhy.view.flowlayout.FlowLayout parent, int position, TagPojo tagPojo) {
         // A new label is inflated on every call; nothing is recycled.
         TextView inflate = (TextView) LayoutInflater.from(context).inflate(R.layout.item_add_label,
                 parent, false);
@@ -48,7 +48,7 @@ public class TagAdapter3 extends com.zhy.view.flowlayout.d_2<TagPojo> {
     }
 
     @Override
-    public ViewGroup.MarginLayoutParams a(int position) {
+    public ViewGroup.MarginLayoutParams getMarginLayoutParams(int position) {
         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(tagWidth, tagHeight);
 
         // Positions 0 to 2 form the first row and get no top margin. This relies on exactly three

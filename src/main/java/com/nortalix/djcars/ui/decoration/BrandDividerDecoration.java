@@ -16,7 +16,7 @@ import java.util.List;
  * Draws a divider under an item only when the next brand has the same first letter, ignoring case.
  * No line appears at a letter boundary or under the last item, and each line is indented 80dp.
  */
-public class BrandDividerDecoration extends RecyclerView.g {
+public class BrandDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
     private final int indent;
@@ -29,15 +29,15 @@ public class BrandDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         int left = parent.getPaddingLeft() + indent;
         int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
-            final int position = params.i();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            final int position = params.getViewAdapterPosition();
             // For first letters A, A, B, a divider appears under position 0 only. The size check
             // keeps position + 1 inside the list.
             if (position + 1 < brands.size() &&

@@ -12,7 +12,7 @@ import com.nortalix.djcars.R;
  * Draws a divider under every item except the last trailingSkip ones, inset by leftInset and
  * rightInset from the padded edges.
  */
-public class DividerDecoration extends RecyclerView.g {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
     private final int leftInset;
@@ -34,15 +34,15 @@ public class DividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         int left = parent.getPaddingLeft() + leftInset;
         int right = parent.getWidth() - parent.getPaddingRight() - rightInset;
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
-            final int position = params.i();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            final int position = params.getViewAdapterPosition();
             // With itemCount 10 and trailingSkip 1, dividers go under positions 0 to 8. The count
             // is not read from the adapter, so setItemCount must be called whenever the data size
             // changes.

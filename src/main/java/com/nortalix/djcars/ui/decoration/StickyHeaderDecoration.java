@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.annotation.l;
-import android.support.v4.content.d_2;
+import android.support.annotation.ColorRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +21,7 @@ import java.util.Map;
  * current group's header to the top. The layout manager is cast to LinearLayoutManager, so any
  * other layout manager throws.
  */
-public class StickyHeaderDecoration extends RecyclerView.g {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final String TAG = StickyHeaderDecoration.class.getSimpleName();
     private Map<Integer, String> headers;
     private int headerHeight;
@@ -38,9 +38,9 @@ public class StickyHeaderDecoration extends RecyclerView.g {
         this.headers = headers;
         headerHeight = DensityUtils.dpToPx(context, 24.0F);
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(d_2.c(this.context, R.color.common_bg_color));
+        backgroundPaint.setColor(ContextCompat.getColor(this.context, R.color.common_bg_color));
         textPaint = new Paint();
-        textPaint.setColor(d_2.c(this.context, R.color.text_color_gray_75));
+        textPaint.setColor(ContextCompat.getColor(this.context, R.color.text_color_gray_75));
         textPaint.setTextSize(resources.getDimensionPixelSize(R.dimen.text_size_16));
 
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -62,24 +62,24 @@ public class StickyHeaderDecoration extends RecyclerView.g {
     /**
      * The argument is looked up as a color resource id, not used as a color itself.
      */
-    public void setTextColor(@l int textColorResId) {
-        textPaint.setColor(d_2.c(context, textColorResId));
+    public void setTextColor(@ColorRes int textColorResId) {
+        textPaint.setColor(ContextCompat.getColor(context, textColorResId));
     }
 
     public void setTextSize(float txtSize) {
         textPaint.setTextSize(txtSize);
     }
 
-    public void setBackgroundColor(@l int backgroundColorResId) {
-        backgroundPaint.setColor(d_2.c(context, backgroundColorResId));
+    public void setBackgroundColor(@ColorRes int backgroundColorResId) {
+        backgroundPaint.setColor(ContextCompat.getColor(context, backgroundColorResId));
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         int top = 0;
 
-        int itemPosition = ((RecyclerView.i) view.getLayoutParams()).i();
+        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         if (headers.containsKey(itemPosition)) {
             // The offset equals headerHeight, so drawHeader has exactly that much room above the
             // child.
@@ -90,8 +90,8 @@ public class StickyHeaderDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
@@ -99,8 +99,8 @@ public class StickyHeaderDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
 
             final View child = parent.getChildAt(i);
-            final RecyclerView.i layoutParams = (RecyclerView.i) child.getLayoutParams();
-            final int position = layoutParams.i();
+            final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+            final int position = layoutParams.getViewAdapterPosition();
 
             // draw header
             if (headers.containsKey(position)) {
@@ -110,7 +110,7 @@ public class StickyHeaderDecoration extends RecyclerView.g {
     }
 
     private void drawHeader(Canvas c, int left, int right,
-                            View child, RecyclerView.i layoutParams, int position) {
+                            View child, RecyclerView.LayoutParams layoutParams, int position) {
         // Draw the background view
         final int top = child.getTop() - layoutParams.topMargin;
 
@@ -124,17 +124,17 @@ public class StickyHeaderDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)parent.getLayoutManager();
         // Get the position of the first visible item
-        int curPosition = linearLayoutManager.t();
+        int curPosition = linearLayoutManager.findFirstVisibleItemPosition();
         // -1 means no item is visible, so no header is pinned.
         if (curPosition == -1) {
             return;
         }
 
-        View topChild = parent.f(curPosition).itemView;
+        View topChild = parent.findViewHolderForAdapterPosition(curPosition).itemView;
 
         // Find the header text of the current group
         String curHeaderText= findHeaderText(curPosition);

@@ -115,21 +115,21 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         args.putLong(ARG_QA_ID, qaId);
         args.putBoolean(ARG_IS_PUBLIC, isPublic);
         // Both keys are read back when the view is set up; the id also keys the saved draft.
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
-    public View a(LayoutInflater inflater, @android.support.annotation.aa ViewGroup container, @android.support.annotation.aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_answer, container);
     }
 
     @Override
-    public void a(View view, @android.support.annotation.aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        long qaId = n().getLong(ARG_QA_ID);
-        isPublic = n().getBoolean(ARG_IS_PUBLIC);
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        long qaId = getArguments().getLong(ARG_QA_ID);
+        isPublic = getArguments().getBoolean(ARG_IS_PUBLIC);
 
         // A saved draft for this question keeps its own public flag; only a new Answer takes
         // isPublic.
@@ -152,10 +152,10 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
     }
 
     @Override
-    public void i() {
+    public void onStop() {
         // Recording is stopped before saving so its indicator leaves contentLayout and
         // isAnswerEmpty counts only real content.
-        super.i();
+        super.onStop();
         stopRecording();
         saveAnswer();
     }
@@ -359,13 +359,13 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         }
 
         try {
-            voiceRecorder.start();
+            voiceRecorder.startRecording();
         } catch (Exception e) {
             Logger.error("start recording error:" + e.getMessage());
             // A failed start is logged, cancelled and reported by toast; nothing is thrown to the
             // caller.
             if (voiceRecorder != null) {
-                voiceRecorder.cancel();
+                voiceRecorder.discardRecording();
             }
 
             ToastUtils.showToast(activity, activity.getString(R.string.state_recoding_fail));
@@ -390,13 +390,13 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             contentLayout.removeView(recordingIndicator);
             submitButton.setEnabled(true);
             recordCheckBox.setChecked(false);
-            stateText.setText(d(R.string.state_click_to_record_voice));
+            stateText.setText(getString(R.string.state_click_to_record_voice));
             countText.setVisibility(View.GONE);
             recordSeconds = 0;
             // 取消定时任务
             handler.removeMessages(0);
             // 停止录音
-            int length = voiceRecorder.stop();
+            int length = voiceRecorder.stopRecording();
             return length;
         }
         return 0;
@@ -444,7 +444,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                 // because stopPlaying cleared mediaPlayer.
                 if (null == mediaPlayer) {
                     playingVoiceView = (TextView) v;
-                    playingVoiceView.setCompoundDrawablesWithIntrinsicBounds(t().getDrawable(R.drawable.voice_animation_drawable_orange), null, null, null);
+                    playingVoiceView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.voice_animation_drawable_orange), null, null, null);
                     voiceAnimation = (AnimationDrawable) playingVoiceView.getCompoundDrawables()[0];
                     // 播放
                     playVoice(filePath);
@@ -462,7 +462,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         voiceItem.findViewById(R.id.delete_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(d(R.string.qa_delete_voice_tip), d(R.string.control_confirm), d(R.string.control_cancel));
+                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.qa_delete_voice_tip), getString(R.string.control_confirm), getString(R.string.control_cancel));
                 confirmDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -511,7 +511,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                         }
                     }
                 });
-                confirmDialog.showDialog(u());
+                confirmDialog.showDialog(getFragmentManager());
             }
         });
         contentLayout.addView(voiceItem);
@@ -570,8 +570,8 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         // Short boxes start collapsed and use the shared touch and focus listeners. Long boxes
         // start expanded, at 16 sp with 16 dp padding.
         final EditText editText = new EditText(activity);
-        editText.setTextColor(t().getColor(R.color.text_color_black_21));
-        editText.setBackgroundColor(t().getColor(R.color.transparent));
+        editText.setTextColor(getResources().getColor(R.color.text_color_black_21));
+        editText.setBackgroundColor(getResources().getColor(R.color.transparent));
         if (isShortView) {
             editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0);
             int padding = DensityUtils.dpToPx(activity, 8);
@@ -775,7 +775,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             voiceAnimation.stop();
             // voiceAnimation is only ever set together with playingVoiceView, so the view is
             // non-null here.
-            playingVoiceView.setCompoundDrawablesWithIntrinsicBounds(t().getDrawable(R.drawable.ic_voice), null, null, null);
+            playingVoiceView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_voice), null, null, null);
         }
     }
 
@@ -823,13 +823,13 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // The window is stretched to fill the screen in both directions.
-        WindowManager.LayoutParams layoutParams = c().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        c().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
     @Override
@@ -855,7 +855,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                     // 显示录音按钮
                     showRecordingIndicator();
                     submitButton.setEnabled(false);
-                    stateText.setText(d(R.string.state_click_to_stop_record_voice));
+                    stateText.setText(getString(R.string.state_click_to_stop_record_voice));
                     countText.setText("");
                     countText.setVisibility(View.VISIBLE);
                     // The first tick comes after one second, and handleMessage schedules each
@@ -865,10 +865,10 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                     // Only a length above 0 becomes a voice item. -1011 means the recorder failed,
                     // and 0 or any other value means too short.
                     int length = stopRecording();
-                    Logger.info("record success, path:" + voiceRecorder.getFilePath() + ", length:" + length);
+                    Logger.info("record success, path:" + voiceRecorder.getVoiceFilePath() + ", length:" + length);
                     // 录制成功
                     if (length > 0) {
-                        addVoiceItem(voiceRecorder.getFilePath(), length, true);
+                        addVoiceItem(voiceRecorder.getVoiceFilePath(), length, true);
                     } else if (length == -1011) { // 录音失败
                         ToastUtils.showToast(MainApp.getInstance(), MainApp.getInstance().
                                 getString(R.string.Recording_error));
@@ -885,13 +885,13 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                 saveAnswer();
                 // 提交答案到服务器
                 SendAnswerService.start(activity, answer.getQaId(), isPublic);
-                de.a.a.c_2.a().e(new Progress(1));
+                de.greenrobot.event.EventBus.getDefault().post(new Progress(1));
                 // 关闭对话框
-                a();
+                dismiss();
                 break;
             case R.id.view:
                 // 关闭对话框
-                a();
+                dismiss();
                 break;
         }
     }
@@ -919,7 +919,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         // default select images (support array list)
         intent.putParcelableArrayListExtra("default_list", selectedImages);
         // The selector limit of 3 matches MAX_IMAGE_COUNT.
-        a(intent, REQUEST_SELECT_IMAGE);
+        startActivityForResult(intent, REQUEST_SELECT_IMAGE);
     }
 
     /**
@@ -945,7 +945,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                 // and shows a toast.
                 boolean success = QaImageDao.deleteQaImage(answer.getQaId(), 1, imagePath);
                 if (!success) {
-                    ToastUtils.showToast(activity, d(R.string.state_delete_img_fail));
+                    ToastUtils.showToast(activity, getString(R.string.state_delete_img_fail));
                 } else {
                     imageContainer.removeView(view);
                     imageCount = -- imageCount;
@@ -984,8 +984,8 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
             // The result replaces the whole set: every stored answer image is deleted and each
             // selected one re-added as new.
@@ -1001,7 +1001,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             imageContainer.removeAllViews();
             imageCount = 0;
             for (MediaItem mediaItem : resultList) {
-                addImageItem(mediaItem.d(), true);
+                addImageItem(mediaItem.getPath(), true);
             }
 
             switch (resultList.size()) {
@@ -1051,7 +1051,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                 // the length checks onClick applies.
                 if (recordSeconds >= 180) {
                     int length = stopRecording();
-                    addVoiceItem(voiceRecorder.getFilePath(), length, true);
+                    addVoiceItem(voiceRecorder.getVoiceFilePath(), length, true);
                 } else {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }

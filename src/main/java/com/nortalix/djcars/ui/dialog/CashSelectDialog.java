@@ -3,7 +3,7 @@ package com.nortalix.djcars.ui.dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -92,9 +92,9 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(0, R.style.mine_dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.mine_dialog);
     }
 
     @Override
@@ -123,18 +123,18 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);//添加动画
-        c().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);//添加动画
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         // Here super.L() runs first. The preselected amount is recomputed every time this runs.
-        super.L();
-        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+        super.onResume();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
         initSelectedAmount();
     }
 
@@ -179,7 +179,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         if (ruleDialog == null) {
             ruleDialog = RuleDialog.newRuleInstance();
         }
-        ruleDialog.showDialog(u());
+        ruleDialog.showDialog(getFragmentManager());
     }
 
     /**
@@ -193,11 +193,11 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         if (s.toString().trim().startsWith("0") || s.toString().trim().startsWith(".")) {
             cashEditText.setText("");
             cashEditText.setSelection(0);
-            ToastUtils.showToastRes(q(), R.string.ask_cash_limit);
+            ToastUtils.showToastRes(getContext(), R.string.ask_cash_limit);
         } else if (!TextUtils.isEmpty(s.toString()) && Float.parseFloat(s.toString()) > 100) {
             cashEditText.setText("");
             cashEditText.setSelection(0);
-            ToastUtils.showToastRes(q(), R.string.ask_cash_limit);
+            ToastUtils.showToastRes(getContext(), R.string.ask_cash_limit);
         } else {
             //处理小数点后
             if (s.toString().contains(".")) {
@@ -215,21 +215,21 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         switch (v.getId()) {
             case R.id.cash_rule_tv:
                 showRuleDialog();
-                StatService.onEvent(q(), "Rule_Ask_All", "");
+                StatService.onEvent(getContext(), "Rule_Ask_All", "");
                 break;
             case R.id.cash_one_yuan:
                 // setInputMode(false) resets both presets to the normal style, so the highlight
                 // must be applied after it.
                 setInputMode(false);
                 oneYuanTv.setBackgroundResource(R.drawable.bg_label_press);
-                oneYuanTv.setTextColor(ContextCompat.c(q(), R.color.main_color));
+                oneYuanTv.setTextColor(ContextCompat.getColor(getContext(), R.color.main_color));
                 // The amount comes from the view's tag, not its text.
                 selectedCash = v.getTag().toString();
                 break;
             case R.id.cash_five_yuan:
                 setInputMode(false);
                 fiveYuanTv.setBackgroundResource(R.drawable.bg_label_press);
-                fiveYuanTv.setTextColor(ContextCompat.c(q(), R.color.main_color));
+                fiveYuanTv.setTextColor(ContextCompat.getColor(getContext(), R.color.main_color));
                 selectedCash = v.getTag().toString();
                 break;
             case R.id.cash_tv:
@@ -251,7 +251,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         if (callback != null && selectedCash != null) {
             //格式化金额
             callback.onCashSelected(moneyFormat.format(Float.parseFloat(selectedCash)));
-            a();
+            dismiss();
         }
     }
 
@@ -279,7 +279,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
             customCashTv.setVisibility(View.GONE);
             cashEditText.setVisibility(View.VISIBLE);
             cashEditText.requestFocus();
-            SoftInputUtils.showSoftInputForEditText(q(), cashEditText);
+            SoftInputUtils.showSoftInputForEditText(getContext(), cashEditText);
         } else {
             customCashTv.setVisibility(View.VISIBLE);
             cashEditText.setVisibility(View.GONE);
@@ -287,8 +287,8 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         }
         oneYuanTv.setBackgroundResource(R.drawable.bg_label_normal);
         fiveYuanTv.setBackgroundResource(R.drawable.bg_label_normal);
-        oneYuanTv.setTextColor(ContextCompat.c(q(), R.color.text_color_tag));
-        fiveYuanTv.setTextColor(ContextCompat.c(q(), R.color.text_color_tag));
+        oneYuanTv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_tag));
+        fiveYuanTv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_tag));
 
     }
 
@@ -300,7 +300,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         }
     }
 
-    public void show(ag manager, float amount) {
+    public void show(FragmentManager manager, float amount) {
         // Must be set before showDialog, since L() reads it.
         availableAmount = amount;
         showDialog(manager);

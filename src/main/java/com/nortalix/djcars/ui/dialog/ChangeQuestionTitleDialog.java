@@ -52,26 +52,26 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         Bundle bundle = new Bundle();
         bundle.putLong(QUESTION_ID_KEY, questionId);
         bundle.putString(CONTENT_KEY, content);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler(this);
     }
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_change_question_title, container);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.delete_iv).setOnClickListener(this);
         view.findViewById(R.id.view).setOnClickListener(this);
@@ -81,26 +81,26 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         // Titles are capped at 60 characters.
         SoftInputUtils.setMaxLength(contentEt, 60);
 
-        String content = n().getString(CONTENT_KEY);
+        String content = getArguments().getString(CONTENT_KEY);
         if (!TextUtils.isEmpty(content)) {
             contentEt.setText(content);
             // The cursor goes to the end of the text; a 12-character title puts it at 12.
             contentEt.setSelection(content.length());
         }
 
-        c().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);
-        c().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public void L() {
-        super.L();
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+    public void onResume() {
+        super.onResume();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // The window fills the screen and pans for the keyboard instead of resizing.
-        c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
@@ -108,13 +108,13 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         switch (v.getId()) {
             case R.id.delete_iv:
             case R.id.view:
-                a();
+                dismiss();
                 break;
             case R.id.complete_tv:
                 // Only an empty field is rejected; a title of spaces is still sent.
                 if (TextUtils.isEmpty(contentEt.getText())) {
-                    ToastUtils.showToast(q(),
-                            d(R.string.error_question_is_null));
+                    ToastUtils.showToast(getContext(),
+                            getString(R.string.error_question_is_null));
                 } else {
                     submitTitle();
                 }
@@ -127,7 +127,7 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         showLoading(false);
 
         ChangeQaTitleRequest changeQaTitleRequest = new ChangeQaTitleRequest();
-        changeQaTitleRequest.getChangeQaTitleParam().setQaId(n().getLong(QUESTION_ID_KEY));
+        changeQaTitleRequest.getChangeQaTitleParam().setQaId(getArguments().getLong(QUESTION_ID_KEY));
         changeQaTitleRequest.getChangeQaTitleParam().setTitle(contentEt.getText().toString());
         changeQaTitleRequest.send(new ResponseCallback() {
             @Override
@@ -155,11 +155,11 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
 
         switch (msg.what) {
             case successWhat:
-                a();
-                ToastUtils.showToast(q(),
-                        d(R.string.state_change_title_success));
+                dismiss();
+                ToastUtils.showToast(getContext(),
+                        getString(R.string.state_change_title_success));
                 // 事件更新
-                de.a.a.c_2.a().e(new Mode());
+                de.greenrobot.event.EventBus.getDefault().post(new Mode());
                 break;
             case failureWhat:
                 showSendError(msg);
@@ -174,12 +174,12 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         // Network state is checked when the error is shown, so the no-network message wins over an
         // ApiException message.
         if (!DeviceUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(q(),
-                    d(R.string.state_network_unavailable));
+            ToastUtils.showToast(getContext(),
+                    getString(R.string.state_network_unavailable));
         } else if (msg.obj instanceof ApiException) {
-            ToastUtils.showToast(q(), ((ApiException)msg.obj).getMessage());
+            ToastUtils.showToast(getContext(), ((ApiException)msg.obj).getMessage());
         } else {
-            ToastUtils.showToast(q(), q().getString(R.string.state_server_is_down));
+            ToastUtils.showToast(getContext(), getContext().getString(R.string.state_server_is_down));
         }
     }
 
@@ -193,10 +193,10 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         // The loading dialog is built once and reused, so isCancelable only takes effect on the
         // first call.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(q(), isCancelable);
+            loadingDialog = new LoadingDialog(getContext(), isCancelable);
         }
 
-        if (!r().isFinishing()) {
+        if (!getActivity().isFinishing()) {
             loadingDialog.show();
         }
     }

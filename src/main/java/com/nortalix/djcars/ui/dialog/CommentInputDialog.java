@@ -23,7 +23,7 @@ public class CommentInputDialog extends BaseDialogFragment {
 	@Override
 	public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		a(0, R.style.mine_dialog);
+		setStyle(0, R.style.mine_dialog);
 	}
 
 	public static CommentInputDialog newInstance(){
@@ -37,8 +37,8 @@ public class CommentInputDialog extends BaseDialogFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		c().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);
-		c().getWindow().setGravity(Gravity.BOTTOM);
+		getDialog().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);
+		getDialog().getWindow().setGravity(Gravity.BOTTOM);
 
 		// This class binds none of the layout's views itself; the listener is the only place they
 		// get wired up.
@@ -53,11 +53,11 @@ public class CommentInputDialog extends BaseDialogFragment {
 		// content. ADJUST_PAN moves the window instead of resizing it, and the keyboard is
 		// requested visible whenever the dialog gets focus.
 		super.onStart();
-		WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+		WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		c().getWindow().setAttributes(lp);
-		c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+		getDialog().getWindow().setAttributes(lp);
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 				|WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); // 输入法显示模式
 	}
 

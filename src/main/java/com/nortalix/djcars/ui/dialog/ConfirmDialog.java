@@ -1,8 +1,8 @@
 package com.nortalix.djcars.ui.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.v4.app.ag;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
         Bundle argument = new Bundle();
         argument.putString(TITLE_KEY, title);
         argument.putBoolean(IS_FROM_HTML_KEY, isFromHtml);
-        dialog.g(argument);
+        dialog.setArguments(argument);
         return dialog;
     }
 
@@ -72,11 +72,11 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
         argument.putString(CONFIRM_TEXT_KEY , confirmText);
         argument.putString(CANCEL_TEXT_KEY , cancelText);
         argument.putBoolean(CANCELABLE_KEY , cancelable);
-        dialog.g(argument);
+        dialog.setArguments(argument);
         return dialog;
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_common_confirm , container);
@@ -86,20 +86,20 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Read with no default, so a missing key yields false.
-        b(n().getBoolean(CANCELABLE_KEY));
+        setCancelable(getArguments().getBoolean(CANCELABLE_KEY));
         TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
         TextView contentTv = (TextView) view.findViewById(R.id.content_tv);
         TextView confirmTv = (TextView) view.findViewById(R.id.confirm_tv);
         TextView cancelTv = (TextView) view.findViewById(R.id.cancel_tv);
 
         //Content Arguments fields.
-        String content = n().getString(CONTENT_KEY);
-        String confirmText = n().getString(CONFIRM_TEXT_KEY);
-        String cancelText = n().getString(CANCEL_TEXT_KEY);
-        String title = n().getString(TITLE_KEY);
+        String content = getArguments().getString(CONTENT_KEY);
+        String confirmText = getArguments().getString(CONFIRM_TEXT_KEY);
+        String cancelText = getArguments().getString(CANCEL_TEXT_KEY);
+        String title = getArguments().getString(TITLE_KEY);
 
         // Only the HTML factory sets this flag; all others show the title as plain text.
-        if(n().getBoolean(IS_FROM_HTML_KEY, false)) {
+        if(getArguments().getBoolean(IS_FROM_HTML_KEY, false)) {
             titleTv.setText(Html.fromHtml(title));
         } else {
             titleTv.setText(title);
@@ -137,13 +137,13 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
                 if(confirmListener != null){
                     confirmListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.cancel_tv:
                 if(cancelListener != null){
                     cancelListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -151,12 +151,12 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     public void setCancelOnOutsideTouch(boolean isCancel) {
-        c().setCanceledOnTouchOutside(isCancel);
+        getDialog().setCanceledOnTouchOutside(isCancel);
     }
 
     @Override
-    public void showDialog(ag manager) {
-        if (!y()) {
+    public void showDialog(FragmentManager manager) {
+        if (!isAdded()) {
             super.showDialog(manager);
         }
     }

@@ -31,7 +31,7 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
         ConfirmPageDialog rewardPayDialog = new ConfirmPageDialog();
         Bundle bundle = new Bundle();
         bundle.putString(TITLE_KEY, title);
-        rewardPayDialog.g(bundle);
+        rewardPayDialog.setArguments(bundle);
         return rewardPayDialog;
     }
 
@@ -48,21 +48,21 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
         view.findViewById(R.id.confirm_tv).setOnClickListener(this);
         // The string stored under TITLE_KEY is passed to ImageLoadUtils.loadUrl as the avatar
         // image source.
-        ImageLoadUtils.loadUrl(q(), n().getString(TITLE_KEY), (ImageView)view.findViewById(R.id.avatar_iv));
+        ImageLoadUtils.loadUrl(getContext(), getArguments().getString(TITLE_KEY), (ImageView)view.findViewById(R.id.avatar_iv));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.cancel_tv:
-                a();
+                dismiss();
                 break;
             case R.id.confirm_tv:
                 // Confirm runs the optional listener before a(). Cancel only calls a().
                 if(confirmListener != null){
                     confirmListener.onClick(v);
                 }
-                a();
+                dismiss();
                 break;
         }
     }
@@ -84,11 +84,11 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
         // The network check comes first, so an ApiException while offline still shows the network
         // message.
         if(!DeviceUtils.isNetworkAvailable()){
-            ToastUtils.showToast(q(), d(R.string.state_network_unavailable));
+            ToastUtils.showToast(getContext(), getString(R.string.state_network_unavailable));
         }else if(ex instanceof ApiException){
-            ToastUtils.showToast(q(), ex.getMessage());
+            ToastUtils.showToast(getContext(), ex.getMessage());
         }else {
-            ToastUtils.showToast(q(), q().getString(R.string.state_server_is_down));
+            ToastUtils.showToast(getContext(), getContext().getString(R.string.state_server_is_down));
         }
     }
 
@@ -107,10 +107,10 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
     private void showLoading(boolean isBlock){
         // The first LoadingDialog is reused, so isBlock from later calls has no effect.
         if(loadingDialog == null){
-            loadingDialog = new LoadingDialog(q(), isBlock);
+            loadingDialog = new LoadingDialog(getContext(), isBlock);
         }
         // Not shown while r() reports isFinishing.
-        if(!r().isFinishing()){
+        if(!getActivity().isFinishing()){
             loadingDialog.show();
         }
     }

@@ -33,38 +33,38 @@ public class GenderDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_SELECTED_GENDER, selectGender);
         GenderDialog dialog = new GenderDialog();
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         // Width is fixed at 280dp and height wraps the content. These attributes are applied
         // before super.L(), unlike the other dialogs here.
-        if (c() != null) {
-            WindowManager.LayoutParams params = c().getWindow()
+        if (getDialog() != null) {
+            WindowManager.LayoutParams params = getDialog().getWindow()
                                                    .getAttributes();
-            params.width = DensityUtils.dpToPx(r(), 280.0F);
+            params.width = DensityUtils.dpToPx(getActivity(), 280.0F);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            c().getWindow()
+            getDialog().getWindow()
                .setAttributes(params);
         }
-        super.L();
+        super.onResume();
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_select_gender, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         RadioGroup groupView = (RadioGroup) view.findViewById(R.id.gender_rg);
         // Code 1 checks child 0 and code 2 checks child 1, so the layout must keep male before
         // female. A missing argument reads as 0 and checks nothing.
-        switch (n().getInt(KEY_SELECTED_GENDER)) {
+        switch (getArguments().getInt(KEY_SELECTED_GENDER)) {
             case 1:
                 groupView.check(groupView.getChildAt(0)
                                          .getId());
@@ -86,7 +86,7 @@ public class GenderDialog extends BaseDialogFragment {
                         genderListener.onGenderSelected(((RadioButton) v).getText()
                                                                          .toString(), 1);
                     }
-                    a();
+                    dismiss();
                 }
             });
         view.findViewById(R.id.female_rb)
@@ -97,7 +97,7 @@ public class GenderDialog extends BaseDialogFragment {
                         genderListener.onGenderSelected(((RadioButton) v).getText()
                                                                          .toString(), 2);
                     }
-                    a();
+                    dismiss();
                 }
             });
     }

@@ -63,33 +63,33 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
         if (inputType != 0) {
             args.putInt(KEY_EDIT_INPUT_TYPE, inputType);
         }
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_input_signle, container);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         titleView = (TextView) view.findViewById(R.id.title_text);
         confirmView = (TextView) view.findViewById(R.id.confirm_tv);
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_tv);
         editText = (EditText) view.findViewById(R.id.link_edit);
         // A title set through setTitle takes precedence over the argument title.
         if (TextUtils.isEmpty(title)) {
-            title = n().getString(KEY_TITLE);
+            title = getArguments().getString(KEY_TITLE);
         }
-        String confirmText = n().getString(KEY_CONFIRM_TEXT);
-        String cancelText = n().getString(KEY_CANCEL_TEXT);
-        String hintText = n().getString(KEY_EDIT_HINT_TEXT);
-        int inputType = n().getInt(KEY_EDIT_INPUT_TYPE, 0);
+        String confirmText = getArguments().getString(KEY_CONFIRM_TEXT);
+        String cancelText = getArguments().getString(KEY_CANCEL_TEXT);
+        String hintText = getArguments().getString(KEY_EDIT_HINT_TEXT);
+        int inputType = getArguments().getInt(KEY_EDIT_INPUT_TYPE, 0);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -132,8 +132,8 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         // The current text is copied into defaultText here and written back by L(). A value from
         // setDefaultText shows at the next L() unless i() runs first and replaces it.
         defaultText = editText.getText()
@@ -141,10 +141,10 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         editText.setText(defaultText);
-        c().getWindow()
+        getDialog().getWindow()
            .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager
                .LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
@@ -164,7 +164,7 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.confirm_tv:
                 // Fires only for non-blank text and then empties the field, so the listener must

@@ -1,7 +1,7 @@
 package com.nortalix.djcars.ui.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,18 +27,18 @@ public class KolAnswerDialog extends RecordAnswerDialog implements View.OnClickL
         bundle.putLong("contentId", contentId);
         bundle.putInt("type", type);
         KolAnswerDialog dialog = new KolAnswerDialog();
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
-    @aa
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_kol_answer, container);
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
@@ -82,7 +82,7 @@ public class KolAnswerDialog extends RecordAnswerDialog implements View.OnClickL
                 if(recordView.hasRecording()){
                     showExitConfirm();
                 } else {
-                    a();
+                    dismiss();
                 }
                 break;
             default:

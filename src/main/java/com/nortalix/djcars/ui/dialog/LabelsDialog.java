@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.pojo.TagPojo;
 import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
@@ -42,12 +42,12 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
      * Name-to-id map filled by the suggestion parser. It only grows, across every suggestion
      * response, for the life of this dialog.
      */
-    private e_2 labelIds = new e_2();
+    private JSONObject labelIds = new JSONObject();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.mine_dialog);
+        setStyle(0, R.style.mine_dialog);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onViewCreated (View view, Bundle savedInstanceState) {
-        c().getWindow().setGravity(Gravity.TOP);
+        getDialog().getWindow().setGravity(Gravity.TOP);
         closeView = (ImageView) view.findViewById(R.id.close_v);
         confirmView = (TextView) view.findViewById(R.id.confirm_tv);
         searchView = (SearchAutoCompleteView) view.findViewById(R.id.auto_text);
@@ -72,13 +72,13 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
         // Restores labelText on every start. After a confirmed label it is "", and after a
         // rejected one the rejected text comes back.
         searchView.setText(labelText);
-        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
         // ADJUST_RESIZE shrinks the window to fit above the keyboard, which is requested visible
         // whenever the dialog gets focus.
-        c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 |WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); // 输入法显示模式
     }
 
@@ -86,15 +86,15 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
     void showMaxLengthDialog () {
         // Built once and reused on later calls.
         if(labelDialog == null){
-            labelDialog = MessageDialog.newInstance(d(R.string.tips_label_str_max_len));
+            labelDialog = MessageDialog.newInstance(getString(R.string.tips_label_str_max_len));
             labelDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    labelDialog.a();
+                    labelDialog.dismiss();
                 }
             });
         }
-        labelDialog.showDialog(u());
+        labelDialog.showDialog(getFragmentManager());
     }
 
     @Override
@@ -116,16 +116,16 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
                 if (closeListener != null) {
                     closeListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.confirm_tv:
                 // Whitespace is trimmed before both checks and before the text is kept.
                 labelText = SoftInputUtils.trimWhitespace(searchView.getText().toString());
                 if (TextUtils.isEmpty(labelText)) {
-                    ToastUtils.showToast(q(), d(R.string.tips_label_is_empty));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_label_is_empty));
                   //Label text width over 12.
                 } else if (SoftInputUtils.getTextWidth(labelText) > 12) {
-                    ToastUtils.showToast(q(), d(R.string.tips_label_str_max_len));
+                    ToastUtils.showToast(getContext(), getString(R.string.tips_label_str_max_len));
                 } else {
                     // With no confirm listener, nothing happens beyond the checks: the dialog
                     // stays open and labelText keeps the text.
@@ -134,7 +134,7 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
                         // Cleared right after the listener, so getLabelText() and getLabelId()
                         // return the chosen label only inside that listener.
                         labelText = "";
-                        a();
+                        dismiss();
                     }
                 }
                 break;
@@ -160,17 +160,17 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
                 ArrayList<TagPojo> tags = new ArrayList<TagPojo>();
                 if (data != null) {
                     try {
-                        Set<Map.Entry<String,Object>> entrys = ((e_2)data).entrySet();
+                        Set<Map.Entry<String,Object>> entrys = ((JSONObject)data).entrySet();
                         if (entrys == null || entrys.size() == 0) {
                             return tags;
                         }
-                        b_2 labelIds = new b_2();
-                        b_2 labelNames = new b_2();
+                        JSONArray labelIds = new JSONArray();
+                        JSONArray labelNames = new JSONArray();
                         for(Map.Entry<String,Object> entry:entrys){
                             if ("names".equalsIgnoreCase(entry.getKey())) {
-                                labelNames = (b_2)entry.getValue();
+                                labelNames = (JSONArray)entry.getValue();
                             } else if ("ids".equalsIgnoreCase(entry.getKey())) {
-                                labelIds = (b_2)entry.getValue();
+                                labelIds = (JSONArray)entry.getValue();
                             }
                         }
                         // Walks by the ids count. For example, ids [3, 0, 7] with names ["a", "b",
@@ -178,13 +178,13 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
                         // check.
                         int idSize = labelIds.size();
                         for (int i=0;i<idSize;i++) {
-                            int labelId = labelIds.j(i);
-                            String labelString = labelNames.s(i);
+                            int labelId = labelIds.getIntValue(i);
+                            String labelString = labelNames.getString(i);
                             if (labelId > 0 && !TextUtils.isEmpty(labelString)) {
                                 TagPojo tag = new TagPojo();
                                 tag.setTagId(labelId);
                                 tag.setName(labelString);
-                                LabelsDialog.this.labelIds.a(labelString, labelId);
+                                LabelsDialog.this.labelIds.put(labelString, labelId);
                                 tags.add(tag);
                             }
                         }
@@ -216,7 +216,7 @@ public class LabelsDialog extends BaseDialogFragment implements View.OnClickList
     public int getLabelId(){
         // Looks up the id the parser recorded for the current label text. Typed text that was
         // never offered as a suggestion has no entry.
-        return labelIds.n(labelText);
+        return labelIds.getIntValue(labelText);
     }
 
     public interface LabelsDismissListener {

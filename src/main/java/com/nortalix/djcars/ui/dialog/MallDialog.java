@@ -32,19 +32,19 @@ public class MallDialog extends BaseDialogFragment implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString(KEY_TAOBAO_URL, taobaoUrl);
         args.putString(KEY_YOUZAN_URL, youzanUrl);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_select_mall, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.taobao_ll)
             .setOnClickListener(this);
         view.findViewById(R.id.youzan_ll)
@@ -57,7 +57,7 @@ public class MallDialog extends BaseDialogFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.taobao_ll:
-                String url = n().getString(KEY_TAOBAO_URL, "https://store.example");
+                String url = getArguments().getString(KEY_TAOBAO_URL, "https://store.example");
                 // If the Taobao app is installed, the URL opens in it through a VIEW intent bound
                 // to that package. Otherwise it opens inside this app.
                 if (SoftInputUtils.isPackageInstalled(activity, "com.taobao.taobao")) {
@@ -67,19 +67,19 @@ public class MallDialog extends BaseDialogFragment implements View.OnClickListen
                     Uri content_url = Uri.parse(url);
                     taoBaoIntent.setData(content_url);
                     taoBaoIntent.setPackage("com.taobao.taobao");
-                    a(taoBaoIntent);
+                    startActivity(taoBaoIntent);
                 } else {//如果未安装淘宝，直接在应用内打开
                     PageNavigator.openTaobaoMall(activity, url);
                 }
                 break;
             case R.id.youzan_ll:
-                String youZanUrl = n().getString(KEY_YOUZAN_URL, "https://weshop.example/v2/feature/sample?sf=wx_sm");
+                String youZanUrl = getArguments().getString(KEY_YOUZAN_URL, "https://weshop.example/v2/feature/sample?sf=wx_sm");
                 PageNavigator.openYouzanMall(activity, youZanUrl);
                 break;
             default:
                 break;
         }
         // Runs after every click. close_iv has no case of its own and reaches only this call.
-        a();
+        dismiss();
     }
 }

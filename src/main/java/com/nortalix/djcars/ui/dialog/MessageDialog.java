@@ -1,7 +1,7 @@
 package com.nortalix.djcars.ui.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,11 +43,11 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
             arguments.putString(CONFIRM_TEXT_KEY, confirmText);
         }
         arguments.putBoolean(CANCELABLE_KEY, cancelable);
-        dialog.g(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_alert, container);
@@ -59,15 +59,15 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
         TextView contentTv = (TextView) view.findViewById(R.id.content_tv);
         TextView confirmTv = (TextView) view.findViewById(R.id.confirm_tv);
 
-        String confirmText = n().getString(CONFIRM_TEXT_KEY);
+        String confirmText = getArguments().getString(CONFIRM_TEXT_KEY);
         if(!TextUtils.isEmpty(confirmText)){
             confirmTv.setText(confirmText);
         }
         confirmTv.setOnClickListener(this);
 
-        contentTv.setText(n().getString(CONTENT_KEY));
+        contentTv.setText(getArguments().getString(CONTENT_KEY));
         // Falls back to true if the key is absent, matching the factory default.
-        b(n().getBoolean(CANCELABLE_KEY , true));
+        setCancelable(getArguments().getBoolean(CANCELABLE_KEY , true));
     }
 
     /**
@@ -85,7 +85,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
                 if(confirmListener != null){
                     confirmListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 package com.nortalix.djcars.ui.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.v4.app.ag;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
         argument.putString(CANCEL_TEXT_KEY , cancelText);
         argument.putString(CONFIRM_TEXT_KEY, confirmText);
         argument.putBoolean(CANCELABLE_KEY , cancelable);
-        dialog.g(argument);
+        dialog.setArguments(argument);
         return dialog;
     }
 
@@ -58,10 +58,10 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
         argument.putString(CANCEL_TEXT_KEY , cancelText);
         argument.putString(CONFIRM_TEXT_KEY, confirmText);
         argument.putBoolean(CANCELABLE_KEY , cancelable);
-        g(argument);
+        setArguments(argument);
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the layout is returned without being added to container.
@@ -71,10 +71,10 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onViewCreated (View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         // Read without a default; both writers always store it.
         boolean cancelable = arguments.getBoolean(CANCELABLE_KEY);
-        b(cancelable);
+        setCancelable(cancelable);
 
         ImageView iconIv = (ImageView) view.findViewById(R.id.icon_iv);
         TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
@@ -135,13 +135,13 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
                 if(cancelListener != null){
                     cancelListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.confirm_tv:
                 if(confirmListener != null){
                     confirmListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -149,12 +149,12 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
     }
 
     public void setCancelOnOutsideTouch (boolean isCancel) {
-        c().setCanceledOnTouchOutside(isCancel);
+        getDialog().setCanceledOnTouchOutside(isCancel);
     }
 
     @Override
-    public void showDialog (ag manager) {
-        if (!y()) {
+    public void showDialog (FragmentManager manager) {
+        if (!isAdded()) {
             super.showDialog(manager);
         }
     }

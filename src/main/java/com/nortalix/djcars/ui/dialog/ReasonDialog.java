@@ -42,15 +42,15 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
         ReasonDialog reasonDialog = new ReasonDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(REFUSE_TYPES_KEY, reasonTypes);
-        reasonDialog.g(bundle);
+        reasonDialog.setArguments(bundle);
         return reasonDialog;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read from the arguments here, replacing any list given earlier through setReasonTypes.
-        reasonTypes = n().getParcelableArrayList(REFUSE_TYPES_KEY);
+        reasonTypes = getArguments().getParcelableArrayList(REFUSE_TYPES_KEY);
     }
 
     @Nullable
@@ -60,12 +60,12 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void L() {
-        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+    public void onResume() {
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(lp);
-        super.L();
+        getDialog().getWindow().setAttributes(lp);
+        super.onResume();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
             }
         }
 
-        c().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);//添加动画
-        c().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);//添加动画
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
     }
 
     /**
@@ -115,12 +115,12 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
      * 添加一项reason到view中
      */
     private void addReasonItem(final SelectType type, LinearLayout container, int backgroundId) {
-        TextView textView = new TextView(q());
+        TextView textView = new TextView(getContext());
         // Each row is 56dp high with centred 16sp text. getTextColor() is used as a color resource
         // id.
-        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(q(), 56)));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 56)));
         textView.setText(type.getContent());
-        textView.setTextColor(ContextCompat.c(q(), type.getTextColor()));
+        textView.setTextColor(ContextCompat.c(getContext(), type.getTextColor()));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(backgroundId);
@@ -137,7 +137,7 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_tv:
-                a();
+                dismiss();
                 break;
         }
     }
@@ -147,11 +147,11 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
      */
     protected void showError(Message msg) {
         if (!DeviceUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(q(), d(R.string.state_network_unavailable));
+            ToastUtils.showToast(getContext(), getString(R.string.state_network_unavailable));
         } else if (msg.obj instanceof ApiException) {
-            ToastUtils.showToast(q(), ((ApiException) msg.obj).getMessage());
+            ToastUtils.showToast(getContext(), ((ApiException) msg.obj).getMessage());
         } else {
-            ToastUtils.showToast(q(), d(R.string.state_server_is_down));
+            ToastUtils.showToast(getContext(), getString(R.string.state_server_is_down));
         }
     }
 
@@ -169,9 +169,9 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
      */
     protected void showLoading(boolean isBlock) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(q(), isBlock);
+            loadingDialog = new LoadingDialog(getContext(), isBlock);
         }
-        if (!r().isFinishing()) {
+        if (!getActivity().isFinishing()) {
             loadingDialog.show();
         }
     }
@@ -186,7 +186,7 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
         if (listener != null) {
             listener.onReasonSelected(v, type);
         }
-        a();
+        dismiss();
     }
 
     public interface OnReasonSelectedListener {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -55,7 +55,7 @@ import me.nereo.multi_image_selector.bean.MediaItem;
 /**
  * @Note 提交回答
  */
-public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, View.OnClickListener {
+public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final int REQUEST_SELECT_MEDIA = 100;
     private ControlScrollViewPager viewPager;
@@ -85,25 +85,25 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         args.putLong("contentId", contentId);
         args.putInt("type", type);
         final ReplyFragment instance = new ReplyFragment();
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    @android.support.annotation.aa
-    public android.view.View a(android.view.LayoutInflater inflater, @android.support.annotation.aa android.view.ViewGroup container, @android.support.annotation.aa android.os.Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup container, @android.support.annotation.Nullable android.os.Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_chen_wen_answer, container);
     }
 
     @Override
-    public void a(android.view.View v, @android.support.annotation.aa android.os.Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(android.view.View v, @android.support.annotation.Nullable android.os.Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         initViews(v);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, android.content.Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 处理回复界面的图像选择
         if (replyPager != null) {
             replyPager.handleActivityResult(requestCode, resultCode, data);
@@ -114,8 +114,8 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
     private int lastKeyboardOffset = -1;
     private int keyboardOffset = -1;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // 监听软键盘的弹出和隐藏
         final android.view.View rootView = activity.getWindow().getDecorView();
         screenHeight = com.nortalix.djcars.util.DeviceUtils.getScreenSize()[1];//获取屏幕的高度
@@ -174,7 +174,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         if (this.keyboardHeight != keyboardHeight) {
             this.keyboardHeight = keyboardHeight;
             // 缓存键盘高度
-            sj.keyboard.e.a_2.a(activity, this.keyboardHeight);
+            sj.keyboard.utils.EmoticonsKeyboardUtils.setDefKeyboardHeight(activity, this.keyboardHeight);
         }
         // 键盘打开时必要时需要恢复其高度。
         replyPager.photoContainer.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         // One page on each side is kept alive, so the recording view and typed text survive
         // switching pages.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(ReplyFragment.this);
+        viewPager.addOnPageChangeListener(ReplyFragment.this);
         viewPager.setScrollable(false);
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -217,7 +217,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                 if (currentPage == 1 && replyPager.recordView.isRecording()) {
                     // 正在录音的时候不能切换界面
                     ToastUtils.showToastRes(activity, R.string.qa_recording);
-                    tabBar.b(viewPager.getCurrentItem());
+                    tabBar.onPageSelected(viewPager.getCurrentItem());
                 } else {
                     // A confirmation is shown only when the page being left has content: text or
                     // images when moving to page 0, or a recording when moving to page 1.
@@ -228,7 +228,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                         showSwitchTabDialog(currentPage);
                     } else {
                         //跳转相应的界面
-                        viewPager.a(currentPage, true);
+                        viewPager.setCurrentItem(currentPage, true);
                     }
                     // Whichever branch ran, the photo panel ends closed and the pager returns to
                     // the input bar height.
@@ -241,7 +241,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         inputBarHeight = DensityUtils.dpToPx(activity, 210.f);
         // The height starts from the cached value, so the pager can expand before the keyboard has
         // been measured in this session.
-        keyboardHeight = sj.keyboard.e.a_2.b((Context) activity);
+        keyboardHeight = sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight((Context) activity);
     }
 
     /**
@@ -253,13 +253,13 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         // The dialog is built once. The cancel listener reads the current item when clicked, so it
         // does not need to be replaced.
         if (warningDialog == null) {
-            warningDialog = ConfirmDialog.newInstance(d(R.string.dialog_title_warmth_warning),
-                    d(R.string.qa_change_tag_tip),
-                    d(R.string.control_confirm), d(R.string.control_cancel), false);
+            warningDialog = ConfirmDialog.newInstance(getString(R.string.dialog_title_warmth_warning),
+                    getString(R.string.qa_change_tag_tip),
+                    getString(R.string.control_confirm), getString(R.string.control_cancel), false);
             warningDialog.setCancelListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
-                    tabBar.b(viewPager.getCurrentItem());
+                    tabBar.onPageSelected(viewPager.getCurrentItem());
                 }
             });
         }
@@ -269,10 +269,10 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         warningDialog.setConfirmListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                viewPager.a(tabIndex, true);
+                viewPager.setCurrentItem(tabIndex, true);
             }
         });
-        warningDialog.showDialog(v());
+        warningDialog.showDialog(getChildFragmentManager());
     }
 
     @Override
@@ -283,20 +283,20 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                 if (replyPager.hasContent()) {
                     showExitConfirm();
                 }else {
-                    a();
+                    dismiss();
                 }
                 break;
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        tabBar.a(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        tabBar.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void b(int position) {
-        tabBar.b(position);
+    public void onPageSelected(int position) {
+        tabBar.onPageSelected(position);
         // Page 0 hides the keyboard. Page 1 requests a new layout and then raises the keyboard on
         // the text field, which in turn triggers the layout listener above.
         if (position == 0) {
@@ -327,8 +327,8 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
     }
 
     @Override
-    public void a(int state) {
-        tabBar.a(state);
+    public void onPageScrollStateChanged(int state) {
+        tabBar.onPageScrollStateChanged(state);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         return replyPager.recordView;
     }
     //内部类
-    private class ReplyPagerAdapter extends ae implements Handler.Callback, android.view.View.OnClickListener {
+    private class ReplyPagerAdapter extends PagerAdapter implements Handler.Callback, android.view.View.OnClickListener {
         //文字最大个数
         private static final int MAX_TEXT_LENGTH = 300;
         //图片最大个数
@@ -481,10 +481,10 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                 delImg.setVisibility(View.VISIBLE);
                 MediaItem mediaItem = selectedMedia.get(loc);
                 //获得索引位置的图片
-                String path = mediaItem.a(activity);
-                com.e.a.x.a(activity).a(Uri.fromFile(new File(path)))
-                        .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                        .b(itemSize, itemSize).b(R.drawable.default_error).f().a(imageView);
+                String path = mediaItem.getPath(activity);
+                com.squareup.picasso.Picasso.with(activity).load(Uri.fromFile(new File(path)))
+                        .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                        .resize(itemSize, itemSize).error(R.drawable.default_error).centerCrop().into(imageView);
             }
 
             //删除图片
@@ -522,7 +522,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                     } else {
                         final ArrayList<String> mediaUrls = new ArrayList<>();
                         for (MediaItem mediaItem : selectedMedia) {
-                            mediaUrls.add(mediaItem.d());
+                            mediaUrls.add(mediaItem.getPath());
                         }
                         startImageDetail(index, mediaUrls, mediaUrls, 105);
                     }
@@ -540,7 +540,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
             intent.putExtra("index", idx);
             intent.putStringArrayListExtra("media_urls", mediaUrls);
             intent.putStringArrayListExtra("media_selected_list", selectedList);
-            ReplyFragment.this.a(intent, requestCode);
+            ReplyFragment.this.startActivityForResult(intent, requestCode);
         }
 
         //图片选择界面跳转
@@ -550,7 +550,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
             intent.putExtra("max_select_count", MAX_IMAGE_COUNT);
             intent.putExtra("select_count_mode", 1);
             intent.putParcelableArrayListExtra("default_list", selectedMedia);
-            ReplyFragment.this.a(intent, REQUEST_SELECT_MEDIA);
+            ReplyFragment.this.startActivityForResult(intent, REQUEST_SELECT_MEDIA);
         }
 
         /**
@@ -641,9 +641,9 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                 case R.id.send_tv:
                     // 提交前弹出提示框
                     if (sendConfirmDialog == null) {
-                        sendConfirmDialog = ConfirmDialog.newInstance(ReplyFragment.this.d(R.string.dialog_title_warmth_warning),
-                                ReplyFragment.this.d(R.string.qa_confirm_send_answer_tip),
-                                ReplyFragment.this.d(R.string.control_confirm), ReplyFragment.this.d(R.string.control_cancel));
+                        sendConfirmDialog = ConfirmDialog.newInstance(ReplyFragment.this.getString(R.string.dialog_title_warmth_warning),
+                                ReplyFragment.this.getString(R.string.qa_confirm_send_answer_tip),
+                                ReplyFragment.this.getString(R.string.control_confirm), ReplyFragment.this.getString(R.string.control_cancel));
                         sendConfirmDialog.setConfirmListener(new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(android.view.View v) {
@@ -657,7 +657,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                                 showLoading(false);
                                 if (selectedMedia.size() != 0) {
                                     for (MediaItem item: selectedMedia){
-                                        uploadFile(item.a(activity));
+                                        uploadFile(item.getPath(activity));
                                     }
                                 } else {
                                     submitAnswer();
@@ -665,7 +665,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                             }
                         });
                     }
-                    sendConfirmDialog.showDialog(ReplyFragment.this.u());
+                    sendConfirmDialog.showDialog(ReplyFragment.this.getFragmentManager());
                     break;
             }
         }
@@ -779,7 +779,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                 for (MediaItem item : mediaItems) {
                     // Only items for which g() holds are kept. If none pass, the current selection
                     // is left as it was.
-                    if (item.g()) {
+                    if (item.isImage()) {
                         items.add(item);
                     }
                 }
@@ -848,7 +848,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
         private void submitAnswer() {
             final AnswerNewRequest requestData = new AnswerNewRequest();
             //传入问题ID,类型
-            requestData.getAnswerNewParam().setContentId(ReplyFragment.this.n().getLong("contentId"));
+            requestData.getAnswerNewParam().setContentId(ReplyFragment.this.getArguments().getLong("contentId"));
             requestData.getAnswerNewParam().setType(2);
             requestData.getAnswerNewParam().setAnswerType(1);
             ArrayList<AnswerContent> answerContents = new ArrayList<>();
@@ -876,9 +876,9 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
                 public void onRequestSuccess(Object response) {
                     hideLoading();
                     ToastUtils.showToastRes(activity, R.string.state_reply_success);
-                    ReplyFragment.this.a();
+                    ReplyFragment.this.dismiss();
                     //通知回答完成
-                    de.a.a.c_2.a().e(new Span(ReplyFragment.this.n().getLong("contentId")));
+                    de.greenrobot.event.EventBus.getDefault().post(new Span(ReplyFragment.this.getArguments().getLong("contentId")));
                 }
 
                 @Override
@@ -895,11 +895,11 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.f, Vi
             // ApiException text is shown as returned, and any other error gets the generic server
             // message.
             if (!DeviceUtils.isNetworkAvailable()) {
-                ToastUtils.showToastRes(ReplyFragment.this.q(), R.string.state_network_unavailable);
+                ToastUtils.showToastRes(ReplyFragment.this.getContext(), R.string.state_network_unavailable);
             } else if (ex instanceof ApiException) {
-                ToastUtils.showToast(ReplyFragment.this.q(), ex.getMessage());
+                ToastUtils.showToast(ReplyFragment.this.getContext(), ex.getMessage());
             } else {
-                ToastUtils.showToastRes(ReplyFragment.this.q(), R.string.state_server_is_down);
+                ToastUtils.showToastRes(ReplyFragment.this.getContext(), R.string.state_server_is_down);
             }
         }
     }

@@ -37,7 +37,7 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
         // Id 28 is the only argument. With no title or confirm text given, the layout's own texts
         // stay.
         bundle.putInt(ID_KEY, 28);
-        ruleDialog.g(bundle);
+        ruleDialog.setArguments(bundle);
         return ruleDialog;
     }
 
@@ -51,7 +51,7 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
         bundle.putInt(ID_KEY, 21);
         bundle.putInt(TITLE_KEY, R.string.cars_announce);
         bundle.putInt(CONFIRM_KEY, R.string.qa_read_announce);
-        ruleDialog.g(bundle);
+        ruleDialog.setArguments(bundle);
         return ruleDialog;
     }
 
@@ -63,11 +63,11 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
         view.findViewById(R.id.close_iv).setOnClickListener(this);
         // Bundle.getInt returns 0 for a missing key, so only instances built with a string
         // resource id replace the layout text.
-        if (n().getInt(TITLE_KEY) > 0) {
-            ((TextView) view.findViewById(R.id.title_tv)).setText(n().getInt(TITLE_KEY));
+        if (getArguments().getInt(TITLE_KEY) > 0) {
+            ((TextView) view.findViewById(R.id.title_tv)).setText(getArguments().getInt(TITLE_KEY));
         }
-        if (n().getInt(CONFIRM_KEY) > 0) {
-            ((TextView) view.findViewById(R.id.confirm_tv)).setText(n().getInt(CONFIRM_KEY));
+        if (getArguments().getInt(CONFIRM_KEY) > 0) {
+            ((TextView) view.findViewById(R.id.confirm_tv)).setText(getArguments().getInt(CONFIRM_KEY));
         }
         webView = (WebBrowser) view.findViewById(R.id.webView);
         webView.setWebArgsProvider(this);// set parameters
@@ -83,10 +83,10 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_iv:
-                a();
+                dismiss();
                 break;
             case R.id.confirm_tv:
-                a();
+                dismiss();
                 break;
         }
         // Runs for both close and confirm, after a().
@@ -97,20 +97,20 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
 
 
     @Override
-    public void L() {
-        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+    public void onResume() {
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         // Fixed 294 x 482 dp size. The web page loads only after the size is applied.
-        lp.width = DensityUtils.dpToPx(r(), 294);
-        lp.height = DensityUtils.dpToPx(r(), 482);
-        c().getWindow().setAttributes(lp);
+        lp.width = DensityUtils.dpToPx(getActivity(), 294);
+        lp.height = DensityUtils.dpToPx(getActivity(), 482);
+        getDialog().getWindow().setAttributes(lp);
         webView.loadInitPage();
-        super.L();
+        super.onResume();
     }
 
     @Override
     public String getArgValue(String key) {
         // Ignores key and returns the ID_KEY value as text, e.g. "28", or "0" when it is absent.
-        return "" + n().getInt(ID_KEY, 0);
+        return "" + getArguments().getInt(ID_KEY, 0);
     }
 
     public void setConfirmListener(View.OnClickListener confirmListener) {

@@ -19,7 +19,7 @@ import com.nortalix.djcars.remote.pojo.TagPojo;
 import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
 import com.nortalix.djcars.ui.widget.SearchAutoCompleteView;
 import com.nortalix.djcars.util.DensityUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -41,31 +41,31 @@ public class SearchTagDialog extends BaseDialogFragment {
     private DismissListener dismissListener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(0, R.style.mine_dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.mine_dialog);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_search_circle_tag, container);
     }
 
     @Override
-    public void L() {
-        super.L();
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+    public void onResume() {
+        super.onResume();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;//宽高可设置具体大小
         params.height = DensityUtils.dpToPx(activity, 56.0F);
-        c().getWindow().setAttributes(params);
-        c().getWindow().setSoftInputMode(
+        getDialog().getWindow().setAttributes(params);
+        getDialog().getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        c().getWindow().setGravity(Gravity.TOP);
+        getDialog().getWindow().setGravity(Gravity.TOP);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         searchView = (SearchAutoCompleteView) view.findViewById(R.id.auto_text);
         searchView.setParser(new SearchAutoCompleteView.SuggestionParser() {
             @Override
@@ -109,7 +109,7 @@ public class SearchTagDialog extends BaseDialogFragment {
                                 list.add(pojo);
                             }
                             for (int i = 0; i < size; i++) {
-                                int id = ids.j(i);
+                                int id = ids.getIntValue(i);
                                 String content = names.getString(i);
                                 // Entries with a non-positive id or an empty name are dropped.
                                 // This makes -1 appear only on the typed-text entry.
@@ -129,7 +129,7 @@ public class SearchTagDialog extends BaseDialogFragment {
                             list.add(pojo);
                         }
                     } catch (Exception e) {
-                        LogUtils.error("parse tag pojo error:" + e.getMessage());
+                        Logger.error("parse tag pojo error:" + e.getMessage());
                     }
                 }
                 return list;
@@ -162,7 +162,7 @@ public class SearchTagDialog extends BaseDialogFragment {
                 // is then 6, so it stops.
                 if (s.length() > 6) {
                     //控制长度
-                    ToastUtils.showToast(activity, d(R.string.tips_label_str_max_len));
+                    ToastUtils.showToast(activity, getString(R.string.tips_label_str_max_len));
                     s.delete(6, s.length());
                 }
             }
@@ -171,7 +171,7 @@ public class SearchTagDialog extends BaseDialogFragment {
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a();
+                    dismiss();
                 }
             });
     }

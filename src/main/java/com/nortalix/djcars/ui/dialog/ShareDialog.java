@@ -2,7 +2,7 @@ package com.nortalix.djcars.ui.dialog;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
 import com.nortalix.djcars.util.ShareHelper;
@@ -46,16 +46,16 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        shareConfig.setActivity(r());
-        a(0, R.style.mine_dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareConfig.setActivity(getActivity());
+        setStyle(0, R.style.mine_dialog);
 
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept for the life of the instance, so bindViews runs once. The QR,
         // invite and direct-share setters only take effect if called before the first inflation.
         if (shareView == null) {
@@ -129,29 +129,29 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        c().getWindow()
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getDialog().getWindow()
            .setWindowAnimations(R.style.PopupAnimationSlideBottom);
-        c().getWindow()
+        getDialog().getWindow()
            .setGravity(Gravity.BOTTOM);
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Blank fields fall back to app strings and the app logo. Because setTitle fills the
         // helper's content, an unset title takes app_name.
         if (TextUtils.isEmpty(shareConfig.getContent())) {
-            shareConfig.setContent(r().getString(R.string.app_name));
+            shareConfig.setContent(getActivity().getString(R.string.app_name));
         }
         if (TextUtils.isEmpty(shareConfig.getTargetUrl())) {
-            shareConfig.setTargetUrl(r().getString(R.string.app_down));
+            shareConfig.setTargetUrl(getActivity().getString(R.string.app_down));
         }
         if (TextUtils.isEmpty(shareConfig.getTitle()
                                          .trim())) {
-            shareConfig.setTitle(r().getString(R.string.app_desc));
+            shareConfig.setTitle(getActivity().getString(R.string.app_desc));
         }
         if (shareConfig.getImage() == null) {
             shareConfig.setImage(new UMImage(activity, R.drawable.ic_app_logo));
@@ -162,19 +162,19 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         Config.dialog = null;
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public void L() {
-        super.L();
-        WindowManager.LayoutParams params = c().getWindow()
+    public void onResume() {
+        super.onResume();
+        WindowManager.LayoutParams params = getDialog().getWindow()
                                                .getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;//宽高可设置具体大小
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow()
+        getDialog().getWindow()
            .setAttributes(params);
     }
 
@@ -209,7 +209,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                 break;
         }
         // Runs after any option, including cancel_tv, which has no case.
-        b();
+        dismissAllowingStateLoss();
     }
 
 
@@ -284,12 +284,12 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
      * callback.
      */
     @Override
-    public void showDialog(ag fm) {
+    public void showDialog(FragmentManager fm) {
         super.showDialog(fm);
         shareConfig.setCountEnabled(false);
     }
 
-    public void showWithOptions(ag fm, int postBarId, long optionId, c_2 callback) {
+    public void showWithOptions(FragmentManager fm, int postBarId, long optionId, JsCallback callback) {
         super.showDialog(fm);
         shareConfig.setPostBarId2(postBarId);
         shareConfig.setPostId2(optionId);
@@ -297,7 +297,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         shareConfig.setCallback(callback);
     }
 
-    public void showWithPadding(ag fm, long questionId, long questionerId, long answererId, long qaId, c_2
+    public void showWithPadding(FragmentManager fm, long questionId, long questionerId, long answererId, long qaId, JsCallback
         mCallback) {
         super.showDialog(fm);
         shareConfig.setQuestionId2(questionId);

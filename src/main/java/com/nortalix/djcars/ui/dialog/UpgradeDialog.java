@@ -28,7 +28,7 @@ public class UpgradeDialog extends BaseDialogFragment{
         UpgradeDialog upgradeDialog = new UpgradeDialog();
         Bundle args = new Bundle();
         args.putParcelable(UPGRADE_POJO_KEY, pojo);
-        upgradeDialog.g(args);
+        upgradeDialog.setArguments(args);
         return upgradeDialog;
     }
 
@@ -40,19 +40,19 @@ public class UpgradeDialog extends BaseDialogFragment{
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         // Fixed 280dp width with the height following the content, set before super.L().
-        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
-        lp.width = DensityUtils.dpToPx(r(), 280);
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = DensityUtils.dpToPx(getActivity(), 280);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(lp);
-        super.L();
+        getDialog().getWindow().setAttributes(lp);
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UpgradePojo upgradePojo = (UpgradePojo)n().getParcelable(UPGRADE_POJO_KEY);
+        UpgradePojo upgradePojo = (UpgradePojo)getArguments().getParcelable(UPGRADE_POJO_KEY);
         TextView cancelTv=  (TextView)view.findViewById(R.id.cancel_tv);
         TextView confirmTv = (TextView)view.findViewById(R.id.confirm_tv);
         TextView titleTv = (TextView)view.findViewById(R.id.title_tv);
@@ -66,7 +66,7 @@ public class UpgradeDialog extends BaseDialogFragment{
                 cancelTv.setVisibility(View.GONE);
             }
             // The title is R.string.setting_version_title formatted with newVn.
-            titleTv.setText(a(R.string.setting_version_title,  upgradePojo.newVn));
+            titleTv.setText(getString(R.string.setting_version_title,  upgradePojo.newVn));
             contentTv.setText(upgradePojo.updateDesp);
 
             cancelTv.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class UpgradeDialog extends BaseDialogFragment{
                     if(cancelListener != null){
                         cancelListener.onClick(v);
                     }
-                    a();
+                    dismiss();
                 }
             });
 
@@ -86,13 +86,13 @@ public class UpgradeDialog extends BaseDialogFragment{
                     if(confirmListener != null){
                         confirmListener.onClick(v);
                     }
-                    a();
+                    dismiss();
                 }
             });
         }
 
 
-        b(false);
+        setCancelable(false);
     }
 
     public void setConfirmListener(View.OnClickListener confirmListener){

@@ -3,8 +3,8 @@ package com.nortalix.djcars.ui.dialog2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.ag;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
@@ -13,7 +13,7 @@ import com.nortalix.djcars.ui.page.base.BaseActivity;
  * Base dialog class that handles the "Fragment already added" exception
  * and applies the dialog style.
  */
-public class BaseDialogFragment extends ab {
+public class BaseDialogFragment extends DialogFragment {
 
     /**
      * associated activity 
@@ -21,22 +21,22 @@ public class BaseDialogFragment extends ab {
     protected Activity activity;
     
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(0, R.style.mine_dialog);
+        setStyle(0, R.style.mine_dialog);
     }
     
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         
         // The context is cast to Activity, so attaching to a context that is not an Activity
         // throws ClassCastException.
         activity = (Activity)context;
     }
     
-    public void showDialog(ag fragmentManager) {
+    public void showDialog(FragmentManager fragmentManager) {
         // Nothing is shown while a BaseActivity host is paused or stopped. Other hosts are never
         // checked.
         if (activity instanceof BaseActivity
@@ -48,10 +48,10 @@ public class BaseDialogFragment extends ab {
              */
             
         } else {
-            if (this.y()) {
-                fragmentManager.a().a(this).i();
+            if (this.isAdded()) {
+                fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
             }
-            super.a(fragmentManager, "");
+            super.show(fragmentManager, "");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.nortalix.djcars.ui.dialog2;
 
 import android.content.DialogInterface;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,16 +38,16 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
     private ConfirmDialog sendConfirmDialog;
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // The window is stretched to match the parent in both directions, and this class registers
         // itself for keys so that Back can be intercepted.
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
 
-        c().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
     }
 
     @Override
@@ -69,18 +69,18 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
         // The confirmation is built on first use and reused afterwards. Confirming discards the
         // current recording before the dialog closes.
         if (confirmDialog == null) {
-            confirmDialog = ConfirmDialog.newInstance(d(R.string.dialog_title_warmth_warning),
-                    d(R.string.qa_close_answer_dialog_tip),
-                    d(R.string.control_confirm), d(R.string.control_cancel));
+            confirmDialog = ConfirmDialog.newInstance(getString(R.string.dialog_title_warmth_warning),
+                    getString(R.string.qa_close_answer_dialog_tip),
+                    getString(R.string.control_confirm), getString(R.string.control_cancel));
             confirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getRecordView().discardRecording();
-                    a();
+                    dismiss();
                 }
             });
         }
-        confirmDialog.showDialog(u());
+        confirmDialog.showDialog(getFragmentManager());
     }
 
     public void showLoading(boolean cancelable) {
@@ -103,9 +103,9 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
     protected void confirmSendRecord(final String filepath, final int playTime) {
         // Built on first use and reused on later calls; confirming starts the upload.
         if (sendConfirmDialog == null) {
-            sendConfirmDialog = ConfirmDialog.newInstance(q().getString(R.string.dialog_title_warmth_warning), q()
-                    .getString(R.string.qa_confirm_send_answer_tip), q().getString(R.string.control_confirm),
-                    q().getString(R.string.control_cancel));
+            sendConfirmDialog = ConfirmDialog.newInstance(getContext().getString(R.string.dialog_title_warmth_warning), getContext()
+                    .getString(R.string.qa_confirm_send_answer_tip), getContext().getString(R.string.control_confirm),
+                    getContext().getString(R.string.control_cancel));
             sendConfirmDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
                 }
             });
         }
-        sendConfirmDialog.showDialog(((f) q()).j());
+        sendConfirmDialog.showDialog(((AppCompatActivity) getContext()).getSupportFragmentManager());
     }
 
     /**
@@ -159,8 +159,8 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
 
     private void submitAnswer(long voiceId, int playTime) {
         AnswerNewRequest request = new AnswerNewRequest();
-        request.getAnswerNewParam().setContentId(n().getLong(KEY_CONTENT_ID));
-        request.getAnswerNewParam().setType(n().getInt(KEY_TYPE));
+        request.getAnswerNewParam().setContentId(getArguments().getLong(KEY_CONTENT_ID));
+        request.getAnswerNewParam().setType(getArguments().getInt(KEY_TYPE));
         // The answer carries exactly one voice item at sort order 0, built from the uploaded file
         // id and duration.
         request.getAnswerNewParam().setAnswerType(2);
@@ -177,10 +177,10 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
             @Override
             public void onRequestSuccess(Object response) {
                 hideLoading();
-                ToastUtils.showToastRes(q(), R.string.state_reply_success);
-                RecordAnswerDialog.this.a();
+                ToastUtils.showToastRes(getContext(), R.string.state_reply_success);
+                RecordAnswerDialog.this.dismiss();
                 // refresh
-                de.a.a.c_2.a().e(new Span(n().getLong(KEY_CONTENT_ID)));
+                de.greenrobot.event.EventBus.getDefault().post(new Span(getArguments().getLong(KEY_CONTENT_ID)));
             }
 
             @Override

@@ -34,13 +34,13 @@ public class AnswerDetailFrag extends BaseFragment
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The flag is recorded before the super call. When the fragment becomes invisible, voice
         // playback stops if r() is a QaBasePage.
         userVisible = isVisibleToUser;
-        super.h(isVisibleToUser);
-        if (!isVisibleToUser && r() instanceof QaBasePage) {
-            ((QaBasePage) r()).stopVoice();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser && getActivity() instanceof QaBasePage) {
+            ((QaBasePage) getActivity()).stopVoice();
         }
     }
 
@@ -50,8 +50,8 @@ public class AnswerDetailFrag extends BaseFragment
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         // The browser exists only after onCreateView, hence the null check.
         if (browser != null)
             browser.destroyWebView();

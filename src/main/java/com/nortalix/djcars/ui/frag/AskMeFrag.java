@@ -42,12 +42,12 @@ public class AskMeFrag extends TabPagerFragment {
      * When true, refreshTab reloads a tab even if its bit is already set in loadedTabs.
      */
     private boolean forceReload;
-    private com.d.a.c_2 listener;
+    private com.jsbridge.core.JsCallback listener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         NoticeDao.clearNewQuestionCount();
     }
 
@@ -57,16 +57,16 @@ public class AskMeFrag extends TabPagerFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (AnswerDao.hasPendingAnswer())
             tabBar.showBadge(AskMeFrag.TAB_TO_ANSWER, 1);
     }
 
     @Override
-    public void N() {
-        super.N();
-        EventBus.getDefault().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -75,17 +75,17 @@ public class AskMeFrag extends TabPagerFragment {
         // answered tab loads on its first selection.
         WebFragment toAnswerTab = WebFragmentBuilder.builder()
                 .setPageKey("qa_not_answer_kol")
-                .setTitle(i(R.string.tab_title_to_answer))
+                .setTitle(getString3(R.string.tab_title_to_answer))
                 .setStartLoad(true)
                 .buildWebFragment();
 
-        addTab(toAnswerTab, i(R.string.tab_title_to_answer));
+        addTab(toAnswerTab, getString3(R.string.tab_title_to_answer));
         WebFragment answeredTab = WebFragmentBuilder.builder()
                 .setPageKey("qa_answered_kol")
-                .setTitle(i(R.string.tab_title_answered))
+                .setTitle(getString3(R.string.tab_title_answered))
                 .setStartLoad(false).buildWebFragment();
 
-        addTab(answeredTab, i(R.string.tab_title_answered));
+        addTab(answeredTab, getString3(R.string.tab_title_answered));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AskMeFrag extends TabPagerFragment {
         }
     }
 
-    public void setListener(com.d.a.c_2 listener) {
+    public void setListener(com.jsbridge.core.JsCallback listener) {
         this.listener = listener;
     }
 

@@ -24,9 +24,9 @@ public class AskOthersFragment extends TabPagerFragment {
     private int currentPosition;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        de.a.a.c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // The stored new-answer count is cleared here and again on every tab change.
         NoticeDao.clearNewAnswerCount();
     }
@@ -37,9 +37,9 @@ public class AskOthersFragment extends TabPagerFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
-        de.a.a.c_2.a().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -49,15 +49,15 @@ public class AskOthersFragment extends TabPagerFragment {
         addTab(WebFragmentBuilder
                 .builder()
                 .setInitUri("qa_answered")
-                .setStatisticsName(i(R.string.tab_title_be_answered))
+                .setStatisticsName(getString3(R.string.tab_title_be_answered))
                 .setStartLoad(true)
-                .build(), i(R.string.tab_title_be_answered));
+                .build(), getString3(R.string.tab_title_be_answered));
         addTab(WebFragmentBuilder
                 .builder()
                 .setInitUri("qa_not_answer")
-                .setStatisticsName(i(R.string.tab_title_to_be_answered))
+                .setStatisticsName(getString3(R.string.tab_title_to_be_answered))
                 .setStartLoad(false)
-                .build(), i(R.string.tab_title_to_be_answered));
+                .build(), getString3(R.string.tab_title_to_be_answered));
     }
 
     @Override
@@ -100,9 +100,9 @@ public class AskOthersFragment extends TabPagerFragment {
 
     public void updateTabTitles(int yetAnswerCount, int needAnswerCount) {
         tabBar.setTabTitle(TAB_ANSWERED,
-                b(R.string.tab_title_be_answered, yetAnswerCount));
+                getFormattedString(R.string.tab_title_be_answered, yetAnswerCount));
         tabBar.setTabTitle(TAB_NOT_ANSWERED,
-                b(R.string.tab_title_to_be_answered, needAnswerCount));
+                getFormattedString(R.string.tab_title_to_be_answered, needAnswerCount));
     }
 
     public void onEventMainThread(Route operation) {

@@ -1,7 +1,7 @@
 package com.nortalix.djcars.ui.frag;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +18,10 @@ public class CheWenIndexFragment extends QuestionCollectPage implements PageTabL
 
     private int currentTab;
 
-    @aa
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflated once and reused. Horizontal-move disabling is set only at that time.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.page_che_wen_index, container, false);
@@ -34,7 +34,7 @@ public class CheWenIndexFragment extends QuestionCollectPage implements PageTabL
     public void setTab(int tab) {
         // The tab goes on the activity intent as the "tab" extra and is also kept in currentTab,
         // which ensureReceiver returns.
-        r().getIntent().putExtra("tab",tab);
+        getActivity().getIntent().putExtra("tab",tab);
         currentTab = tab;
     }
 

@@ -1,7 +1,7 @@
 package com.nortalix.djcars.ui.frag;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
 import com.nortalix.djcars.ui.page.PageTabListener;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
 public class CheYanLunChannelFragment extends BaseFragment implements PageTabListener {
@@ -19,10 +19,10 @@ public class CheYanLunChannelFragment extends BaseFragment implements PageTabLis
 
     private WebBrowser webBrowser;
 
-    @aa
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Built once. keyWordId 0 is written to the intent before the browser is constructed.
         if (webBrowser==null) {
             setKeyWordId(0);
@@ -32,24 +32,24 @@ public class CheYanLunChannelFragment extends BaseFragment implements PageTabLis
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.menu_search:
                 // Search opens with an empty query string.
                 PageNavigator.openSearchCheYanLun(hostActivity,"");
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (webBrowser!=null){
             webBrowser.destroyWebView();
         }

@@ -12,24 +12,24 @@ import com.nortalix.djcars.event.Banner;
 import com.nortalix.djcars.event.Chip;
 import com.nortalix.djcars.event.Queue2;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.util.StatusBarUtil;
 
 import java.util.List;
 
-import org.a.a.bu;
+import org.androidannotations.annotations.ViewById;
 
-@org.a.a.p
+@org.androidannotations.annotations.EFragment
 public class CircleFragment extends BaseFragment {
 
-    @bu(a = R.id.webView)
+    @ViewById(R.id.webView)
     WebBrowser webBrowser;
 
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //使用创建后的view
         if (rootView == null) {
             // Inflated once. The status-bar spacer is sized only on Lollipop and above, and the
@@ -46,16 +46,16 @@ public class CircleFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Checking c(this) first keeps a repeated d() from registering twice. N() removes the
         // registration with d(this).
-        if (!de.a.a.c_2.a().c(this)) {
-            de.a.a.c_2.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
-    @org.a.a.k(a = {R.id.create_circle_tv, R.id.scan_iv})
+    @org.androidannotations.annotations.Click({R.id.create_circle_tv, R.id.scan_iv})
     void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.create_circle_tv:
@@ -63,18 +63,18 @@ public class CircleFragment extends BaseFragment {
                 break;
             case R.id.scan_iv:
                 // QR scan opens from the no-argument callback. The list callback does nothing.
-                com.mylhyl.acp.a_2.a(hostActivity)
-                        .a(new com.mylhyl.acp.d_2.a_2()
-                                .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .a(d(R.string.state_qr_permission_tip))
-                                .a(), new com.mylhyl.acp.b_2() {
+                com.mylhyl.acp.Acp.getInstance(hostActivity)
+                        .request(new com.mylhyl.acp.AcpOptions.Builder()
+                                .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                                .setDeniedMessage(onActivityCreated(R.string.state_qr_permission_tip))
+                                .build(), new com.mylhyl.acp.AcpListener() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         PageNavigator.openQRScan(hostActivity);
                     }
 
                     @Override
-                    public void a(List<String> list) {
+                    public void onDenied(List<String> list) {
 
                     }
                 });
@@ -83,8 +83,8 @@ public class CircleFragment extends BaseFragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // webBrowser comes from the @bu binding. The page loads only when it is not loaded yet, so
         // repeated L() calls do not reload it.
         if (!webBrowser.isLoaded()) {
@@ -93,19 +93,19 @@ public class CircleFragment extends BaseFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (webBrowser != null) {
             webBrowser.destroyWebView();
         }
-        de.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         // Posts a new Queue2 on every M() call.
-        de.a.a.c_2.a().e(new Queue2());
+        de.greenrobot.event.EventBus.getDefault().post(new Queue2());
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
-import com.nortalix.djcars.ui.page.PageHost.PageTabListener;
-import com.nortalix.djcars.ui.page.CarSeriesPages;
+import com.nortalix.djcars.ui.page.PageTabListener;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
 /**
@@ -57,7 +57,7 @@ public class CommunityFrag extends BaseFragment implements PageTabListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_search:
-                CarSeriesPages.PageNavigator.openSearchPost(hostActivity, "");
+                PageNavigator.openSearchPost(hostActivity, "");
                 break;
         }
         // The search item still falls through to super, so super decides the return value.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Queue2;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
-import com.nortalix.djcars.ui.page.CarSeriesPages;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.StatusBarUtil;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +44,7 @@ public class DiscoveryFrag extends TabPagerFragment {
     void onSearchClick(View view) {
         switch (view.getId()) {
             case R.id.search_iv:
-                CarSeriesPages.PageNavigator.openSearchAll(hostActivity, "", 2);
+                PageNavigator.openSearchAll(hostActivity, "", 2);
                 break;
         }
     }
@@ -53,7 +53,7 @@ public class DiscoveryFrag extends TabPagerFragment {
     public void onPause() {
         super.onPause();
         // Posts a Queue2 event every time this page pauses.
-        EventBus.getDefault().e(new Queue2());
+        EventBus.getDefault().post(new Queue2());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Option;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
-import com.nortalix.djcars.ui.page.CarSeriesPages;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.page.MainTabActivity;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.util.DensityUtils;
@@ -66,7 +66,7 @@ public class FollowFrag extends TabPagerFragment {
     void onSearchClick(View view) {
         switch (view.getId()) {
             case R.id.search_iv:
-                CarSeriesPages.PageNavigator.openSearchAllNew(hostActivity);
+                PageNavigator.openSearchAllNew(hostActivity);
                 hostActivity.overridePendingTransition(R.anim.bottom_menu_slide_in, R.anim
                         .bottom_menu_slide_out);
                 break;

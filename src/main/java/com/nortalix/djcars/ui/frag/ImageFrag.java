@@ -17,7 +17,7 @@ import com.nortalix.djcars.ui.frag.base.BaseFragment;
 import com.nortalix.djcars.ui.page.MediaDetailsActivity;
 import com.nortalix.djcars.ui.widget.easeui.photoview.EasePhotoView;
 import com.nortalix.djcars.ui.widget.easeui.photoview.PhotoViewCallbacks;
-import com.nortalix.djcars.util.FileUtils;
+import com.nortalix.djcars.util.AssetFiles;
 import com.nortalix.djcars.util.ImageLoadUtils;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
@@ -146,7 +146,7 @@ public class ImageFrag extends BaseFragment {
             Picasso.with(hostActivity)
                     .load(uri)
                     .error(R.drawable.default_error)
-                    .a()
+                    .noPlaceholder()
                     .into(photoView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -182,7 +182,7 @@ public class ImageFrag extends BaseFragment {
     public void saveImage() {
         // Nothing is saved until the image has been shown.
         if (!loaded) {
-            showToast(d(R.string.state_picture_save_cannot));
+            showToast(getString(R.string.state_picture_save_cannot));
             return;
         }
         loadingBar.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class ImageFrag extends BaseFragment {
             public void run() {
                 boolean hasError = false;
                 try {
-                    FileUtils.copyFile(path,targetPath);
+                    AssetFiles.copyFile(path,targetPath);
                 } catch (IOException e) {
                     hasError = true;
                     e.printStackTrace();

@@ -26,7 +26,7 @@ import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.IoUtils;
 import com.nortalix.djcars.util.Logger;
 import com.soundcloud.android.crop.Crop;
-import com.soundcloud.android.crop.CropUtil;
+import com.soundcloud.android.crop.CropUtilAccess;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -169,7 +169,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                 startActivityForResult(intent, REQUEST_CAMERA);
             }
         } catch (Exception e) {
-            showToast(i(R.string.post_error_get_camera_tip));
+            showToast(getString3(R.string.post_error_get_camera_tip));
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
             // Each call makes a new temporary .jpg file through FileStorage.
             cameraUri = Uri.fromFile(FileStorage.createTransitFile("camtmp", ".jpg"));
         } catch (Exception e) {
-            showToast(i(R.string.post_error_build_camera_file_tip));
+            showToast(getString3(R.string.post_error_build_camera_file_tip));
             e.printStackTrace();
         }
     }
@@ -194,16 +194,16 @@ public abstract class ImagePickerFrag extends BaseFragment {
         try {
             if (null != fileUri && !TextUtils.isEmpty(
                     fileUri.getPath())) {
-                File mediaFile = CropUtil.getFromMediaUri(hostActivity, hostActivity.getContentResolver(), fileUri);
-                int rotation = CropUtil.getExifRotation(mediaFile);
+                File mediaFile = CropUtilAccess.getFromMediaUri(hostActivity, hostActivity.getContentResolver(), fileUri);
+                int rotation = CropUtilAccess.getExifRotation(mediaFile);
                 return loadScaledBitmap(fileUri, rotation);
             } else {
-                showToast(i(R.string.error_pic_error));
+                showToast(getString3(R.string.error_pic_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(e.getMessage());
-            showToast(i(R.string.error_pic_memory_error));
+            showToast(getString3(R.string.error_pic_memory_error));
         }
 
         return null;
@@ -241,7 +241,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                         ArrayList<MediaItem> selectedImages = new ArrayList<>();
                         ArrayList<MediaItem> selectedVideos = new ArrayList<>();
                         for (MediaItem mediaItem : selectedMediaUriList) {
-                            if (mediaItem.g())
+                            if (mediaItem.isImage())
                                 selectedImages.add(mediaItem);
                             else
                                 selectedVideos.add(mediaItem);
@@ -255,11 +255,11 @@ public abstract class ImagePickerFrag extends BaseFragment {
                             } else {
                                 // With cropping on, only the first picked image is cropped and the
                                 // rest are ignored.
-                                Uri selectedPicUri = Uri.fromFile(new File(selectedImages.get(0).a(hostActivity)));
+                                Uri selectedPicUri = Uri.fromFile(new File(selectedImages.get(0).getPath(hostActivity)));
                                 if (null != selectedPicUri) {
                                     startCrop(requestCode, selectedPicUri);
                                 } else {
-                                    showToast(i(R.string.error_pic_error));
+                                    showToast(getString3(R.string.error_pic_error));
                                 }
                             }
                         }
@@ -282,14 +282,14 @@ public abstract class ImagePickerFrag extends BaseFragment {
                                 if (result != null) {
                                     cropListener.onCropped(result, cropUri);
                                 } else {
-                                    showToast(i(R.string.error_pic_error));
+                                    showToast(getString3(R.string.error_pic_error));
                                 }
                             }
                         }
                         break;
                 }
             } else if (resultCode == 404) {
-                showToast(i(R.string.pic_select_exception));
+                showToast(getString3(R.string.pic_select_exception));
             }
 
         }
@@ -319,13 +319,13 @@ public abstract class ImagePickerFrag extends BaseFragment {
 
             if (this.cropWidth != 0 && this.cropHeight != 0) {
                 // Specify crop size
-                Crop.of(selectedImageUri, cropUri).a(cropWidth, cropHeight).start(hostActivity, this);
+                Crop.of(selectedImageUri, cropUri).withAspect(cropWidth, cropHeight).start(hostActivity, this);
             } else {
                 Crop.of(selectedImageUri, cropUri).asSquare().start(hostActivity, this);
             }
         } catch (Exception e) {
             Logger.error(e.getMessage());
-            showToast(i(R.string.error_pic_crop_error));
+            showToast(getString3(R.string.error_pic_crop_error));
         }
     }
 
@@ -424,10 +424,10 @@ public abstract class ImagePickerFrag extends BaseFragment {
         } catch (Throwable e) {
             Logger.error("get bitmap error:" + e.getMessage());
             if (e instanceof OutOfMemoryError) {
-                showToast(i(R.string.error_out_of_memory));
+                showToast(getString3(R.string.error_out_of_memory));
                 System.gc();
             } else {
-                showToast(i(R.string.error_pic_error));
+                showToast(getString3(R.string.error_pic_error));
             }
 
         }

@@ -7,12 +7,12 @@ import com.nortalix.djcars.event.Queue2;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 首页-关注列表
  */
-@org.a.a.p
+@org.androidannotations.annotations.EFragment
 public class IndexAttentionFrag extends TabPagerFragment {
     /** 已加载的 tab，每个 bit 标识一个 tab 是否已经加载过 */
     private int loadedTabs;
@@ -22,8 +22,8 @@ public class IndexAttentionFrag extends TabPagerFragment {
      */
     private int currentTab;
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
     }
 
@@ -32,8 +32,8 @@ public class IndexAttentionFrag extends TabPagerFragment {
      * for loadTab.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if(getFragment(currentTab) instanceof WebFragment) {
             WebBrowser webBrowser = ((WebFragment) getFragment(currentTab)).getWebBrowser();
             if (webBrowser != null && webBrowser.isLoaded()) {
@@ -69,7 +69,7 @@ public class IndexAttentionFrag extends TabPagerFragment {
         // All three tabs share pageName "index_follow", so the "type" extra on r()'s intent is
         // what tells them apart. The third tab is built with startLoad(false) and first loads when
         // selected.
-        r().getIntent().putExtra("type", currentTab);
+        getActivity().getIntent().putExtra("type", currentTab);
         //全部
         WebFragment fa = WebFragmentBuilder.builder().pageName("index_follow")
                 .title(getString3(R.string.tab_title_all_follow)).startLoad(true).build();
@@ -98,13 +98,13 @@ public class IndexAttentionFrag extends TabPagerFragment {
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         // Must be set before loadTab, which reads currentTab to choose the extra.
         currentTab = position;
         loadTab(position);
         FollowTabState.setSelectedTab(position);
-        c_2.a().e(new Queue2());
+        EventBus.getDefault().post(new Queue2());
     }
 
     /**
@@ -118,13 +118,13 @@ public class IndexAttentionFrag extends TabPagerFragment {
             int flag = (int) Math.pow((double) 2, (double) position);
             if ((loadedTabs & flag) == 0) {
                 if(currentTab == 0){
-                    r().getIntent().putExtra("type", 0);
+                    getActivity().getIntent().putExtra("type", 0);
                 }
                 if(currentTab == 1){
-                    r().getIntent().putExtra("type", 2);
+                    getActivity().getIntent().putExtra("type", 2);
                 }
                 if(currentTab == 2){
-                    r().getIntent().putExtra("type", 1);
+                    getActivity().getIntent().putExtra("type", 1);
                 }
                 WebFragment webFragment = (WebFragment) this.getFragment(position);
                 webFragment.ensureReceiver();
@@ -134,10 +134,10 @@ public class IndexAttentionFrag extends TabPagerFragment {
     }
 
     @Override
-    public void d(boolean isFragmentVisible_) {
-        super.d(isFragmentVisible_);
+    public void onHiddenChanged(boolean isFragmentVisible_) {
+        super.onHiddenChanged(isFragmentVisible_);
         if (isFragmentVisible_ ){
-            c_2.a().e(new Queue2());
+            EventBus.getDefault().post(new Queue2());
         }
     }
 }

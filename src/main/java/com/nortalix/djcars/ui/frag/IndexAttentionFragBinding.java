@@ -5,19 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class IndexAttentionFragBinding extends IndexAttentionFrag implements org.a.b.e.a_2 {
+public final class IndexAttentionFragBinding extends IndexAttentionFrag implements org.androidannotations.api.view.HasViews {
 
-  private final org.a.b.e.c_2 lifecycleDelegate = new org.a.b.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleDelegate = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View contentView;
 
   @Override
-  public void b(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Installs this fragment's lifecycleDelegate while super.b runs, then restores what c_2.a
     // returned. Arguments are injected first, so fields are set before the parent code runs.
-    org.a.b.e.c_2 parentDelegate = org.a.b.e.c_2.a(lifecycleDelegate);
+    org.androidannotations.api.view.OnViewChangedNotifier parentDelegate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleDelegate);
     injectArguments(savedInstanceState);
-    super.b(savedInstanceState);
-    org.a.b.e.c_2.a(parentDelegate);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(parentDelegate);
   }
 
   /**
@@ -29,21 +29,21 @@ public final class IndexAttentionFragBinding extends IndexAttentionFrag implemen
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    contentView = super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    contentView = super.onCreateView(inflater, container, savedInstanceState);
     return contentView;
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
     contentView = null;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    lifecycleDelegate.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    lifecycleDelegate.notifyViewChanged(this);
   }
 
   /**
@@ -56,14 +56,14 @@ public final class IndexAttentionFragBinding extends IndexAttentionFrag implemen
     return new IndexAttentionFragBinding.IndexAttentionFragBuilder();
   }
 
-  public static class IndexAttentionFragBuilder extends org.a.b.a.d_2 {
+  public static class IndexAttentionFragBuilder extends org.androidannotations.api.builder.FragmentBuilder {
 
     /**
      * Always creates the Binding subclass, so the overrides above take effect.
      */
     public IndexAttentionFrag build() {
       IndexAttentionFrag _fragment = new IndexAttentionFragBinding();
-      _fragment.g(a);
+      _fragment.setArguments(args);
       return _fragment;
     }
 

@@ -2,11 +2,11 @@ package com.nortalix.djcars.ui.frag;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.aj;
-import android.support.v4.content.d_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -17,7 +17,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Queue2;
@@ -36,7 +36,7 @@ import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.StatusBarUtil;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void M() {
-        super.M();
-        c_2.a().e(new Queue2());
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().post(new Queue2());
     }
 
     /** tab 对应的 fragment 是否已经加载，每个 bit 标识一个fragment是否已经加载过，默认都是没加载过的 */
@@ -103,9 +103,9 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
      */
     private int currentPosition;
 
-    @aa
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflation and tab setup happen once; later calls reuse rootView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_index, container, false);
@@ -139,8 +139,8 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (hostActivity instanceof MainTabActivity) {
             int navHeight =
                 StatusBarUtil.getStatusBarHeight() + DensityUtils.dpToPx(hostActivity, 92.0f);
@@ -153,13 +153,13 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
 
         // 首页tab 标题在 ui 中固定
         messageSummary =
-            e_2.a(tabsInfo.getIndexTabs().c(), MessageSummary.class);
+            JSONObject.parseObject(tabsInfo.getIndexTabs().get(), MessageSummary.class);
 
         // Prepending the headline tab shifts every configured id one position right. With the ids
         // of DEFAULT_TABS, 20 lands at position 1 and 25 at position 6. orders and titles each get
         // one entry so their sizes stay equal, which populateTabs requires.
         messageSummary.orders.add(0, TAB_HOME_INDEX);
-        messageSummary.titles.add(0, d(R.string.index_title_car_headline));
+        messageSummary.titles.add(0, getString(R.string.index_title_car_headline));
 
         tabIndexById.put(IndexFrag.TAB_HOME_INDEX, 0);
 
@@ -246,16 +246,16 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
             }
 
             viewPager.setAdapter(
-                new IndexPagerAdapter(v(), frags, titles));
+                new IndexPagerAdapter(getChildFragmentManager(), frags, titles));
             tabLayout.setIndicatorWidth(DensityUtils.dpToPx(hostActivity, 16.0f));
             tabLayout.setCustomTabView(
                 R.layout.slide_tab_title, R.id.tv_title);
-            tabLayout.setSelectedIndicatorColors(d_2.c(hostActivity, R.color.index_bg));
+            tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(hostActivity, R.color.index_bg));
             tabLayout.setViewPager(viewPager);
-            viewPager.a(new ViewPager.i() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void b(int position) {
-                    super.b(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     // 加载 Tab 页
                     loadFragment(position);
                     // 顶部 Tab 标签设置加粗
@@ -298,7 +298,7 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                     if (messageSummary.existNew != 0) {
                         // 最新信息更新到本地存储
                         tabsInfo.snapshot().indexTabs()
-                            .a(e_2.a(messageSummary))
+                            .a(JSONObject.toJSONString(messageSummary))
                             .ae();
                     }
                 }
@@ -374,11 +374,11 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private class IndexPagerAdapter extends aj {
+    private class IndexPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
         private final List<String> titles;
 
-        public IndexPagerAdapter(ag fm,
+        public IndexPagerAdapter(FragmentManager fm,
                                  List<Fragment> fragments,
                                  List<String> titles) {
             super(fm);
@@ -387,7 +387,7 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

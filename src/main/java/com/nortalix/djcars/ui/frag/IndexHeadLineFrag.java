@@ -13,28 +13,28 @@ import com.nortalix.djcars.ui.frag.base.BaseFragment;
 import com.nortalix.djcars.ui.page.MainTabActivity;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 首页-头条
  */
-@org.a.a.p
+@org.androidannotations.annotations.EFragment
 public class IndexHeadLineFrag extends BaseFragment {
 
     private WebBrowser browser;
     private int summaryFlag;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // A refresh is attempted only while the page has not loaded.
         if (!browser.isLoaded()) {
             browser.refreshIfNeeded();
@@ -47,30 +47,30 @@ public class IndexHeadLineFrag extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // browser stays null unless the fragment was attached to a MainTabActivity.
         return detachFromParent(browser);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The browser is created once, and only for MainTabActivity. The "summary" extra (1 or 0)
         // is written before the WebBrowser is constructed, so the first page sees it.
         if (context instanceof MainTabActivity && browser == null) {
             MainApp app = MainApp.getInstance();
-            summaryFlag = app.getDataManager().notifySummaryType().c()
+            summaryFlag = app.getDataManager().notifySummaryType().get()
                 ? 1 : 0;
-            r().getIntent().putExtra("summary", summaryFlag);
-            browser = new WebBrowser(r(),
+            getActivity().getIntent().putExtra("summary", summaryFlag);
+            browser = new WebBrowser(getActivity(),
                 "index_headline", true);
             browser.setRefreshEnabled(true);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -80,21 +80,21 @@ public class IndexHeadLineFrag extends BaseFragment {
         AppSettings appSettings =
             MainApp.getInstance().getDataManager();
         int newSummaryFlag =
-            appSettings.notifySummaryType().c() ? 1 : 0;
+            appSettings.notifySummaryType().get() ? 1 : 0;
         // Reloads only when the flag actually changed, and after the new value is written to the
         // intent.
         if (newSummaryFlag != summaryFlag) {
             summaryFlag = newSummaryFlag;
-            r().getIntent().putExtra("summary", summaryFlag);
+            getActivity().getIntent().putExtra("summary", summaryFlag);
             if (browser != null)
                 browser.loadInitPage();
         }
     }
 
     @Override
-    public void N() {
-        super.N();
-        c_2.a().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         browser.destroyWebView();
     }
 

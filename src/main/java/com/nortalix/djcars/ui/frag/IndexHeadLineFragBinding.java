@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements org.a.b.e.a_2 {
+public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements org.androidannotations.api.view.HasViews {
 
-  private final org.a.b.e.c_2 lifecycleDelegate = new org.a.b.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleDelegate = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View rootView;
 
   /**
@@ -19,31 +19,31 @@ public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     return rootView;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Swaps in lifecycleDelegate around super.b and restores the previous value afterwards.
     // Arguments are injected first.
-    org.a.b.e.c_2 parentDelegate = org.a.b.e.c_2.a(lifecycleDelegate);
+    org.androidannotations.api.view.OnViewChangedNotifier parentDelegate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleDelegate);
     injectArguments(savedInstanceState);
-    super.b(savedInstanceState);
-    org.a.b.e.c_2.a(parentDelegate);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(parentDelegate);
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView = null;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    lifecycleDelegate.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    lifecycleDelegate.notifyViewChanged(this);
   }
 
   /**
@@ -56,14 +56,14 @@ public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements
     return new IndexHeadLineFragBinding.IndexHeadLineFragBuilder();
   }
 
-  public static class IndexHeadLineFragBuilder extends org.a.b.a.d_2 {
+  public static class IndexHeadLineFragBuilder extends org.androidannotations.api.builder.FragmentBuilder {
 
     /**
      * Always creates the Binding subclass, so the overrides above take effect.
      */
     public IndexHeadLineFrag build() {
       IndexHeadLineFrag _fragment = new IndexHeadLineFragBinding();
-      _fragment.g(a);
+      _fragment.setArguments(args);
       return _fragment;
     }
 

@@ -21,10 +21,10 @@ import org.litepal.crud.DataSupport;
 /**
  * 消息推送页面
  */
-@org.a.a.p
+@org.androidannotations.annotations.EFragment
 public class InviteMeFrag extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Built once; later calls return the cached view detached from its old parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_invite_me, container, false);
@@ -57,8 +57,8 @@ public class InviteMeFrag extends BaseFragment implements CompoundButton.OnCheck
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (browser != null) {
             browser.destroyWebView();
         }
@@ -67,16 +67,16 @@ public class InviteMeFrag extends BaseFragment implements CompoundButton.OnCheck
     /**
      * Argument keys must match the constants in InviteMeFragBinding.
      */
-    @org.a.a.z(a = "init_uri")
+    @org.androidannotations.annotations.FragmentArg("init_uri")
     String initUri;
 
-    @org.a.a.z(a = "is_start_load")
+    @org.androidannotations.annotations.FragmentArg("is_start_load")
     boolean startLoad;
 
     /**
      * This default is kept when the arguments carry no statisticsName.
      */
-    @org.a.a.z(a = "statisticsName")
+    @org.androidannotations.annotations.FragmentArg("statisticsName")
     String statisticsName = "WebAppFrag";
 
     private WebBrowser browser;

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class InviteMeFragBinding extends InviteMeFrag implements org.a.b.e.a_2 {
+public final class InviteMeFragBinding extends InviteMeFrag implements org.androidannotations.api.view.HasViews {
 
-  private final org.a.b.e.c_2 lifecycleDelegate = new org.a.b.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleDelegate = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View contentView;
 
   @Override
@@ -16,31 +16,31 @@ public final class InviteMeFragBinding extends InviteMeFrag implements org.a.b.e
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    contentView = super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    contentView = super.onCreateView(inflater, container, savedInstanceState);
     return contentView;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Arguments are read before super.b, so initUri and startLoad are set before the view is
     // built.
-    org.a.b.e.c_2 parentDelegate = org.a.b.e.c_2.a(lifecycleDelegate);
+    org.androidannotations.api.view.OnViewChangedNotifier parentDelegate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleDelegate);
     injectArguments(savedInstanceState);
-    super.b(savedInstanceState);
-    org.a.b.e.c_2.a(parentDelegate);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(parentDelegate);
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onDestroyView() {
+    super.onDestroyView();
     contentView = null;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    lifecycleDelegate.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    lifecycleDelegate.notifyViewChanged(this);
   }
 
   public static final String statisticsNameKey = "statisticsName";
@@ -60,7 +60,7 @@ public final class InviteMeFragBinding extends InviteMeFrag implements org.a.b.e
    * A null Bundle leaves every default.
    */
   private void readArguments() {
-    Bundle arguments = n();
+    Bundle arguments = getArguments();
     if (arguments != null) {
       if (arguments.containsKey(initUriKey)) {
         initUri = arguments.getString(initUriKey);
@@ -74,14 +74,14 @@ public final class InviteMeFragBinding extends InviteMeFrag implements org.a.b.e
     }
   }
 
-  public static class InviteMeFragBuilder extends org.a.b.a.d_2 {
+  public static class InviteMeFragBuilder extends org.androidannotations.api.builder.FragmentBuilder {
 
     /**
      * Always creates the Binding subclass, so the arguments are read when it starts.
      */
     public InviteMeFrag build() {
       InviteMeFrag _fragment = new InviteMeFragBinding();
-      _fragment.g(a);
+      _fragment.setArguments(args);
       return _fragment;
     }
 
@@ -95,17 +95,17 @@ public final class InviteMeFragBinding extends InviteMeFrag implements org.a.b.e
      * fragment's defaults.
      */
     public InviteMeFragBinding.InviteMeFragBuilder initUri(String initUri) {
-      a.putString(initUriKey, initUri);
+      args.putString(initUriKey, initUri);
       return this;
     }
 
     public InviteMeFragBinding.InviteMeFragBuilder startLoad(boolean startLoad) {
-      a.putBoolean(startLoadKey, startLoad);
+      args.putBoolean(startLoadKey, startLoad);
       return this;
     }
 
     public InviteMeFragBinding.InviteMeFragBuilder statisticsName(String statisticsName) {
-      a.putString(statisticsNameKey, statisticsName);
+      args.putString(statisticsNameKey, statisticsName);
       return this;
     }
   }

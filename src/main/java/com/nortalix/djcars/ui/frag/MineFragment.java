@@ -336,9 +336,9 @@ public class MineFragment extends ImagePickerFrag {
         headerHeight = (int) ((DeviceUtils.getScreenSize()[0] / headerDivisor) * headerMultiplier);
         // With 56dp = 168px, a 432 header gives a fade range of 264 to 600 before the status bar
         // shift below.
-        titleFadeEnd = headerHeight + DensityUtils.dp2px(getContextCompat(), 56.0F);
+        titleFadeEnd = headerHeight + DensityUtils.dpToPx(getContextCompat(), 56.0F);
 
-        titleFadeStart = headerHeight - DensityUtils.dp2px(getContextCompat(), 56.0F);
+        titleFadeStart = headerHeight - DensityUtils.dpToPx(getContextCompat(), 56.0F);
         titleBarLight = true;
 
         backgroundLoaded = false;

@@ -32,17 +32,17 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.a.a.bu;
+import org.androidannotations.annotations.ViewById;
 
 /**
  * Description: Conversation List is a fragment that show message list.<br>
  */
-@org.a.a.p(a = R.layout.frag_msg_list)
+@org.androidannotations.annotations.EFragment(R.layout.frag_msg_list)
 public class MsgListFragment extends BaseFragment implements EMEventListener {
     /**
      * Filled by injection; the subclass clears it in j(), so code using it checks for null.
      */
-    @bu(a = R.id.list_view)
+    @ViewById(R.id.list_view)
     EaseConversationList listView;
 
     /**
@@ -59,18 +59,18 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
     private boolean conflict;
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
         // state saved while in conflict is not restored
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
             return;
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         userVisible = isVisibleToUser;
 
@@ -82,8 +82,8 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
 
         if (!userVisible) {
             ensureReceiver();
@@ -102,8 +102,8 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key is written only when conflict is set; a missing key reads as false in d(Bundle).
         if (conflict) {
             outState.putBoolean("isConflict", true);
@@ -118,12 +118,12 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
             listView.refresh();
     }
 
-    @org.a.a.e_2
+    @org.androidannotations.annotations.AfterViews
     void initEmptyView() {
         emptyViewReady = true;
         // Inflated without a parent, so layout params are set by hand; it starts hidden and
         // setEmptyView decides when it shows.
-        ViewGroup container = (ViewGroup) LayoutInflater.from(q()).inflate(R.layout.empty_view, null);
+        ViewGroup container = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.empty_view, null);
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setVisibility(View.GONE);
 
@@ -134,9 +134,9 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
         ((ViewGroup) listView.getParent()).addView(container);
 
         emptyView.setBackgroundResource(R.drawable.ic_no_msg);
-        String noMsgTip = i(R.string.state_no_msg_data);
+        String noMsgTip = getString3(R.string.state_no_msg_data);
 
-        AbsoluteSizeSpan tipSizeSpan = new AbsoluteSizeSpan(t().getDimensionPixelSize(R.dimen.text_size_14));
+        AbsoluteSizeSpan tipSizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_14));
         SpannableString stringSpan = new SpannableString(noMsgTip);
         // Text after the first newline gets the 14 size, e.g. "No msg\nTry later" gives index 6
         // and the span runs from 7 to the end; with no newline index is -1 and the whole text is
@@ -157,7 +157,7 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
                 OtherUserInfo userInfo = OtherUserInfoDao.findByUid(Long.valueOf(listView.getItem(position).getUserName()));
                 if (userInfo != null) {
                     String userName = userInfo.getNickname();
-                    PageNavigator.openChat(q(), String.valueOf(userInfo.getUid()), userName);
+                    PageNavigator.openChat(getContext(), String.valueOf(userInfo.getUid()), userName);
                 }
             }
         });

@@ -8,23 +8,23 @@ import android.view.ViewGroup;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.widget.easeui.EaseConversationList;
 
-import org.a.b.e.a_2;
-import org.a.b.e.b_2;
-import org.a.b.e.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class MsgListInflatedFragment extends MsgListFragment implements a_2, b_2 {
+public final class MsgListInflatedFragment extends MsgListFragment implements HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // injector is in place only for registerInjection and super.b; the value returned here is
         // passed back afterwards.
-        final c_2 oldInjector = c_2.a(injector);
+        final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjection(savedInstanceState);
-        super.b(savedInstanceState);
-        c_2.a(oldInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class MsgListInflatedFragment extends MsgListFragment implements a_
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to inflating frag_msg_list itself when super.a returns null, without
         // attaching it to container here.
         if (rootView == null) {
@@ -44,8 +44,8 @@ public final class MsgListInflatedFragment extends MsgListFragment implements a_
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         // Cleared so that ensureReceiver stops refreshing once j() has run.
         listView = null;
@@ -53,20 +53,20 @@ public final class MsgListInflatedFragment extends MsgListFragment implements a_
 
     // registers this fragment to be notified once its views are available
     private void registerInjection(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        injector.a((a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     public static MsgListInflatedFragmentFactory createFactory() {
         return new MsgListInflatedFragmentFactory();
     }
 
-    public static class MsgListInflatedFragmentFactory extends org.a.b.a.d_2 {
+    public static class MsgListInflatedFragmentFactory extends org.androidannotations.api.builder.FragmentBuilder {
         @Override
         public Object b() {
             return build();
@@ -74,13 +74,13 @@ public final class MsgListInflatedFragment extends MsgListFragment implements a_
 
         public MsgListFragment build() {
             final MsgListInflatedFragment fragment = new MsgListInflatedFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
     @Override
-    public void a(final a_2 finder) {
+    public void onViewChanged(final HasViews finder) {
         listView = (EaseConversationList) finder.findViewById(R.id.list_view);
         // listView must be bound first, since initEmptyView adds the empty view to its parent.
         initEmptyView();

@@ -14,27 +14,27 @@ import com.nortalix.djcars.ui.widget.BadgeView;
 import com.nortalix.djcars.ui.widget.ObservableScrollView;
 import com.nortalix.djcars.ui.widget.ScaleTextView;
 
-import org.a.b.e.a_2;
-import org.a.b.e.b_2;
-import org.a.b.e.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds MineFragment's view fields from the inflated layout and sends every clickable view to
  * onClick2.
  */
-public final class ProfileFragment extends MineFragment implements a_2, b_2 {
+public final class ProfileFragment extends MineFragment implements HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Order matters: injector goes to c_2.a before registerInjection and super.b run, and the
         // value returned here is passed back afterwards, so the swap lasts only for this call.
-        final c_2 oldInjector = c_2.a(injector);
+        final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjection(savedInstanceState);
-        super.b(savedInstanceState);
-        c_2.a(oldInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     /**
@@ -47,10 +47,10 @@ public final class ProfileFragment extends MineFragment implements a_2, b_2 {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // rootView is whatever super.a returns; if that is null, findViewById answers null for
         // every id.
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
@@ -59,8 +59,8 @@ public final class ProfileFragment extends MineFragment implements a_2, b_2 {
      * references until a(inflater, ...) and binding run again.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         avatarIv = null;
         nameText = null;
@@ -87,15 +87,15 @@ public final class ProfileFragment extends MineFragment implements a_2, b_2 {
 
     // registers this fragment to be notified once its views are available
     private void registerInjection(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // super.a runs first; rootView is already set by now, so lookups through findViewById can
         // resolve.
-        super.a(view, savedInstanceState);
-        injector.a((a_2) this);
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     public static ProfileFragmentFactory createFactory() {
@@ -105,7 +105,7 @@ public final class ProfileFragment extends MineFragment implements a_2, b_2 {
     /**
      * b() and build() both create a new fragment and pass this factory's a to g.
      */
-    public static class ProfileFragmentFactory extends org.a.b.a.d_2 {
+    public static class ProfileFragmentFactory extends org.androidannotations.api.builder.FragmentBuilder {
         @Override
         public Object b() {
             return build();
@@ -113,7 +113,7 @@ public final class ProfileFragment extends MineFragment implements a_2, b_2 {
 
         public MineFragment build() {
             final ProfileFragment fragment = new ProfileFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -124,7 +124,7 @@ public final class ProfileFragment extends MineFragment implements a_2, b_2 {
      * check.
      */
     @Override
-    public void a(final a_2 finder) {
+    public void onViewChanged(final HasViews finder) {
         avatarIv = (ImageView) finder.findViewById(R.id.avatar_iv);
         nameText = (TextView) finder.findViewById(R.id.name_tv);
         kolIv = (ImageView) finder.findViewById(R.id.kol_iv);

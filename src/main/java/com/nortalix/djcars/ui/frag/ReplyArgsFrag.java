@@ -23,13 +23,13 @@ public final class ReplyArgsFrag extends ReplyFrag implements HasViews {
             = new OnViewChangedNotifier();
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is swapped in while setup runs, and the previous one is put
         // back afterwards.
         OnViewChangedNotifier parentHelper = OnViewChangedNotifier.replaceNotifier(argHelper);
         // The arguments are read before the super call, so the fields hold their values during it.
         injectArguments(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(parentHelper);
     }
 
@@ -45,8 +45,8 @@ public final class ReplyArgsFrag extends ReplyFrag implements HasViews {
         return contentView;
     }
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
@@ -78,7 +78,7 @@ public final class ReplyArgsFrag extends ReplyFrag implements HasViews {
          */
         public ReplyFrag buildReplyFrag () {
             ReplyFrag fragment = new ReplyArgsFrag();
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -103,7 +103,7 @@ public final class ReplyArgsFrag extends ReplyFrag implements HasViews {
      * "WebAppFrag", survive when an argument is missing.
      */
     private void readArguments() {
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         if ((arguments != null)) {
             if (arguments.containsKey(ARG_INIT_URI)) {
                 initUri =arguments.getString(ARG_INIT_URI);

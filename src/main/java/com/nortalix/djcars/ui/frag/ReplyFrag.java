@@ -116,8 +116,8 @@ public class ReplyFrag extends BaseFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null)
             webView.destroyWebView();
     }

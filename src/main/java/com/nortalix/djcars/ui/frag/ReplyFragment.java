@@ -13,7 +13,7 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.ui.widget.scrollhead.HeadScrollView;
 import com.nortalix.djcars.util.DensityUtils;
 
-@org.a.a.p
+@org.androidannotations.annotations.EFragment
 public class ReplyFragment extends BaseFragment {
 
     private TextView typeTextView;
@@ -36,13 +36,13 @@ public class ReplyFragment extends BaseFragment {
             0
     };
 
-    @org.a.a.z(a = "statisticsName")
+    @org.androidannotations.annotations.FragmentArg("statisticsName")
     String statisticsName = "WebAppFrag";
 
-    @org.a.a.z(a = "init_uri")
+    @org.androidannotations.annotations.FragmentArg("init_uri")
     String initUri;
 
-    @org.a.a.z(a = "is_start_load")
+    @org.androidannotations.annotations.FragmentArg("is_start_load")
     boolean startLoad;
 
     /**
@@ -55,7 +55,7 @@ public class ReplyFragment extends BaseFragment {
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //使用创建后的view
         if (rootView == null) {
             // The view is inflated only once and kept in rootView. Later calls reuse it, so the
@@ -116,8 +116,8 @@ public class ReplyFragment extends BaseFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (webBrowser != null) {
             webBrowser.destroyWebView();
         }

@@ -9,27 +9,27 @@ import android.view.ViewGroup;
  * Fills ReplyFragment's annotated fields from its argument bundle. Create instances through
  * builder() so that the arguments are set.
  */
-public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b.e.a_2 {
+public final class ReplyFragmentBuilder extends ReplyFragment implements org.androidannotations.api.view.HasViews {
     public static final String ARG_INIT_URI = "init_uri";
 
     public static final String ARG_IS_START_LOAD = "is_start_load";
 
     public static final String ARG_STATISTICS_NAME = "statisticsName";
 
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View rootView2;
 
     @Override
-    public void b(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // The value returned by c_2.a(injector) is handed back to c_2.a afterwards, restoring the
         // previous one even when calls nest.
-        final org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Arguments load before super.b, so initUri, startLoad and statisticsName already hold
         // their argument values when it runs.
         injectExtras(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -39,14 +39,14 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
         return rootView2;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView2 = null;
     }
 
@@ -55,9 +55,9 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged(this);
     }
 
     public static Builder builder() {
@@ -67,7 +67,7 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b
     private void loadArguments() {
         // A missing key leaves the field default: statisticsName stays "WebAppFrag", startLoad
         // false, initUri null.
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(ARG_INIT_URI)) {
                 initUri = args.getString(ARG_INIT_URI);
@@ -81,7 +81,7 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b
         }
     }
 
-    public static class Builder extends org.a.b.a.d_2 {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder {
         @Override
         public Object b() {
             return build();
@@ -89,7 +89,7 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b
 
         public ReplyFragment build() {
             final ReplyFragmentBuilder fragment_ = new ReplyFragmentBuilder();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
@@ -97,17 +97,17 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.a.b
          * These key strings must stay equal to the ARG_ constants that loadArguments reads.
          */
         public Builder setInitUri(String initUri) {
-            a.putString("init_uri", initUri);
+            args.putString("init_uri", initUri);
             return this;
         }
 
         public Builder setStartLoad(boolean startLoad) {
-            a.putBoolean("is_start_load", startLoad);
+            args.putBoolean("is_start_load", startLoad);
             return this;
         }
 
         public Builder setStatisticsName(String statisticsName) {
-            a.putString("statisticsName", statisticsName);
+            args.putString("statisticsName", statisticsName);
             return this;
         }
     }

@@ -9,18 +9,18 @@ import android.view.ViewGroup;
  * Has no argument fields of its own, so injectExtras is empty. Only the injector handling and view
  * tracking are added.
  */
-public final class SimpleFragment extends AnswerDetailFrag implements org.a.b.e.a_2 {
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+public final class SimpleFragment extends AnswerDetailFrag implements org.androidannotations.api.view.HasViews {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View rootView3;
 
     @Override
-    public void b(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // The previous value from c_2.a(injector) is restored once super.b returns.
-        final org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -30,14 +30,14 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.a.b.e.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView3 = super.onCreateView(inflater, container, savedInstanceState);
         return rootView3;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView3 = null;
     }
 
@@ -45,16 +45,16 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.a.b.e.
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged(this);
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public static class Builder extends org.a.b.a.d_2 {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder {
         @Override
         public Object b() {
             return build();
@@ -65,7 +65,7 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.a.b.e.
          */
         public AnswerDetailFrag build() {
             final SimpleFragment fragment_ = new SimpleFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

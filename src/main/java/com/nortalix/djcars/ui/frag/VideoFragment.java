@@ -34,9 +34,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     private boolean viewCreated=false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // Arguments are read before initPlayer, and viewCreated is set only afterwards, so h()
         // never touches a player that does not exist yet.
         View view = inflater.inflate(R.layout.fragment_video, null);
@@ -54,7 +54,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
      */
     private void initPlayer(View view) {
         // init player
-        mediaController = new PlayerControls(r(), false);
+        mediaController = new PlayerControls(getActivity(), false);
         // loadLibrariesOnce is meant to load the libraries once per process. profileBegin here
         // pairs with native_profileEnd in releasePlayer.
         IjkMediaPlayer.loadLibrariesOnce(null);
@@ -68,7 +68,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         // Assumes the controller already has MarginLayoutParams; otherwise the cast throws. It
         // leaves a 48dp bottom margin.
         ViewGroup.MarginLayoutParams layoutParams= (ViewGroup.MarginLayoutParams) mediaController.getLayoutParams();
-        layoutParams.setMargins(0,0,0, DensityUtils.dpToPx(r(),48F));
+        layoutParams.setMargins(0,0,0, DensityUtils.dpToPx(getActivity(),48F));
         mediaController.setLayoutParams(layoutParams);
         Logger.info("oncreateview");
     }
@@ -104,12 +104,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             videoView.start();
         } else {
             Logger.error("Null Data Source\n");
-            r().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     private void readArguments() {
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // Needs an argument bundle, since a null from n() throws here. requestCode defaults to 0.
         path = bundle.getString("path");
         requestCode = bundle.getInt("requestCode", 0);
@@ -117,29 +117,29 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
         // Playback starts only when D() holds, the page is visible and the view exists. Hiding
         // after creation always releases the player, so becoming visible again sets the path and
         // starts anew.
-        if (D() && isVisibleToUser && viewCreated) {
+        if (isVisible() && isVisibleToUser && viewCreated) {
             ensureReceiver();
         }
         if (!isVisibleToUser && viewCreated){
             releasePlayer();
         }
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Logger.info("onActivityCreated");
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void releasePlayer() {
@@ -152,21 +152,21 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         if (videoView != null) {
             videoView.pause();
         }
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.info("video--destroy");
     }
 }

@@ -16,39 +16,39 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
  * 专门用来承载核心的WebBrowser
  */
 
-@org.a.a.p
+@org.androidannotations.annotations.EFragment
 public class WebFragment extends BaseFragment implements PageTabListener {
 
-    @org.a.a.z(a = "statisticsName")
+    @org.androidannotations.annotations.FragmentArg("statisticsName")
     String statisticsName = "WebAppFrag";
 
-    @org.a.a.z(a = "init_uri")
+    @org.androidannotations.annotations.FragmentArg("init_uri")
     String initUri;
 
-    @org.a.a.z(a = "init_url")
+    @org.androidannotations.annotations.FragmentArg("init_url")
     String initUrl;
 
-    @org.a.a.z(a = "is_start_load")
+    @org.androidannotations.annotations.FragmentArg("is_start_load")
     boolean startLoad;
 
-    @org.a.a.z(a = "disableWhenHorizontalMove")
+    @org.androidannotations.annotations.FragmentArg("disableWhenHorizontalMove")
     boolean disableWhenHorizontalMove;
 
-    @org.a.a.z(a = "isNotUseCache")
+    @org.androidannotations.annotations.FragmentArg("isNotUseCache")
     boolean isNotUseCache;
 
     private WebBrowser webBrowser;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The WebBrowser is built once and reused. init_url is checked after init_uri, so when
         // both are given the url-based browser replaces the uri-based one.
         if (webBrowser==null) {
             if (initUri != null) {
-                webBrowser = new WebBrowser(r(), initUri, startLoad,isNotUseCache);
+                webBrowser = new WebBrowser(getActivity(), initUri, startLoad,isNotUseCache);
             }
             if (initUrl != null) {
-                webBrowser = new WebBrowser(initUrl, r(), startLoad,isNotUseCache);
+                webBrowser = new WebBrowser(initUrl, getActivity(), startLoad,isNotUseCache);
             }
         }else {
             // On reuse, initUri and initUrl are applied only when the browser's own value is
@@ -76,8 +76,8 @@ public class WebFragment extends BaseFragment implements PageTabListener {
 
 
     @Override
-    public void a(View view, @android.support.annotation.aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public void ensureReceiver() {
@@ -94,8 +94,8 @@ public class WebFragment extends BaseFragment implements PageTabListener {
 
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (webBrowser != null) {
             webBrowser.destroyWebView();
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Fills WebFragment's annotated fields from its argument bundle. Build instances through
  * builder().
  */
-public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a_2 {
+public final class WebFragmentBuilder extends WebFragment implements org.androidannotations.api.view.HasViews {
     public static final String ARG_INIT_URI = "init_uri";
 
     public static final String ARG_INIT_URL = "init_url";
@@ -22,20 +22,20 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
 
     public static final String ARG_STATISTICS_NAME = "statisticsName";
 
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View rootView;
 
     @Override
-    public void b(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         // The value returned by c_2.a(injector) is restored afterwards, after both the argument
         // loading and super.b have run.
-        final org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Arguments load before super.b, so every annotated field is set by the time WebFragment's
         // own code runs.
         injectExtras(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
@@ -61,9 +61,9 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged(this);
     }
 
     public static Builder builder() {
@@ -74,7 +74,7 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
         // Only keys that are present change a field. Missing keys keep the defaults:
         // statisticsName "WebAppFrag", both booleans false, init_uri and init_url null. A key
         // stored with a null string still sets its field to null.
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(ARG_INIT_URI)) {
                 initUri = args.getString(ARG_INIT_URI);
@@ -97,7 +97,7 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
         }
     }
 
-    public static class Builder extends org.a.b.a.d_2 {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder {
         @Override
         public Object b() {
             return build();
@@ -105,7 +105,7 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
 
         public WebFragment build() {
             final WebFragmentBuilder fragment_ = new WebFragmentBuilder();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
@@ -113,32 +113,32 @@ public final class WebFragmentBuilder extends WebFragment implements org.a.b.e.a
          * These key strings must stay equal to the ARG_ constants that loadArguments reads.
          */
         public Builder setInitUri(String initUri) {
-            a.putString("init_uri", initUri);
+            args.putString("init_uri", initUri);
             return this;
         }
 
         public Builder setInitUrl(String initUrl) {
-            a.putString("init_url", initUrl);
+            args.putString("init_url", initUrl);
             return this;
         }
 
         public Builder setStartLoad(boolean startLoad) {
-            a.putBoolean("is_start_load", startLoad);
+            args.putBoolean("is_start_load", startLoad);
             return this;
         }
 
         public Builder setDisableWhenHorizontalMove(boolean disableWhenHorizontalMove) {
-            a.putBoolean("disableWhenHorizontalMove", disableWhenHorizontalMove);
+            args.putBoolean("disableWhenHorizontalMove", disableWhenHorizontalMove);
             return this;
         }
 
         public Builder setIsNotUseCache(boolean isNotUseCache) {
-            a.putBoolean("isNotUseCache", isNotUseCache);
+            args.putBoolean("isNotUseCache", isNotUseCache);
             return this;
         }
 
         public Builder setStatisticsName(String statisticsName) {
-            a.putString("statisticsName", statisticsName);
+            args.putString("statisticsName", statisticsName);
             return this;
         }
     }

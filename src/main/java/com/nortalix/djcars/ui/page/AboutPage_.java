@@ -14,22 +14,22 @@ import com.nortalix.djcars.R;
  * Activity that binds AboutPage's name field and four click rows once content is set, and offers
  * builders that start it from a Context, a Fragment or a support Fragment.
  */
-public final class AboutPage_ extends AboutPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class AboutPage_ extends AboutPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // previous is held so it can be put back after super.onCreate, and viewHelper is in place
         // for initInjection and for everything super.onCreate runs.
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -37,19 +37,19 @@ public final class AboutPage_ extends AboutPage implements org.a.b.e.a_2, org.a.
         super.setContentView(contentViewId);
         // Must follow super.setContentView, because before that findViewById on this activity
         // finds nothing. Every overload does this, so fields bind whichever one is used.
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AboutPage_.AboutPageBuilder createIntentBuilder(Context context) {
@@ -65,7 +65,7 @@ public final class AboutPage_ extends AboutPage implements org.a.b.e.a_2, org.a.
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         this.nameTv = (TextView) finder.findViewById(R.id.name_tv);
         // Views missing from the layout come back null, and the checks below then skip the
         // listener instead of throwing.
@@ -113,7 +113,7 @@ public final class AboutPage_ extends AboutPage implements org.a.b.e.a_2, org.a.
 
     }
 
-    public static class AboutPageBuilder extends org.a.b.a.a_2<AboutPage_.AboutPageBuilder> {
+    public static class AboutPageBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<AboutPage_.AboutPageBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -129,26 +129,26 @@ public final class AboutPage_ extends AboutPage implements org.a.b.e.a_2, org.a.
         }
 
         public AboutPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AboutPage_.class);
+            super(fragment.getActivity(), AboutPage_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Each constructor sets at most one fragment, so at most one fragment branch matches.
             // Starting through a fragment routes the result to that fragment. In the last branch
             // requestCode is dropped and no result comes back.
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -356,7 +356,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
         AvatarLoader.saveUserInfo(userInfo);
         // A register state of 0 posts a Unit event.
         if (userInfo.getRegisterState() == 0) {
-            EventBus.getDefault().e(new Unit());
+            EventBus.getDefault().post(new Unit());
         }
         // The page finishes before the next page opens. WEIXIN logins go to the home page, and all
         // other types go to the bind check.

@@ -15,7 +15,7 @@ import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.CircleLabelsRequest;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.pojo.TagPojo;
-import com.nortalix.djcars.ui.adapter.TagAdapter2;
+import com.nortalix.djcars.ui.adapter.TagAdapter3;
 import com.nortalix.djcars.ui.dialog.SearchTagDialog;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -53,7 +53,7 @@ public class AddCircleTagPage extends BaseActivity {
      * appended, so existing indices stay valid.
      */
     private ArrayList<TagPojo> tags = new ArrayList<>();
-    private TagAdapter2 tagAdapter;
+    private TagAdapter3 tagAdapter;
     private SearchTagDialog tagDialog;
 
     @Override
@@ -125,7 +125,7 @@ public class AddCircleTagPage extends BaseActivity {
         // The extra may be absent, in which case nothing is preselected.
         ArrayList<TagPojo> tags = getIntent().getParcelableArrayListExtra("selected_tags");
         if (null != tags) this.tags.addAll(tags);
-        tagAdapter = new TagAdapter2(this, this.tags);
+        tagAdapter = new TagAdapter3(this, this.tags);
         flowLayout.setAdapter(tagAdapter);
         flowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
@@ -140,11 +140,11 @@ public class AddCircleTagPage extends BaseActivity {
         for (int i = 0; null != tags && i < tags.size(); i++) {
             set.add(i);
         }
-        tagAdapter.a(set);
+        tagAdapter.setSelectedList(set);
     }
 
     private void refreshCount() {
-        tagAdapter.d();
+        tagAdapter.notifyDataChanged();
         countTv.setText(flowLayout.getSelectedList().size() + "/" + maxSelect);
     }
 
@@ -170,8 +170,8 @@ public class AddCircleTagPage extends BaseActivity {
                             // 若标签已经添加过了或被过滤掉，则不在添加
                             if (!found && tagPojo.getTagId() != -1) {
                                 tags.add(tagPojo);
-                                selectTag(tagAdapter.c() - 1);
-                                tagAdapter.d();
+                                selectTag(tagAdapter.getCount() - 1);
+                                tagAdapter.notifyDataChanged();
                             }
                             // The dialog closes whether or not a tag was added.
                             tagDialog.dismissDialog();
@@ -185,7 +185,7 @@ public class AddCircleTagPage extends BaseActivity {
                     });
                 }
                 // 显示标签选择框
-                tagDialog.showDialog(j());
+                tagDialog.showDialog(getSupportFragmentManager());
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class AddCircleTagPage extends BaseActivity {
             // 获取已经选中的标签position
             Set<Integer> selectPos = flowLayout.getSelectedList();
             selectPos.add(position);
-            tagAdapter.a(selectPos);
+            tagAdapter.setSelectedList(selectPos);
             refreshCount();
         }
     }

@@ -17,41 +17,41 @@ import com.zhy.view.flowlayout.TagFlowLayout;
  * Activity that binds AddCircleTagPage's tag layout, counter and add checkbox, and builds intents
  * to start it.
  */
-public final class AddCircleTagPage_ extends AddCircleTagPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class AddCircleTagPage_ extends AddCircleTagPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // viewHelper replaces the current one for initInjection and super.onCreate, and previous
         // is put back only after both have run.
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int contentViewId) {
         super.setContentView(contentViewId);
         // Runs after the layout is attached so the lookups in a(finder) can find their views.
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AddCircleTagPage_.AddCircleTagPageBuilder createIntentBuilder(Context context) {
@@ -67,7 +67,7 @@ public final class AddCircleTagPage_ extends AddCircleTagPage implements org.a.b
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         this.flowLayout = (TagFlowLayout) finder.findViewById(R.id.flowlayout);
         this.countTv = (TextView) finder.findViewById(R.id.count_tv);
         this.addCb = (CheckBox) finder.findViewById(R.id.add_cb);
@@ -92,7 +92,7 @@ public final class AddCircleTagPage_ extends AddCircleTagPage implements org.a.b
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class AddCircleTagPageBuilder extends org.a.b.a.a_2<AddCircleTagPage_.AddCircleTagPageBuilder> {
+    public static class AddCircleTagPageBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<AddCircleTagPage_.AddCircleTagPageBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -106,25 +106,25 @@ public final class AddCircleTagPage_ extends AddCircleTagPage implements org.a.b
         }
 
         public AddCircleTagPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddCircleTagPage_.class);
+            super(fragment.getActivity(), AddCircleTagPage_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Fragment starts take priority over the Activity check, so results go to the
             // fragment. When b is not an Activity, the request code is ignored.
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -19,22 +19,22 @@ import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
  * Binds CommentPage's edit area, toolbar buttons, emoji keyboard and bottom bar. No click
  * listeners are set here.
  */
-public final class AddCommentNewPage_ extends CommentPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class AddCommentNewPage_ extends CommentPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // previous is restored only after super.onCreate returns, so lookups made during
         // CommentPage's setup use viewHelper.
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -42,19 +42,19 @@ public final class AddCommentNewPage_ extends CommentPage implements org.a.b.e.a
         super.setContentView(contentViewId);
         // Must come after super.setContentView; if it ran earlier, every field bound below would
         // be null.
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AddCommentNewPage_.AddCommentNewPageBuilder createIntentBuilder(Context context) {
@@ -70,7 +70,7 @@ public final class AddCommentNewPage_ extends CommentPage implements org.a.b.e.a
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // A field is null when its id is absent from the layout, because the casts accept null; a
         // view of another type throws ClassCastException here instead.
         this.scrollView = (ObservableScrollView) finder.findViewById(com.nortalix.djcars.R.id.scrollView);
@@ -92,7 +92,7 @@ public final class AddCommentNewPage_ extends CommentPage implements org.a.b.e.a
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class AddCommentNewPageBuilder extends org.a.b.a.a_2<AddCommentNewPage_.AddCommentNewPageBuilder> {
+    public static class AddCommentNewPageBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<AddCommentNewPage_.AddCommentNewPageBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -107,26 +107,26 @@ public final class AddCommentNewPage_ extends CommentPage implements org.a.b.e.a
         }
 
         public AddCommentNewPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddCommentNewPage_.class);
+            super(fragment.getActivity(), AddCommentNewPage_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // The order is support fragment, platform fragment, Activity, then a plain start. Only
             // the last ignores requestCode, so callers that expect a result need one of the first
             // three.
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.x;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.AppConstants2;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
@@ -28,11 +28,11 @@ import me.nereo.multi_image_selector.bean.MediaItem;
 
 import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.adpater.PageSetAdapter;
-import sj.keyboard.e.c_2;
+import sj.keyboard.utils.SimpleCommonUtils;
 import sj.keyboard.widget.FuncLayout;
-import sj.keyboard.widget.e_2;
+import sj.keyboard.widget.SoftKeyboardSizeWatchLayout;
 
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class AddLabelPage extends ImagePickerActivity implements OnClickListener {
 
     public static final int TYPE_DEFAULT = 0;
@@ -41,9 +41,9 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
     public static final int TYPE_BRAND = 1;
     private static final int MAX_IMAGES = 9;
 
-    @org.a.a.bu(a = R.id.title_edit)
+    @org.androidannotations.annotations.ViewById(R.id.title_edit)
     EditText titleEdit;
-    @org.a.a.bu(a = R.id.desc_et)
+    @org.androidannotations.annotations.ViewById(R.id.desc_et)
     EditText descEdit;
 
     private int labelType; // 标签类型
@@ -58,7 +58,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
     private LinearLayout bottomButtons;
     private ArrayList<MediaItem> selectedMedia = new ArrayList<>();
 
-    @org.a.a.k(a = R.id.open_label_picker)
+    @org.androidannotations.annotations.Click(R.id.open_label_picker)
     void openLabelPicker(){
         // TYPE_DEFAULT, TYPE_ALL and TYPE_CAR share the value 0, so only 0 opens the car picker
         // and any other type opens the product picker.
@@ -105,10 +105,10 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
     /**
      * Key -4 is the photo panel and -1 the emoji panel; other keys just reset the icons.
      */
-    FuncLayout.a_2 funcListener = new FuncLayout.a_2() {
+    FuncLayout.OnFuncChangeListener funcListener = new FuncLayout.OnFuncChangeListener() {
 
         @Override
-        public void b_(int key) {
+        public void onFuncChange(int key) {
             resetFuncIcons();
             switch (key) {
                 case -4:
@@ -130,27 +130,27 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
 
     protected void setupKeyboard() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
-        c_2.a(pageSetAdapter, context, c_2.a(
-                descEdit), c_2.b(descEdit));
+        SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, context, SimpleCommonUtils.getCommonEmoticonClickListener(
+                descEdit), SimpleCommonUtils.getCommonEmoticonTouchListener(descEdit));
         emoticonKeyboard.setAdapter(pageSetAdapter);
         // -4 is the key of the photo function panel
-        emoticonKeyboard.a(-4, createPhotoStrip());
+        emoticonKeyboard.addFuncView(-4, createPhotoStrip());
         emoticonKeyboard.getEmoticonsFuncView().setBackgroundColor(getResources().getColor(R.color.function_view_color));
         emoticonKeyboard.getEmoticonsIndicatorView().setBackgroundColor(getResources().getColor(R.color.function_view_color));
         emoticonKeyboard.setOnFuncChangeListener(funcListener);
         // Integer.MIN_VALUE matches no panel key, so the icons fall back to their defaults and no
         // function panel stays selected.
-        emoticonKeyboard.setOnResizeListener(new e_2.a_2() {
+        emoticonKeyboard.setOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void a(int w) {
-                funcListener.b_(Integer.MIN_VALUE);
+            public void OnSoftPop(int w) {
+                funcListener.onFuncChange(Integer.MIN_VALUE);
                 emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
             }
 
             @Override
-            public void a() {
+            public void OnSoftClose() {
                 // Restores the icon highlight for whichever panel is current.
-                funcListener.b_(emoticonKeyboard.getCurrentFuncKey());
+                funcListener.onFuncChange(emoticonKeyboard.getCurrentFuncKey());
             }
         });
     }
@@ -173,9 +173,9 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.emoji) {
-            emoticonKeyboard.a(descEdit);
+            emoticonKeyboard.toggleEmoticonView(descEdit);
         }else if(i == R.id.photo){
-            emoticonKeyboard.a(
+            emoticonKeyboard.toggleFuncView(
                     -4, descEdit);
         }
     }
@@ -240,13 +240,13 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
         } else {
             holder.photoView.setVisibility(View.VISIBLE);
             holder.deleteView.setVisibility(View.VISIBLE);
-            holder.path = selectedMedia.get(i).a(context);
-            x.a(context)
-                    .a(Uri.fromFile(new File(holder.path)))
-                    .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                    .b(itemWidth, itemHeight)
-                    .b(R.drawable.default_error).f()
-                    .a(holder.photoView);
+            holder.path = selectedMedia.get(i).getPath(context);
+            Picasso.with(context)
+                    .load(Uri.fromFile(new File(holder.path)))
+                    .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                    .resize(itemWidth, itemHeight)
+                    .error(R.drawable.default_error).centerCrop()
+                    .into(holder.photoView);
         }
         // Photo tiles sit in the same order as selectedMedia, with the add tile last. That is why
         // the container index doubles as the list index.
@@ -281,7 +281,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
                     for (MediaItem media : selectedMedia) {
                         // Each entry is "path&1" or "path&0" according to media.a(). The result
                         // returns under request code 105.
-                        mediasPaths.add(media.d() + "&" + (media.a() ? "1" : "0"));
+                        mediasPaths.add(media.d() + "&" + (media.isGif() ? "1" : "0"));
                     }
                     MediaDetailsActivity.start(AddLabelPage.this, index,
                             mediasPaths,

@@ -13,41 +13,41 @@ import com.nortalix.djcars.R;
 /**
  * Binds the title and description fields and makes the classify row open the label picker.
  */
-public final class AddLabelPage_ extends AddLabelPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class AddLabelPage_ extends AddLabelPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // viewHelper is swapped in around initInjection and super.onCreate, and the earlier one is
         // restored afterwards.
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int contentViewId) {
         // Lookups need the layout attached first, so this comes after super.
         super.setContentView(contentViewId);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AddLabelPage_.AddLabelPageBuilder createIntentBuilder(Context context) {
@@ -63,7 +63,7 @@ public final class AddLabelPage_ extends AddLabelPage implements org.a.b.e.a_2, 
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         this.titleEdit = (EditText) finder.findViewById(R.id.title_edit);
         this.descEdit = (EditText) finder.findViewById(R.id.desc_et);
         // Missing from the layout means no listener, and tapping the row then does nothing.
@@ -81,7 +81,7 @@ public final class AddLabelPage_ extends AddLabelPage implements org.a.b.e.a_2, 
 
     }
 
-    public static class AddLabelPageBuilder extends org.a.b.a.a_2<AddLabelPage_.AddLabelPageBuilder> {
+    public static class AddLabelPageBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<AddLabelPage_.AddLabelPageBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -96,25 +96,25 @@ public final class AddLabelPage_ extends AddLabelPage implements org.a.b.e.a_2, 
         }
 
         public AddLabelPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddLabelPage_.class);
+            super(fragment.getActivity(), AddLabelPage_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // The returned object is built from b in every branch, whichever path started the
             // activity.
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -81,7 +81,7 @@ import java.util.Locale;
 
 import sj.keyboard.widget.FuncLayout;
 
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class AddPostActivity extends PostEditPage {
     protected static final String CLASS_NAME = AddPostActivity.class.getName();
 
@@ -101,16 +101,16 @@ public class AddPostActivity extends PostEditPage {
     private final int defaultPostType = 9;
     private final int defaultLabelType = 103;
 
-    @org.a.a.bu(a = R.id.pc_post_tips_layout)
+    @org.androidannotations.annotations.ViewById(R.id.pc_post_tips_layout)
     TextView postTipsLayout;
     EditText topicEdit;
-    @org.a.a.bu(a = R.id.fade_et)
+    @org.androidannotations.annotations.ViewById(R.id.fade_et)
     EditText fadeEditText;
-    @org.a.a.bu(a = R.id.add_topic_tip_view)
+    @org.androidannotations.annotations.ViewById(R.id.add_topic_tip_view)
     View addTopicTipLayout;
-    @org.a.a.bu(a = R.id.count_tv)
+    @org.androidannotations.annotations.ViewById(R.id.count_tv)
     TextView countTv;
-    @org.a.a.bu(a = R.id.title_count_tv)
+    @org.androidannotations.annotations.ViewById(R.id.title_count_tv)
     TextView titleCountTv;
     private EditText titleEdit;
     private RelativeLayout showCoverLayout;
@@ -188,7 +188,7 @@ public class AddPostActivity extends PostEditPage {
     private long unusedTimeB;
     private long unusedTimeC;
     private Label selectedLabel;
-    @org.a.a.bu(a = R.id.label_select_tv)
+    @org.androidannotations.annotations.ViewById(R.id.label_select_tv)
     TextView hideAddTopicTip;
     private LinearLayout remarkLayout;
     private TextView productTv;
@@ -358,7 +358,7 @@ public class AddPostActivity extends PostEditPage {
                     // A second tap while votes are shown adds nothing.
                     if (voteContainerLayout.getVisibility() == View.VISIBLE) {
                         showToastRes(R.string.plugin_has_add);
-                        editList.c(postAdapter.getItemCount());
+                        editList.smoothScrollToPosition(postAdapter.getItemCount());
                     } else {
                         voteContainerLayout.setVisibility(View.VISIBLE);
                         // The VoteOption record is created and saved once and reused afterwards.
@@ -370,7 +370,7 @@ public class AddPostActivity extends PostEditPage {
                         // Two empty rows are added, the minimum validatePost accepts.
                         addEmptyVoteOption(true);
                         addEmptyVoteOption(true);
-                        editList.c(postAdapter.getItemCount());
+                        editList.smoothScrollToPosition(postAdapter.getItemCount());
                     }
                 }
             });
@@ -519,9 +519,9 @@ public class AddPostActivity extends PostEditPage {
 
         // Whichever of keys -1 and -2 is active shows the keyboard icon on its button; any other
         // key restores both default icons.
-        emoticonKeyboard.setOnFuncChangeListener(new FuncLayout.a_2() {
+        emoticonKeyboard.setOnFuncChangeListener(new FuncLayout.OnFuncChangeListener() {
             @Override
-            public void b_(int key) {
+            public void onFuncChange(int key) {
                 if (-1 == key) {
                     moreButton.setImageResource(R.drawable.ic_post_more);
                     emojiButton.setImageResource(R.drawable.ic_post_keyboard);
@@ -534,9 +534,9 @@ public class AddPostActivity extends PostEditPage {
                 }
             }
         });
-        emoticonKeyboard.setOnResizeListener(new sj.keyboard.widget.e_2.a_2() {
+        emoticonKeyboard.setOnResizeListener(new sj.keyboard.widget.SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void a(int type) {
+            public void OnSoftPop(int type) {
                 if (emoticonKeyboard.getCurrentFuncKey() == -1) {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                 }
@@ -565,7 +565,7 @@ public class AddPostActivity extends PostEditPage {
                 }
             }
             @Override
-            public void a() {
+            public void OnSoftClose() {
                 if (emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE) {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                     moreButton.setImageResource(R.drawable.ic_post_more);
@@ -583,13 +583,13 @@ public class AddPostActivity extends PostEditPage {
                 }
             }
         });
-        emoticonKeyboard.a(new FuncLayout.b_2() {
+        emoticonKeyboard.addOnFuncKeyBoardListener(new FuncLayout.OnFuncKeyBoardListener() {
             @Override
-            public void a(int index) {
+            public void OnFuncPop(int index) {
                 addTopicTipLayout.setVisibility(View.GONE);
             }
             @Override
-            public void a() {
+            public void OnFuncClose() {
             }
         });
     }
@@ -837,8 +837,8 @@ public class AddPostActivity extends PostEditPage {
 
                     emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
 
-                    if (!emoticonKeyboard.m()) {
-                        emoticonKeyboard.f();
+                    if (!emoticonKeyboard.isSoftKeyboardPop()) {
+                        emoticonKeyboard.reset();
                     }
                 }
                 return false;
@@ -911,8 +911,8 @@ public class AddPostActivity extends PostEditPage {
                     alphaNumberTv.setVisibility(View.GONE);
                     fadeEdit();
                     emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
-                    if (!emoticonKeyboard.m()) {
-                        emoticonKeyboard.f();
+                    if (!emoticonKeyboard.isSoftKeyboardPop()) {
+                        emoticonKeyboard.reset();
                     }
                 }
                 return false;
@@ -1174,7 +1174,7 @@ public class AddPostActivity extends PostEditPage {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // Back first closes an open panel.
             if (emoticonKeyboard.getFuncLayout().isShown()) {
-                emoticonKeyboard.f();
+                emoticonKeyboard.reset();
                 emojiButton.setImageResource(R.drawable.ic_post_faces);
                 moreButton.setImageResource(R.drawable.ic_post_more);
             } else {
@@ -1226,7 +1226,7 @@ public class AddPostActivity extends PostEditPage {
 
     @Override
     protected void finishEditing(boolean isSuccess) {
-        de.a.a.c_2.a().e(new PostPublishEvent(isSuccess, 0, CLASS_NAME, postType));
+        de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(isSuccess, 0, CLASS_NAME, postType));
         presenter.refreshFragment(postType, 0);
         finish();
     }
@@ -2075,8 +2075,8 @@ public class AddPostActivity extends PostEditPage {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(PostPublishEvent event) {
-        if (event.c() == AddPostService.SERVICE_CLASS_NAME) {
-            int postId = event.b();
+        if (event.getSource() == AddPostService.SERVICE_CLASS_NAME) {
+            int postId = event.getStatus();
             // 3 closes through finishEditing(false); 2 only hides loading; other values are
             // ignored.
             if (postId == 3) {

@@ -31,7 +31,7 @@ import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.FileUploader;
 import com.nortalix.djcars.util.ImageUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 
 import org.androidannotations.annotations.Click;
@@ -120,7 +120,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
 
     public void initViews() {
         titleView.setText(getText(R.string.title_post_bar_add));
-        l().a("");
+        getSupportActionBar().setTitle("");
         app = MainApp.getInstance();
         userInfo = app.getUserInfo();
         nameCountText.setText(getFormattedString(R.string.post_bar_title_text_count, introEdit.getText().length()));
@@ -284,7 +284,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
                 PageNavigator.openIndex(AddPostBarPage.this);
             }
         });
-        confirmDialog.show(j());
+        confirmDialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -323,7 +323,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Exception e) {
-                    LogUtils.debug("upload file error:" + e.getMessage());
+                    Logger.debug("upload file error:" + e.getMessage());
                     Message msg = Message.obtain();
                     msg.what = 5;
                     msg.obj = e;

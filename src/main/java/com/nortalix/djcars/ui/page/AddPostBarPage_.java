@@ -17,41 +17,41 @@ import android.widget.TextView;
  * Binds the bar form: the head icon, four car icons, and the name and intro fields with their
  * counters. The head area opens the photo popup, and the submit menu item is handled here.
  */
-public final class AddPostBarPage_ extends AddPostBarPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class AddPostBarPage_ extends AddPostBarPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // viewHelper is active for initInjection and super.onCreate, and previous is put back once
         // both have run.
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int contentViewId) {
         super.setContentView(contentViewId);
         // After super, so a(finder) finds the fields of the layout just set.
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AddPostBarPage_.AddPostBarPageBuilder createIntentBuilder(Context context) {
@@ -67,7 +67,7 @@ public final class AddPostBarPage_ extends AddPostBarPage implements org.a.b.e.a
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         this.headIconLayout = (RelativeLayout) finder.findViewById(com.nortalix.djcars.R.id.head_icon_layout);
         this.headRoundIcon = (ImageView) finder.findViewById(com.nortalix.djcars.R.id.bar_head_round);
         this.headRoundHint = (TextView) finder.findViewById(com.nortalix.djcars.R.id.bar_head_round_hint);
@@ -116,7 +116,7 @@ public final class AddPostBarPage_ extends AddPostBarPage implements org.a.b.e.a
         return handled;
     }
 
-    public static class AddPostBarPageBuilder extends org.a.b.a.a_2<AddPostBarPage_.AddPostBarPageBuilder> {
+    public static class AddPostBarPageBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<AddPostBarPage_.AddPostBarPageBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -131,25 +131,25 @@ public final class AddPostBarPage_ extends AddPostBarPage implements org.a.b.e.a
         }
 
         public AddPostBarPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddPostBarPage_.class);
+            super(fragment.getActivity(), AddPostBarPage_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Starts through a fragment when one was given, so the result reaches it. A plain
             // start at the end ignores requestCode.
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -18,41 +18,41 @@ import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
  * Binds AddPostActivity's editor list, toolbar buttons, emoji keyboard, counters and tip views. It
  * sets no listeners and adds no menu.
  */
-public final class AddPostNew2Page_ extends AddPostActivity implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class AddPostNew2Page_ extends AddPostActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 viewHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper swap brackets both initInjection and super.onCreate, and previous comes back
         // only afterwards.
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int contentViewId) {
         super.setContentView(contentViewId);
         // Must follow super.setContentView; calling it before leaves every bound field null.
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((org.a.b.e.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AddPostNew2Page_.AddPostNew2PageBuilder createIntentBuilder(Context context) {
@@ -68,7 +68,7 @@ public final class AddPostNew2Page_ extends AddPostActivity implements org.a.b.e
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // editLayout is cast to RecyclerView, so a layout whose edit_layout has another type
         // throws ClassCastException on this line.
         this.editLayout = (RecyclerView) finder.findViewById(com.nortalix.djcars.R.id.edit_layout);
@@ -89,7 +89,7 @@ public final class AddPostNew2Page_ extends AddPostActivity implements org.a.b.e
         this.hideAddTopicTip = (TextView) finder.findViewById(com.nortalix.djcars.R.id.label_select_tv);
     }
 
-    public static class AddPostNew2PageBuilder extends org.a.b.a.a_2<AddPostNew2Page_.AddPostNew2PageBuilder> {
+    public static class AddPostNew2PageBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<AddPostNew2Page_.AddPostNew2PageBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -104,25 +104,25 @@ public final class AddPostNew2Page_ extends AddPostActivity implements org.a.b.e
         }
 
         public AddPostNew2PageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddPostNew2Page_.class);
+            super(fragment.getActivity(), AddPostNew2Page_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // The first non-null fragment wins and receives the result. When b is not an Activity,
             // startActivity runs without requestCode and nothing is returned to the caller.
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

@@ -135,7 +135,7 @@ public final class AddPostNewPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddPostNewPage_ .class);
+            super(fragment.getActivity(), AddPostNewPage_ .class);
             supportFragment = fragment;
         }
 

@@ -106,7 +106,7 @@ public final class AddPostNewPreview2Page_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddPostNewPreview2Page_ .class);
+            super(fragment.getActivity(), AddPostNewPreview2Page_ .class);
             supportFragment = fragment;
         }
 

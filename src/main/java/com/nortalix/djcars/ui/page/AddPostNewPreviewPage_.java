@@ -128,7 +128,7 @@ public final class AddPostNewPreviewPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddPostNewPreviewPage_ .class);
+            super(fragment.getActivity(), AddPostNewPreviewPage_ .class);
             supportFragment = fragment;
         }
 

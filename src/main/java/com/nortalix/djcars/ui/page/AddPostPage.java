@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.PostPublishEvent;
-import com.nortalix.djcars.common.prefs.AppPrefs;
+import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.dao.AtUserInfoDao;
 import com.nortalix.djcars.db.dao.PostContentDao;
 import com.nortalix.djcars.db.dao.PostDao;
@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sj.keyboard.widget.FuncLayout;
-import sj.keyboard.widget.e_2;
+import sj.keyboard.widget.SoftKeyboardSizeWatchLayout;
 
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class AddPostPage extends BasePostEditPage {
     public final static int TOPIC_INPUT_DEFAULT = 200;
 
@@ -69,28 +69,28 @@ public class AddPostPage extends BasePostEditPage {
 
     private static final int REQUEST_PREVIEW = 1000;
 
-    @org.a.a.bu(a = R.id.pc_post_tips_layout)
+    @org.androidannotations.annotations.ViewById(R.id.pc_post_tips_layout)
     TextView postTipsLayout;
 
-    @org.a.a.bu(a = R.id.topic_et)
+    @org.androidannotations.annotations.ViewById(R.id.topic_et)
     EditText topicEdit;
 
-    @org.a.a.bu(a = R.id.fade_et)
+    @org.androidannotations.annotations.ViewById(R.id.fade_et)
     EditText fadeEdit;
 
-    @org.a.a.bu(a = R.id.add_topic_tip_view)
+    @org.androidannotations.annotations.ViewById(R.id.add_topic_tip_view)
     View addTopicTipView;
 
-    @org.a.a.bu(a = R.id.count_tv)
+    @org.androidannotations.annotations.ViewById(R.id.count_tv)
     TextView countView;
 
-    @org.a.a.bu(a = R.id.title_count_tv)
+    @org.androidannotations.annotations.ViewById(R.id.title_count_tv)
     TextView titleCountView;
 
-    @org.a.a.bu(a = R.id.label_select_tv)
+    @org.androidannotations.annotations.ViewById(R.id.label_select_tv)
     TextView labelSelectView;
 
-    @org.a.a.bu(a = R.id.cover_hint)
+    @org.androidannotations.annotations.ViewById(R.id.cover_hint)
     TextView coverHintView;
 
     protected int forumId;
@@ -108,22 +108,22 @@ public class AddPostPage extends BasePostEditPage {
     private TextView previewMenuView;
     private TextView saveMenuView;
 
-    @org.a.a.bu(a = R.id.title_edit)
+    @org.androidannotations.annotations.ViewById(R.id.title_edit)
     EditText titleEdit;
 
-    @org.a.a.bu(a = R.id.show_cover_layout)
+    @org.androidannotations.annotations.ViewById(R.id.show_cover_layout)
     RelativeLayout showCoverLayout;
 
-    @org.a.a.bu(a = R.id.post_cover_image)
+    @org.androidannotations.annotations.ViewById(R.id.post_cover_image)
     ImageView postCoverImage;
 
-    @org.a.a.bu(a = R.id.post_delete_cover)
+    @org.androidannotations.annotations.ViewById(R.id.post_delete_cover)
     ImageView postDeleteCover;
 
-    @org.a.a.bu(a = R.id.post_reselect_cover)
+    @org.androidannotations.annotations.ViewById(R.id.post_reselect_cover)
     ImageView postReselectCover;
 
-    @org.a.a.bu(a = R.id.cover_layout)
+    @org.androidannotations.annotations.ViewById(R.id.cover_layout)
     RelativeLayout coverLayout;
 
     private final int MAX_TAG_COUNT = 9;
@@ -269,9 +269,9 @@ public class AddPostPage extends BasePostEditPage {
     @Override
     protected void initKeyboard() {
         super.initKeyboard();
-        emoticonKeyboard.setOnFuncChangeListener(new FuncLayout.a_2() {
+        emoticonKeyboard.setOnFuncChangeListener(new FuncLayout.OnFuncChangeListener() {
             @Override
-            public void b_(int key) {
+            public void onFuncChange(int key) {
                 if (-1 == key) {
                     moreButton.setImageResource(R.drawable.ic_post_more);
                     emojiButton.setImageResource(R.drawable.ic_post_keyboard);
@@ -285,9 +285,9 @@ public class AddPostPage extends BasePostEditPage {
             }
 
         });
-        emoticonKeyboard.setOnResizeListener(new e_2.a_2() {
+        emoticonKeyboard.setOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void a(int w) {
+            public void OnSoftPop(int w) {
                 if (emoticonKeyboard.getCurrentFuncKey() == -1) {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                 }
@@ -310,7 +310,7 @@ public class AddPostPage extends BasePostEditPage {
             }
 
             @Override
-            public void a() {
+            public void OnSoftClose() {
                 if (emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE) {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                     moreButton.setImageResource(R.drawable.ic_post_more);
@@ -328,15 +328,15 @@ public class AddPostPage extends BasePostEditPage {
                 }
             }
         });
-        emoticonKeyboard.a(new FuncLayout.b_2() {
+        emoticonKeyboard.addOnFuncKeyBoardListener(new FuncLayout.OnFuncKeyBoardListener() {
 
             @Override
-            public void a(int i) {
+            public void OnFuncPop(int i) {
                 addTopicTipView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a() {
+            public void OnFuncClose() {
 
             }
         });
@@ -479,8 +479,8 @@ public class AddPostPage extends BasePostEditPage {
                     hideLabelCount();
                     getRequiredPermissions();
                     emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
-                    if (!emoticonKeyboard.m()) {
-                        emoticonKeyboard.f();
+                    if (!emoticonKeyboard.isSoftKeyboardPop()) {
+                        emoticonKeyboard.reset();
                     }
                 }
                 // Returning false lets the EditText still take focus and place the cursor.
@@ -566,8 +566,8 @@ public class AddPostPage extends BasePostEditPage {
                     labelCountLayout.setVisibility(View.GONE);
                     initMenu();
                     emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
-                    if (!emoticonKeyboard.m()) {
-                        emoticonKeyboard.f();
+                    if (!emoticonKeyboard.isSoftKeyboardPop()) {
+                        emoticonKeyboard.reset();
                     }
                 }
                 return false;
@@ -655,12 +655,12 @@ public class AddPostPage extends BasePostEditPage {
     @Override
     protected void onEditorFocus() {
         super.onEditorFocus();
-        AppPrefs settingsSaver = MainApp.getInstance().getDataManager();
+        AppSettings settingsSaver = MainApp.getInstance().getDataManager();
         // Once the preference flag is set, later focus changes schedule nothing. Message 9 hides
         // the tip view after 5000 ms.
-        if (!(Boolean) settingsSaver.isShowedAddTopicTip().c()) {
+        if (!(Boolean) settingsSaver.isShowedAddTopicTip().get()) {
             handler.sendEmptyMessageDelayed(9, 5000);
-            settingsSaver.isShowedAddTopicTip().b(true);
+            settingsSaver.isShowedAddTopicTip().put(true);
         }
         postTipsLayout.setVisibility(View.GONE);
     }
@@ -795,7 +795,7 @@ public class AddPostPage extends BasePostEditPage {
 
     @Override
     protected void finishEditing(boolean draftSaved) {
-        de.a.a.c_2.a().e(new PostPublishEvent(draftSaved, 0, TAG, postType));
+        de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(draftSaved, 0, TAG, postType));
         PostLayoutHelper.refreshFragment(postType, 0);
         finish();
     }

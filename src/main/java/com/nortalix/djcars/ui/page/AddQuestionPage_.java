@@ -139,7 +139,7 @@ public final class AddQuestionPage_ extends AddQuestionPage
         }
 
         public Builder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), AddQuestionPage_ .class);
+            super(supportFragment.getActivity(), AddQuestionPage_ .class);
             this.supportFragment = supportFragment;
         }
 

@@ -121,7 +121,7 @@ public final class AddReadilyCommentPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddReadilyCommentPage_ .class);
+            super(fragment.getActivity(), AddReadilyCommentPage_ .class);
             supportFragment = fragment;
         }
 

@@ -98,7 +98,7 @@ public final class AddReadilyPostPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddReadilyPostPage_ .class);
+            super(fragment.getActivity(), AddReadilyPostPage_ .class);
             supportFragment = fragment;
         }
 

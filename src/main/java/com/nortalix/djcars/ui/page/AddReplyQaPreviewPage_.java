@@ -106,7 +106,7 @@ public final class AddReplyQaPreviewPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AddReplyQaPreviewPage_ .class);
+            super(fragment.getActivity(), AddReplyQaPreviewPage_ .class);
             supportFragment = fragment;
         }
 

@@ -27,7 +27,7 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.model.RecentCity;
 import com.nortalix.djcars.persis.bean.City;
 import com.nortalix.djcars.persis.event.CitySelectedEvent;
-import com.nortalix.djcars.remote.callback.RequestCallback;
+import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.PagedResult;
 import com.nortalix.djcars.remote.request.HotCityRequest;
 import com.nortalix.djcars.ui.adapter.CityAdapter;
@@ -37,10 +37,10 @@ import com.nortalix.djcars.ui.widget.IndexBar;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
 import com.nortalix.djcars.ui.widget.scrollhead.HeadScrollView;
 import com.nortalix.djcars.util.CityDataLoader;
-import com.nortalix.djcars.util.DensityUtil;
-import com.nortalix.djcars.util.KeyboardUtils;
-import com.nortalix.djcars.util.TaskRunner;
-import com.nortalix.djcars.util.ToastUtil;
+import com.nortalix.djcars.util.DensityUtils;
+import com.nortalix.djcars.util.SoftInputUtils;
+import com.nortalix.djcars.util.ThreadUtil;
+import com.nortalix.djcars.util.ToastUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -113,8 +113,8 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
     private void requestLocation() {
         Acp.getInstance(this).request(new AcpOptions.Builder()
                         .setPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                        .a(getString(R.string.state_permission_tip))
-                        .c(getString(R.string.state_permission_tip))
+                        .setDeniedMessage(getString(R.string.state_permission_tip))
+                        .setRationalMessage(getString(R.string.state_permission_tip))
                         .build(),
                 new AcpListener() {
                     @Override
@@ -195,7 +195,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     filterCities(keywordInput.getText().toString());
-                    KeyboardUtils.hideKeyboard((Activity) context);
+                    SoftInputUtils.hideSoftInput((Activity) context);
                     return true;
                 }
                 return false;
@@ -244,7 +244,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         decoration.setTitleHeight((float) this.getResources().getDimensionPixelSize(R.dimen.dp_28));
         decoration.setTitleBgColor(R.color.add_car_bg_color);
         decoration.setTitleTextColor(R.color.white);
-        decoration.setTitlePaddingLeft(DensityUtil.dp2px(this, 40.0F));
+        decoration.setTitlePaddingLeft(DensityUtils.dpToPx(this, 40.0F));
         decoration.setDividerHeight(0);
         cityList.addItemDecoration(decoration);
         cityAdapter = new CityAdapter(searchResults);
@@ -252,7 +252,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
 
         // recentCities and allCities are filled off the UI thread. All view work is posted back
         // afterwards. If the city files fail to parse, a toast is shown and the page closes.
-        TaskRunner.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -270,7 +270,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
                     // UI thread, through refreshCityList.
                     searchResults.addAll(allCities);
 
-                    TaskRunner.runOnUiThread(new Runnable() {
+                    ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             initIndexBar();
@@ -281,7 +281,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastUtil.show("解析城市列表出错");
+                    ToastUtils.show("解析城市列表出错");
                     AddressManagerPage.this.finish();
                 }
             }
@@ -351,7 +351,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         }
 
         HotCityRequest getCitiesApi = new HotCityRequest();
-        getCitiesApi.send(new RequestCallback<PagedResult<City>>() {
+        getCitiesApi.send(new SimpleResponseCallback<PagedResult<City>>() {
             @Override
             public void onRequestSuccess(PagedResult<City> result) {
                 hotCities = result.list;
@@ -442,7 +442,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         indexContent.add(0, hotLabel);
         indexBar.setNavigators(indexContent);
 
-        indexBar.setOnTouchingLetterChangedListener(new IndexBar.OnTouchingLetterChangedListener() {
+        indexBar.setOnTouchingLetterChangedListener(new IndexBar.OnLetterTouchListener() {
             @Override
             public void onLetterChanged(String indexString) {
                 if (TextUtils.equals(indexString, hotLabel)) {
@@ -466,12 +466,12 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
             }
 
             @Override
-            public void onLetterTouched(String indexString) {
+            public void onLetterPressed(String indexString) {
                 showLetterHint(indexString);
             }
 
             @Override
-            public void onTouchReleased(String indexString) {
+            public void onLetterReleased(String indexString) {
                 hideLetterHint();
             }
         });
@@ -516,7 +516,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
                 }
                 // The stored history is deleted and rewritten in the list's current order, so the
                 // saved rows mirror recentCities.
-                TaskRunner.runInBackground(new Runnable() {
+                ThreadUtil.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         DataSupport.deleteAll(RecentCity.class);
@@ -533,7 +533,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
             // Callers read the chosen city from the "selected_car_model" extra.
             intent.putExtra("selected_car_model", selectedCity);
             setResult(RESULT_OK, intent);
-            de.a.a.c_2.a().e(new CitySelectedEvent(selectedCity.getCityId(), selectedCity.getCityName()));
+            de.greenrobot.event.EventBus.getDefault().post(new CitySelectedEvent(selectedCity.getCityId(), selectedCity.getCityName()));
         }
         // Always reached, so the page closes whether or not a result was set.
         super.onBackPressed();
@@ -546,11 +546,11 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         if(view == searchBar) {
             searchBar.setVisibility(View.GONE);
             fakeSearchView.setVisibility(View.VISIBLE);
-            KeyboardUtils.showKeyboard(context, keywordInput);
+            SoftInputUtils.showSoftInput(context, keywordInput);
         } else if (view == fakeSearchView) {
             searchBar.setVisibility(View.VISIBLE);
             fakeSearchView.setVisibility(View.GONE);
-            KeyboardUtils.hideKeyboard((Activity) context);
+            SoftInputUtils.hideSoftInput((Activity) context);
         }
     }
 }

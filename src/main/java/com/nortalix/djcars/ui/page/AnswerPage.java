@@ -25,11 +25,11 @@ import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PermissionChecker;
 import com.nortalix.djcars.util.ThreadUtil;
 
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class AnswerPage extends BaseActivity {
     private static final int PERMISSION_REQUEST_CODE = 0x6e;
     private static final String PACKAGE_SCHEME = "package:";
-    @org.a.a.bu(a = R.id.webView)
+    @org.androidannotations.annotations.ViewById(R.id.webView)
     WebBrowser webView2;
     private AnswerDialogFragment answerInputDialog;
     private ConfirmDialog draftDialog;
@@ -137,7 +137,7 @@ public class AnswerPage extends BaseActivity {
         startActivity(intent);
     }
 
-    private boolean allGranted(@android.support.annotation.z int[] grantResults) {
+    private boolean allGranted(@android.support.annotation.NonNull int[] grantResults) {
         boolean allow = true;
         // An empty result array counts as all granted.
         for (int grantResult : grantResults) {
@@ -181,7 +181,7 @@ public class AnswerPage extends BaseActivity {
         new ChangeQuestionTitleDialog().newInstance(qaId, categoryName).showDialog(getSupportFragmentManager());
     }
 
-    @org.a.a.k(a = {R.id.answer_btn})
+    @org.androidannotations.annotations.Click({R.id.answer_btn})
     protected void onAnswerButtonClick(View v) {
         switch (v.getId()) {
             case R.id.answer_btn:

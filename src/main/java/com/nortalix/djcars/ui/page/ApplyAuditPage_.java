@@ -13,20 +13,20 @@ import android.view.ViewGroup;
  */
 public final class ApplyAuditPage_
     extends ApplyAuditPage
-    implements org.a.b.e.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this page's notifier while the superclass is created, then restore the previous one
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         prepareState(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The restore must come after super.onCreate returns, so the swap covers the whole of the
         // superclass's creation.
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     private void prepareState(Bundle savedInstanceState) {
@@ -37,19 +37,19 @@ public final class ApplyAuditPage_
         super.setContentView(layoutResID);
         // All three setContentView overloads call annotationHelper after the superclass sets the
         // content, so the views already exist when it runs. A new overload needs the same call.
-        annotationHelper.a(this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a(this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a(this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     public static ApplyAuditPage_.ApplyAuditPageBuilder newBuilder(Context context) {
@@ -65,7 +65,7 @@ public final class ApplyAuditPage_
     }
 
     public static class ApplyAuditPageBuilder
-        extends org.a.b.a.a_2<ApplyAuditPage_.ApplyAuditPageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ApplyAuditPage_.ApplyAuditPageBuilder>
     {
 
         private Fragment fragment;
@@ -81,29 +81,29 @@ public final class ApplyAuditPage_
         }
 
         public ApplyAuditPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), ApplyAuditPage_ .class);
+            super(fragment.getActivity(), ApplyAuditPage_ .class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Launch order is support fragment, then platform fragment, then an Activity context.
             // Only a plain non-Activity Context starts without requestCode, so no result comes
             // back on that path.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

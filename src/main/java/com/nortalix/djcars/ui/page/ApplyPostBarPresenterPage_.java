@@ -20,24 +20,24 @@ import com.nortalix.djcars.R;
  */
 public final class ApplyPostBarPresenterPage_
     extends BarApplyPresenterPage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this page's notifier while the superclass is created, then restore the previous one
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         // This runs after annotationHelper is swapped in and before the superclass is created.
         // Keep it inside that window, ahead of the restore.
         registerInjectorListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     private void registerInjectorListener(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -45,19 +45,19 @@ public final class ApplyPostBarPresenterPage_
         super.setContentView(layoutResID);
         // The cast picks the a_2 overload, because this page implements both a_2 and b_2 and the
         // call would otherwise be ambiguous.
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static ApplyPostBarPresenterPage_.ApplyPostBarPresenterPageBuilder newBuilder(Context context) {
@@ -78,7 +78,7 @@ public final class ApplyPostBarPresenterPage_
      * without one of them binds without error.
      */
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         titleText = ((TextView) finder.findViewById(R.id.title_text));
         editIntroButton = ((TextView) finder.findViewById(R.id.edit_intro_btn));
         finishEditIntroButton = ((TextView) finder.findViewById(R.id.finish_edit_intro_btn));
@@ -137,7 +137,7 @@ public final class ApplyPostBarPresenterPage_
     }
 
     public static class ApplyPostBarPresenterPageBuilder
-        extends org.a.b.a.a_2<ApplyPostBarPresenterPage_.ApplyPostBarPresenterPageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ApplyPostBarPresenterPage_.ApplyPostBarPresenterPageBuilder>
     {
 
         private Fragment fragment;
@@ -153,28 +153,28 @@ public final class ApplyPostBarPresenterPage_
         }
 
         public ApplyPostBarPresenterPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), ApplyPostBarPresenterPage_ .class);
+            super(fragment.getActivity(), ApplyPostBarPresenterPage_ .class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Same order as the other builders: support fragment first, then platform fragment,
             // then the context. requestCode is dropped only when the context is not an Activity.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

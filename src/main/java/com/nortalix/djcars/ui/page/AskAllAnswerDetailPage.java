@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
@@ -180,7 +180,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         findViewById(R.id.view_share_iv).setOnClickListener(this);
 
         //设置监听事件
-        answerPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        answerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -585,7 +585,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     /**
      * ViewPager Adapter for providing {@link com.nortalix.djcars.ui.frag.AnswerDetailFrag}s one by one.
      */
-    private class AnswerPagerAdapter extends aj {
+    private class AnswerPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Every position gets a new AnswerDetailFrag with no arguments; the count follows the

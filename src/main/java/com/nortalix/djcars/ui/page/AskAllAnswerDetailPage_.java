@@ -20,20 +20,20 @@ import com.zhy.view.flowlayout.TagFlowLayout;
  */
 public final class AskAllAnswerDetailPage_
     extends AskAllAnswerDetailPage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this page's notifier while the superclass is created, then restore the previous one
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerInjectorListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous helper is restored before the layout is set. Only annotationHelper is told
         // about the content view, through the override below, not the helper being restored.
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This goes through this class's setContentView override, so annotationHelper is notified
         // once the layout exists. Moving it before super.onCreate would set content before the
         // superclass has created the page.
@@ -41,25 +41,25 @@ public final class AskAllAnswerDetailPage_
     }
 
     private void registerInjectorListener(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AskAllAnswerDetailPage_.AskAllAnswerDetailPageBuilder newBuilder(Context context) {
@@ -79,7 +79,7 @@ public final class AskAllAnswerDetailPage_
      * must allow for null.
      */
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         bottomLayout = ((LinearLayout) finder.findViewById(R.id.bottom_ll));
         contentText = ((TextView) finder.findViewById(R.id.tv_content));
         labelFlowLayout = ((TagFlowLayout) finder.findViewById(R.id.fl_label));
@@ -93,7 +93,7 @@ public final class AskAllAnswerDetailPage_
     }
 
     public static class AskAllAnswerDetailPageBuilder
-        extends org.a.b.a.a_2<AskAllAnswerDetailPage_.AskAllAnswerDetailPageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<AskAllAnswerDetailPage_.AskAllAnswerDetailPageBuilder>
     {
 
         private Fragment fragment;
@@ -109,28 +109,28 @@ public final class AskAllAnswerDetailPage_
         }
 
         public AskAllAnswerDetailPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AskAllAnswerDetailPage_ .class);
+            super(fragment.getActivity(), AskAllAnswerDetailPage_ .class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // The support fragment wins over the platform fragment, and either wins over the
             // context. Without an Activity context the page starts without requestCode.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

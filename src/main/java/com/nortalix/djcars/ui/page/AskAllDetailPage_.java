@@ -16,43 +16,43 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
  */
 public final class AskAllDetailPage_
     extends QaAllDetailActivity
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this page's notifier while the superclass is created, then restore the previous one
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerInjectorListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This is called after the previous helper is restored and goes through the override
         // below, so annotationHelper is notified after the layout exists.
         setContentView(R.layout.page_qa_all);
     }
 
     private void registerInjectorListener(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.a.b.e.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AskAllDetailPage_.AskAllDetailPageBuilder newBuilder(Context context) {
@@ -68,7 +68,7 @@ public final class AskAllDetailPage_
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // browser is null if page_qa_all has no view with this id. loadContent4 then runs with
         // that null field.
         browser = ((WebBrowser) finder.findViewById(R.id.browser));
@@ -78,7 +78,7 @@ public final class AskAllDetailPage_
     }
 
     public static class AskAllDetailPageBuilder
-        extends org.a.b.a.a_2<AskAllDetailPage_.AskAllDetailPageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<AskAllDetailPage_.AskAllDetailPageBuilder>
     {
 
         private Fragment fragment;
@@ -94,28 +94,28 @@ public final class AskAllDetailPage_
         }
 
         public AskAllDetailPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AskAllDetailPage_ .class);
+            super(fragment.getActivity(), AskAllDetailPage_ .class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // The support fragment is tried first, then the platform fragment, then the context.
             // Only a non-Activity context starts the page without requestCode.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

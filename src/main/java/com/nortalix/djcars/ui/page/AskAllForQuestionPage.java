@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.e.a.x;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Rating;
 import com.nortalix.djcars.event.Slot;
@@ -37,7 +37,7 @@ import com.nortalix.djcars.remote.pojo.TagPojo;
 import com.nortalix.djcars.ui.adapter.TagAdapter3;
 import com.nortalix.djcars.ui.dialog.CashSelectDialog;
 import com.nortalix.djcars.ui.page.layout.PostLayoutHelper;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.SaveDraftPopup;
 import com.nortalix.djcars.ui.widget.LimitCountEditText;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
@@ -638,7 +638,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
                 int count = selectedImages.size();
                 for (int i = 0; i < count; i++) {
                     MediaItem selectedImage = selectedImages.get(i);
-                    String imagePath = selectedImage.a(getApplicationContext());
+                    String imagePath = selectedImage.getPath(getApplicationContext());
                     boolean isSaved = false;
 
                     // keep the image id of an image that was already in the draft
@@ -681,14 +681,14 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
         } else {
             viewHodler.imageView.setVisibility(View.VISIBLE);
             viewHodler.deleteView.setVisibility(View.VISIBLE);
-            viewHodler.imagePath = selectedImages.get(position).a(this);
-            x.a(this)
-                    .a(Uri.fromFile(new File(viewHodler.imagePath)))
-                    .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                    .b(imageWidth, imageHeight)
-                    .b(R.drawable.default_error)
-                    .f()
-                    .a(viewHodler.imageView);
+            viewHodler.imagePath = selectedImages.get(position).getPath(this);
+            Picasso.with(this)
+                    .load(Uri.fromFile(new File(viewHodler.imagePath)))
+                    .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                    .resize(imageWidth, imageHeight)
+                    .error(R.drawable.default_error)
+                    .centerCrop()
+                    .into(viewHodler.imageView);
         }
 
         viewHodler.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -721,7 +721,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
                 } else {
                     ArrayList<String> paths = new ArrayList<String>();
                     for (MediaItem mi : selectedImages) {
-                        paths.add(mi.d());
+                        paths.add(mi.getPath());
                     }
 
                     MediaDetailsActivity.start((Activity) context, pos, paths, paths, 105);

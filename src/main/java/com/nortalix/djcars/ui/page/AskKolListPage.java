@@ -35,7 +35,7 @@ import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.ui.adapter.AskShotKolAdapter;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.page.layout.PostLayoutHelper;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -190,7 +190,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
             }
         }, tagRecycler);
 
-        tagRecycler.a(new OnItemChildClickListener() {
+        tagRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
@@ -204,7 +204,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
         });
 
         // Snap the list so the search header is either fully shown or fully hidden
-        tagRecycler.a(new RecyclerView.OnScrollListener() {
+        tagRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Running total of vertical scroll, i.e. the list's current offset in pixels.
             int scrolledY = 0;
@@ -224,9 +224,9 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
                 // 56. Offsets at or past the threshold are left alone.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrolledY < collapseThreshold) {
                     if (scrolledY < (collapseThreshold / 2)) {
-                        tagRecycler.a(0, -scrolledY);
+                        tagRecycler.smoothScrollBy(0, -scrolledY);
                     } else {
-                        tagRecycler.a(0, collapseThreshold - scrolledY);
+                        tagRecycler.smoothScrollBy(0, collapseThreshold - scrolledY);
                     }
                 }
             }
@@ -305,7 +305,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
                 }
             }, searchRecycler);
 
-            searchRecycler.a(new OnItemChildClickListener() {
+            searchRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
                 @Override
                 public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {

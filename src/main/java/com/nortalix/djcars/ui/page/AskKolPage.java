@@ -28,11 +28,11 @@ import com.nortalix.djcars.remote.pojo.TagPojo;
 import com.nortalix.djcars.ui.adapter.TagAdapter3;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.page.layout.PostLayoutHelper;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.SaveDraftPopup;
 import com.nortalix.djcars.ui.widget.LimitCountEditText;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
-import com.nortalix.djcars.util.ClickUtils;
+import com.nortalix.djcars.util.ClickGuard;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -356,7 +356,7 @@ public class AskKolPage extends BaseActivity {
      * the first failing check shows its toast: empty text, then over the limit, then no tag.
      */
     public boolean validateInput() {
-        if (ClickUtils.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return false;
         }
         String qaText = contentEditText.getText().toString();

@@ -14,7 +14,7 @@ import com.nortalix.djcars.remote.pojo.SelectType;
 import com.nortalix.djcars.ui.dialog.MessageDialog;
 import com.nortalix.djcars.ui.frag.AskMeFrag;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class AskMePage extends BaseActivity {
         }
         // askMeFrag is set only here, so onEventMainThread and setListener rely on onCreate having
         // run.
-        askMeFrag = (AskMeFrag) j().a(R.id.ask_me_frag);
+        askMeFrag = (AskMeFrag) getSupportFragmentManager().findFragmentById(R.id.ask_me_frag);
         titleView.setText(getResString(R.string.title_ask_me));
     }
 
@@ -78,10 +78,10 @@ public class AskMePage extends BaseActivity {
     void showReceiveTip() {
         tipDialog2 = MessageDialog.newInstance(getResString(R.string.qa_receive_tip), getResString(R
                 .string.topic_tip_know));
-        tipDialog2.a(j());
+        tipDialog2.showDialog(getSupportFragmentManager());
     }
 
-    public void setListener(com.d.a.c_2 callback) {
+    public void setListener(com.jsbridge.core.JsCallback callback) {
         askMeFrag.setListener(callback);
     }
 

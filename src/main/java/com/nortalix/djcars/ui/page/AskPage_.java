@@ -19,21 +19,21 @@ import com.nortalix.djcars.ui.widget.ObservableScrollView;
  * Binds AskQuestionPage's view fields once a layout is set, and provides intent builders to start
  * this page.
  */
-public final class AskPage_ extends AskQuestionPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
-    private final org.a.b.e.c_2 viewWatcher = new org.a.b.e.c_2();
+public final class AskPage_ extends AskQuestionPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewWatcher = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c_2 previous = org.a.b.e.c_2.a(viewWatcher);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewWatcher);
         // Runs before super.onCreate, and the value saved in previous is put back afterwards, so
         // the swap covers only the parent's onCreate.
         bindInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     private void bindInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -41,19 +41,19 @@ public final class AskPage_ extends AskQuestionPage implements org.a.b.e.a_2, or
         // All three setContentView overloads pass this page on only after the layout is in place,
         // because the view lookups need it.
         super.setContentView(layoutResID);
-        viewWatcher.a((org.a.b.e.a_2) this);
+        viewWatcher.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewWatcher.a((org.a.b.e.a_2) this);
+        viewWatcher.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewWatcher.a((org.a.b.e.a_2) this);
+        viewWatcher.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AskPage_.IntentBuilder intent(Context context) {
@@ -72,7 +72,7 @@ public final class AskPage_ extends AskQuestionPage implements org.a.b.e.a_2, or
      * Binds view fields by id. addImgView gets its click handler only when the layout contains it.
      */
     @Override
-    public void a(org.a.b.e.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         questionEt = ((EditText) viewFinder.findViewById(R.id.question_et));
         addImgView = viewFinder.findViewById(R.id.add_img_view);
         imgsLayout = ((LinearLayout) viewFinder.findViewById(R.id.imgs_ll));
@@ -103,7 +103,7 @@ public final class AskPage_ extends AskQuestionPage implements org.a.b.e.a_2, or
     }
 
     public static class IntentBuilder
-            extends org.a.b.a.a_2<AskPage_.IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<AskPage_.IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -117,7 +117,7 @@ public final class AskPage_ extends AskQuestionPage implements org.a.b.e.a_2, or
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AskPage_.class);
+            super(fragment.getActivity(), AskPage_.class);
             supportFragment = fragment;
         }
 
@@ -127,17 +127,17 @@ public final class AskPage_ extends AskQuestionPage implements org.a.b.e.a_2, or
          * a plain start, and no result comes back.
          */
         @Override
-        public org.a.b.a.f a(int code) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int code) {
             if (supportFragment != null) {
-                supportFragment.a(c, code);
+                supportFragment.startActivityForResult(intent, code);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, code, a);
-            } else if ((b instanceof Activity)) {
-                ActivityCompat.startActivityForResult((Activity) b, c, code, a);
+                fragment.startActivityForResult(intent, code, lastOptions);
+            } else if ((context instanceof Activity)) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, code, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.CreateQuestionRequest;
 import com.nortalix.djcars.remote.pojo.FileInfo;
 import com.nortalix.djcars.ui.dialog.ConfirmDialog;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.ObservableScrollView;
 import com.nortalix.djcars.util.FileUploader;
 import com.nortalix.djcars.util.FileUtils;
@@ -44,6 +44,7 @@ import com.nortalix.djcars.util.ThreadUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,7 +239,7 @@ public class AskQuestionPage extends ImagePickerActivity {
                 imageCount = 0;
                 for (int i = 0; i < medias.size(); i++) {
                     MediaItem item = medias.get(i);
-                    String path = item.a(context);
+                    String path = item.getPath(context);
                     addImageItem(path, true);
                 }
             }
@@ -306,7 +307,7 @@ public class AskQuestionPage extends ImagePickerActivity {
         File file = new File(imgPath);
         Uri uri = Uri.fromFile(file);
         Bitmap b = decodeCropped(uri);
-        ByteArrayOutputStream stream = ImageUtils.bitmapToJpegStream(b);
+        InputStream stream = ImageUtils.bitmapToJpegStream(b);
         FileUploader.upload(stream, suffix, new ResponseCallback<FileInfo>() {
 
             @Override

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.remote.RequestCallback;
+import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.AtListApi;
 import com.nortalix.djcars.remote.pojo.AtUserInfoPojo;
 import com.nortalix.djcars.remote.pojo.PagedList;
@@ -63,7 +63,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
     private final int MSG_SUCCESS = 1;
     /**
      * Rows asked for per request. A first page with fewer than PAGE_SIZE - 1 (10) rows also calls
-     * loadMoreContainer.c().
+     * loadMoreContainer.loadMoreFinish(false, false).
      */
     private final int PAGE_SIZE = 11;
     /**
@@ -108,7 +108,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
         AtListApi api = new AtListApi();
         api.getPage().setCount(PAGE_SIZE);
         api.getPage().setIndex(++pageIndex);
-        api.send(new RequestCallback<PagedList<AtUserInfoPojo>>() {
+        api.send(new ResponseCallback<PagedList<AtUserInfoPojo>>() {
             @Override
             public void onSuccess(PagedList<AtUserInfoPojo> entity) {
                 sendSuccess(entity);
@@ -146,7 +146,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
                     errorImage.setImageResource(R.drawable.ic_network_unavailable);
                     errorText.setText(getResString(R.string.state_network_unavailable_2));
                 }
-                ptrFrame.h();
+                ptrFrame.refreshComplete();
                 showServerError((Exception) msg.obj);
                 if (listView.getEmptyView() == null) {
                     listView.setEmptyView(emptyView);
@@ -155,13 +155,13 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
             case MSG_SUCCESS:
                 hasError = false;
                 PagedList<AtUserInfoPojo> pagedList = (PagedList<AtUserInfoPojo>) msg.obj;
-                ptrFrame.h();
+                ptrFrame.refreshComplete();
                 // Page 1 comes from the first load or from refresh(). Older rows are dropped only
                 // when it arrives, so the list keeps its rows while a refresh is pending.
                 if (pagedList.page.currPage == 1) {
                     atUsers.clear();
                     if (pagedList.list.size() < PAGE_SIZE - 1) {
-                        loadMoreContainer.c();
+                        loadMoreContainer.loadMoreFinish(false, false);
                     }
                 }
                 appendUsers(pagedList.list);
@@ -216,11 +216,11 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
         apaInApp.setPtrFrameLayout(ptrFrame);
         ptrFrame.setPinContent(true);
         ptrFrame.setHeaderView(apaInApp);
-        ptrFrame.a(apaInApp);
+        ptrFrame.addPtrUIHandler(apaInApp);
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
 
@@ -240,7 +240,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
 
         //加载更多
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-        loadMoreContainer.b();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer frame) {
@@ -326,7 +326,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
                 // Taps retry only after a failure; after an empty or loaded result they do
                 // nothing.
                 if (hasError) {
-                    ptrFrame.i();
+                    ptrFrame.autoRefresh();
                 }
             }
         });

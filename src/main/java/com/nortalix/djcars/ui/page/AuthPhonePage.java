@@ -22,17 +22,17 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.persis.event.UserInfoEvent;
 import com.nortalix.djcars.remote.WebUrls;
-import com.nortalix.djcars.remote.callback.RequestCallback;
+import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.SendCodeResult;
 import com.nortalix.djcars.remote.request.BindPhoneRequest;
 import com.nortalix.djcars.remote.request.LoginByAccountRequest;
 import com.nortalix.djcars.remote.request.SmsCodeRequest;
 import com.nortalix.djcars.ui.page.base.BasePage;
-import com.nortalix.djcars.ui.page.launcher.PageLauncher;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
-import com.nortalix.djcars.util.KeyboardUtils;
+import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.PhoneValidator;
-import com.nortalix.djcars.util.UserInfoStore;
+import com.nortalix.djcars.util.AvatarLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -147,7 +147,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
         phoneInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(activity, phoneInput);
+                SoftInputUtils.showSoftInput(activity, phoneInput);
             }
         }, 200);
     }
@@ -217,7 +217,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
         BindPhoneRequest bindPhoneRequest = new BindPhoneRequest();
         bindPhoneRequest.getParams().setMobile(phoneInput.getText().toString().trim());
         bindPhoneRequest.getParams().setVerificationCode(code);
-        bindPhoneRequest.send(new RequestCallback() {
+        bindPhoneRequest.send(new SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
                 ///local store
@@ -227,7 +227,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
                 UserInfo userInfo = MainApp.getInstance().getUserInfo();
                 userInfo.setBindPhone(phoneInput.getText().toString().trim());
                 userInfo.setIsBindPhone(1);
-                UserInfoStore.save(userInfo);
+                AvatarLoader.saveUserInfo(userInfo);
                 finish();
             }
 
@@ -247,7 +247,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
         LoginByAccountRequest loginRequest = new LoginByAccountRequest();
         loginRequest.getParams().setAccountName(phoneInput.getText().toString().trim());
         loginRequest.getParams().setVerificationCode(code);
-        loginRequest.send(new RequestCallback() {
+        loginRequest.send(new SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object data) {
                 // The result is cast straight to UserInfo, and other screens get the new user
@@ -283,7 +283,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
             smsCodeRequest.getParams().setType(2);  //绑定手机发送验证码
         }
 
-        smsCodeRequest.send(new RequestCallback() {
+        smsCodeRequest.send(new SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
                 handleSendCode((SendCodeResult) result);
@@ -331,7 +331,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        KeyboardUtils.hideKeyboard(activity);
+        SoftInputUtils.hideSoftInput(activity);
     }
 
     /**
@@ -393,7 +393,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
 
         @Override
         public void onClick(View widget) {
-            PageLauncher.open(
+            PageNavigator.open(
                     AuthPhonePage.this,
                     getString(R.string.title_policy),
                     WebUrls.getPageUrl(AuthPhonePage.this, "policy") + "29");

@@ -148,7 +148,7 @@ public class AvatarDetailActivity extends ImagePickerActivity{
                 ImageLoadUtils.loadUri(AvatarDetailActivity.this, avatarUri, avatarView);
 
                 showToast(getResString(R.string.state_update_avatar_success));
-                de.a.a.c_2.a().e(new ImageRef(avatarUri));
+                de.greenrobot.event.EventBus.getDefault().post(new ImageRef(avatarUri));
 
             }
 

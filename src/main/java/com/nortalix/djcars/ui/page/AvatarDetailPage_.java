@@ -135,7 +135,7 @@ public final class AvatarDetailPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), AvatarDetailPage_.class);
+            super(fragment.getActivity(), AvatarDetailPage_.class);
             supportFragment = fragment;
         }
 

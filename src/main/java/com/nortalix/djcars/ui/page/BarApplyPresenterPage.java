@@ -85,7 +85,7 @@ public class BarApplyPresenterPage extends BaseActivity {
 
     private void initViews() {
         titleView.setText(getText(R.string.title_post_bar_apply_presenter));
-        l().a("");
+        getSupportActionBar().setTitle("");
         app = MainApp.getInstance();
         // A missing "postId" argument falls back to 0, and that value is sent as the post bar id.
         postId = getIntArg("postId", 0);

@@ -123,7 +123,7 @@ public class BaseEditPage extends BaseActivity implements View.OnClickListener {
             case msgSuccess:
                 // Posts a Summary carrying the new name, then returns the name to the caller and
                 // closes.
-                EventBus.getDefault().e(new Summary(newName));
+                EventBus.getDefault().post(new Summary(newName));
                 Intent intent = new Intent();
                 intent.putExtra("circleName", newName);
                 setResult(Activity.RESULT_OK, intent);

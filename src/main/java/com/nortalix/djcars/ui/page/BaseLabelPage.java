@@ -16,7 +16,7 @@ import com.nortalix.djcars.remote.api.CircleLabelRequest;
 import com.nortalix.djcars.remote.api.CircleLabelsByIdRequest;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.pojo.TagPojo;
-import com.nortalix.djcars.ui.adapter.TagAdapter2;
+import com.nortalix.djcars.ui.adapter.TagAdapter3;
 import com.nortalix.djcars.ui.dialog.SearchTagDialog;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -54,7 +54,7 @@ public class BaseLabelPage extends BaseActivity {
     private final int msgLoadFailure = 1;
     private final int msgSaveSuccess = 10;
     private final int msgSaveFailure = 11;
-    private TagAdapter2 tagAdapter;
+    private TagAdapter3 tagAdapter;
     private SearchTagDialog tagDialog;
     private int[] tagIds;
     private long circleId;
@@ -172,7 +172,7 @@ public class BaseLabelPage extends BaseActivity {
             allTags.addAll(parcelableExtra);
         }
 
-        tagAdapter = new TagAdapter2(this, allTags);
+        tagAdapter = new TagAdapter3(this, allTags);
         tagFlowLayout.setAdapter(tagAdapter);
 
         tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
@@ -192,11 +192,11 @@ public class BaseLabelPage extends BaseActivity {
                 set.add(i);
             }
         }
-        tagAdapter.a(set);
+        tagAdapter.setSelectedList(set);
     }
 
     private void refreshCount() {
-        tagAdapter.d();
+        tagAdapter.notifyDataChanged();
         countView.setText(tagFlowLayout.getSelectedList().size() + "/" + maxTagCount);
     }
 
@@ -222,10 +222,10 @@ public class BaseLabelPage extends BaseActivity {
                             // A new tag is appended to allTags and then selected.
                             if (!isExist) {
                                 allTags.add(tag);
-                                selectTag(tagAdapter.c() - 1);
-                                tagAdapter.d();
+                                selectTag(tagAdapter.getCount() - 1);
+                                tagAdapter.notifyDataChanged();
                             }
-                            tagDialog.a();
+                            tagDialog.dismiss();
                         }
                     });
                     tagDialog.setDismissListener(new SearchTagDialog.DismissListener() {
@@ -237,7 +237,7 @@ public class BaseLabelPage extends BaseActivity {
                         }
                     });
                 }
-                tagDialog.showDialog(j());
+                tagDialog.showDialog(getSupportFragmentManager());
                 break;
         }
     }
@@ -250,7 +250,7 @@ public class BaseLabelPage extends BaseActivity {
         if (tagFlowLayout.getSelectedList().size() < 5) {
             Set<Integer> selected = tagFlowLayout.getSelectedList();
             selected.add(position);
-            tagAdapter.a(selected);
+            tagAdapter.setSelectedList(selected);
             refreshCount();
         }
     }

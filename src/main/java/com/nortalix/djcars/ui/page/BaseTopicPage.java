@@ -138,7 +138,7 @@ public class BaseTopicPage extends PostActionActivity {
                         }
                     }
                 }
-                shareDialog6.showDialog(j());
+                shareDialog6.showDialog(getSupportFragmentManager());
                 break;
             case R.id.post_publish_whole_normal_iv:
                 showPostMenu();

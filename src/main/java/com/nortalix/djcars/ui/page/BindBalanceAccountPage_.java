@@ -102,7 +102,7 @@ public final class BindBalanceAccountPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), BindBalanceAccountPage_.class);
+            super(fragment.getActivity(), BindBalanceAccountPage_.class);
             supportFragment = fragment;
         }
 

@@ -141,7 +141,7 @@ public class BindBalanceActivity extends BaseActivity{
                     setPayloadCallback(platform);
                 }
             });
-            confirmDialog.showDialog(j());
+            confirmDialog.showDialog(getSupportFragmentManager());
 
         } else if ((platform == SHARE_MEDIA.WEIXIN) && shareApi.isInstall(this, SHARE_MEDIA.WEIXIN)) {
             // bind

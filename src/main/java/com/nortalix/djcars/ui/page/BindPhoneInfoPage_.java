@@ -108,7 +108,7 @@ public final class BindPhoneInfoPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), BindPhoneInfoPage_.class);
+            super(fragment.getActivity(), BindPhoneInfoPage_.class);
             supportFragment = fragment;
         }
 

@@ -109,7 +109,7 @@ public final class BindWxPage_
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), BindWxPage_.class);
+            super(fragment.getActivity(), BindWxPage_.class);
             supportFragment = fragment;
         }
 

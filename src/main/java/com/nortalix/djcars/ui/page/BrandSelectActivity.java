@@ -89,10 +89,10 @@ public class BrandSelectActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         // Both decorations receive the brand list and letter map, so these must be filled before
         // this method runs.
-        recyclerView.a(new BrandDividerDecoration(this, brands));
-        recyclerView.a(new StickyHeaderDecoration(this, letterIndex));
+        recyclerView.addItemDecoration(new BrandDividerDecoration(this, brands));
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(this, letterIndex));
         final BrandListAdapter2 brandAdapter = new BrandListAdapter2(brands);
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Created once and reused for every tap. The listener is attached only at
@@ -136,7 +136,7 @@ public class BrandSelectActivity extends BaseActivity {
                     // label is mapped back to the long hot-brand entry.
                     if (letterIndex.get(position).equals(letter) ||
                             (letter.equals(getResString(R.string.car_hot)) && letterIndex.get(position).equals(getResString(R.string.car_hot_brand)))) {
-                        layoutManager.b(position, 0);
+                        layoutManager.scrollToPositionWithOffset(position, 0);
                         break;
                     }
                 }

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.core.prefs.AppPrefs;
+import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.dao.CarBrandDao;
 import com.nortalix.djcars.db.model.CarBrand;
 import com.nortalix.djcars.db.model.CarSeries;
@@ -324,8 +324,8 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                 int length = brandsJson.size();
                 for (int i = 0; i < length; i++) {
                     try{
-                        String jsonStr = brandsJson.a(i).toString();
-                        brandList.add(JSON.a(jsonStr, CarBrand.class));
+                        String jsonStr = brandsJson.getJSONObject(i).toString();
+                        brandList.add(JSON.parseObject(jsonStr, CarBrand.class));
                     }catch(Exception e){
                         Logger.error(e.getMessage());
                         e.printStackTrace();
@@ -352,8 +352,8 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                 int length = carsJson.size();
                 for (int i = 0; i < length; i++) {
                     try{
-                        String jsonStr = carsJson.a(i).toString();
-                        seriesList.add(JSON.a(jsonStr, CarSeries.class));
+                        String jsonStr = carsJson.getJSONObject(i).toString();
+                        seriesList.add(JSON.parseObject(jsonStr, CarSeries.class));
                     }catch(Exception e){
                         Logger.error(e.getMessage());
                         e.printStackTrace();
@@ -460,7 +460,7 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                                     //如果数据库清除成功的话, 再保存至数据库
                                     CarBrandDao.saveBrands(brands);
                                     // 更新最后一次拉取数据库时间
-                                    AppPrefs.Editor settingsKeys = (AppPrefs.Editor) MainApp.getInstance()
+                                    AppSettings.AppSettingsKeys settingsKeys = (AppSettings.AppSettingsKeys) MainApp.getInstance()
                                             .getDataManager().edit().lastBrandsLoadTime().put(
                                                     System.currentTimeMillis());
                                     settingsKeys.apply();

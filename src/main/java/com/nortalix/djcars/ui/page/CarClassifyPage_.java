@@ -97,7 +97,7 @@ public final class CarClassifyPage_ extends CarClassifyPage
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), CarClassifyPage_.class);
+            super(fragment.getActivity(), CarClassifyPage_.class);
             this.supportFragment = fragment;
         }
 

@@ -18,7 +18,7 @@ import com.nortalix.djcars.remote.pojo.ClassifyItem;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.settings.AppPrefs;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.CarSeriesPages;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.BrandSelectionPopup;
 import com.nortalix.djcars.ui.popup.ClassifySelectionPopup;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
@@ -73,7 +73,7 @@ public class CarListPage extends BaseActivity {
 
     private void loadBrands(boolean silent) {
         long lastFetchTime = (Long) MainApp.getInstance().
-                getDataManager().getLastGetCarBrandsTime().c();
+                getDataManager().getLastGetCarBrandsTime().get();
         // cached brands are refetched after 12 hours
         if (System.currentTimeMillis() - lastFetchTime > 43200000L ||
                 CarBrandDao.isBrandTableEmpty()) {
@@ -304,7 +304,7 @@ public class CarListPage extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_search:
-                CarSeriesPages.PageNavigator.openSearchCar(this, "");
+                PageNavigator.openSearchCar(this, "");
                 break;
         }
         return super.onOptionsItemSelected(item);

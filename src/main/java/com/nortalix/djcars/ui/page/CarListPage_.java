@@ -130,7 +130,7 @@ public final class CarListPage_ extends CarListPage
         }
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), CarListPage_.class);
+            super(fragment.getActivity(), CarListPage_.class);
             this.supportFragment = fragment;
         }
 

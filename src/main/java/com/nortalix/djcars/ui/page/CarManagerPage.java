@@ -12,14 +12,14 @@ import com.nortalix.djcars.db.model.CarSeries;
 import com.nortalix.djcars.db.model.HistoryCarSeries;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.persis.event.CarSelectedEvent;
-import com.nortalix.djcars.remote.callback.RequestCallback;
+import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.CarSeriesGroup;
 import com.nortalix.djcars.remote.pojo.PagedResult;
 import com.nortalix.djcars.remote.request.HotCarsRequest;
 import com.nortalix.djcars.ui.adapter.CarGroupAdapter;
 import com.nortalix.djcars.ui.page.base.BasePage;
-import com.nortalix.djcars.ui.page.launcher.PageLauncher;
-import com.nortalix.djcars.util.TaskRunner;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.util.ThreadUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class CarManagerPage extends BasePage {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
                 CarSeries car = groups.get(groupPosition).getSeries().get(childPosition);
-                if (!TextUtils.equals(car.getSeriesLogo(), ADD_CAR_LOGO)) {
+                if (!TextUtils.equals(car.getBrandName(), ADD_CAR_LOGO)) {
                     selectCar(car);
                 }
                 return true;
@@ -258,7 +258,7 @@ public class CarManagerPage extends BasePage {
         } else {
             //热门车没有请求过，开启请求
             HotCarsRequest carsRequest = new HotCarsRequest();
-            carsRequest.send(new RequestCallback() {
+            carsRequest.send(new SimpleResponseCallback() {
                 @Override
                 public void onRequestSuccess(Object result) {
                     handleHotCars((PagedResult<CarSeries>) result);
@@ -295,7 +295,7 @@ public class CarManagerPage extends BasePage {
                 @Override
                 public void onAddCarClick() {
                     //打开选车界面
-                    PageLauncher.openForResult(activity, REQUEST_SELECT_CAR);
+                    PageNavigator.openForResult(activity, REQUEST_SELECT_CAR);
                 }
 
                 @Override
@@ -351,7 +351,7 @@ public class CarManagerPage extends BasePage {
 
             // Off the UI thread, the whole table is replaced. The first row stores the selected
             // flag that showHistoryCars reads on the next visit.
-            TaskRunner.execute(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     ///local store

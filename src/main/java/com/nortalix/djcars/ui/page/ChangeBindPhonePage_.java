@@ -16,26 +16,26 @@ import com.nortalix.djcars.R;
  * Adds view binding, click wiring and start builders to ChangeBindPhonePage. Every click handler
  * below routes to onViewClick.
  */
-public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this page's notifier current while registering for view callbacks
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Registration runs before super.onCreate, so the swapped-in injector is current for the
         // whole superclass setup. The previous one is restored straight after.
         registerForInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout is set after the earlier injector is restored. Binding still goes through
         // this page's own injector field, via the overrides below.
         setContentView(R.layout.page_change_bind_phone);
     }
     
     private void registerForInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
     
     @Override
@@ -43,19 +43,19 @@ public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements o
         super.setContentView(layoutResId);
         // The injector gets the page only after super has attached the content, so the views
         // already exist. The same order holds in all three variants.
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     public static ChangeBindPhoneBuilder builder(Context context) {
@@ -71,7 +71,7 @@ public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements o
     }
     
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         phoneEditText = (EditText) finder.findViewById(R.id.phone_et);
         getCodeTextView = (TextView) finder.findViewById(R.id.get_code_tv);
         clearPhoneImageView = (ImageView) finder.findViewById(R.id.clear_phone_iv);
@@ -108,7 +108,7 @@ public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements o
     }
     
     public static class ChangeBindPhoneBuilder
-        extends org.a.b.a.a_2<ChangeBindPhoneBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ChangeBindPhoneBuilder> {
         
         private android.app.Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -124,27 +124,27 @@ public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements o
         }
 
         public ChangeBindPhoneBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), ChangeBindPhonePage_.class);
+            super(fragment.getActivity(), ChangeBindPhonePage_.class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
             // Built from b on every branch, including when a fragment started the page.
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

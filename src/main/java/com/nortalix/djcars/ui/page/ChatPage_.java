@@ -17,43 +17,43 @@ import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 /**
  * Adds view binding, click wiring and start builders to ChatPage.
  */
-public final class ChatPage_ extends ChatPage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class ChatPage_ extends ChatPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this page's notifier current while registering for view callbacks
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Registration precedes super.onCreate so it happens while this page's injector is
         // current. The previous injector returns once super.onCreate finishes.
         registerForInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
         // No layout is set here, so views are bound only when some setContentView override runs,
         // whether from the superclass or later.
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
     
     private void registerForInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
     
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     public static ChatPageBuilder builder(Context context) {
@@ -73,7 +73,7 @@ public final class ChatPage_ extends ChatPage implements org.a.b.e.a_2, org.a.b.
      * onViewClick, which must tell them apart by the view it receives. No afterViews call follows.
      */
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         contentEditText = (EditText) finder.findViewById(R.id.content_et);
         sendMsgButton = (ImageView) finder.findViewById(R.id.send_msg_btn);
         emoticonKeyBoard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(R.id.ek_bar);
@@ -98,7 +98,7 @@ public final class ChatPage_ extends ChatPage implements org.a.b.e.a_2, org.a.b.
     }
     
     public static class ChatPageBuilder
-        extends org.a.b.a.a_2<ChatPageBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ChatPageBuilder> {
         
         private android.app.Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -113,29 +113,29 @@ public final class ChatPage_ extends ChatPage implements org.a.b.e.a_2, org.a.b.
         }
 
         public ChatPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), ChatPage_.class);
+            super(fragment.getActivity(), ChatPage_.class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Tried in order: support fragment, framework fragment, then Activity. With a plain
             // Context the page starts without a result and requestCode is ignored.
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
             // Always wraps b, whichever branch started the page.
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

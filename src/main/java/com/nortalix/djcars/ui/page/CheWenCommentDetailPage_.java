@@ -13,44 +13,44 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 /**
  * Adds view binding, click wiring and start builders to CheWenCommentHost.
  */
-public final class CheWenCommentDetailPage_ extends CheWenCommentHost implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class CheWenCommentDetailPage_ extends CheWenCommentHost implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this page's notifier current while registering for view callbacks
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Runs before super.onCreate so registration happens while this page's injector is
         // current. The earlier one is restored after super.onCreate.
         registerForInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Set after the earlier injector is restored. Binding goes through the overrides, which
         // use this page's own injector field.
         setContentView(R.layout.page_che_wen_comment_detail);
     }
     
     private void registerForInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
     
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     public static CheWenCommentDetailBuilder builder(Context context) {
@@ -66,7 +66,7 @@ public final class CheWenCommentDetailPage_ extends CheWenCommentHost implements
     }
     
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         browser = (WebBrowser) finder.findViewById(R.id.browser);
         // Kept as a local, so only its click listener outlives this method.
         View replyHostTextView = finder.findViewById(R.id.reply_host_tv);
@@ -84,7 +84,7 @@ public final class CheWenCommentDetailPage_ extends CheWenCommentHost implements
     }
     
     public static class CheWenCommentDetailBuilder
-        extends org.a.b.a.a_2<CheWenCommentDetailBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<CheWenCommentDetailBuilder> {
         
         private android.app.Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -100,28 +100,28 @@ public final class CheWenCommentDetailPage_ extends CheWenCommentHost implements
         }
 
         public CheWenCommentDetailBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), CheWenCommentDetailPage_.class);
+            super(fragment.getActivity(), CheWenCommentDetailPage_.class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Tried in order: support fragment, framework fragment, then Activity. A plain Context
             // gets no result, so requestCode is ignored.
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -14,44 +14,44 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 /**
  * Adds view binding, click wiring, a search menu and start builders to IndexTabHost.
  */
-public final class CheWenIndexPage_ extends IndexTabHost implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class CheWenIndexPage_ extends IndexTabHost implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     
-    private final org.a.b.e.c_2 injector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Make this page's notifier current while registering for view callbacks
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         // Registers before super.onCreate, while this page's injector is current. The previous
         // injector is restored afterwards.
         registerForInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout follows the restore. Views are bound through the setContentView overrides,
         // which use this page's own injector.
         setContentView(R.layout.page_che_wen_index);
     }
     
     private void registerForInjection(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
     
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.a.b.e.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     public static CheWenIndexBuilder builder(Context context) {
@@ -67,7 +67,7 @@ public final class CheWenIndexPage_ extends IndexTabHost implements org.a.b.e.a_
     }
     
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         webBrowser = (WebBrowser) finder.findViewById(R.id.webView);
         // Not stored in a field; only its listener keeps a reference.
         View askMenuImageView = finder.findViewById(R.id.ask_menu_iv);
@@ -91,7 +91,7 @@ public final class CheWenIndexPage_ extends IndexTabHost implements org.a.b.e.a_
     }
     
     public static class CheWenIndexBuilder
-        extends org.a.b.a.a_2<CheWenIndexBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<CheWenIndexBuilder> {
         
         private android.app.Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -106,29 +106,29 @@ public final class CheWenIndexPage_ extends IndexTabHost implements org.a.b.e.a_
         }
 
         public CheWenIndexBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), CheWenIndexPage_.class);
+            super(fragment.getActivity(), CheWenIndexPage_.class);
             supportFragment = fragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Tried in order: support fragment, framework fragment, then Activity. A non-Activity
             // Context starts the page without a result, dropping requestCode.
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
             // Wraps b on every branch.
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.api.UserCircleListRequest;
-import com.nortalix.djcars.remote.SimpleResponseCallback;
+import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.pojo.SimpleCircleInfoPojo;
 import com.nortalix.djcars.ui.adapter.CircleSelectAdapter;
@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * 帖子分享到圈子
  */
-@org.a.a.au(a = R.menu.page_finish_edit)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.page_finish_edit)
+@org.androidannotations.annotations.EActivity
 public class CircleFollowPage extends BaseActivity {
 
     /**
@@ -37,7 +37,7 @@ public class CircleFollowPage extends BaseActivity {
      */
     private MenuItem menuCommit;
     private long circleId;
-    @org.a.a.bu(a = R.id.circle_list)
+    @org.androidannotations.annotations.ViewById(R.id.circle_list)
     ListView circleListView;
     private TextView tipView;
     private ViewGroup emptyView;

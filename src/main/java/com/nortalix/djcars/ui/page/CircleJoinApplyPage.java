@@ -30,7 +30,7 @@ import com.nortalix.djcars.ui.widget.LimitCountEditText;
 import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.FileUploader;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PermissionChecker;
 import com.nortalix.djcars.util.ToastUtils;
 
@@ -41,8 +41,8 @@ import java.io.FileNotFoundException;
 /**
  * 圈子加入申请
  */
-@org.a.a.au(a = R.menu.page_add_post_bar)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.page_add_post_bar)
+@org.androidannotations.annotations.EActivity
 public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnClickListener{
 
     //消息what
@@ -62,20 +62,20 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
      */
     private static final int REQUEST_PERMISSIONS = 100;
 
-    @org.a.a.bu(a = R.id.join_Condition)
+    @org.androidannotations.annotations.ViewById(R.id.join_Condition)
     TextView conditionView;
-    @org.a.a.bu(a = R.id.join_change_image_button)
+    @org.androidannotations.annotations.ViewById(R.id.join_change_image_button)
     Button changeImageButton;
     private long circleId; //圈子id
-    @org.a.a.bu(a = R.id.join_no_show_image)
+    @org.androidannotations.annotations.ViewById(R.id.join_no_show_image)
     ImageButton noShowImageButton;
-    @org.a.a.bu(a = R.id.join_show_image_layout)
+    @org.androidannotations.annotations.ViewById(R.id.join_show_image_layout)
     RelativeLayout showImageLayout;
-    @org.a.a.bu(a = R.id.join_show_image)
+    @org.androidannotations.annotations.ViewById(R.id.join_show_image)
     ImageView showImage;
-    @org.a.a.bu(a = R.id.join_upload_pictures_layout)
+    @org.androidannotations.annotations.ViewById(R.id.join_upload_pictures_layout)
     LinearLayout uploadPicturesLayout;
-    @org.a.a.bu(a = R.id.join_about)
+    @org.androidannotations.annotations.ViewById(R.id.join_about)
     LimitCountEditText aboutEdit;
     private Uri imageUri;
     private String intro;
@@ -187,13 +187,13 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
                             submitApply(intro, 0);
                         }
                     });
-                    confirmDialog.showDialog(j());
+                    confirmDialog.showDialog(getSupportFragmentManager());
 
                 } else {
                     // The limit is 120 characters. Longer text only shows a dialog, and nothing is
                     // sent.
                     if (intro.length() > 120) {
-                        ConfirmDialog.newInstance("自我简介超过字数限制，请调整后再提交").showDialog(j());
+                        ConfirmDialog.newInstance("自我简介超过字数限制，请调整后再提交").showDialog(getSupportFragmentManager());
                     } else {
                         submitApply(intro, 0);
                     }
@@ -264,7 +264,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
                 }
             });
         } catch (FileNotFoundException e) {
-            LogUtils.error("upload image file error:" + e.getMessage());
+            Logger.error("upload image file error:" + e.getMessage());
         }
     }
 
@@ -345,7 +345,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
                     submitApply(intro,imageId);
                 }else{
                     if(intro.length() > 120){
-                        ConfirmDialog.newInstance("自我简介超过字数限制，请调整后再提交").showDialog(j());
+                        ConfirmDialog.newInstance("自我简介超过字数限制，请调整后再提交").showDialog(getSupportFragmentManager());
                     }else{
                         submitApply(intro,imageId);
                     }

@@ -15,24 +15,24 @@ import com.nortalix.djcars.ui.widget.LimitCountEditText;
  * Every layout set on this page passes through the overrides below, so conditionEditText is looked
  * up again after each one.
  */
-public final class CircleJoinConditionPage_ extends JoinConditionBasePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class CircleJoinConditionPage_ extends JoinConditionBasePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initExtras and super.onCreate must stay between this call and the one that passes
         // previousInjector back. Moving either outside changes what injectionHelper has in place
         // while they run.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void initExtras(Bundle savedInstanceState) {
         // The cast always succeeds, since this class implements b_2.
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -40,19 +40,19 @@ public final class CircleJoinConditionPage_ extends JoinConditionBasePage implem
         // Runs only after the layout is in place, so lookups made through this page can find its
         // views.
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams lp) {
         super.setContentView(view, lp);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static CircleJoinConditionPageIntentBuilder intentFor(Context context) {
@@ -68,7 +68,7 @@ public final class CircleJoinConditionPage_ extends JoinConditionBasePage implem
     }
 
     @Override
-    public void a(org.a.b.e.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         // Null if the layout has no such id. A view of another type throws ClassCastException
         // here.
         conditionEditText = ((LimitCountEditText) viewFinder.findViewById(R.id.mCircleConditionEt));
@@ -81,7 +81,7 @@ public final class CircleJoinConditionPage_ extends JoinConditionBasePage implem
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class CircleJoinConditionPageIntentBuilder extends org.a.b.a.a_2<CircleJoinConditionPageIntentBuilder> {
+    public static class CircleJoinConditionPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CircleJoinConditionPageIntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -98,23 +98,23 @@ public final class CircleJoinConditionPage_ extends JoinConditionBasePage implem
         }
 
         public CircleJoinConditionPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), CircleJoinConditionPage_.class);
+            super(supportFragment.getActivity(), CircleJoinConditionPage_.class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
-                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 

@@ -11,18 +11,18 @@ import android.view.ViewGroup;
  * Implements only a_2, not b_2, so there is no view lookup method and initExtras registers
  * nothing.
  */
-public final class CircleQRPage_ extends StreamCloser implements org.a.b.e.a_2 {
+public final class CircleQRPage_ extends StreamCloser implements org.androidannotations.api.view.HasViews {
 
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initExtras and super.onCreate run between this call and the restore of previousInjector.
         // Keep them there.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void initExtras(Bundle savedInstanceState) {
@@ -33,19 +33,19 @@ public final class CircleQRPage_ extends StreamCloser implements org.a.b.e.a_2 {
         super.setContentView(layoutResID);
         // All three overloads call injectionHelper only after super.setContentView, so the layout
         // exists first.
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams lp) {
         super.setContentView(view, lp);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static CircleQRPageIntentBuilder intentFor(Context context) {
@@ -64,7 +64,7 @@ public final class CircleQRPage_ extends StreamCloser implements org.a.b.e.a_2 {
         return new CircleQRPageIntentBuilder(supportFragment);
     }
 
-    public static class CircleQRPageIntentBuilder extends org.a.b.a.a_2<CircleQRPageIntentBuilder> {
+    public static class CircleQRPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CircleQRPageIntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -80,23 +80,23 @@ public final class CircleQRPage_ extends StreamCloser implements org.a.b.e.a_2 {
         }
 
         public CircleQRPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), CircleQRPage_.class);
+            super(supportFragment.getActivity(), CircleQRPage_.class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
-                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 

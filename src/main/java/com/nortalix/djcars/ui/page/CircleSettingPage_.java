@@ -16,42 +16,42 @@ import com.nortalix.djcars.ui.widget.BadgeView;
 /**
  * Field lookups repeat on every setContentView call, replacing any views found before.
  */
-public final class CircleSettingPage_ extends CircleSettingBasePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class CircleSettingPage_ extends CircleSettingBasePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Only initExtras and super.onCreate run with injectionHelper in place. The previous value
         // is passed back afterwards.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void initExtras(Bundle savedInstanceState) {
         // The cast cannot fail, because this class implements b_2.
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         // Lookups happen after the layout is set, never before.
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams lp) {
         super.setContentView(view, lp);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static CircleSettingPageIntentBuilder intentFor(Context context) {
@@ -71,7 +71,7 @@ public final class CircleSettingPage_ extends CircleSettingBasePage implements o
      * ClassCastException.
      */
     @Override
-    public void a(org.a.b.e.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         remindCheckBox = ((CheckBox) viewFinder.findViewById(R.id.circle_remind_me_cb));
         manageLayout = ((LinearLayout) viewFinder.findViewById(R.id.circle_manage_layout));
         applyLayout = ((LinearLayout) viewFinder.findViewById(R.id.circle_apply_layout));
@@ -91,7 +91,7 @@ public final class CircleSettingPage_ extends CircleSettingBasePage implements o
         showNoAuditLayout = ((LinearLayout) viewFinder.findViewById(R.id.show_no_audit_layout));
     }
 
-    public static class CircleSettingPageIntentBuilder extends org.a.b.a.a_2<CircleSettingPageIntentBuilder> {
+    public static class CircleSettingPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CircleSettingPageIntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -107,23 +107,23 @@ public final class CircleSettingPage_ extends CircleSettingBasePage implements o
         }
 
         public CircleSettingPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), CircleSettingPage_.class);
+            super(supportFragment.getActivity(), CircleSettingPage_.class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
-                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 

@@ -14,43 +14,43 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 /**
  * setContentView is called from onCreate itself, so callers need not set a layout.
  */
-public final class CommunityChannelPage_ extends CommunityChannelBasePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class CommunityChannelPage_ extends CommunityChannelBasePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Only initExtras and super.onCreate run between this call and the restore. setContentView
         // comes after it.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Runs after previousInjector is restored and after super.onCreate. browser is therefore
         // still unset while the base onCreate runs.
         setContentView(R.layout.page_community);
     }
 
     private void initExtras(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams lp) {
         super.setContentView(view, lp);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static CommunityChannelPageIntentBuilder intentFor(Context context) {
@@ -66,7 +66,7 @@ public final class CommunityChannelPage_ extends CommunityChannelBasePage implem
     }
 
     @Override
-    public void a(org.a.b.e.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         browser = ((WebBrowser) viewFinder.findViewById(R.id.browser));
         // Kept as a local, not a field. Its only use is routing clicks to onViewClick.
         View posts = viewFinder.findViewById(R.id.post_publish_whole_normal_iv);
@@ -91,7 +91,7 @@ public final class CommunityChannelPage_ extends CommunityChannelBasePage implem
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class CommunityChannelPageIntentBuilder extends org.a.b.a.a_2<CommunityChannelPageIntentBuilder> {
+    public static class CommunityChannelPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CommunityChannelPageIntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -107,23 +107,23 @@ public final class CommunityChannelPage_ extends CommunityChannelBasePage implem
         }
 
         public CommunityChannelPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), CommunityChannelPage_.class);
+            super(supportFragment.getActivity(), CommunityChannelPage_.class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
-                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 

@@ -17,43 +17,43 @@ import com.nortalix.djcars.R;
  * Sets its own layout in onCreate, and every later setContentView repeats the lookups and listener
  * setup.
  */
-public final class CreateCirclePage_ extends CreateCircleBasePage implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class CreateCirclePage_ extends CreateCircleBasePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Keep initExtras and super.onCreate inside this section. setContentView runs after the
         // restore.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Fields are still unset while super.onCreate runs. They are filled only after this call.
         setContentView(R.layout.page_create_circle);
     }
 
     private void initExtras(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         // Lookups need the layout, so they follow super.setContentView.
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams lp) {
         super.setContentView(view, lp);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static CreateCirclePageIntentBuilder intentFor(Context context) {
@@ -69,7 +69,7 @@ public final class CreateCirclePage_ extends CreateCircleBasePage implements org
     }
 
     @Override
-    public void a(org.a.b.e.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         // Each lookup is null if the id is missing. Casts fail when the view type differs.
         avatarImage = ((ImageView) viewFinder.findViewById(R.id.avatar_iv));
         circleNameEditText = ((EditText) viewFinder.findViewById(R.id.circle_name_et));
@@ -110,7 +110,7 @@ public final class CreateCirclePage_ extends CreateCircleBasePage implements org
         initContent();
     }
 
-    public static class CreateCirclePageIntentBuilder extends org.a.b.a.a_2<CreateCirclePageIntentBuilder> {
+    public static class CreateCirclePageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<CreateCirclePageIntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -126,23 +126,23 @@ public final class CreateCirclePage_ extends CreateCircleBasePage implements org
         }
 
         public CreateCirclePageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), CreateCirclePage_.class);
+            super(supportFragment.getActivity(), CreateCirclePage_.class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
-                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 

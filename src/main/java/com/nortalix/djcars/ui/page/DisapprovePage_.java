@@ -14,44 +14,44 @@ import com.nortalix.djcars.R;
 /**
  * Sets page_disapprove itself in onCreate, and lookups repeat on any later setContentView.
  */
-public final class DisapprovePage_ extends DisapprovePageBase implements org.a.b.e.a_2, org.a.b.e.b_2 {
+public final class DisapprovePage_ extends DisapprovePageBase implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initExtras and super.onCreate run inside this section, and setContentView runs outside
         // it.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // radioGroup and confirmText are still unset during super.onCreate.
         setContentView(R.layout.page_disapprove);
     }
 
     private void initExtras(Bundle savedInstanceState) {
         // The cast always holds, since this class implements b_2.
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         // The layout must exist before injectionHelper gets this page.
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams lp) {
         super.setContentView(view, lp);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.b.e.a_2) this);
+        injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static DisapprovePageIntentBuilder intentFor(Context context) {
@@ -67,7 +67,7 @@ public final class DisapprovePage_ extends DisapprovePageBase implements org.a.b
     }
 
     @Override
-    public void a(org.a.b.e.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         // Null if the layout lacks the id. A wrong view type throws ClassCastException.
         radioGroup = ((RadioGroup) viewFinder.findViewById(R.id.radio_group));
         confirmText = ((TextView) viewFinder.findViewById(R.id.confirm_tv));
@@ -85,7 +85,7 @@ public final class DisapprovePage_ extends DisapprovePageBase implements org.a.b
         initContent();
     }
 
-    public static class DisapprovePageIntentBuilder extends org.a.b.a.a_2<DisapprovePageIntentBuilder> {
+    public static class DisapprovePageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<DisapprovePageIntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -101,23 +101,23 @@ public final class DisapprovePage_ extends DisapprovePageBase implements org.a.b
         }
 
         public DisapprovePageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), DisapprovePage_.class);
+            super(supportFragment.getActivity(), DisapprovePage_.class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                Activity activity = (Activity) b;
-                android.support.v4.app.d_2.a(activity, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                android.support.v4.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
     }
 

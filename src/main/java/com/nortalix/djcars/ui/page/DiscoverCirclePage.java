@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
 import org.androidannotations.annotations.EActivity;

@@ -368,7 +368,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                 ImageLoadUtils.loadUrl(this, (String) message.obj, avatarImage);
                 showToast(getResString(R.string.state_update_avatar_success));
 
-                de.a.a.c_2.a().e(new ImageRef(avatarUri));
+                de.greenrobot.event.EventBus.getDefault().post(new ImageRef(avatarUri));
                 break;
 
             case MSG_AVATAR_FAIL:
@@ -636,7 +636,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                 }
             }
         });
-        ruleDialog.showDialog(j());
+        ruleDialog.showDialog(getSupportFragmentManager());
     }
 
     @Click({R.id.avatar_rl, R.id.name_rl, R.id.gender_rl, R.id.intro_rl, R.id.location_rl, R.id
@@ -659,7 +659,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                         }
                     });
                 }
-                genderDialog.showDialog(j());
+                genderDialog.showDialog(getSupportFragmentManager());
                 break;
             case R.id.birthday_rl://生日
                 if (birthdayPicker == null) {
@@ -1008,13 +1008,13 @@ public class EditInfoActivity extends ImagePickerActivity {
                         nameTv.setText(content);
                         user.setNickName(content);
                         showToast(getResString(R.string.state_update_nickname_success));
-                        de.a.a.c_2.a().e(new Offer());
+                        de.greenrobot.event.EventBus.getDefault().post(new Offer());
                         break;
                     case EDIT_INTRO_CODE://introduction
                         introTv.setText(content);
                         user.setIntroduction(content);
                         showToast(getResString(R.string.state_update_intro_success));
-                        de.a.a.c_2.a().e(new Offer());
+                        de.greenrobot.event.EventBus.getDefault().post(new Offer());
                         break;
                     case EDIT_PHONE_CODE://bind new phone
                         phoneTv.setText(PhoneUtils.formatPhone(content));
@@ -1027,7 +1027,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                         qaRankTv.setText(content);
                         user.setQaRank(content);
                         showToast(getResString(R.string.state_update_rankname_success));
-                        de.a.a.c_2.a().e(new Offer());
+                        de.greenrobot.event.EventBus.getDefault().post(new Offer());
                         break;
                 }
                 AvatarLoader.saveUserInfo(user);

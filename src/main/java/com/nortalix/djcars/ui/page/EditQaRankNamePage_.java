@@ -117,7 +117,7 @@ public final class EditQaRankNamePage_
         }
 
         public EditQaRankNameIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), EditQaRankNamePage_.class);
+            super(fragment.getActivity(), EditQaRankNamePage_.class);
             supportFragment = fragment;
         }
 

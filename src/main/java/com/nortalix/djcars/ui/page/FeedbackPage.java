@@ -221,7 +221,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
                 // zero too soon.
                 uploadPending = selectedImages.size();
                 for (int i = 0; i < selectedImages.size(); i++) {
-                    uploadImage(selectedImages.get(i).d(), i);
+                    uploadImage(selectedImages.get(i).getPath(), i);
                 }
             } else {
                 submitFeedback();
@@ -237,7 +237,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
         Bitmap bitmap;
         try {
             bitmap = loadBitmap(fileName, true);
-            FileUploader.uploadTyped(ImageUtils.compressBitmap(bitmap), 1, 0, 0L, FileUtils
+            FileUploader.uploadTyped(ImageUtils.bitmapToJpegStream(bitmap), 1, 0, 0L, FileUtils
                             .getFileSuffix(fileName),
                     new ApiRequest.SimpleResponseCallback() {
                         @Override
@@ -267,7 +267,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
      * resize is passed through to ImageUtils.loadScaledBitmap together with the orientation value.
      */
     private Bitmap loadBitmap(String path, boolean resize) throws Throwable {
-        int orientation = com.soundcloud.android.crop.c_2.a(com.soundcloud.android.crop.c_2.a(context, getContentResolver(),
+        int orientation = com.soundcloud.android.crop.CropUtilAccess.getExifRotation(com.soundcloud.android.crop.CropUtilAccess.getFromMediaUri(context, getContentResolver(),
                 Uri.fromFile(new File(path))));
         return ImageUtils.loadScaledBitmap(context, Uri.fromFile(new File(path)), orientation, resize);
     }
@@ -347,15 +347,15 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
             holder.image.setVisibility(View.VISIBLE);
             holder.deleteView.setVisibility(View.VISIBLE);
 
-            String path = holder.path = selectedImages.get(pos).a(this);
+            String path = holder.path = selectedImages.get(pos).getPath(this);
 
-            com.e.a.x.a(this)
-                    .a(Uri.fromFile(new File(path)))
-                    .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                    .b(photoWidth, photoHeight)
-                    .b(R.drawable.default_error)
-                    .f()
-                    .a(holder.image);
+            com.squareup.picasso.Picasso.with(this)
+                    .load(Uri.fromFile(new File(path)))
+                    .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                    .resize(photoWidth, photoHeight)
+                    .error(R.drawable.default_error)
+                    .centerCrop()
+                    .into(holder.image);
         }
 
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
                 } else {
                     ArrayList<String> paths = new ArrayList<String>();
                     for (MediaItem item : selectedImages) {
-                        paths.add(item.d());
+                        paths.add(item.getPath());
                     }
                     // Reuses request code 105 so the result from the preview screen is handled in
                     // onActivityResult.

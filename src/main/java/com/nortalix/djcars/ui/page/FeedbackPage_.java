@@ -124,7 +124,7 @@ public final class FeedbackPage_
         }
 
         public FeedbackIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), FeedbackPage_.class);
+            super(fragment.getActivity(), FeedbackPage_.class);
             supportFragment = fragment;
         }
 

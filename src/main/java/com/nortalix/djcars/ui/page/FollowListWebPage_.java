@@ -88,7 +88,7 @@ public final class FollowListWebPage_
         }
 
         public FollowListWebIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), FollowListWebPage_.class);
+            super(fragment.getActivity(), FollowListWebPage_.class);
             supportFragment = fragment;
         }
 

@@ -56,7 +56,7 @@ public class GroupChatPage extends BaseChatActivity {
 
     private EMChatRoom chatRoom;
 
-    private sj.keyboard.d.c_2 inputHandler;
+    private sj.keyboard.interfaces.EmoticonFilter inputHandler;
 
     /**
      * 表情选择框
@@ -90,7 +90,7 @@ public class GroupChatPage extends BaseChatActivity {
 
     @Click(2131231047)
     void registerHxAccount() {
-        keyBoard.a(contentEdit);
+        keyBoard.toggleEmoticonView(contentEdit);
     }
 
     @Override
@@ -107,13 +107,13 @@ public class GroupChatPage extends BaseChatActivity {
 
         // Assigned before the watcher below is added, because that watcher calls it on every text
         // change.
-        inputHandler = new sj.keyboard.c.a_2();
+        inputHandler = new sj.keyboard.filter.EmojiFilter();
         loginHx();
         contentEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                inputHandler.a(contentEdit, s, start, before, count);
+                inputHandler.filter(contentEdit, s, start, before, count);
             }
         });
 
@@ -215,21 +215,21 @@ public class GroupChatPage extends BaseChatActivity {
     protected void loginHx() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
         //显示表情
-        sj.keyboard.e.c_2.a(pageSetAdapter, this, sj.keyboard.e.c_2.a(contentEdit), sj.keyboard.e.c_2.b(contentEdit));
+        sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this, sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonClickListener(contentEdit), sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonTouchListener(contentEdit));
         keyBoard.setAdapter(pageSetAdapter);
         keyBoard.setOnFuncChangeListener(funcChangeListener);
-        keyBoard.setOnResizeListener(new sj.keyboard.widget.e_2.a_2() {
+        keyBoard.setOnResizeListener(new sj.keyboard.widget.SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void a(int height) {
+            public void OnSoftPop(int height) {
                 // Integer.MIN_VALUE matches no case in b_, so only the default emoji icon is
                 // restored. The same value is given to the function layout.
-                funcChangeListener.b_(Integer.MIN_VALUE);
+                funcChangeListener.onFuncChange(Integer.MIN_VALUE);
                 keyBoard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
             }
 
             @Override
-            public void a() {
-                funcChangeListener.b_(keyBoard.getCurrentFuncKey());
+            public void OnSoftClose() {
+                funcChangeListener.onFuncChange(keyBoard.getCurrentFuncKey());
             }
         });
     }
@@ -238,10 +238,10 @@ public class GroupChatPage extends BaseChatActivity {
      * Always resets the icon to the faces picture first. Only key -1 switches it to the keyboard
      * picture.
      */
-    FuncLayout.a_2 funcChangeListener = new FuncLayout.a_2() {
+    FuncLayout.OnFuncChangeListener funcChangeListener = new FuncLayout.OnFuncChangeListener() {
 
         @Override
-        public void b_(int key) {
+        public void onFuncChange(int key) {
             resetEmojiIcon();
             switch (key) {
                 case -1:
@@ -265,7 +265,7 @@ public class GroupChatPage extends BaseChatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the function layout is shown, Back is consumed and the page stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyBoard.getFuncLayout().isShown()) {
-            keyBoard.f();
+            keyBoard.reset();
             // 重置表情切换图标
             resetEmojiIcon();
             return true;
@@ -284,7 +284,7 @@ public class GroupChatPage extends BaseChatActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                keyBoard.f();
+                keyBoard.reset();
                 resetEmojiIcon();
             }
             return false;

@@ -132,7 +132,7 @@ public final class GroupChatPage_
         }
 
         public GroupChatIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), GroupChatPage_.class);
+            super(fragment.getActivity(), GroupChatPage_.class);
             supportFragment = fragment;
         }
 

@@ -61,15 +61,15 @@ public class GuidePage extends BaseActivity {
      * The enter button replaces the dots only when the first argument equals pageCount - 1, which
      * is 2 for 3 pages.
      */
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // The modulo keeps the index inside the indicator list.
             updateIndicator(position % pageViews.size());
         }
 
         @Override
-        public void a(int positionOffset, float positionOffsetPixels, int i1) {
+        public void onPageScrolled(int positionOffset, float positionOffsetPixels, int i1) {
             if (positionOffset == pageCount - 1) {
                 enterBtn.setVisibility(View.VISIBLE);
                 dotContainer.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class GuidePage extends BaseActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             switch (state) {
                 // 拖拽中
                 case ViewPager.SCROLL_STATE_DRAGGING:
@@ -131,7 +131,7 @@ public class GuidePage extends BaseActivity {
                 initToolbar();
                 break;
             case R.id.skip_btn:
-                viewPager.b();
+                viewPager.clearOnPageChangeListeners();
                 initToolbar();
                 break;
             default:
@@ -167,7 +167,7 @@ public class GuidePage extends BaseActivity {
     }
 
     private void initPager() {
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(0);
     }
 
@@ -175,7 +175,7 @@ public class GuidePage extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        viewPager.b(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     private void updateIndicator(int position) {

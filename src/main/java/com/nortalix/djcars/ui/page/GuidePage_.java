@@ -130,7 +130,7 @@ public final class GuidePage_
         }
 
         public GuideIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), GuidePage_.class);
+            super(fragment.getActivity(), GuidePage_.class);
             supportFragment = fragment;
         }
 

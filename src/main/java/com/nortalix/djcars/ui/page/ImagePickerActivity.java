@@ -24,9 +24,9 @@ import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.IoUtils;
-import com.nortalix.djcars.util.LogUtils;
-import com.soundcloud.android.crop.b_2;
-import com.soundcloud.android.crop.c_2;
+import com.nortalix.djcars.util.Logger;
+import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropUtilAccess;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -182,7 +182,7 @@ public class ImagePickerActivity extends BaseActivity {
             }
         } catch (Exception e) {
             showToast(getResString(R.string.post_error_get_camera_tip));
-            LogUtils.error("user camera error:" + e.getMessage());
+            Logger.error("user camera error:" + e.getMessage());
         }
     }
 
@@ -192,7 +192,7 @@ public class ImagePickerActivity extends BaseActivity {
             cameraUri = Uri.fromFile(FileStorage.createTransitFile("camtmp", ".jpg"));
         } catch (Exception e) {
             showToast(getResString(R.string.post_error_build_camera_file_tip));
-            LogUtils.error("rebuild camera uri error:" + e.getMessage());
+            Logger.error("rebuild camera uri error:" + e.getMessage());
         }
     }
 
@@ -201,12 +201,12 @@ public class ImagePickerActivity extends BaseActivity {
         try {
             if (croppedUri != null && !TextUtils.isEmpty(croppedUri.getPath())) {
                 // 按图片的Exif旋转角度加载
-                bitmap = loadBitmap(croppedUri, c_2.a(c_2.a(this, this.getContentResolver(), croppedUri)));
+                bitmap = loadBitmap(croppedUri, CropUtilAccess.getExifRotation(CropUtilAccess.getFromMediaUri(this, this.getContentResolver(), croppedUri)));
             } else {
                 showToast(getResString(R.string.error_pic_error));
             }
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
             showToast(getResString(R.string.error_pic_memory_error));
         }
         return bitmap;
@@ -225,7 +225,7 @@ public class ImagePickerActivity extends BaseActivity {
                     ArrayList<MediaItem> gifList = new ArrayList<>();
                     ArrayList<MediaItem> normalList = new ArrayList<>();
                     for (MediaItem mediaItem : list) {
-                        if (mediaItem.g()) {
+                        if (mediaItem.isImage()) {
                             gifList.add(mediaItem);
                         } else {
                             normalList.add(mediaItem);
@@ -233,7 +233,7 @@ public class ImagePickerActivity extends BaseActivity {
                     }
                     if(needCrop){
                         if (gifList.size() > 0) {
-                            Uri gifUri = Uri.fromFile(new File(gifList.get(0).a(context)));
+                            Uri gifUri = Uri.fromFile(new File(gifList.get(0).getPath(context)));
                             if (gifUri != null) {
                                 startCrop(requestCode, gifUri);
                                 if (this instanceof AddPostActivity) {
@@ -284,7 +284,7 @@ public class ImagePickerActivity extends BaseActivity {
                     if(needCrop){
                         startCrop(requestCode,cameraUri);
                     }else{
-                        LogUtils.info("mNeedCrop:"+needCrop);
+                        Logger.info("mNeedCrop:"+needCrop);
                         if (multiCallback != null) {
                             ArrayList<MediaItem> cameraFiles =new ArrayList<>();
                             cameraFiles.add(new MediaItem(1, cameraUri, cameraUri.getPath()));
@@ -298,7 +298,7 @@ public class ImagePickerActivity extends BaseActivity {
                     if (this instanceof AddPostActivity) {
                         StatService.onEvent(context, "Cut_Cover_Post", "");
                     }
-                    cropUri = b_2.a(intent);
+                    cropUri = Crop.getOutput(intent);
                     if (cropUri != null && !TextUtils.isEmpty(cropUri.getPath())) {
                         Bitmap bitmap = loadBitmapSmall(cropUri, 0);
                         if (cropListener != null) {
@@ -327,15 +327,15 @@ public class ImagePickerActivity extends BaseActivity {
                 cropUri = Uri.fromFile(FileStorage.fileIn(FileStorage.rootDir + "cropped/", "cropped" + System.currentTimeMillis()));
             } catch (Exception e) {
                 cropUri = Uri.fromFile(new File(getCacheDir(), "cropped" + System.currentTimeMillis()));
-                LogUtils.error("Can't create file to take picture!");
+                Logger.error("Can't create file to take picture!");
             }
             if (cropWidth != 0 && cropHeight != 0) {
-                b_2.a(sourceUri, cropUri).a(cropWidth, cropHeight).a(this);
+                Crop.of(sourceUri, cropUri).withAspect(cropWidth, cropHeight).start(this);
             } else {
-                b_2.a(sourceUri, cropUri).a().a(this);
+                Crop.of(sourceUri, cropUri).asSquare().start(this);
             }
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
             showToast(getResString(R.string.error_pic_crop_error));
         }
     }
@@ -401,7 +401,7 @@ public class ImagePickerActivity extends BaseActivity {
         try {
             bitmap = ImageUtils.loadScaledBitmap(this, uri, degree, large);
         } catch (Throwable tr) {
-            LogUtils.error("get bitmap error:" + tr.getMessage());
+            Logger.error("get bitmap error:" + tr.getMessage());
             if (tr instanceof OutOfMemoryError) {
                 showToast(getResString(R.string.error_out_of_memory));
                 System.gc();// 系统触发内存回收
@@ -420,7 +420,7 @@ public class ImagePickerActivity extends BaseActivity {
             options.inSampleSize = ImageUtils.calculateInSampleSize(options, 800, 1);
             bitmap = ImageUtils.decodeStreamRotated(outputStream, options, degree, 800);
         } catch (Exception e) {
-            LogUtils.error("get thumb bitmap error:" + e.getMessage());
+            Logger.error("get thumb bitmap error:" + e.getMessage());
         }
         return bitmap;
     }
@@ -432,7 +432,7 @@ public class ImagePickerActivity extends BaseActivity {
             options.inSampleSize = ImageUtils.calculateInSampleSize(options, 800, 1);
             return ImageUtils.decodeStreamRotated(outputStream, options, 0, 800);
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
             throw new Exception("图片数据压缩异常！");
         }
     }

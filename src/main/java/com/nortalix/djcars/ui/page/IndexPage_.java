@@ -120,7 +120,7 @@ public final class IndexPage_
         }
 
         public IndexIntentBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), IndexPage_.class);
+            super(fragment.getActivity(), IndexPage_.class);
             supportFragment = fragment;
         }
 

@@ -143,14 +143,14 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
             case MSG_FRIENDS_OK:
                 loadFailed = false;
                 PagedList<FriendsInfoPojo> result = (PagedList<FriendsInfoPojo>) msg.obj;
-                refreshFrame.h();
+                refreshFrame.refreshComplete();
                 // Page 1 arrives only after refreshFriends resets pageIndex to 0. Old rows are
                 // cleared so the refreshed page replaces them instead of being appended.
                 if (result.page.currPage == 1) {
                     // 刷新数据
                     friendList.clear();
                     if (result.list.size() < 10) {
-                        loadMoreContainer.c();
+                        loadMoreContainer.loadMoreFinish(false, false);
                     }
                 }
                 appendFriends(result.list);
@@ -158,9 +158,9 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
                 // The second argument is false only when the current page is at or past the last
                 // page.
                 if (result.page.currPage >= result.page.totalPage) {
-                    loadMoreContainer.a(result.list.isEmpty(), false);
+                    loadMoreContainer.loadMoreFinish(result.list.isEmpty(), false);
                 } else {
-                    loadMoreContainer.a(result.list.isEmpty(), true);
+                    loadMoreContainer.loadMoreFinish(result.list.isEmpty(), true);
                 }
 
                 if (result.list.isEmpty()) {
@@ -184,7 +184,7 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
                     errorImage.setImageResource(R.drawable.ic_network_unavailable);
                     tipText.setText(getResString(R.string.state_network_unavailable_2));
                 }
-                refreshFrame.h();
+                refreshFrame.refreshComplete();
                 Exception fe = (Exception) msg.obj;
                 showServerError(fe);
                 if (friendsListView.getEmptyView() == null) {
@@ -280,12 +280,12 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
 
         // 配置视图
         refreshFrame.setHeaderView(header);
-        refreshFrame.a(header);
+        refreshFrame.addPtrUIHandler(header);
 
         refreshFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshFrame.a(false);
+                refreshFrame.autoRefresh(false);
             }
         }, 100);
 
@@ -304,7 +304,7 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
         });
 
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-        loadMoreContainer.b();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
@@ -403,7 +403,7 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
                 // A tap retries only after a failed load. An empty "no friends" state ignores
                 // taps.
                 if (loadFailed) {
-                    refreshFrame.i();
+                    refreshFrame.autoRefresh();
                 }
             }
         });

@@ -101,7 +101,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
         header.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setPinContent(true);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -115,7 +115,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
                 refreshFriends();
             }
         });
-        loadMoreContainer.b();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreView) {
@@ -156,7 +156,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Only non-empty text reaches the call below. Clearing the field does nothing
                 // here.
-                if (s.length() != 0) ptrFrameLayout.i();
+                if (s.length() != 0) ptrFrameLayout.autoRefresh();
             }
         });
     }
@@ -183,7 +183,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
             public void onClick(View v) {
                 // A tap on the empty area acts only after a failed load, not on a "no result"
                 // screen.
-                if (loadFailed) ptrFrameLayout.i();
+                if (loadFailed) ptrFrameLayout.autoRefresh();
             }
         });
     }
@@ -238,11 +238,11 @@ public class InviteFriendsSearchActivity extends BaseActivity {
                 loadFailed = false;
                 friendsAdapter.setKeyword(keywordEditText.getText().toString());
                 PagedList<FriendsInfoPojo> pagedList = (PagedList<FriendsInfoPojo>) msg.obj;
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 // Page 1 replaces the accumulated rows; every later page is appended to them.
                 if (pagedList.page.currPage.intValue() == 1) {
                     allFriends.clear();
-                    if (pagedList.list.size() < pageSize - 1) loadMoreContainer.c();
+                    if (pagedList.list.size() < pageSize - 1) loadMoreContainer.loadMoreFinish(false, false);
                 }
                 appendFriends(pagedList.list);
                 // No more pages remain once currPage reaches totalPage. The second argument of
@@ -276,7 +276,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
                     errorImage.setImageResource(R.drawable.ic_network_unavailable);
                     tipText.setText(getResString(R.string.state_network_unavailable_2));
                 }
-                ptrFrameLayout.h();
+                ptrFrameLayout.refreshComplete();
                 showServerError((Exception) msg.obj);
                 if (listView.getEmptyView() == null) listView.setEmptyView(emptyView);
                 break;

@@ -130,7 +130,7 @@ public final class JoinApplyPage_
     }
     public JoinApplyBuilder(android.support.v4.app.Fragment fragment)
     {
-      super(fragment.r(), JoinApplyPage_.class);
+      super(fragment.getActivity(), JoinApplyPage_.class);
       this.supportFragment = fragment;
     }
     @Override

@@ -5,11 +5,11 @@ import android.view.MenuItem;
 
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
-@org.a.a.au(a = R.menu.menu_search)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.menu_search)
+@org.androidannotations.annotations.EActivity
 public class KolChannelPage extends BaseActivity {
 
     private WebBrowser webBrowser;

@@ -106,7 +106,7 @@ public final class KolChannelPage_
     }
     public KolChannelBuilder(android.support.v4.app.Fragment fragment)
     {
-      super(fragment.r(), KolChannelPage_.class);
+      super(fragment.getActivity(), KolChannelPage_.class);
       this.supportFragment = fragment;
     }
     @Override

@@ -6,12 +6,12 @@ import android.view.View;
 import com.baidu.mobstat.StatService;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.AddPostPopup;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
-@org.a.a.au(a = R.menu.menu_search)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.menu_search)
+@org.androidannotations.annotations.EActivity
 public class LabelColumnPage extends BaseActivity {
     private WebBrowser webBrowser;
     private String columnName;
@@ -19,12 +19,12 @@ public class LabelColumnPage extends BaseActivity {
     /**
      * Runs for the menu_search item and opens post search prefilled with the column name.
      */
-    @org.a.a.at(a = R.id.menu_search)
+    @org.androidannotations.annotations.OptionsItem(R.id.menu_search)
     void initToolbar() {
         PageNavigator.openSearchPost(context, columnName);
     }
 
-    @org.a.a.k(a = R.id.post_publish_whole_normal_iv)
+    @org.androidannotations.annotations.Click(R.id.post_publish_whole_normal_iv)
     void onPostPublishClick(View v){
         switch (v.getId()){
             case R.id.post_publish_whole_normal_iv:

@@ -123,7 +123,7 @@ public final class LabelDetailPage_
     }
     public LabelDetailBuilder(android.support.v4.app.Fragment fragment)
     {
-      super(fragment.r(), LabelDetailPage_.class);
+      super(fragment.getActivity(), LabelDetailPage_.class);
       this.supportFragment = fragment;
     }
     @Override

@@ -141,7 +141,7 @@ public final class LabelListPage_
     }
     public LabelListBuilder(android.support.v4.app.Fragment supportFragment)
     {
-      super(supportFragment.r(), LabelListPage_.class);
+      super(supportFragment.getActivity(), LabelListPage_.class);
       this.supportFragment = supportFragment;
     }
     @Override

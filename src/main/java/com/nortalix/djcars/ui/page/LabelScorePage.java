@@ -22,8 +22,8 @@ import com.nortalix.djcars.util.SoftInputUtils;
 
 import de.greenrobot.event.EventBus;
 
-@org.a.a.au(a = R.menu.menu_label_detail)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.menu_label_detail)
+@org.androidannotations.annotations.EActivity
 public class LabelScorePage extends PostActionActivity {
     /**
      * setTab stores these values in the intent extra "tab".
@@ -192,7 +192,7 @@ public class LabelScorePage extends PostActionActivity {
      * 点击添加发帖
      * @param v ：view
      */
-    @org.a.a.k(a = R.id.post_publish_whole_normal_iv)
+    @org.androidannotations.annotations.Click(R.id.post_publish_whole_normal_iv)
     void onPostPublishClick(View v){
         switch (v.getId()){
             case R.id.post_publish_whole_normal_iv:
@@ -228,7 +228,7 @@ public class LabelScorePage extends PostActionActivity {
                         setCanceledOnTouch(true).
                         setUrl(url);
             }
-            shareDialog5.showDialog(j());
+            shareDialog5.showDialog(getSupportFragmentManager());
         }
     }
 

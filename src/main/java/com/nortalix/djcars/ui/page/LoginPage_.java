@@ -241,7 +241,7 @@ public final class LoginPage_
     }
     public LoginBuilder(android.support.v4.app.Fragment fragment)
     {
-      super(fragment.r(), LoginPage_.class);
+      super(fragment.getActivity(), LoginPage_.class);
       this.supportFragment = fragment;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.ImageLoadUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Welcome screen that shows the user's avatar and name. When the timer ends, the views fall away
  * and the home page opens.
  */
-public class LogoWelcomePage extends android.support.v7.app.f{
+public class LogoWelcomePage extends android.support.v7.app.AppCompatActivity{
 
 	/**
 	 * 头像

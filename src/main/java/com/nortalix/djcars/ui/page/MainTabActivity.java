@@ -99,7 +99,7 @@ import org.litepal.crud.DataSupport;
  * 程序主界面，采用TabHost构建，底部标签依次为：首页、关注、发布、商城、我的。
  */
 @MLinkDefaultRouter
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class MainTabActivity extends PostActionActivity {
 
     public static final int EXIT_INTERVAL_MS = 2000;
@@ -122,16 +122,16 @@ public class MainTabActivity extends PostActionActivity {
     public static final int TAB_MALL = TAB_PUBLISH + 1;
     public static final int TAB_PROFILE = TAB_MALL + 1;
 
-    @org.a.a.bu(a = R.id.footer_tab_host)
+    @org.androidannotations.annotations.ViewById(R.id.footer_tab_host)
     FragmentTabHost footerTabHost;
 
-    @org.a.a.bu(a = R.id.content_replace)
+    @org.androidannotations.annotations.ViewById(R.id.content_replace)
     FrameLayout contentFrame;
 
-    @org.a.a.bu(a = R.id.triangle_view)
+    @org.androidannotations.annotations.ViewById(R.id.triangle_view)
     View triangleView;
 
-    @org.a.a.bu(a = R.id.tip_tv)
+    @org.androidannotations.annotations.ViewById(R.id.tip_tv)
     TextView tipText;
 
     private long lastBackPressTime;
@@ -360,7 +360,7 @@ public class MainTabActivity extends PostActionActivity {
                 }
             });
 
-            confirmDialog.showDialog(j());
+            confirmDialog.showDialog(getSupportFragmentManager());
         } else {
             upgradeChecked = true;
             // check upgrade package firstly
@@ -593,7 +593,7 @@ public class MainTabActivity extends PostActionActivity {
                         releaseQuestion(question.getQaUserId());
                     }
                 });
-                dialog.showDialog(j());
+                dialog.showDialog(getSupportFragmentManager());
                 break;
             }
             default:
@@ -730,7 +730,7 @@ public class MainTabActivity extends PostActionActivity {
         }
     }
 
-    @android.support.annotation.z
+    @android.support.annotation.NonNull
     private ScaleTextView setBadgeText(String badgeNum) {
         ScaleTextView textView = (ScaleTextView) getTabRedDot(TAB_PROFILE);
         textView.setRedDotStyle(0);
@@ -776,7 +776,7 @@ public class MainTabActivity extends PostActionActivity {
                 // The process is killed only when the hot fix flag is set and neither
                 // AddPostService nor DownloadService is running, so those jobs are not cut off.
                 // The flag is cleared first so a later exit does not kill again.
-                Boolean isHotFixSuccess = (Boolean) MainApp.getInstance().getDataManager().isHotFixSuccess().c();
+                Boolean isHotFixSuccess = (Boolean) MainApp.getInstance().getDataManager().isHotFixSuccess().get();
                 if (isHotFixSuccess != null && isHotFixSuccess) {
                     if (!AppInfo.isServiceRunning(context, AddPostService.class, DownloadService.class)) {
                         MainApp.getInstance().getDataManager().snapshot().hotFixSuccess().a(false).ae();
@@ -902,7 +902,7 @@ public class MainTabActivity extends PostActionActivity {
     }
 
     public void postNewsChangedEvent() {
-        de.a.a.c_2.a().e(new Option());
+        de.greenrobot.event.EventBus.getDefault().post(new Option());
     }
 
     /**
@@ -912,7 +912,7 @@ public class MainTabActivity extends PostActionActivity {
      */
     private void setupTabs() {
         try {
-            this.footerTabHost.setup(this, j(), R.id.content_replace);
+            this.footerTabHost.setup(this, getSupportFragmentManager(), R.id.content_replace);
             this.footerTabHost.addTab(this.footerTabHost.newTabSpec(getTabTag(TAB_HOME))
                             .setIndicator(createTabView(R.string.title_index, R.drawable.footer_tab_index)), IndexFrag.class,
                     createTabArgs(R.string.title_index));
@@ -1056,7 +1056,7 @@ public class MainTabActivity extends PostActionActivity {
         return indicator;
     }
 
-    @org.a.a.at(a = 2131231305)
+    @org.androidannotations.annotations.OptionsItem(2131231305)
     void cancelCollectPost() {
         initReceiver();
     }
@@ -1075,7 +1075,7 @@ public class MainTabActivity extends PostActionActivity {
     private void checkUpgrade() {
         final AppSettings settings = this.app.getDataManager();
 
-        long lastUpdateTime = settings.getLastUpdateTime().c();
+        long lastUpdateTime = settings.getLastUpdateTime().get();
 
         long nowTime = System.currentTimeMillis();
         long updateWeek = (nowTime - lastUpdateTime);
@@ -1116,8 +1116,8 @@ public class MainTabActivity extends PostActionActivity {
                                 .ae();
                     }
 
-                    android.support.v4.content.q.a(MainTabActivity.this)
-                            .a(localIntent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(MainTabActivity.this)
+                            .sendBroadcast(localIntent);
                 }
             }
         });
@@ -1127,7 +1127,7 @@ public class MainTabActivity extends PostActionActivity {
      * 请求关键词拦截
      */
     private void syncFilterWords() {
-        long lastSyncFilterWordTime = this.prefs.getLastSyncFilterWordTime().c();
+        long lastSyncFilterWordTime = this.prefs.getLastSyncFilterWordTime().get();
         // Filter words are fetched at most once per ONE_DAY_MS (86,400,000 ms). A failed request
         // leaves the time unchanged, so the next launch retries.
         if (System.currentTimeMillis() - lastSyncFilterWordTime <= this.ONE_DAY_MS) {
@@ -1180,7 +1180,7 @@ public class MainTabActivity extends PostActionActivity {
      */
     private void checkPendingPosts() {
         try {
-            int isAddDefaultPostNormalExit = (Integer) this.prefs.getAddPostIsNormalExit().c();
+            int isAddDefaultPostNormalExit = (Integer) this.prefs.getAddPostIsNormalExit().get();
             if (isAddDefaultPostNormalExit == 1) {
                 Post post = PostDao.getValidDefaultPost();
                 if (post != null && post.getPostBarId() > -1) {
@@ -1190,7 +1190,7 @@ public class MainTabActivity extends PostActionActivity {
             }
 
             int isAddReadilyPostNormalExit = (Integer) this.prefs.getAddReadilyPostIsNormalExit()
-                    .c();
+                    .get();
             if (isAddReadilyPostNormalExit == 1) {
                 // Type 2 is the readily post draft; type 5 below is the activity post draft.
                 Post post = PostDao.findPostOfTypeSafely(2);
@@ -1200,7 +1200,7 @@ public class MainTabActivity extends PostActionActivity {
                 }
             }
 
-            int isAddDefaultCommentNormalExit = (Integer) this.prefs.getAddCommentIsNormalExit().c();
+            int isAddDefaultCommentNormalExit = (Integer) this.prefs.getAddCommentIsNormalExit().get();
             if (isAddDefaultCommentNormalExit == 1) {
                 Comment comment = CommentDao.findLastByPostType(1);
                 if (comment != null) {
@@ -1211,7 +1211,7 @@ public class MainTabActivity extends PostActionActivity {
             }
 
             int isAddReadilyCommentNormalExit = (Integer) this.prefs.getAddReadilyCommentIsNormalExit()
-                    .c();
+                    .get();
             if (isAddReadilyCommentNormalExit == 1) {
                 Comment comment = CommentDao.findLastByPostType(2);
                 if (comment != null) {
@@ -1222,7 +1222,7 @@ public class MainTabActivity extends PostActionActivity {
             }
 
             int isAddActivityPostIsNormalExit = (Integer) this.prefs.getAddActivityPostIsNormalExit()
-                    .c();
+                    .get();
             if (isAddActivityPostIsNormalExit == 1) {
                 Post post = PostDao.findPostOfTypeSafely(5);
                 if (post != null && post.getPostBarId() > -1) {
@@ -1309,7 +1309,7 @@ public class MainTabActivity extends PostActionActivity {
                 }
             }
         });
-        dialog.showDialog(j());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -1322,12 +1322,12 @@ public class MainTabActivity extends PostActionActivity {
             String action = intent.getAction();
             if ("com.penke.djcars.MY_NEWS_CHANGE_ACTION".equals(action)) {
                 refreshBadges();
-                de.a.a.c_2.a().e(new Route());
+                de.greenrobot.event.EventBus.getDefault().post(new Route());
             }
 
             if ("com.penke.djcars.MY_NEWS_KOL_OPEN_ACTION".equals(action)) {
                 refreshBadges();
-                de.a.a.c_2.a().e(new Route());
+                de.greenrobot.event.EventBus.getDefault().post(new Route());
             }
         }
     }
@@ -1340,7 +1340,7 @@ public class MainTabActivity extends PostActionActivity {
      * Returns null before the tab's fragment has been added.
      */
     public Fragment getFragment(int tabIdx) {
-        return j().a(getTabTag(tabIdx));
+        return getSupportFragmentManager().findFragmentByTag(getTabTag(tabIdx));
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class MainTabActivity extends PostActionActivity {
      */
     private void logLoginType() {
         String eventName = "";
-        int loginBy = prefs.getUserLoginBy().c();
+        int loginBy = prefs.getUserLoginBy().get();
         // Any other login value leaves the event name empty and still sends it.
         switch (loginBy) {
             case 10:

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Full-screen pager over mediaUrls where each page can be checked into selectedList, up to
  * maxSelectCount. The selection goes back to the caller under "select_result".
  */
-public class MediaDetailsActivity extends android.support.v7.app.f implements ViewPager.f{
+public class MediaDetailsActivity extends android.support.v7.app.AppCompatActivity implements ViewPager.OnPageChangeListener{
 
     private ImageView backButton;
 
@@ -54,7 +54,7 @@ public class MediaDetailsActivity extends android.support.v7.app.f implements Vi
 
     public static void start(Fragment fragment, int index, ArrayList<String> url, ArrayList<String> selectImages, int requestCode) {
 
-        start(fragment.r(), index, url, selectImages, requestCode);
+        start(fragment.getActivity(), index, url, selectImages, requestCode);
     }
 
     /**
@@ -106,10 +106,10 @@ public class MediaDetailsActivity extends android.support.v7.app.f implements Vi
             }
         });
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(j());
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentIndex);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,17 +217,17 @@ public class MediaDetailsActivity extends android.support.v7.app.f implements Vi
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         currentIndex = position;
         updateIndicator(currentIndex);
@@ -252,14 +252,14 @@ public class MediaDetailsActivity extends android.support.v7.app.f implements Vi
         selectedList = getIntent().getStringArrayListExtra("media_selected_list");
     }
 
-    class ImagePagerAdapter extends android.support.v4.app.ak {
+    class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-        ImagePagerAdapter(android.support.v4.app.ag fm) {
+        ImagePagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             String url = mediaUrls.get(position);
             boolean isGif = false;

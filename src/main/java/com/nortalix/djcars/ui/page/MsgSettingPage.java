@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.SystemInfoDao;
 import com.nortalix.djcars.db.model.SystemInfo;
-import com.nortalix.djcars.remote.RequestCallback;
+import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.AndroidPushSwitchRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 
@@ -136,7 +136,7 @@ public class MsgSettingPage extends BaseActivity implements CompoundButton.OnChe
         AndroidPushSwitchRequest request = new AndroidPushSwitchRequest();
         request.getAndroidPushSwitchParam().setIsOpen(isOpen ? 1 : 0);
         request.getAndroidPushSwitchParam().setType(type);
-        request.send(new RequestCallback.SimpleResponseCallback() {
+        request.send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object data) {
                 dismissLoading();

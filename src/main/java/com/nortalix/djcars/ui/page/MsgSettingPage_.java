@@ -11,34 +11,34 @@ import android.widget.CompoundButton;
 
 import com.nortalix.djcars.R;
 
-import org.a.b.e.a_2;
-import org.a.b.e.b_2;
-import org.a.b.e.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Extends MsgSettingPage. It binds the checkbox fields once content is set and offers an
  * IntentBuilder for launching the page.
  */
 public final class MsgSettingPage_ extends MsgSettingPage
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 annotationHelper = new c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         // The value returned here is handed back after super.onCreate. The registration below is
         // therefore in effect exactly for the span of the parent's onCreate.
-        c_2 populator = c_2.a(annotationHelper);
+        OnViewChangedNotifier populator = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(populator);
+        OnViewChangedNotifier.replaceNotifier(populator);
     }
 
     private void registerHelper(Bundle savedInstanceState)
     {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -47,21 +47,21 @@ public final class MsgSettingPage_ extends MsgSettingPage
         // Each setContentView overload must notify the helper afterwards, or the fields assigned
         // in a(a_2) stay unbound.
         super.setContentView(layoutResID);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams)
     {
         super.setContentView(view, layoutParams);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder create(Context context)
@@ -80,7 +80,7 @@ public final class MsgSettingPage_ extends MsgSettingPage
     }
 
     @Override
-    public void a(a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
         this.praiseCheckBox = (CheckBox)finder.findViewById(R.id.praise_cb);
         this.atCheckBox = (CheckBox)finder.findViewById(R.id.at_cb);
@@ -104,7 +104,7 @@ public final class MsgSettingPage_ extends MsgSettingPage
     }
 
 
-    public static class IntentBuilder extends org.a.b.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -122,26 +122,26 @@ public final class MsgSettingPage_ extends MsgSettingPage
 
         public IntentBuilder(android.support.v4.app.Fragment fragment) {
 
-            super(fragment.r(), MsgSettingPage_.class);
+            super(fragment.getActivity(), MsgSettingPage_.class);
             this.supportFragment = fragment;
 
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
 
             // The launch target is chosen in this order: support fragment, framework fragment, an
             // Activity b, else a plain start where requestCode is not used.
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

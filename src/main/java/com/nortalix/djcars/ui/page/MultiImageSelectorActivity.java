@@ -18,7 +18,7 @@ import me.nereo.multi_image_selector.bean.MediaItem;
 /**
  * Hosts ImagePickerFragment and collects picked MediaItems, returned under EXTRA_RESULT.
  */
-public class MultiImageSelectorActivity extends android.support.v4.app.ac implements ImagePickerFragment.ImagePickerCallback {
+public class MultiImageSelectorActivity extends android.support.v4.app.FragmentActivity implements ImagePickerFragment.ImagePickerCallback {
 
     public static final String EXTRA_RESULT = "select_result";
 
@@ -90,7 +90,7 @@ public class MultiImageSelectorActivity extends android.support.v4.app.ac implem
         bundle.putLong(EXTRA_MAX_DURATION, intent.getLongExtra(EXTRA_MAX_DURATION, 0));
         bundle.putInt(EXTRA_MAX_SIZE, intent.getIntExtra(EXTRA_MAX_SIZE, 0));
 
-        j().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.image_grid, Fragment
                         .a(this, ImagePickerFragment.class.getName(), bundle))
                 .i();
@@ -204,7 +204,7 @@ public class MultiImageSelectorActivity extends android.support.v4.app.ac implem
         if (media != null) {
 
             // Let the media scanner pick up the newly captured file
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(media.d()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(media.getPath()))));
             Intent data = new Intent();
             selectedMedia.add(media);
             data.putParcelableArrayListExtra(EXTRA_RESULT, selectedMedia);

@@ -25,7 +25,7 @@ import com.nortalix.djcars.remote.api.DeleteConcernCarRequest;
 import com.nortalix.djcars.remote.api.UpdateCarSeriesApi;
 import com.nortalix.djcars.ui.adapter.CarSeriesAdapter2;
 import com.nortalix.djcars.ui.dialog.LoadingDialog;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.CoverFlowView;
 import com.nortalix.djcars.util.AvatarLoader;
 import com.nortalix.djcars.util.DeviceUtils;
@@ -416,10 +416,10 @@ public class MyCarSeriesAttentionPage extends Activity implements Handler.Callba
                 case msgAddSuccess:
                     updateCarSeries((CarSeries) msg.obj, 0, true);
                     // After a server-confirmed change, the stored user info is updated and a
-                    // ConcernCarChangedEvent is handed to de.a.a.c_2.
+                    // ConcernCarChangedEvent is handed to EventBus.
                     userInfo.setConcernCars(carSeriesList);
                     AvatarLoader.saveUserInfo(userInfo);
-                    de.a.a.c_2.a().e(new ConcernCarChangedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ConcernCarChangedEvent());
                     break;
                 case msgAddFailure:
                     showRequestError(msg);
@@ -428,7 +428,7 @@ public class MyCarSeriesAttentionPage extends Activity implements Handler.Callba
                     updateCarSeries(null, (Integer) msg.obj, false);
                     userInfo.setConcernCars(carSeriesList);
                     AvatarLoader.saveUserInfo(userInfo);
-                    de.a.a.c_2.a().e(new ConcernCarChangedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ConcernCarChangedEvent());
                     break;
                 case msgDeleteFailure:
                     showRequestError(msg);
@@ -436,7 +436,7 @@ public class MyCarSeriesAttentionPage extends Activity implements Handler.Callba
                 case msgClearSuccess:
                     userInfo.setConcernCars(carSeriesList);
                     AvatarLoader.saveUserInfo(userInfo);
-                    de.a.a.c_2.a().e(new ConcernCarChangedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ConcernCarChangedEvent());
                     finishWithResult(null);
                     break;
                 case msgClearFailure:

@@ -13,20 +13,20 @@ import android.view.ViewGroup;
  */
 public final class MyCirclePage_
     extends MyCirclePage
-    implements org.a.b.e.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is kept and passed back after super.onCreate, so the change
         // lasts only for the parent's onCreate.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         // Runs before super.onCreate; it does nothing for this page.
         readExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void readExtras(Bundle savedInstanceState) {
@@ -37,19 +37,19 @@ public final class MyCirclePage_
         // Each setContentView overload calls annotationHelper.a(this) only after the layout is
         // set.
         super.setContentView(layoutResID);
-        annotationHelper .a(this);
+        annotationHelper .notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper .a(this);
+        annotationHelper .notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper .a(this);
+        annotationHelper .notifyViewChanged(this);
     }
 
     public static MyCirclePage_ .Builder builder(Context context) {
@@ -65,7 +65,7 @@ public final class MyCirclePage_
     }
 
     public static class Builder
-        extends org.a.b.a.a_2<MyCirclePage_ .Builder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<MyCirclePage_ .Builder>
     {
 
         private Fragment fragment;
@@ -81,26 +81,26 @@ public final class MyCirclePage_
         }
 
         public Builder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), MyCirclePage_ .class);
+            super(supportFragment.getActivity(), MyCirclePage_ .class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Queue2;
 import com.nortalix.djcars.ui.frag.WebFragment;
@@ -77,7 +77,7 @@ public class MyCollectPage extends TabPagerActivity {
     public void onTabSelected(int index) {
         super.onTabSelected(index);
         loadTabFragment(index);
-        EventBus.getDefault().e(new Queue2());
+        EventBus.getDefault().post(new Queue2());
     }
     private int loadedTabsMask;
     /**
@@ -95,9 +95,9 @@ public class MyCollectPage extends TabPagerActivity {
         }
     }
 
-    private c_2 favoriteHelper;
+    private JsCallback favoriteHelper;
 
-    public void setFavoriteHelper(c_2 favoriteHelper) {
+    public void setFavoriteHelper(JsCallback favoriteHelper) {
         this.favoriteHelper = favoriteHelper;
     }
 
@@ -114,7 +114,7 @@ public class MyCollectPage extends TabPagerActivity {
                 if (channelId != -1 && topicId != -1) {
                     try {
                         favoriteHelper.a(channelId, topicId + "");
-                    } catch (c_2.a_2 e) {
+                    } catch (JsCallback.JsCallbackException e) {
                         e.printStackTrace();
                     }
                 }

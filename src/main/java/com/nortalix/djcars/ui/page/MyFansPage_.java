@@ -17,42 +17,42 @@ import com.nortalix.djcars.R;
  */
 public final class MyFansPage_
     extends BlackListFansPage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is kept and passed back after super.onCreate.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         readExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void readExtras(Bundle savedInstanceState) {
         // Passes this page as org.a.b.e.b_2 before super.onCreate runs.
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The cast picks the org.a.b.e.a_2 overload, since this class implements both interfaces.
-        annotationHelper .a((org.a.b.e.a_2) this);
+        annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper .a((org.a.b.e.a_2) this);
+        annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper .a((org.a.b.e.a_2) this);
+        annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static MyFansPage_ .Builder builder(Context context) {
@@ -68,7 +68,7 @@ public final class MyFansPage_
     }
 
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // blackListCountTv stays null if the layout has no black_list_count_tv, and then no click
         // listener is set.
         blackListCountTv = (TextView) hasViews.findViewById(R.id.black_list_count_tv);
@@ -110,7 +110,7 @@ public final class MyFansPage_
 
 
     public static class Builder
-        extends org.a.b.a.a_2<MyFansPage_ .Builder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<MyFansPage_ .Builder>
     {
 
         private Fragment fragment;
@@ -126,26 +126,26 @@ public final class MyFansPage_
         }
 
         public Builder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), MyFansPage_ .class);
+            super(supportFragment.getActivity(), MyFansPage_ .class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

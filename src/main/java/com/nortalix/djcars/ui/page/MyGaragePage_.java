@@ -16,18 +16,18 @@ import com.nortalix.djcars.R;
  */
 public final class MyGaragePage_
     extends GaragePage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is kept and passed back after super.onCreate.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         readExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout is set after super.onCreate and after previousInjector is passed back, so the
         // parent's onCreate runs before any views exist.
         setContentView(R.layout.page_my_garage);
@@ -35,25 +35,25 @@ public final class MyGaragePage_
 
     private void readExtras(Bundle savedInstanceState) {
         // Registers this page as org.a.b.e.b_2 before super.onCreate.
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper .a((org.a.b.e.a_2) this);
+        annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper .a((org.a.b.e.a_2) this);
+        annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper .a((org.a.b.e.a_2) this);
+        annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static MyGaragePage_ .Builder builder(Context context) {
@@ -69,7 +69,7 @@ public final class MyGaragePage_
     }
 
     @Override
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // recyclerView is null until this runs. initToolbar is called only after it is assigned.
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.recycler);
         initToolbar();
@@ -84,7 +84,7 @@ public final class MyGaragePage_
     }
 
     public static class Builder
-        extends org.a.b.a.a_2<MyGaragePage_ .Builder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<MyGaragePage_ .Builder>
     {
 
         private Fragment fragment;
@@ -100,26 +100,26 @@ public final class MyGaragePage_
         }
 
         public Builder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), MyGaragePage_ .class);
+            super(supportFragment.getActivity(), MyGaragePage_ .class);
             this.supportFragment = supportFragment;
         }
 
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -20,12 +20,12 @@ import com.nortalix.djcars.ui.page.base.TabViewActivity;
 import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.easeui.EaseChatHelper;
 
-import org.a.a.m;
+import org.androidannotations.annotations.EActivity;
 import org.litepal.crud.DataSupport;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-@m
+@EActivity
 public class NoticeActivity extends TabViewActivity
 {
 
@@ -146,7 +146,7 @@ public class NoticeActivity extends TabViewActivity
                 StatService.onEvent(this, "SystemTab_News_My", "");
                 break;
         }
-        c_2.a().e(new NoticeTabChangedEvent());
+        EventBus.getDefault().post(new NoticeTabChangedEvent());
     }
 
     private void updateBadge(int position)

@@ -26,28 +26,28 @@ import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.StatusBarUtil;
 
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class PersonalZonePage extends PostActionActivity {
 
     private long viewedUid;
     private UserInfo currentUser, viewedUser;
 
-    @org.a.a.bu(a = R.id.toolbar_rl)
+    @org.androidannotations.annotations.ViewById(R.id.toolbar_rl)
     RelativeLayout toolbarRl;
 
-    @org.a.a.bu(a = R.id.share_ib)
+    @org.androidannotations.annotations.ViewById(R.id.share_ib)
     ImageButton shareIb;
 
-    @org.a.a.bu(a = R.id.back_ib)
+    @org.androidannotations.annotations.ViewById(R.id.back_ib)
     ImageButton backIb;
 
-    @org.a.a.bu(a = R.id.browser)
+    @org.androidannotations.annotations.ViewById(R.id.browser)
     WebBrowser browser;
 
-    @org.a.a.bu(a = R.id.title_tv)
+    @org.androidannotations.annotations.ViewById(R.id.title_tv)
     TextView titleTv;
 
-    @org.a.a.bu(a = R.id.shade)
+    @org.androidannotations.annotations.ViewById(R.id.shade)
     View shade;
 
     @Override
@@ -139,7 +139,7 @@ public class PersonalZonePage extends PostActionActivity {
             browser.getRefreshableView().setOnVerticalScrolledListener(
                     new OnVerticalScrollListener() {
                 @Override
-                public void onVerticalScroll(int to, int from) {
+                public void onVerticalScrolled(int to, int from) {
                     // Clamping keeps the alpha computed below at or under 1.
                     if (to >= fadeEnd) {
                         to = fadeEnd;
@@ -185,13 +185,13 @@ public class PersonalZonePage extends PostActionActivity {
             shareIb.setImageResource(R.drawable.ic_share_gray);
             if (Build.VERSION.SDK_INT >= 21) {
                 StatusBarUtil.setStatusBarColor(this,
-                        StatusBarUtil.getDefaultStatusBarColor(this));
+                        StatusBarUtil.getStatusBarColor(this));
             }
         }
 
     }
 
-    @org.a.a.k(a = {R.id.back_ib, R.id.share_ib})
+    @org.androidannotations.annotations.Click({R.id.back_ib, R.id.share_ib})
     void onClick3(View v) {
         switch (v.getId()) {
             case R.id.back_ib:

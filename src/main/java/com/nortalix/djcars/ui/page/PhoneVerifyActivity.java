@@ -39,13 +39,13 @@ import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PasswordUtil;
 import com.nortalix.djcars.util.SoftInputUtils;
 
-import org.a.a.bu;
-import org.a.a.k;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.Click;
 
 /**
  * @Description: 验证手机
  */
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class PhoneVerifyActivity extends BaseActivity implements
         View.OnFocusChangeListener {
 
@@ -76,56 +76,56 @@ public class PhoneVerifyActivity extends BaseActivity implements
     public static final int TYPE_RESET_PWD = 3;
     public static final int TYPE_CHANGE_PWD = 4;
 
-    @bu(a = R.id.new_phone_number_edit)
+    @ViewById(R.id.new_phone_number_edit)
     EditText phoneEdit;
 
-    @bu(a = R.id.verify_edit)
+    @ViewById(R.id.verify_edit)
     EditText verifyEdit;
 
-    @bu(a = R.id.verify_relative)
+    @ViewById(R.id.verify_relative)
     LinearLayout verifyLayout;
 
-    @bu(a = R.id.verify_click_text)
+    @ViewById(R.id.verify_click_text)
     TextView verifyClickText;
 
-    @bu(a = R.id.pwd_layout)
+    @ViewById(R.id.pwd_layout)
     ViewGroup pwdLayout;
 
-    @bu(a = R.id.pwd_edit)
+    @ViewById(R.id.pwd_edit)
     EditText pwdEdit;
 
-    @bu(a = R.id.register_step_next_gray)
+    @ViewById(R.id.register_step_next_gray)
     TextView nextButton;
 
-    @bu(a = R.id.top_title_for_login)
+    @ViewById(R.id.top_title_for_login)
     TextView titleText;
 
-    @bu(a = R.id.clear_account_phone)
+    @ViewById(R.id.clear_account_phone)
     ImageView clearPhoneIcon;
 
-    @bu(a = R.id.open_close_eye)
+    @ViewById(R.id.open_close_eye)
     ImageView eyeIcon;
 
-    @bu(a = R.id.pricary_layout)
+    @ViewById(R.id.pricary_layout)
     LinearLayout policyLayout;
 
-    @bu(a = R.id.pricary_tv)
+    @ViewById(R.id.pricary_tv)
     TextView policyText;
 
-    @bu(a = R.id.bind_warn_tv)
+    @ViewById(R.id.bind_warn_tv)
     TextView bindWarnText;
 
-    @bu(a = R.id.bind_phone_change_tv)
+    @ViewById(R.id.bind_phone_change_tv)
     TextView bindPhoneChangeText;
 
-    @bu(a = R.id.bind_phone_change_ll)
+    @ViewById(R.id.bind_phone_change_ll)
     LinearLayout bindPhoneChangeLayout;
 
     UserInfo userInfo;
 
     private int pageType;
 
-    @bu(a = R.id.main_content_layout)
+    @ViewById(R.id.main_content_layout)
     LinearLayout mainContentLayout;
 
     @Override
@@ -353,7 +353,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
         }
     }
 
-    @k(a = R.id.clear_account_phone)
+    @Click(R.id.clear_account_phone)
     void onClearPhoneClick() {
         phoneEdit.setText("");
     }
@@ -363,7 +363,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
     /**
      * 切换密码是否可见
      */
-    @k(a = R.id.open_close_eye)
+    @Click(R.id.open_close_eye)
     void onPasswordEyeClick() {
         if (passwordHidden) {
             pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -411,7 +411,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
     /**
      * 获取验证码
      */
-    @k(a = R.id.verify_click_text)
+    @Click(R.id.verify_click_text)
     void onGetCodeClick() {
         // The get-code button is disabled before the request is sent, so repeated taps cannot send
         // a second code while the countdown runs.
@@ -431,7 +431,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
      * 重置密码时，输入手机号，密码和验证码
      * 修改密码时，输入密码和验证码
      */
-    @k(a = R.id.register_step_next_gray)
+    @Click(R.id.register_step_next_gray)
     void onNextClick() {
         // Each branch shows loading first. The failure case for that branch in handleMessage
         // dismisses it.

@@ -10,7 +10,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.remote.callback.RequestCallback;
+import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.IdNamePojo;
 import com.nortalix.djcars.remote.pojo.PagedResult;
 import com.nortalix.djcars.remote.request.CategoryListRequest;
@@ -76,7 +76,7 @@ public class PostCategoryListPage extends BasePage implements View.OnClickListen
         CategoryListRequest categoryRequest = new CategoryListRequest();
         // Only page 1 is requested, and this page loads no further pages.
         categoryRequest.getPage().setIndex(1);
-        categoryRequest.send(new RequestCallback() {
+        categoryRequest.send(new SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
                 handleCategories((PagedResult<IdNamePojo>) result);

@@ -78,14 +78,14 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
         // the following are default settings
         ptrFrame.setPinContent(true);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
 
         // Posting defers the initial refresh by 100 ms, until after onCreate has returned.
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // auto refresh
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
 
@@ -105,7 +105,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
 
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
         // use default load more view
-        loadMoreContainer.b();
+        loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
@@ -140,7 +140,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
             tipText.setText(getResString(R.string.state_network_unavailable_2));
         }
 
-        ptrFrame.h();
+        ptrFrame.refreshComplete();
         showServerError(error);
 
         // The empty view is attached only after the first result, so it cannot appear while the
@@ -152,14 +152,14 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
 
     public void showPage(PagedList<T> page){
         loadFailed = false;
-        ptrFrame.h();
+        ptrFrame.refreshComplete();
         // Page 1 replaces all items; later pages append.
         if (page.page.currPage == 1) {
             items.clear();
 
             // first page came back shorter than a full page
             if (page.list.size() < pageSize) {
-                loadMoreContainer.c();
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         }
         items.addAll(page.list);
@@ -168,9 +168,9 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
 
         if (page.page.currPage >= page.page.totalPage) {
             // The second argument is true only while currPage is below totalPage.
-            loadMoreContainer.a(page.list.isEmpty(), false);
+            loadMoreContainer.loadMoreFinish(page.list.isEmpty(), false);
         } else {
-            loadMoreContainer.a(page.list.isEmpty(), true);
+            loadMoreContainer.loadMoreFinish(page.list.isEmpty(), true);
         }
 
         // Any empty page, not only the first, switches the empty view to the no-friends image and
@@ -211,7 +211,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
             public void onClick(View v) {
                 // Taps retry only after a failed load. A successful but empty result ignores them.
                 if (loadFailed) {
-                    ptrFrame.i();
+                    ptrFrame.autoRefresh();
                 }
             }
         });

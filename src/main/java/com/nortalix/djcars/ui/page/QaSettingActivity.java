@@ -21,9 +21,9 @@ import com.nortalix.djcars.remote.pojo.AskStatus;
 import com.nortalix.djcars.remote.pojo.FirstSettingFlag;
 import com.nortalix.djcars.remote.pojo.QaSettings;
 import com.nortalix.djcars.ui.dialog.ConfirmDialog;
-import com.nortalix.djcars.ui.dialog.QaRuleDialog;
+import com.nortalix.djcars.ui.dialog.RuleDialog;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.pickerview.ThreeLevelPickerView;
 import com.nortalix.djcars.util.DateUtils;
 import com.nortalix.djcars.util.SoftInputUtils;
@@ -48,7 +48,7 @@ public class QaSettingActivity extends BaseActivity {
     TextView askCountTv;
     @ViewById(R.id.notice_me_cb)
     CheckBox noticeMeCb;
-    private QaRuleDialog ruleDialog;
+    private RuleDialog ruleDialog;
     private ThreeLevelPickerView countPicker;
     private ConfirmDialog saveConfirmDialog, closeNoticeDialog;
     private int[] qaDays;
@@ -410,7 +410,7 @@ public class QaSettingActivity extends BaseActivity {
             }
             case R.id.rule_tv: {
                 if (ruleDialog == null) {
-                    ruleDialog = new QaRuleDialog();
+                    ruleDialog = RuleDialog.newRuleInstance();
                 }
                 ruleDialog.showDialog(getSupportFragmentManager());
                 break;

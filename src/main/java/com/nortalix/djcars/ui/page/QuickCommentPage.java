@@ -107,7 +107,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
     protected final int atRequestCode = 101;
     ArrayList<Long> atUserIds = new ArrayList<>();
     ArrayList<String> atUserNames = new ArrayList<>();
-    private sj.keyboard.d.c_2 emoticonManager = new sj.keyboard.c.a_2();
+    private sj.keyboard.interfaces.EmoticonFilter emoticonManager = new sj.keyboard.filter.EmojiFilter();
     private String nickName = "";
     private List<String> atNameList = new ArrayList<>();
     /**
@@ -176,10 +176,10 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                emoticonManager.a(inputEdit, s, start, before, count);
+                emoticonManager.filter(inputEdit, s, start, before, count);
                 // Weighted length. For example, 10 chars with len = {1, 4} gives 10 - 4 + 1 * 2 =
                 // 8. The counter shows only once this is over MAX_LENGTH.
-                int[] len = sj.keyboard.c.a_2.a(s.toString());
+                int[] len = sj.keyboard.filter.EmojiFilter.countEmoji(s.toString());
                 int count2 = s.toString().length() - len[1] + len[0] * 2;
                 if (count2 > MAX_LENGTH) {
                     countText.setText(String.format(COUNT_FORMAT, count2, String.valueOf(MAX_LENGTH)));
@@ -212,7 +212,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         });
 
         inputEdit.requestFocus();
-        l().a("");
+        getSupportActionBar().setTitle("");
         userInfo = MainApp.getInstance().getUserInfo();
         atButton.setVisibility(View.GONE);
     }
@@ -235,7 +235,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     //隐藏键盘
-                    emoticonKeyBoard.f();
+                    emoticonKeyBoard.reset();
                     resetEmojiIcon();
                 }
                 // Returns false so the scroll view still scrolls after the panel is closed.
@@ -246,30 +246,30 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
 
     protected void initToolbar() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
-        sj.keyboard.e.c_2.a(pageSetAdapter, this, sj.keyboard.e.c_2.a(getInputEdit()), sj.keyboard.e.c_2.b(getInputEdit()));
+        sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this, sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonClickListener(getInputEdit()), sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonTouchListener(getInputEdit()));
 
         emoticonKeyBoard.setAdapter(pageSetAdapter);
-        emoticonKeyBoard.a(new FuncLayout.b_2() {
+        emoticonKeyBoard.addOnFuncKeyBoardListener(new FuncLayout.OnFuncKeyBoardListener() {
             @Override
-            public void a() {
+            public void OnFuncClose() {
             }
 
             @Override
-            public void a(int i) {
+            public void OnFuncPop(int i) {
             }
         });
         emoticonKeyBoard.setOnFuncChangeListener(funcChangeListener);
-        emoticonKeyBoard.setOnResizeListener(new sj.keyboard.widget.e_2.a_2() {
+        emoticonKeyBoard.setOnResizeListener(new sj.keyboard.widget.SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void a(int keyBoardHeight) {
+            public void OnSoftPop(int keyBoardHeight) {
                 // Integer.MIN_VALUE matches no case in funcChangeListener, so the emoji icon is
                 // simply reset.
-                funcChangeListener.b_(Integer.MIN_VALUE);
+                funcChangeListener.onFuncChange(Integer.MIN_VALUE);
             }
 
             @Override
-            public void a() {
-                funcChangeListener.b_(emoticonKeyBoard.getCurrentFuncKey());
+            public void OnSoftClose() {
+                funcChangeListener.onFuncChange(emoticonKeyBoard.getCurrentFuncKey());
             }
         });
     }
@@ -277,9 +277,9 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
     /**
      * Key -1 shows the keyboard icon on the emoji button. Any other key leaves the faces icon.
      */
-    FuncLayout.a_2 funcChangeListener = new FuncLayout.a_2() {
+    FuncLayout.OnFuncChangeListener funcChangeListener = new FuncLayout.OnFuncChangeListener() {
         @Override
-        public void b_(int key) {
+        public void onFuncChange(int key) {
             resetEmojiIcon();
             switch (key) {
                 case -1:
@@ -364,7 +364,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && emoticonKeyBoard.getFuncLayout().isShown()) {
-            emoticonKeyBoard.f();
+            emoticonKeyBoard.reset();
             resetEmojiIcon();
             return true;
         }
@@ -391,7 +391,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             showToast(getResString(R.string.post_content_is_empty));
             return false;
         }
-        int[] len = sj.keyboard.c.a_2.a(inputEdit.getText().toString());
+        int[] len = sj.keyboard.filter.EmojiFilter.countEmoji(inputEdit.getText().toString());
         // Same weighted count as the live counter, so both agree on the MAX_LENGTH limit.
         int count = inputEdit.getText().toString().length() - len[1] + len[0] * 2;
         if (count > MAX_LENGTH) {
@@ -459,7 +459,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.emoji:
                 EditText editText = getInputEdit();
-                emoticonKeyBoard.a(editText);
+                emoticonKeyBoard.toggleEmoticonView(editText);
                 break;
             case R.id.at_list:
                 PageNavigator.openAtList(this, atRequestCode, false);
@@ -671,7 +671,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        saveDraftDialog.showDialog(j());
+        saveDraftDialog.showDialog(getSupportFragmentManager());
     }
 
     @Override

@@ -101,7 +101,7 @@ import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.StatusBarUtil;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.ToastUtils;
-import com.nortalix.djcars.util.VideoFrameUtil;
+import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.easeui.VoiceRecorder;
 
 import java.io.File;
@@ -123,8 +123,8 @@ import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.adpater.PageSetAdapter;
 import sj.keyboard.widget.FuncLayout;
 
-@org.a.a.au(a = R.menu.page_finish_edit)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.page_finish_edit)
+@org.androidannotations.annotations.EActivity
 public class QuicklyPostActivity extends ImagePickerActivity implements View.OnClickListener
 {
 	private static final int MAX_IMAGE_COUNT = 9;
@@ -191,7 +191,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	private NetworkChangeReceiver networkReceiver;
 	private ConfirmDialog permissionDialog;
 	private boolean isLeaving = false;
-	private sj.keyboard.d.c_2 emoticonFilter = new sj.keyboard.c.a_2();
+	private sj.keyboard.interfaces.EmoticonFilter emoticonFilter = new sj.keyboard.filter.EmojiFilter();
 	private int maxConcurrentUploads = 2;
 	private InputLinkDialog linkEditDialog;
 	private PermissionChecker permissionChecker;
@@ -208,7 +208,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	/*录音秒数的后缀*/
 	private static final String VOICE_SECONDS_SUFFIX = "''";
 	private static final String LINK_SEPARATOR = "$";
-	FuncLayout.a_2 funcListener;
+	FuncLayout.OnFuncChangeListener funcListener;
 
 	private boolean linkInserting, topicProcessing;
 	private boolean wifiWarned = false;
@@ -375,7 +375,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			}
 			atLen += atStr.length()*count;
 		}
-		int[] result = sj.keyboard.c.a_2.a(content.toString());
+		int[] result = sj.keyboard.filter.EmojiFilter.countEmoji(content.toString());
 		int num = result[0];
 		int unicodeLen = result[1];
 		int len = content.toString().length() - unicodeLen  + num*2 - replacedLen[0] - atLen;
@@ -441,7 +441,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						{
 							hideVoiceContainer();
 						}
-						emoticonKeyboard.getFuncLayout().a();
+						emoticonKeyboard.getFuncLayout().hideAllFuncView();
 						resetFuncIcons();
 					}
 				}
@@ -500,11 +500,11 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	int keyboardHeight;
 	private void adjustScroll(EditText editText,View scrollView){
 		// keyboardHeight is computed once and then reused. It is the screen height minus (the
-		// value from sj.keyboard.e.a_2.b + 168 dp), the status bar and a 56 dp toolbar: the y
+		// value from EmoticonsKeyboardUtils.getDefKeyboardHeight + 168 dp), the status bar and a 56 dp toolbar: the y
 		// below which the cursor counts as hidden.
 		if(keyboardHeight <= 0)
 		{
-			int softInputHeight = sj.keyboard.e.a_2.b(context) + DensityUtils.dpToPx(context,168);
+			int softInputHeight = sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight(context) + DensityUtils.dpToPx(context,168);
 			keyboardHeight = DeviceUtils.getScreenSize()[1] - softInputHeight - StatusBarUtil.getStatusBarHeight()- DensityUtils.dpToPx(this,56);
 		}
 		int[] location = new int[2];
@@ -622,11 +622,11 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				// bubble toggles that panel.
 				if(emoticonKeyboard.getCurrentFuncKey() == -3)
 				{
-					emoticonKeyboard.f();
+					emoticonKeyboard.reset();
 					resetFuncIcons();
 				}else{
 					EditText contentEdit = getContentEdit();
-					emoticonKeyboard.a(-3, contentEdit);
+					emoticonKeyboard.toggleFuncView(-3, contentEdit);
 				}
 			}
 		});
@@ -1012,7 +1012,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	{
 
 		PageSetAdapter pageSetAdapter = new PageSetAdapter();
-		sj.keyboard.e.c_2.a(pageSetAdapter,this, sj.keyboard.e.c_2.a(getContentEdit()),sj.keyboard.e.c_2.b(getContentEdit()));
+		sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter,this, sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonClickListener(getContentEdit()),sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonTouchListener(getContentEdit()));
 		emoticonKeyboard.setAdapter(pageSetAdapter);
 		AppsPanelView appsPanelView = new AppsPanelView(this,2);
 		appsPanelView.setOnTapListener(new AppsPanelView.OnTapListener()
@@ -1034,7 +1034,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						// shown.
 						if(mediaItems.size()>0)
 						{
-							if (mediaItems.get(0).g())
+							if (mediaItems.get(0).isImage())
 							{
 								showToastById(R.string.post_only_image_video);
 							} else
@@ -1058,7 +1058,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						}
 						if(mediaItems.size()>0)
 						{
-							if (mediaItems.get(0).g())
+							if (mediaItems.get(0).isImage())
 							{
 								showToastById(R.string.post_only_image_video);
 							} else
@@ -1077,7 +1077,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					case 2:
 						if(mediaItems.size()>0)
 						{
-							if (mediaItems.get(0).g())
+							if (mediaItems.get(0).isImage())
 							{
 								showToastById(R.string.post_only_image_video);
 							} else
@@ -1101,20 +1101,20 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						break;
 					case 6:
 						EditText contentEdit = getContentEdit();
-						emoticonKeyboard.a(-3, contentEdit);
+						emoticonKeyboard.toggleFuncView(-3, contentEdit);
 						break;
 					default:
 				}
 			}
 		});
-		emoticonKeyboard.a(appsPanelView);
-		emoticonKeyboard.a(-3,createVoiceRecordView());
+		emoticonKeyboard.addFuncView(appsPanelView);
+		emoticonKeyboard.addFuncView(-3,createVoiceRecordView());
 		// Marks the button of the open panel with the keyboard icon: -3 is the record button
 		// (photoButton), -2 more, -1 emoji. Any other key leaves all three reset.
-		funcListener = new FuncLayout.a_2()
+		funcListener = new FuncLayout.OnFuncChangeListener()
 		{
 			@Override
-			public void b_(int func_)
+			public void onFuncChange(int func_)
 			{
 				resetFuncIcons();
 				switch (func_){
@@ -1133,14 +1133,14 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		emoticonKeyboard.setOnFuncChangeListener(funcListener);
 		emoticonKeyboard.getEmoticonsFuncView().setBackgroundColor(getResources().getColor(R.color.function_view_color));
 		emoticonKeyboard.getEmoticonsIndicatorView().setBackgroundColor(getResources().getColor(R.color.function_view_color));
-		emoticonKeyboard.setOnResizeListener(new sj.keyboard.widget.e_2.a_2()
+		emoticonKeyboard.setOnResizeListener(new sj.keyboard.widget.SoftKeyboardSizeWatchLayout.OnResizeListener()
 		{
 			@Override
-			public void a(int keyboardHeight)
+			public void OnSoftPop(int keyboardHeight)
 			{
 				// Integer.MIN_VALUE stands for "no panel" here. The counter row is shown only when
 				// the count is over MAX_CONTENT_LENGTH.
-				funcListener.b_(Integer.MIN_VALUE);
+				funcListener.onFuncChange(Integer.MIN_VALUE);
 				emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
 				if(contentEdit.isFocused())
 				{
@@ -1157,9 +1157,9 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				}
 			}
 			@Override
-			public void a()
+			public void OnSoftClose()
 			{
-				funcListener.b_(emoticonKeyboard.getCurrentFuncKey());
+				funcListener.onFuncChange(emoticonKeyboard.getCurrentFuncKey());
 				// With no panel open, the bottom bar and counter row are hidden.
 				if(emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE)
 				{
@@ -1385,7 +1385,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		videoItem.deleteView = (ImageView) itemView.findViewById(R.id.del_image);
 		videoItem.image.setVisibility(View.VISIBLE);
 		videoItem.deleteView.setVisibility(View.VISIBLE);
-		final String videoPath = mediaItems.get(position).a(this);
+		final String videoPath = mediaItems.get(position).getPath(this);
 		videoItem.path = videoPath;
 		// The thumbnail is stored next to the video as "<video path>.jpg" and made only once. If
 		// it can't be created there, it goes to FileStorage.videoDir under the video's file name.
@@ -1394,7 +1394,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		videoItem.thumbPath = videoThumb;
 		File video = new File(videoThumb);
 		if(!video.exists()){
-			Bitmap bitmap = VideoFrameUtil.getVideoFrame(videoPath);
+			Bitmap bitmap = ImageUtils.getVideoFrame(videoPath);
 			try {
 				video.createNewFile();
 				ImageUtils.saveBitmap(bitmap, videoThumb,
@@ -1482,7 +1482,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		videoItem.image.setVisibility(View.VISIBLE);
 		videoItem.deleteView.setVisibility(View.VISIBLE);
 		videoItem.path = videoUrl;
-		com.e.a.x.a(context).a(R.drawable.ic_video_cover).a(R.drawable.default_pic).b(R.drawable.ic_launcher).a(videoItem.image);
+		com.squareup.picasso.Picasso.with(context).load(R.drawable.ic_video_cover).placeholder(R.drawable.default_pic).error(R.drawable.ic_launcher).into(videoItem.image);
 		videoItem.deleteView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -1552,11 +1552,11 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		}else{
 			imageItem.image.setVisibility(View.VISIBLE);
 			imageItem.deleteView.setVisibility(View.VISIBLE);
-			imageItem.gifView.setVisibility(mediaItems.get(index).a()?View.VISIBLE:View.GONE);
-			final String path = mediaItems.get(index).a(this);
+			imageItem.gifView.setVisibility(mediaItems.get(index).isGif()?View.VISIBLE:View.GONE);
+			final String path = mediaItems.get(index).getPath(this);
 			imageItem.path = path;
-			com.e.a.x.a(this).a(Uri.fromFile(new File(path))).a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-					.b(picWidth, picHeight).b(R.drawable.default_error).f().a(imageItem.image);
+			com.squareup.picasso.Picasso.with(this).load(Uri.fromFile(new File(path))).tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+					.resize(picWidth, picHeight).error(R.drawable.default_error).centerCrop().into(imageItem.image);
 		}
 		imageItem.deleteView.setOnClickListener(new View.OnClickListener()
 		{
@@ -1611,7 +1611,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					{
 						// Each entry is "path&1" or "path&0" from mediaItem.a(). The handler for
 						// result 105 splits it at the last "&".
-						images.add(mediaItem.d() + "&" + (mediaItem.a() ? "1" : "0"));
+						images.add(mediaItem.d() + "&" + (mediaItem.isGif() ? "1" : "0"));
 					}
 					MediaDetailsActivity.start((Activity) context, realIndex, images, images, 105);
 				}
@@ -1666,10 +1666,10 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				// Its length is cast to int.
 				for(MediaItem mediaItem : mediaItems)
 				{
-					String path = mediaItem.a(context);
+					String path = mediaItem.getPath(context);
 					Intent data = new Intent();
 					data.putExtra("recorder_result_data", path);
-					data.putExtra("recorder_result_length", (int) me.nereo.multi_image_selector.a.b_2.a(context,path));
+					data.putExtra("recorder_result_length", (int) me.nereo.multi_image_selector.utils.MediaUtils.getDuration(context,path));
 					handleRecordResult(data);
 				}
 				startUploadService();
@@ -1686,7 +1686,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					{
 						hideVoiceContainer();
 					}
-					emoticonKeyboard.f();
+					emoticonKeyboard.reset();
 					resetFuncIcons();
 				}
 				return false;
@@ -1758,7 +1758,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			this.mediaItems = mediaItems;
 			for(int i=0;i<this.mediaItems.size();i++)
 			{
-				String path = this.mediaItems.get(i).a(context);
+				String path = this.mediaItems.get(i).getPath(context);
 				PostContent imageContent = draftStore.findContentBySortOrder(i + 3);
 				if(imageContent != null)
 				{
@@ -1775,14 +1775,14 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						{
 							photos.add(imageContent.getGifId());
 						}
-						if(this.mediaItems.get(i).a()){
+						if(this.mediaItems.get(i).isGif()){
 							addGifItem(i,path);
 						}else{
 							draftStore.saveImageContent(i+3,0,path,0,0);
 						}
 					}
 				}else{
-					if(this.mediaItems.get(i).a()){
+					if(this.mediaItems.get(i).isGif()){
 						addGifItem(i,path);
 					}else{
 						draftStore.saveImageContent(i+3,0,path,0,0);
@@ -1810,8 +1810,8 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		final Bitmap previewBitmap;
 		try
 		{
-			pl.droidsonroids.gif.e_2 gifDecoder = new pl.droidsonroids.gif.e_2(new File(path));
-			previewBitmap = gifDecoder.c(0);
+			pl.droidsonroids.gif.GifDrawable gifDecoder = new pl.droidsonroids.gif.GifDrawable(new File(path));
+			previewBitmap = gifDecoder.seekToFrameAndGet(0);
 		}catch(IOException e)
 		{
 			Logger.error("get gif frame error"+path);
@@ -2005,7 +2005,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().saveDraftMode().a(1)).ae();
+				((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().saveDraftMode().a(1)).apply();
 				finishEditing(true);
 			}
 		});
@@ -2014,7 +2014,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 
 	protected void finishEditing(boolean needSaveDraft){
 		// Posts a PostPublishEvent saying whether the draft is kept, then refreshes and closes.
-		de.a.a.c_2.a().e(new PostPublishEvent(needSaveDraft,0,CLASS_NAME,2));
+		de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(needSaveDraft,0,CLASS_NAME,2));
 		layoutHelper.refreshFragment(2,0);
 		finish();
 	}
@@ -2032,7 +2032,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				{
 					bottomButtons.setVisibility(View.VISIBLE);
 				}
-				emoticonKeyboard.f();
+				emoticonKeyboard.reset();
 				resetFuncIcons();
 			} else
 			{
@@ -2331,7 +2331,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		switch (v.getId()) {
 			case R.id.photo:
 				EditText contentEdit = getContentEdit();
-				emoticonKeyboard.a(-3, contentEdit);
+				emoticonKeyboard.toggleFuncView(-3, contentEdit);
 				StatService.onEvent(context, "Add_Image_Share", "");
 				break;
 			case R.id.at_list:
@@ -2340,7 +2340,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				break;
 			case R.id.emoji:
 				EditText contentEdit2 = getContentEdit();
-				emoticonKeyboard.a(contentEdit2);
+				emoticonKeyboard.toggleEmoticonView(contentEdit2);
 				break;
 			case R.id.quickly_pic_iv:
 				setNeedCrop(false);
@@ -2348,9 +2348,9 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				break;
 			case R.id.more:
 				EditText contentEdit3 = getContentEdit();
-				emoticonKeyboard.a(-2,contentEdit3);
-				if(!emoticonKeyboard.m()){
-					// When emoticonKeyboard.m() is false, the field is scrolled into view and
+				emoticonKeyboard.toggleFuncView(-2,contentEdit3);
+				if(!emoticonKeyboard.isSoftKeyboardPop()){
+					// When emoticonKeyboard.isSoftKeyboardPop() is false, the field is scrolled into view and
 					// keeps focus.
 					scrollView.scrollTo(0,(int)contentEdit3.getY());
 					contentEdit3.requestFocus();
@@ -2830,7 +2830,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 								  int before, int count) {
 			super.onTextChanged(s, start, before, count);
 			scrollToEditTextLater(contentEdit,scrollView);
-			emoticonFilter.a(contentEdit,s, start, before, count);
+			emoticonFilter.filter(contentEdit,s, start, before, count);
 			// A single typed "@" opens the mention picker. atCursorPosition keeps the spot just
 			// after it, so insertAtUser and removeAtSymbol can still find it if the field loses
 			// its selection while the picker is open. isRestoring keeps draft loading from opening
@@ -2884,7 +2884,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				countTv.setTextColor(Color.RED);
 				String warn = (MAX_CONTENT_LENGTH - contentLength) + "";
 				countTv.setText(warn);
-				if(emoticonKeyboard.m()){
+				if(emoticonKeyboard.isSoftKeyboardPop()){
 					labelCountLinear.setVisibility(View.VISIBLE);
 				}
 			}else if(MAX_CONTENT_LENGTH - contentLength <= 0){
@@ -3034,7 +3034,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		// Only events from AddPostService for type 2 are handled: result 3 closes the page, and
 		// result 2 hides the loading dialog and shows the failure toast.
 		if(event.getSource() == AddPostService.SERVICE_CLASS_NAME && event.getPostType() == 2){
-			int result = event.getResult();
+			int result = event.getStatus();
 			if(result == 3){
 				finishEditing(false);
 			}else if(result == 2){

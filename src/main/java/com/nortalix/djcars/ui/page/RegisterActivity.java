@@ -20,7 +20,7 @@ import com.nortalix.djcars.remote.UriRegistry;
 import com.nortalix.djcars.remote.api.PhoneCodeRequest;
 import com.nortalix.djcars.remote.pojo.SendCodeResponse;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;

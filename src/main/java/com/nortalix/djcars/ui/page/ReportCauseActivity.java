@@ -28,7 +28,7 @@ import com.nortalix.djcars.ui.page.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class ReportCauseActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int TYPE_POST = 0;
@@ -36,9 +36,9 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
     public static final int TYPE_QUESTION = 2;
     public static final int TYPE_QUESTION_COMMENT = 3;
 
-    @org.a.a.bu(a = R.id.report_list_view)
+    @org.androidannotations.annotations.ViewById(R.id.report_list_view)
     ListView reportListView;
-    @org.a.a.bu(a = R.id.report_btn)
+    @org.androidannotations.annotations.ViewById(R.id.report_btn)
     TextView reportButton;
 
     /**
@@ -214,7 +214,7 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
                 // so a failed report can be retried.
                 reportButton.setEnabled(true);
                 // The Header event is posted before finish(), while the activity still exists.
-                de.a.a.c_2.a().e(new Header());
+                de.greenrobot.event.EventBus.getDefault().post(new Header());
                 finish();
                 break;
             case MSG_REPORT_FAILED:

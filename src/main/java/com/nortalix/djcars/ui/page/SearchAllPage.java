@@ -3,7 +3,7 @@ package com.nortalix.djcars.ui.page;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -49,7 +49,7 @@ import java.util.List;
  * Search result page
  */
 @EActivity
-public class SearchAllPage extends PostActionActivity implements ViewPager.f {
+public class SearchAllPage extends PostActionActivity implements ViewPager.OnPageChangeListener {
 
 
     /**
@@ -190,7 +190,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
         // The limit equals the page count (4), so every tab's fragment is retained while
         // switching.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -201,10 +201,10 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
                 onTabSelected(id);
                 if (id >= 0 && viewPager.getCurrentItem()
                         != id) {
-                    viewPager.a(id,
+                    viewPager.setCurrentItem(id,
                             true);
                     // b() only switches and loads when a keyword has already been searched.
-                    b(id);
+                    onPageSelected(id);
                 }
             }
         });
@@ -291,12 +291,12 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         if (!TextUtils.isEmpty(currentKeyword)) {
             currentTab = arg0;
             switchTab(arg0);
@@ -304,12 +304,12 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     protected WebFragment getTabFragment(int position) {
-        return (WebFragment) pagerAdapter.a(position);
+        return (WebFragment) pagerAdapter.getItem(position);
     }
 
     protected void switchTab(int tabId) {
@@ -437,7 +437,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
                         }
                     });
                 }
-                historyDialog.showDialog(j());
+                historyDialog.showDialog(getSupportFragmentManager());
                 break;
             case R.id.text_clear_btn:
                 keywordEdit.setText("");
@@ -626,7 +626,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
     }
 
 
-    private class TabPagerAdapter extends aj {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and titles are parallel lists. addFragment keeps them the same length.
@@ -635,7 +635,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
         private List<String> tabTitles = new ArrayList<String>();
 
         public TabPagerAdapter() {
-            super(SearchAllPage.this.j());
+            super(SearchAllPage.this.getSupportFragmentManager());
         }
 
         public void addFragment(WebFragment fragment, String title) {
@@ -647,7 +647,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.f {
          * Returns the page at the given position, in the order it was added.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return tabFragments.get(position);
         }
 

@@ -23,7 +23,7 @@ import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.pojo.SimpleCircleInfoPojo;
 import com.nortalix.djcars.remote.pojo.TagPojo;
 import com.nortalix.djcars.remote.api.PostLabelsRequest;
-import com.nortalix.djcars.ui.adapter.TagAdapter2;
+import com.nortalix.djcars.ui.adapter.TagAdapter3;
 import com.nortalix.djcars.ui.dialog.LabelsDialog;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
@@ -59,7 +59,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
     @ViewById(R.id.flowlayout)
     TagFlowLayout flowLayout;
     public final int maxSelectCount = 5;
-    private TagAdapter2 labelAdapter;
+    private TagAdapter3 labelAdapter;
     private ArrayList<TagPojo> tags = new ArrayList<>();
     /**
      * Filled only by collectSelection. Each entry lines up by index with selectedTagOptions,
@@ -134,7 +134,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
             selectedTags.add(pojo);
         }
 
-        labelAdapter = new TagAdapter2(this, tags);
+        labelAdapter = new TagAdapter3(this, tags);
         flowLayout.setAdapter(labelAdapter);
         flowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
@@ -154,7 +154,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
         for (int i = 0; i < selectedTags.size(); i++) {
             defaultSet.add(i);
         }
-        labelAdapter.setSelectedItems(defaultSet);
+        labelAdapter.setSelectedList(defaultSet);
 
         // 圈内贴
         if (circleId > 0l) {
@@ -182,7 +182,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
         } else {
             Set<Integer> selectedSet = flowLayout.getSelectedList();
             selectedSet.add(position);
-            labelAdapter.setSelectedItems(selectedSet);
+            labelAdapter.setSelectedList(selectedSet);
             refreshSelection();
         }
     }
@@ -210,8 +210,8 @@ public class SelectLabelsPostBarPage extends BaseActivity {
                         // labels by name instead of id.
                         tags.add(new TagPojo(tagId, inputLabel));
                         // The new label is last in tags, so its position is item count - 1.
-                        selectLabel(labelAdapter.getItemCount() - 1);
-                        labelAdapter.refresh();
+                        selectLabel(labelAdapter.getCount() - 1);
+                        labelAdapter.notifyDataChanged();
                     }
                 }
             });
@@ -223,7 +223,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
                 }
             });
         }
-        inputDialog.showDialog(j());
+        inputDialog.showDialog(getSupportFragmentManager());
     }
 
     // 根据草稿的标题和内容载入候选标签
@@ -300,7 +300,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
      * Redraws the labels and the "n/max" counter from the flow layout's current selection.
      */
     private void refreshSelection() {
-        labelAdapter.refresh();
+        labelAdapter.notifyDataChanged();
         countText.setText(flowLayout.getSelectedList().size() + "/" + maxSelectCount);
     }
 
@@ -354,7 +354,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
     /**
      * 收集用户选择
      */
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     private void collectSelection() {
         // get selection
         selectedTagIds.clear();

@@ -56,6 +56,6 @@ public class SelectPostBarPage extends BaseActivity {
                 }, 150L);
             }
         });
-        dialog.showDialog(j());
+        dialog.showDialog(getSupportFragmentManager());
     }
 }

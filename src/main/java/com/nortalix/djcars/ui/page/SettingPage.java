@@ -30,7 +30,7 @@ import com.nortalix.djcars.util.FileUtils;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.ToastUtils;
-import com.nortalix.djcars.util.UserInfoUtils;
+import com.nortalix.djcars.util.AvatarLoader;
 import com.nortalix.djcars.util.easeui.EaseChatHelper;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -152,7 +152,7 @@ public class SettingPage extends BaseActivity {
                 UserInfo info = UserInfoDao.getCurrentUser();
                 if (info != null) {
                     info.setIsOnline(0);
-                    UserInfoUtils.save(info);
+                    AvatarLoader.saveUserInfo(info);
                 }
                 // Revocation results are only logged. A failed revoke does not stop the logout.
                 removeOauth(c_2.SINA);
@@ -277,7 +277,7 @@ public class SettingPage extends BaseActivity {
 
                     }
                 });
-                confirmDialog.showDialog(j());
+                confirmDialog.showDialog(getSupportFragmentManager());
                 break;
             }
             case R.id.scan_item_tv:
@@ -324,7 +324,7 @@ public class SettingPage extends BaseActivity {
         super.onPause();
         if (needsRefresh) {
             needsRefresh = true;
-            de.a.a.c_2.a().e(new Legend());
+            de.greenrobot.event.EventBus.getDefault().post(new Legend());
         }
     }
 

@@ -16,25 +16,25 @@ import com.nortalix.djcars.R;
  */
 public final class SettingPage_
     extends SettingPage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 viewNotifier = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back after super.onCreate, so whatever was in place
         // before this page's creation is restored even though viewNotifier is used in between.
-        org.a.b.e.c_2 previousNotifier = org.a.b.e.c_2.a(viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Runs before super.onCreate, so this page is already registered if setContentView is
         // called from inside SettingPage.onCreate.
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void registerViewListener(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
@@ -42,19 +42,19 @@ public final class SettingPage_
         super.setContentView(layoutResID);
         // Comes after the super call so the layout already exists when this page is passed to
         // viewNotifier; every setContentView overload keeps this order.
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.a.b.e.a_2) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static SettingPage_.Builder builder(Context context) {
@@ -70,7 +70,7 @@ public final class SettingPage_
     }
 
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // These fields stay null until a content view has been set, and any id absent from the
         // layout leaves its field null.
         logoutBtn = ((TextView) finder.findViewById(R.id.log_out_btn));
@@ -166,7 +166,7 @@ public final class SettingPage_
     }
 
     public static class Builder
-        extends org.a.b.a.a_2<SettingPage_.Builder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<SettingPage_.Builder>
     {
 
         private Fragment fragment;
@@ -186,7 +186,7 @@ public final class SettingPage_
         }
 
         public Builder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), SettingPage_.class);
+            super(fragment.getActivity(), SettingPage_.class);
             this.supportFragment = fragment;
         }
 
@@ -195,23 +195,23 @@ public final class SettingPage_
          * fragment, then an Activity context.
          */
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // With a context that is not an Activity, requestCode is not passed on, so
                         // no result comes back for it.
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

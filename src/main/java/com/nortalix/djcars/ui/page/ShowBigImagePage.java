@@ -26,7 +26,7 @@ import java.util.List;
  * list. The pager is filled only after that request succeeds, and a failure shows the error and
  * closes the page.
  */
-public class ShowBigImagePage extends BaseActivity implements ViewPager.f {
+public class ShowBigImagePage extends BaseActivity implements ViewPager.OnPageChangeListener {
     private TextView saveView;
     private ViewPager viewPager;
     private int currentIndex;
@@ -63,7 +63,7 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.f {
         indicatorView = (TextView) findViewById(R.id.indicator_tv);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         if (viewPager != null) {
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
         if (saveView != null) {
             saveView.setOnClickListener(new View.OnClickListener() {
@@ -241,13 +241,13 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.f {
                 sizes = ((ImageListResult) msg.obj).getSizes();
                 // Example: currentIndex 2 with 5 urls shows "3/5".
                 indicatorView.setText((currentIndex + 1) + "/" + urls.size());
-                adapter = new PhotoPagerAdapter(j());
+                adapter = new PhotoPagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(currentIndex);
                 // For index 0, b is called directly, so currentIndex and the indicator go through
                 // the same path as a page change.
                 if (currentIndex == 0) {
-                    b(currentIndex);
+                    onPageSelected(currentIndex);
                 }
                 break;
             case failureCode:
@@ -260,31 +260,31 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Keeps currentIndex in step with the visible page; the save button relies on it.
         currentIndex = position;
         indicatorView.setText((currentIndex + 1) + "/" + urls.size());
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
 
-    private class PhotoPagerAdapter extends android.support.v4.app.aj {
+    private class PhotoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        public PhotoPagerAdapter(android.support.v4.app.ag fm) {
+        public PhotoPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ImageFrag locationFragment;
             // With an empty list no fragment is built, and getCount is 0 as well.
             if (urls.size() == 0) {

@@ -38,7 +38,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
     /** 最大高度 */
     private int maxHeight;
 
-    private com.d.a.c_2 jsCaller;
+    private com.jsbridge.core.JsCallback jsCaller;
     private boolean jsCalled;
     private boolean needsRefresh;
 
@@ -99,11 +99,11 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
             if (postDetail != null) {
                 coverView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(postDetail.getSmallCoverImgUrl()))
-                    com.e.a.x.a(context)
-                            .a(postDetail.getSmallCoverImgUrl())
-                            .a(Bitmap.Config.RGB_565)
-                            .a()
-                            .a(coverView);
+                    com.squareup.picasso.Picasso.with(context)
+                            .load(postDetail.getSmallCoverImgUrl())
+                            .config(Bitmap.Config.RGB_565)
+                            .noPlaceholder()
+                            .into(coverView);
                 // Off wifi, playback waits for a tap on a tip or on the video area, and loadingBar
                 // stays hidden meanwhile.
                 if (!DeviceUtils.isWifiEnabled2()) {
@@ -125,7 +125,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
     /**
      * Storing the caller may send the height right away when postDetail is already loaded.
      */
-    public void setJsCallback(com.d.a.c_2 jsCallback) {
+    public void setJsCallback(com.jsbridge.core.JsCallback jsCallback) {
         jsCaller = jsCallback;
         jsCaller.a(true);
         updateVideoHeight();
@@ -152,7 +152,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
                 // The page is given the height in dp, while the container is sized in px.
                 jsCaller.a(new Object[]{DensityUtils.pxToDp(context, imageHeight)});
                 jsCalled = true;
-            } catch (com.d.a.c_2.a_2 e) {
+            } catch (com.jsbridge.core.JsCallback.JsCallbackException e) {
                 Logger.info("error call js");
                 // Left false so a later call can try again.
                 jsCalled = false;
@@ -312,7 +312,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
             // Render 2 is skipped below API 14 and on low-tier devices running API 22. A low-tier
             // device on API 23 still gets it.
             if (Build.VERSION.SDK_INT >= 14
-                    && (!DeviceTierUtil.isLowTier() || Build.VERSION.SDK_INT != 22)) {
+                    && (!DeviceTierUtil.isLowEndDevice() || Build.VERSION.SDK_INT != 22)) {
                 videoView.setRender(2);
             }
             videoView.seekTo(savedPosition);

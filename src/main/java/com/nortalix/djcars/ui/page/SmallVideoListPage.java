@@ -11,7 +11,7 @@ import com.nortalix.djcars.event.Join;
 import com.nortalix.djcars.ui.frag.WebFragment;
 import com.nortalix.djcars.ui.frag.WebFragmentBuilder;
 import com.nortalix.djcars.ui.page.base.TabPagerActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 
 public class SmallVideoListPage extends TabPagerActivity {
 

@@ -30,7 +30,7 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
     private WebFragment hotFragment;
     private WebFragment newFragment;
 
-    private android.support.v4.app.ag fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     /**
      * One bit per tab that has been loaded so far: value 1 for TAB_HOT, value 2 for TAB_NEW.
@@ -45,10 +45,10 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
         return frag;
     }
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
-    public View a(LayoutInflater inflater, @android.support.annotation.aa ViewGroup container,
-                  @android.support.annotation.aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+                  @android.support.annotation.Nullable Bundle savedInstanceState) {
         // The root view is inflated once and reused on later calls, so tab views and child
         // fragments are set up only once.
         if (rootView == null) {
@@ -79,19 +79,19 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
     }
 
     protected void initFragments() {
-        fragmentManager = r().j();
-        android.support.v4.app.al transaction = fragmentManager.a();
+        fragmentManager = getActivity().getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 标记热门页已加载
         selectedTabsMask |= (int) Math.pow(2, TAB_HOT);
         hotFragment = WebFragmentBuilder.builder().urlKey("small_video_hot").showToolbar(false).statName("小视频-热门")
                 .autoLoad(true).build();
-        transaction.a(R.id.page_fl, hotFragment);
+        transaction.add(R.id.page_fl, hotFragment);
         newFragment = WebFragmentBuilder.builder().urlKey("small_video_newest").statName("小视频-最新").showToolbar(false)
                 .autoLoad(false).build();
-        transaction.a(R.id.page_fl, newFragment);
-        transaction.b(newFragment);
-        transaction.c(hotFragment);
-        transaction.h();
+        transaction.add(R.id.page_fl, newFragment);
+        transaction.hide(newFragment);
+        transaction.show(hotFragment);
+        transaction.commit();
     }
 
     @Override
@@ -116,11 +116,11 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
             hotTab.setSelected(tabIndex == TAB_HOT);
             newTab.setSelected(tabIndex == TAB_NEW);
 
-            android.support.v4.app.al transaction = fragmentManager.a();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // With only two tabs, the tab not chosen is always the other one.
-            transaction.b(getFragment(tabIndex == TAB_HOT ? TAB_NEW : TAB_HOT));
-            transaction.c(getFragment(tabIndex));
-            transaction.i();
+            transaction.hide(getFragment(tabIndex == TAB_HOT ? TAB_NEW : TAB_HOT));
+            transaction.show(getFragment(tabIndex));
+            transaction.commitAllowingStateLoss();
 
             // 首次切换到该标签时才加载
             int tabMask = (int) Math.pow(2, tabIndex);

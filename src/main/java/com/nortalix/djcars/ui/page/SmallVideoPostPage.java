@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.app.config.prefs.AppPrefsEditor;
+import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.event.PostPublishEvent;
 import com.nortalix.djcars.storage.FileStorage;
 import com.nortalix.djcars.db.dao.PostContentDao;
@@ -25,7 +25,7 @@ import com.nortalix.djcars.db.model.Post;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.api.DeleteFilesRequest;
-import com.nortalix.djcars.remote.SimpleResponseCallback;
+import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.service.AddPostService;
 import com.nortalix.djcars.ui.dialog.LoadingDialog;
 import com.nortalix.djcars.ui.dialog.MessageDialog;
@@ -45,15 +45,15 @@ import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.ToastUtils;
-import com.nortalix.djcars.util.VideoFrameUtil;
+import com.nortalix.djcars.util.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-@org.a.a.au(a = R.menu.page_finish_edit)
-@org.a.a.m
+@org.androidannotations.annotations.OptionsMenu(R.menu.page_finish_edit)
+@org.androidannotations.annotations.EActivity
 public class SmallVideoPostPage extends BaseActivity implements View.OnClickListener {
 
     private long topicId;
@@ -201,7 +201,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
         String outputPath = path.concat(".jpg");
         File outputFile = new File(outputPath);
         if (!outputFile.exists()) {
-            Bitmap bitmap = VideoFrameUtil.getVideoFrame(path);
+            Bitmap bitmap = ImageUtils.getVideoFrame(path);
             try {
                 outputFile.createNewFile();
                 ImageUtils.saveBitmap(bitmap, outputPath, Bitmap.CompressFormat.JPEG, false);
@@ -316,7 +316,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     scanMediaFile();
                     // The draft alert shows until the user confirms it once, which stores 1.
-                    if (((Integer) MainApp.getInstance().getPrefs().smallVideoDraftAlert().getValue()).intValue() != 1) {
+                    if (((Integer) MainApp.getInstance().getDataManager().smallVideoDraftAlert().getValue()).intValue() != 1) {
                         showSaveDraftAlert();
                     } else {
                         finishPage(true);
@@ -332,7 +332,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
         alertDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppPrefsEditor) MainApp.getInstance().getPrefs().edit().smallVideoDraftAlert().setValue(1)).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().smallVideoDraftAlert().setValue(1)).apply();
                 finishPage(true);
             }
         });
@@ -502,7 +502,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
     public void onEventMainThread(PostPublishEvent event) {
         // Only AddPostService events for type-12 posts count. Status 3 closes the page; status 2
         // drops the loading dialog.
-        if (event.getServiceClassName() == AddPostService.SERVICE_CLASS_NAME && event.getPostType() == 12) {
+        if (event.getSource() == AddPostService.SERVICE_CLASS_NAME && event.getPostType() == 12) {
             int eventType = event.getStatus();
             if (eventType == 3) {
                 finishPage(false);

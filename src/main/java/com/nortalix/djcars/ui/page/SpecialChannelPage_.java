@@ -11,20 +11,20 @@ import android.view.ViewGroup;
  * The static intentFor methods are the entry points for starting this page.
  */
 public final class SpecialChannelPage_ extends SpecialChannelPage
-    implements org.a.b.e.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
-    private final org.a.b.e.c_2 injector_ = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle bundle)
     {
         // The value returned before super.onCreate is passed back to the same static call
         // afterwards, so this pair must stay wrapped around super.onCreate.
-        org.a.b.e.c_2 injector1 = org.a.b.e.c_2.a(injector_);
+        org.androidannotations.api.view.OnViewChangedNotifier injector1 = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector_);
         restoreState(bundle);
         super.onCreate(bundle);
-        org.a.b.e.c_2.a(injector1);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector1);
     }
 
     private void restoreState(Bundle bundle)
@@ -37,21 +37,21 @@ public final class SpecialChannelPage_ extends SpecialChannelPage
         super.setContentView(i);
         // Every setContentView overload calls injector_.a(this) after the super call, so it runs
         // only once the content view exists.
-        injector_.a(this);
+        injector_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injector_.a(this);
+        injector_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injector_.a(this);
+        injector_.notifyViewChanged(this);
     }
 
     public static IntentBuilder intentFor(Context context)
@@ -69,7 +69,7 @@ public final class SpecialChannelPage_ extends SpecialChannelPage
         return new IntentBuilder(fragment);
     }
 
-    public static class IntentBuilder extends org.a.b.a.a_2<IntentBuilder>
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder>
     {
 
         private Fragment fragment;
@@ -80,18 +80,18 @@ public final class SpecialChannelPage_ extends SpecialChannelPage
          * the last branch no request code is passed, so no result comes back.
          */
         @Override
-        public org.a.b.a.f a(int i)
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int i)
         {
             if(supportFragment!= null){
-                supportFragment.a(c, i);
+                supportFragment.startActivityForResult(intent, i);
             }else if(fragment!= null){
-                fragment.startActivityForResult(c, i, a);
-            }else if(b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity)b, c, i, a);
+                fragment.startActivityForResult(intent, i, lastOptions);
+            }else if(context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             }else{
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public IntentBuilder(Context context)
@@ -109,7 +109,7 @@ public final class SpecialChannelPage_ extends SpecialChannelPage
 
         public IntentBuilder(android.support.v4.app.Fragment fragment)
         {
-            super(fragment.r(), com.nortalix.djcars.ui.page.SpecialChannelPage_.class);
+            super(fragment.getActivity(), com.nortalix.djcars.ui.page.SpecialChannelPage_.class);
             supportFragment = fragment;
         }
     }

@@ -38,7 +38,7 @@ import com.nortalix.djcars.ui.widget.CircularProgressBar;
 import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.IoUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ShortcutUtil;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.UriUtils;
@@ -56,7 +56,7 @@ import java.util.Map;
  * 闪屏
  */
 
-public class SplashPage extends android.support.v7.app.f {
+public class SplashPage extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Progress goes up by 8 every 7 ms on a 0–3000 scale: 8, 16 … 3000, then 3008 ends the splash.
@@ -77,7 +77,7 @@ public class SplashPage extends android.support.v7.app.f {
     private boolean finished = false;
 
     @Override
-    protected void onCreate(@android.support.annotation.aa Bundle savedInstanceState) {
+    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         getWindow().setBackgroundDrawableResource(R.color.common_bg_color);
         super.onCreate(savedInstanceState);
         // finish() does not stop the rest of onCreate. setupSplashAndLoad later checks
@@ -92,11 +92,11 @@ public class SplashPage extends android.support.v7.app.f {
 
         // All four setup steps run only after both permissions are granted. Any denial closes the
         // splash.
-        com.mylhyl.acp.a_2.a(this).a(new com.mylhyl.acp.d_2.a_2()
-                .a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(getString(R.string.state_permission_tip)).c(getString(R.string.state_permission_tip)).a(), new com.mylhyl.acp.b_2() {
+        com.mylhyl.acp.Acp.getInstance(this).request(new com.mylhyl.acp.AcpOptions.Builder()
+                .setPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setDeniedMessage(getString(R.string.state_permission_tip)).setRationalMessage(getString(R.string.state_permission_tip)).build(), new com.mylhyl.acp.AcpListener() {
             @Override
-            public void a() {
+            public void onGranted() {
                 initVelteLio();
                 registerMLinkRoutes();
                 setupSplashAndLoad();
@@ -104,7 +104,7 @@ public class SplashPage extends android.support.v7.app.f {
             }
 
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onDenied(List<String> deniedPermissions) {
                 finish();
             }
         });
@@ -123,7 +123,7 @@ public class SplashPage extends android.support.v7.app.f {
             // explicit djcarsPage route below is still registered.
             MLinkAPIFactory.createAPI(SplashPage.this).registerWithAnnotation(SplashPage.this);
         } catch (IncompatibleClassChangeError e) {
-            LogUtils.debug("IncompatibleClassChangeError:" + e.getMessage());
+            Logger.debug("IncompatibleClassChangeError:" + e.getMessage());
         }
         MLinkAPIFactory.createAPI(this).register("djcarsPage", new MLinkCallback() {
             @Override
@@ -223,12 +223,12 @@ public class SplashPage extends android.support.v7.app.f {
                 @Override
                 public void onClick(View v) {
                     //跳转到相应的指定页面
-                    final String jumpUrl = settings.getSplashJumpUrl().c();
+                    final String jumpUrl = settings.getSplashJumpUrl().get();
                     // A tap does nothing unless a jump URL is stored. The next page is started
                     // before the URL is handled, so the linked page opens on top of it.
                     if (!TextUtils.isEmpty(jumpUrl) && MainApp.getInstance().isLoggedIn()) {
                         goToNextPage();
-                        LogUtils.info("jumpUrl:" + jumpUrl);
+                        Logger.info("jumpUrl:" + jumpUrl);
                         UriUtils.handleUri(SplashPage.this, jumpUrl);
                     }
                 }
@@ -262,10 +262,10 @@ public class SplashPage extends android.support.v7.app.f {
     }
 
     private void showCachedSplash() {
-        final String imagePath = settings.getSplashImagePath().c();
+        final String imagePath = settings.getSplashImagePath().get();
         if (imagePath != null) {
-            long startTime = settings.getSplashStartTime().c();
-            long expireTime = settings.getSplashExpireTime().c();
+            long startTime = settings.getSplashStartTime().get();
+            long expireTime = settings.getSplashExpireTime().get();
             long currentTime = System.currentTimeMillis();
             // The image shows only for startTime <= now < expireTime. For example, with start 1000
             // and expire 5000 it shows from 1000 to 4999. From 5000 on, the path and jump URL are
@@ -275,14 +275,14 @@ public class SplashPage extends android.support.v7.app.f {
                     final InputStream splashStream = new FileInputStream(imagePath);
                     showSplashImage(splashStream);
                 } catch (Exception e) {
-                    LogUtils.error("set splash screen error:" + e.getMessage());
+                    Logger.error("set splash screen error:" + e.getMessage());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             } else if (currentTime >= expireTime) {
                 //图片本地缓存过期后，这里会去删除这个key－value
-                settings.getSplashImagePath().d();
-                settings.getSplashJumpUrl().d();
+                settings.getSplashImagePath().remove();
+                settings.getSplashJumpUrl().remove();
             }
         }
     }
@@ -301,7 +301,7 @@ public class SplashPage extends android.support.v7.app.f {
 
     private void refreshSplashFromServer() {
         //获取版本号
-        int version = settings.getSplashLocalVersion().c();
+        int version = settings.getSplashLocalVersion().get();
         final UpdateSplashInfoApi api = new UpdateSplashInfoApi();
         api.getTypedParam().setLocalVersion(version);
         api.send(new ResponseCallback<AdBanner>() {
@@ -312,7 +312,7 @@ public class SplashPage extends android.support.v7.app.f {
 
             @Override
             public void onFailure(Exception e) {
-                LogUtils.error("refresh splash error:" + e.getMessage());
+                Logger.error("refresh splash error:" + e.getMessage());
             }
 
             public void handleSplashInfo(final AdBanner banner) {
@@ -338,7 +338,7 @@ public class SplashPage extends android.support.v7.app.f {
                                         // stored path never points at a partial file. All five
                                         // values are written together on one snapshot.
                                         if (done) {
-                                            LogUtils.debug("download splash_image(" + banner.imageUrl + ") success");
+                                            Logger.debug("download splash_image(" + banner.imageUrl + ") success");
                                             final AppSettings.AppSettingsKeys settings_ = settings.snapshot();
                                             settings_
                                                     .version().a(banner.version)
@@ -353,7 +353,7 @@ public class SplashPage extends android.support.v7.app.f {
                             }
                         });
                     } catch (Exception e) {
-                        LogUtils.error("download splash_image error:" + e.getMessage());
+                        Logger.error("download splash_image error:" + e.getMessage());
                     }
                 }
             }
@@ -365,9 +365,9 @@ public class SplashPage extends android.support.v7.app.f {
         Intent intent;
         // The guide is shown once: the stored version is raised to 2 before the page starts, so
         // later launches skip straight to login or index.
-        if (settings.getGuideVersion().c() < 2) {
+        if (settings.getGuideVersion().get() < 2) {
             intent = new Intent(this, GuidePage_.class);
-            settings.getGuideVersion().b(2);
+            settings.getGuideVersion().put(2);
         } else {
             if (!MainApp.getInstance().isLoggedIn()) {
                 intent = new Intent(this, LoginPage_.class);
@@ -387,8 +387,8 @@ public class SplashPage extends android.support.v7.app.f {
     }
 
     private void createShortcutIfNeeded() {
-        final boolean existShortCut = settings.existShortcut().c();
-        final long buildDate = settings.getBuildDate().c();
+        final boolean existShortCut = settings.existShortcut().get();
+        final long buildDate = settings.getBuildDate().get();
         // The shortcut step is skipped only when the flag is set and the stored build date equals
         // this constant. Any other stored date runs it again once and then stores the constant.
         if (existShortCut && buildDate == 1515036726723L) {

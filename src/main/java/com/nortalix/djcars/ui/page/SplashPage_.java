@@ -100,7 +100,7 @@ public final class SplashPage_ extends SplashPage
         }
 
         public Builder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), SplashPage_ .class);
+            super(supportFragment.getActivity(), SplashPage_ .class);
             this.supportFragment = supportFragment;
         }
 

@@ -20,7 +20,7 @@ import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.PostLabelsRequest;
 import com.nortalix.djcars.remote.pojo.TagPojo;
-import com.nortalix.djcars.ui.adapter.TagAdapter2;
+import com.nortalix.djcars.ui.adapter.TagAdapter3;
 import com.nortalix.djcars.ui.dialog.SearchTagDialog;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -61,7 +61,7 @@ public class TagSelectActivity extends BaseActivity {
     CheckBox addCheckBox;
 
     private SearchTagDialog tagAddDialog;
-    private TagAdapter2 tagAdapter;
+    private TagAdapter3 tagAdapter;
 
     /**
      * 初始化
@@ -171,7 +171,7 @@ public class TagSelectActivity extends BaseActivity {
             // Passed-in tags go into tagList first, at the same positions they have in cachePojos.
             tagList.addAll(cachePojos);
         }
-        tagAdapter = new TagAdapter2(this, tagList);
+        tagAdapter = new TagAdapter3(this, tagList);
         tagFlowLayout.setAdapter(tagAdapter);
         tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
@@ -239,7 +239,7 @@ public class TagSelectActivity extends BaseActivity {
                         }
                     });
                 }
-                tagAddDialog.showDialog(j());
+                tagAddDialog.showDialog(getSupportFragmentManager());
                 break;
         }
     }

@@ -19,16 +19,17 @@ import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.Logger;
 
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
-import in.srain.cube.views.ptr.e_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
 
 /**
  * Shows the web page named by the "flexible_url" extra inside a pull-to-refresh frame. A toolbar
  * close button appears once the page has history to go back to.
  */
 public class TaobaoMallPage extends BaseActivity {
-    private d_2 ptrFrame;
+    private PtrFrameLayout ptrFrame;
     private WebView webView5;
 
     private ImageView closeButton;
@@ -54,11 +55,11 @@ public class TaobaoMallPage extends BaseActivity {
         // The extra goes to loadUrl as it is, with no check for a missing value.
         final String url = getIntent().getStringExtra("flexible_url");
         webView5.loadUrl(url);
-        ptrFrame.i();
+        ptrFrame.autoRefresh();
     }
 
     private void bindViews() {
-        ptrFrame = (d_2) findViewById(R.id.ptr_frame);
+        ptrFrame = (PtrFrameLayout) findViewById(R.id.ptr_frame);
         webView5 = (WebView) findViewById(R.id.webView);
 
         titleView.setText(R.string.title_dj_cars_mall);
@@ -70,7 +71,7 @@ public class TaobaoMallPage extends BaseActivity {
         // The button is 48 dp square. With 10 dp padding on each side, the icon draws in the inner
         // 28 dp (48 - 2 * 10).
         int closeButtonWidth = DensityUtils.dpToPx(this, 48.0F);
-        Toolbar.b_2 layout = new Toolbar.b_2(closeButtonWidth, closeButtonWidth);
+        Toolbar.LayoutParams layout = new Toolbar.LayoutParams(closeButtonWidth, closeButtonWidth);
         closeButton.setLayoutParams(layout);
         int closeButtonPadding = DensityUtils.dpToPx(this, 10.0F);
         closeButton.setPadding(closeButtonPadding, closeButtonPadding, closeButtonPadding, closeButtonPadding);
@@ -89,24 +90,24 @@ public class TaobaoMallPage extends BaseActivity {
     }
 
     private void setupPullToRefresh() {
-        in.srain.cube.views.ptr.a.a_2 indicator = new in.srain.cube.views.ptr.a.a_2(this);
+        MaterialHeader indicator = new MaterialHeader(this);
         indicator.setColorSchemeColors(new int[]{getResources().getColor(R.color.main_color)});
-        indicator.setLayoutParams(new d_2.a_2(
+        indicator.setLayoutParams(new PtrFrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         indicator.setPadding(0, DensityUtils.dpToPx(this, 15.0F), 0, DensityUtils.dpToPx(this, 10.0F));
         indicator.setPtrFrameLayout(ptrFrame);
         ptrFrame.setPinContent(true);
         ptrFrame.setHeaderView(indicator);
-        ptrFrame.a(indicator);
-        ptrFrame.setPtrHandler(new e_2() {
+        ptrFrame.addPtrUIHandler(indicator);
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(d_2 ptrFrame, View header, View content) {
-                return c_2.b(ptrFrame, webView5, content);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View header, View content) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, webView5, content);
             }
 
             @Override
-            public void a(d_2 directLogOutFrame) {
-                if (!directLogOutFrame.j()) {
+            public void onRefreshBegin(PtrFrameLayout directLogOutFrame) {
+                if (!directLogOutFrame.isAutoRefresh()) {
                     webView5.reload();
                 }
             }
@@ -175,13 +176,13 @@ public class TaobaoMallPage extends BaseActivity {
             } else {
                 closeButton.setVisibility(View.INVISIBLE);
             }
-            ptrFrame.h();
+            ptrFrame.refreshComplete();
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            ptrFrame.i();
+            ptrFrame.autoRefresh();
         }
 
         @Override

@@ -13,36 +13,36 @@ import android.view.ViewGroup;
  */
 public final class TopicAllPage_
   extends TopicListPage
-  implements org.a.b.e.a_2
+  implements org.androidannotations.api.view.HasViews
 {
-  private final org.a.b.e.c_2 annotationHelper = new org.a.b.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private void injectExtras(Bundle bundle) {}
 
   public void onCreate(Bundle savedInstanceState) {
     // super.onCreate runs between the two c_2.a calls, and the value returned here is passed back
     // afterwards. Keep the pair wrapped around super.onCreate.
-    org.a.b.e.c_2 localInjector = org.a.b.e.c_2.a(annotationHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
     injectExtras(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.b.e.c_2.a(localInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localInjector);
   }
 
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // All three setContentView overloads make this call after the content is set. A new overload
     // needs the same call.
-    annotationHelper.a(this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationHelper.a(this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationHelper.a(this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   public static TopicAllPageIntentBuilder intentBuilder(Context context) {
@@ -58,7 +58,7 @@ public final class TopicAllPage_
   }
 
   public static class TopicAllPageIntentBuilder
-    extends org.a.b.a.a_2<TopicAllPageIntentBuilder>
+    extends org.androidannotations.api.builder.ActivityIntentBuilder<TopicAllPageIntentBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -78,7 +78,7 @@ public final class TopicAllPage_
 
     public TopicAllPageIntentBuilder(android.support.v4.app.Fragment supportFragment)
     {
-      super(supportFragment.r(), TopicAllPage_.class);
+      super(supportFragment.getActivity(), TopicAllPage_.class);
       this.supportFragment = supportFragment;
     }
 
@@ -86,19 +86,19 @@ public final class TopicAllPage_
      * The start path is chosen in this order: support fragment, platform fragment, Activity
      * context, else a plain startActivity. The last branch does not use requestCode.
      */
-    public org.a.b.a.f a(int requestCode)
+    public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode)
     {
       if (supportFragment != null)
-        supportFragment.a(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       else if (fragment != null)
-        fragment.startActivityForResult(c, requestCode, a);
-      else if ((b instanceof Activity))
-        android.support.v4.app.d_2.a((Activity)b, c, requestCode, a);
+        fragment.startActivityForResult(intent, requestCode, lastOptions);
+      else if ((context instanceof Activity))
+        android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       else {
-        b.startActivity(c, a);
+        context.startActivity(intent, lastOptions);
       }
 
-      return new org.a.b.a.f(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
   }
 }

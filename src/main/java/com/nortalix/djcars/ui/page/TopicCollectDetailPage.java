@@ -108,7 +108,7 @@ public class TopicCollectDetailPage extends PostActionActivity {
                 }
             });
         }
-        subscribeDialog.showDialog(j());
+        subscribeDialog.showDialog(getSupportFragmentManager());
 
     }
 
@@ -164,7 +164,7 @@ public class TopicCollectDetailPage extends PostActionActivity {
                         }
                     }
                 }
-                shareDialog.showDialog(j());
+                shareDialog.showDialog(getSupportFragmentManager());
                 break;
             case R.id.sub_iv:
             case R.id.follow_iv:

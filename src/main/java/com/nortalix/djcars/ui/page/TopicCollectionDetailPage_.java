@@ -18,37 +18,37 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
  * and gives intent builders for this class.
  */
 public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
-        implements org.a.b.e.a_2, org.a.b.e.b_2 {
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(this.injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         // This runs inside the c_2.a pair and before super.onCreate, so the superclass's onCreate
         // already sees the effect.
         this.registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView overload calls this after the content is set, so a(hasViews) can
         // look up the new layout's views.
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static TopicCollectionDetailPage_.TopicCollectionDetailPageIntentBuilder intentBuilder(Context context) {
@@ -67,7 +67,7 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
      * An id missing from the layout leaves its field null and its listener unset. The null checks
      * let one layout leave out any of these buttons.
      */
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         this.webBrowser = (WebBrowser) hasViews.findViewById(R.id.webView);
         this.titleView4 = (TextView) hasViews.findViewById(R.id.title_tv);
         this.toolbarLayout = (RelativeLayout) hasViews.findViewById(R.id.toolbar_rl);
@@ -118,7 +118,7 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
         }
     }
 
-    public static class TopicCollectionDetailPageIntentBuilder extends org.a.b.a.a_2<TopicCollectionDetailPage_.TopicCollectionDetailPageIntentBuilder> {
+    public static class TopicCollectionDetailPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<TopicCollectionDetailPage_.TopicCollectionDetailPageIntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -134,7 +134,7 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
         }
 
         public TopicCollectionDetailPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), TopicCollectionDetailPage_.class);
+            super(supportFragment.getActivity(), TopicCollectionDetailPage_.class);
             this.supportFragment = supportFragment;
         }
 
@@ -142,18 +142,18 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
          * The start path is chosen in this order: support fragment, platform fragment, Activity
          * context, else a plain startActivity. Only the last branch drops requestCode.
          */
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

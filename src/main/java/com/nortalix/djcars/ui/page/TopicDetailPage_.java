@@ -18,37 +18,37 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
  * intent builders for this class.
  */
 public final class TopicDetailPage_ extends BaseTopicPage
-        implements org.a.b.e.a_2, org.a.b.e.b_2 {
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         // super.onCreate sits between the two c_2.a calls, and the value returned here is handed
         // back after it. Keep that order.
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(this.injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView overload makes this call once the content is set, so the views are
         // looked up in the new layout.
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static TopicDetailPage_.TopicDetailPageIntentBuilder intentBuilder(Context context) {
@@ -67,7 +67,7 @@ public final class TopicDetailPage_ extends BaseTopicPage
      * A view missing from the layout leaves its field null and gets no listener. The null checks
      * allow layouts without some of these buttons.
      */
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         this.webBrowser = (WebBrowser) hasViews.findViewById(R.id.webView);
         this.titleTextView = (TextView) hasViews.findViewById(R.id.title_tv);
         this.toolbarLayout = (RelativeLayout) hasViews.findViewById(R.id.toolbar_rl);
@@ -108,7 +108,7 @@ public final class TopicDetailPage_ extends BaseTopicPage
             });
     }
 
-    public static class TopicDetailPageIntentBuilder extends org.a.b.a.a_2<TopicDetailPage_.TopicDetailPageIntentBuilder> {
+    public static class TopicDetailPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<TopicDetailPage_.TopicDetailPageIntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -124,7 +124,7 @@ public final class TopicDetailPage_ extends BaseTopicPage
         }
 
         public TopicDetailPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), TopicDetailPage_.class);
+            super(supportFragment.getActivity(), TopicDetailPage_.class);
             this.supportFragment = supportFragment;
         }
 
@@ -132,18 +132,18 @@ public final class TopicDetailPage_ extends BaseTopicPage
          * The start path is chosen in this order: support fragment, platform fragment, Activity
          * context, else a plain startActivity, which ignores requestCode.
          */
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

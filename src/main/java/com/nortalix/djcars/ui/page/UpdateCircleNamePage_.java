@@ -18,37 +18,37 @@ import com.nortalix.djcars.R;
  */
 public final class UpdateCircleNamePage_
         extends BaseEditPage
-        implements org.a.b.e.a_2, org.a.b.e.b_2 {
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         // super.onCreate runs between the two c_2.a calls, and the returned value is handed back
         // after it.
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(this.injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView overload makes this call after the content is set, so the edit
         // views come from the new layout.
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static UpdateCircleNamePage_.UpdateCircleNamePageIntentBuilder intentBuilder(Context context) {
@@ -67,7 +67,7 @@ public final class UpdateCircleNamePage_
      * Only two views are looked up and no listener is set here. A missing id leaves its field
      * null.
      */
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         this.contentEditText = (EditText) hasViews.findViewById(R.id.content_et);
         this.clearButton = (ImageView) hasViews.findViewById(R.id.clear_iv);
     }
@@ -79,7 +79,7 @@ public final class UpdateCircleNamePage_
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class UpdateCircleNamePageIntentBuilder extends org.a.b.a.a_2<UpdateCircleNamePage_.UpdateCircleNamePageIntentBuilder> {
+    public static class UpdateCircleNamePageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<UpdateCircleNamePage_.UpdateCircleNamePageIntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -95,7 +95,7 @@ public final class UpdateCircleNamePage_
         }
 
         public UpdateCircleNamePageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), UpdateCircleNamePage_.class);
+            super(supportFragment.getActivity(), UpdateCircleNamePage_.class);
             this.supportFragment = supportFragment;
         }
 
@@ -103,18 +103,18 @@ public final class UpdateCircleNamePage_
          * The start path is chosen in this order: support fragment, platform fragment, Activity
          * context, else a plain startActivity, where requestCode is not used.
          */
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

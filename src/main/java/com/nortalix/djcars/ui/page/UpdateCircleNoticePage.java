@@ -105,7 +105,7 @@ public class UpdateCircleNoticePage extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("noticeName", newNotice);
                 // Posts a Summary without a name before returning the notice and closing.
-                EventBus.getDefault().e(new Summary());
+                EventBus.getDefault().post(new Summary());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;

@@ -18,37 +18,37 @@ import com.zhy.view.flowlayout.TagFlowLayout;
  * completion menu and gives intent builders.
  */
 public final class UpdateLabelPage_ extends BaseLabelPage
-        implements org.a.b.e.a_2, org.a.b.e.b_2 {
-    private final org.a.b.e.c_2 injectionHelper = new org.a.b.e.c_2();
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a((org.a.b.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         // super.onCreate runs between the two c_2.a calls; the returned value goes back in after
         // it.
-        org.a.b.e.c_2 previousHelper = org.a.b.e.c_2.a(this.injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView overload makes this call after the content is set, so the label
         // views come from the new layout.
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.a((org.a.b.e.a_2) this);
+        this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static UpdateLabelPage_.UpdateLabelPageIntentBuilder intentBuilder(Context context) {
@@ -67,7 +67,7 @@ public final class UpdateLabelPage_ extends BaseLabelPage
      * A missing id leaves its field null. Only addCheckBox gets a listener, and only when it is
      * found.
      */
-    public void a(org.a.b.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         this.flowLayout = (TagFlowLayout) hasViews.findViewById(R.id.flowlayout);
         this.countView = (TextView) hasViews.findViewById(R.id.count_tv);
         this.addCheckBox = (CheckBox) hasViews.findViewById(R.id.add_cb);
@@ -89,7 +89,7 @@ public final class UpdateLabelPage_ extends BaseLabelPage
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class UpdateLabelPageIntentBuilder extends org.a.b.a.a_2<UpdateLabelPage_.UpdateLabelPageIntentBuilder> {
+    public static class UpdateLabelPageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<UpdateLabelPage_.UpdateLabelPageIntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -105,7 +105,7 @@ public final class UpdateLabelPage_ extends BaseLabelPage
         }
 
         public UpdateLabelPageIntentBuilder(android.support.v4.app.Fragment supportFragment) {
-            super(supportFragment.r(), UpdateLabelPage_.class);
+            super(supportFragment.getActivity(), UpdateLabelPage_.class);
             this.supportFragment = supportFragment;
         }
 
@@ -113,18 +113,18 @@ public final class UpdateLabelPage_ extends BaseLabelPage
          * The start path is chosen in this order: support fragment, platform fragment, Activity
          * context, else a plain startActivity, which drops requestCode.
          */
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.d_2.a((Activity) this.b, this.c, requestCode, this.a);
+                this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if (this.context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.b.a.f(this.b);
+            return new org.androidannotations.api.builder.PostActivityStarter(this.context);
         }
     }
 }

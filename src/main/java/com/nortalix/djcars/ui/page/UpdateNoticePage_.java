@@ -17,22 +17,22 @@ import com.nortalix.djcars.ui.widget.LimitCountEditText;
  */
 public final class UpdateNoticePage_
     extends com.nortalix.djcars.ui.page.UpdateNoticePage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 viewInjector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public void onCreate(Bundle savedInstanceState) {
         // viewInjector is swapped in only while super.onCreate runs, and the returned previous
         // value is put back afterwards, so the swap never outlives this call.
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a(((org.a.b.e.b_2) this));
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
     }
 
     /**
@@ -41,17 +41,17 @@ public final class UpdateNoticePage_
      */
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public static UpdateNoticePage_.UpdateNoticePageBuilder builderFor(Context context) {
@@ -70,7 +70,7 @@ public final class UpdateNoticePage_
      * noticeEditText stays null if the current layout has no mCircleNoticeEt view.
      */
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         noticeEditText = ((LimitCountEditText) finder.findViewById(R.id.mCircleNoticeEt));
     }
 
@@ -83,7 +83,7 @@ public final class UpdateNoticePage_
     }
 
     public static class UpdateNoticePageBuilder
-        extends org.a.b.a.a_2<UpdateNoticePage_.UpdateNoticePageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<UpdateNoticePage_.UpdateNoticePageBuilder>
     {
 
         private Fragment fragment;
@@ -101,7 +101,7 @@ public final class UpdateNoticePage_
         }
 
         public UpdateNoticePageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), UpdateNoticePage_ .class);
+            super(fragment.getActivity(), UpdateNoticePage_ .class);
             this.supportFragment = fragment;
         }
 
@@ -111,21 +111,21 @@ public final class UpdateNoticePage_
          * result can come back.
          */
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment == null) {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
-                    return new org.a.b.a.f(b);
+                    return new org.androidannotations.api.builder.PostActivityStarter(context);
                 }
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

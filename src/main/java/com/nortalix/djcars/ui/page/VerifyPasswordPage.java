@@ -16,7 +16,7 @@ import com.nortalix.djcars.event.Journal;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.VerifyPasswordRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.PageNavigator;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.PasswordUtil;
 
 import org.androidannotations.annotations.AfterViews;

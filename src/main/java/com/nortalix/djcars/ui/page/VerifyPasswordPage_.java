@@ -14,25 +14,25 @@ import com.nortalix.djcars.R;
 
 public final class VerifyPasswordPage_
     extends com.nortalix.djcars.ui.page.VerifyPasswordPage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 viewInjector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * The layout is set only after super.onCreate and the injector restore. The setContentView
      * override below still hands this page to viewInjector, so the view fields are filled here.
      */
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         setContentView(R.layout.page_verify_password);
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a(((org.a.b.e.b_2) this));
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
     }
 
     /**
@@ -41,17 +41,17 @@ public final class VerifyPasswordPage_
      */
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public static VerifyPasswordPage_.VerifyPasswordPageBuilder builderFor(Context context) {
@@ -71,7 +71,7 @@ public final class VerifyPasswordPage_
      * them. A view missing from the layout stays null and gets no listener.
      */
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         phoneEditText = ((EditText) finder.findViewById(R.id.phone_et));
         pwdEditText = ((EditText) finder.findViewById(R.id.pwd_et));
         eyeImageView = ((ImageView) finder.findViewById(R.id.eye_iv));
@@ -104,7 +104,7 @@ public final class VerifyPasswordPage_
     }
 
     public static class VerifyPasswordPageBuilder
-        extends org.a.b.a.a_2<VerifyPasswordPage_.VerifyPasswordPageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<VerifyPasswordPage_.VerifyPasswordPageBuilder>
     {
 
         private Fragment fragment;
@@ -120,7 +120,7 @@ public final class VerifyPasswordPage_
         }
 
         public VerifyPasswordPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), VerifyPasswordPage_ .class);
+            super(fragment.getActivity(), VerifyPasswordPage_ .class);
             this.supportFragment = fragment;
         }
 
@@ -129,21 +129,21 @@ public final class VerifyPasswordPage_
          * Activity b; the plain startActivity path drops it, so no result is returned.
          */
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment == null) {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
-                    return new org.a.b.a.f(b);
+                    return new org.androidannotations.api.builder.PostActivityStarter(context);
                 }
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

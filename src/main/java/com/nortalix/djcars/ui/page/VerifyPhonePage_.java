@@ -19,24 +19,24 @@ import com.nortalix.djcars.R;
  */
 public final class VerifyPhonePage_
     extends com.nortalix.djcars.ui.page.VerifyPhonePage
-    implements org.a.b.e.a_2, org.a.b.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.b.e.c_2 viewInjector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * This onCreate sets no layout itself, so the fields below are filled only when a
      * setContentView overload in this class runs.
      */
     public void onCreate(Bundle savedInstanceState) {
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     private void registerInjector(Bundle savedInstanceState) {
-        org.a.b.e.c_2.a(((org.a.b.e.b_2) this));
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
     }
 
     /**
@@ -44,17 +44,17 @@ public final class VerifyPhonePage_
      */
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a(((org.a.b.e.a_2) this));
+        viewInjector.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public static VerifyPhonePage_.VerifyPhonePageBuilder builderFor(Context context) {
@@ -74,7 +74,7 @@ public final class VerifyPhonePage_
      * null, and the null checks below then skip that listener.
      */
     @Override
-    public void a(org.a.b.e.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         mainContentLayout = ((LinearLayout) finder.findViewById(R.id.main_content_layout));
         newPhoneEditText = ((EditText) finder.findViewById(R.id.new_phone_number_edit));
         verifyEditText = ((EditText) finder.findViewById(R.id.verify_edit));
@@ -142,7 +142,7 @@ public final class VerifyPhonePage_
     }
 
     public static class VerifyPhonePageBuilder
-        extends org.a.b.a.a_2<VerifyPhonePage_.VerifyPhonePageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<VerifyPhonePage_.VerifyPhonePageBuilder>
     {
 
         private Fragment fragment;
@@ -158,7 +158,7 @@ public final class VerifyPhonePage_
         }
 
         public VerifyPhonePageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), VerifyPhonePage_ .class);
+            super(fragment.getActivity(), VerifyPhonePage_ .class);
             this.supportFragment = fragment;
         }
 
@@ -167,21 +167,21 @@ public final class VerifyPhonePage_
          * requestCode; any other b is started without one, so no result arrives.
          */
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment == null) {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
-                    return new org.a.b.a.f(b);
+                    return new org.androidannotations.api.builder.PostActivityStarter(context);
                 }
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -16,7 +16,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
-public class VideoPlayActivity extends android.support.v7.app.f{
+public class VideoPlayActivity extends android.support.v7.app.AppCompatActivity{
 
     CLayoutVideoPlayer player;
     OrientationUtils orientationUtils;
@@ -155,7 +155,7 @@ public class VideoPlayActivity extends android.support.v7.app.f{
         // then starts from onTransitionEnd rather than here.
         if (hasTransition && Build.VERSION.SDK_INT >= 21) {
             postponeEnterTransition();
-            android.support.v4.view.aq.a(player, imgTransitionKey);
+            android.support.v4.view.ViewCompat.a(player, imgTransitionKey);
             addTransitionListener();
             startPostponedEnterTransition();
         } else {

@@ -60,7 +60,6 @@ import com.nortalix.djcars.util.DeviceTierUtil;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.ToastUtils;
-import com.nortalix.djcars.util.VideoSizeSelector;
 
 import java.io.File;
 import java.io.IOException;
@@ -535,7 +534,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     private int[] chooseVideoSize() {
         int[] widthAndHeight = new int[]{640, 480};
         int maxSize = 1000;
-        Camera.Size videoSize = VideoSizeSelector.getInstance().getVideoSize(mSupportCameraSizeList, maxSize, mScreenProp);
+        Camera.Size videoSize = CameraUtils.chooseSize(mSupportCameraSizeList, maxSize, (int) (maxSize / mScreenProp));
         widthAndHeight[0] = videoSize.width;
         widthAndHeight[1] = videoSize.height;
         Logger.info("w:" + widthAndHeight[0] + "h:" + widthAndHeight[1]);
@@ -734,7 +733,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
                 if (resultList.size() > 0) {
                     MediaItem videoItem = resultList.get(0);
                     Intent intent = new Intent();
-                    intent.putExtra("recorder_result_data", videoItem.a(context));
+                    intent.putExtra("recorder_result_data", videoItem.getPath(context));
                     intent.putExtra("doNotDel", false);
                     intent.setClass(context, AddSmallVideoPostPage_.class);
                     PageNavigator.startIntent(context, intent, false);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  */
 public final class WebAppPage_
     extends com.nortalix.djcars.ui.page.WebAppPage
-    implements org.a.b.e.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
 
@@ -23,13 +23,13 @@ public final class WebAppPage_
      * it is declared below.
      */
     public void onCreate(Bundle bundle) {
-        org.a.b.e.c_2 previousInjector = org.a.b.e.c_2.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(bundle);
         super.onCreate(bundle);
-        org.a.b.e.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
-    private final org.a.b.e.c_2 viewInjector = new org.a.b.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void registerInjector(Bundle bundle) {
     }
@@ -40,17 +40,17 @@ public final class WebAppPage_
      */
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     public static WebAppPage_.WebAppPageBuilder builderFor(Context context) {
@@ -66,7 +66,7 @@ public final class WebAppPage_
     }
 
     public static class WebAppPageBuilder
-        extends org.a.b.a.a_2<WebAppPage_.WebAppPageBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<WebAppPage_.WebAppPageBuilder>
     {
 
         private Fragment fragment;
@@ -86,7 +86,7 @@ public final class WebAppPage_
         }
 
         public WebAppPageBuilder(android.support.v4.app.Fragment fragment) {
-            super(fragment.r(), WebAppPage_ .class);
+            super(fragment.getActivity(), WebAppPage_ .class);
             this.supportFragment = fragment;
         }
 
@@ -95,21 +95,21 @@ public final class WebAppPage_
          * without requestCode, so no result is delivered.
          */
         @Override
-        public org.a.b.a.f a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment == null) {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.d_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
-                    return new org.a.b.a.f(b);
+                    return new org.androidannotations.api.builder.PostActivityStarter(context);
                 }
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             }
-            return new org.a.b.a.f(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

@@ -19,7 +19,7 @@ import com.nortalix.djcars.util.DensityUtils;
 /**
  * 加载网页
  */
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class WebPageActivity extends BaseActivity {
 
   /**

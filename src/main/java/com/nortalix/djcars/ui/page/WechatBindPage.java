@@ -10,7 +10,7 @@ import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.RegisterRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
-import com.nortalix.djcars.ui.page.CarSeriesPages;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.AvatarLoader;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PasswordUtil;
@@ -175,7 +175,7 @@ public class WechatBindPage extends BaseActivity {
                     userInfo.setIsOnline(1);
                     AvatarLoader.saveUserInfo(userInfo);
                 }
-                CarSeriesPages.PageNavigator.openIndexDetectBindWx(WechatBindPage.this, false);
+                PageNavigator.openIndexDetectBindWx(WechatBindPage.this, false);
             }
         });
     }

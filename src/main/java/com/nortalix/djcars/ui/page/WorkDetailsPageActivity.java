@@ -8,7 +8,7 @@ import com.nortalix.djcars.ui.page.base.BaseActivity;
 /**
  * 作品详情
  */
-@org.a.a.m
+@org.androidannotations.annotations.EActivity
 public class WorkDetailsPageActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {

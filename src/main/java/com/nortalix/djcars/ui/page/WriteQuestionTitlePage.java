@@ -32,22 +32,22 @@ import java.net.URLEncoder;
 
 import org.litepal.crud.DataSupport;
 
-@org.a.a.au(a = R.menu.menu_next)
-@org.a.a.m public class WriteQuestionTitlePage extends BaseActivity {
+@org.androidannotations.annotations.OptionsMenu(R.menu.menu_next)
+@org.androidannotations.annotations.EActivity public class WriteQuestionTitlePage extends BaseActivity {
 
   private static final int MSG_SEARCH_KEYWORD = 10;
 
-  @org.a.a.bu(a = R.id.title_et) EditText titleEdit;
+  @org.androidannotations.annotations.ViewById(R.id.title_et) EditText titleEdit;
 
-  @org.a.a.bu(a = R.id.result_wv) BaseWebView resultWeb;
+  @org.androidannotations.annotations.ViewById(R.id.result_wv) BaseWebView resultWeb;
 
-  @org.a.a.bu(a = R.id.tip_tv) TextView tipText;
+  @org.androidannotations.annotations.ViewById(R.id.tip_tv) TextView tipText;
 
-  @org.a.a.bu(a = R.id.exception_ll) LinearLayout exceptionLayout;
+  @org.androidannotations.annotations.ViewById(R.id.exception_ll) LinearLayout exceptionLayout;
 
-  @org.a.a.bu(a = R.id.state_tv) TextView stateText;
+  @org.androidannotations.annotations.ViewById(R.id.state_tv) TextView stateText;
 
-  @org.a.a.bu(a = R.id.state_content_tv) TextView stateContentText;
+  @org.androidannotations.annotations.ViewById(R.id.state_content_tv) TextView stateContentText;
 
   private Question question;
 
@@ -164,7 +164,7 @@ import org.litepal.crud.DataSupport;
     }
 
     resultWeb.setOnVerticalScrolledListener(new OnVerticalScrollListener() {
-      @Override public void onVerticalScroll(int i, int i2) {
+      @Override public void onVerticalScrolled(int i, int i2) {
         SoftInputUtils.hideSoftInput((Context) WriteQuestionTitlePage.this);
       }
     });
@@ -212,7 +212,7 @@ import org.litepal.crud.DataSupport;
     }
   }
 
-  @org.a.a.at(a = R.id.next) void initToolbar() {
+  @org.androidannotations.annotations.OptionsItem(R.id.next) void initToolbar() {
     // The checks run in order: ask state, empty title, then 60 bytes. The length check runs before
     // the "?" is appended, so a 60-byte title is saved as 61 bytes.
     String title = titleEdit.getText().toString();

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.persis.prefs.PreferenceStore;
+import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.ui.mall.MallConfig;
 import com.nortalix.djcars.ui.page.base.BasePage;
-import com.nortalix.djcars.ui.page.launcher.PageLauncher;
-import com.nortalix.djcars.util.DisplayUtil;
-import com.nortalix.djcars.util.KeyboardUtils;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.util.DensityUtils;
+import com.nortalix.djcars.util.SoftInputUtils;
 
 /**
  * Mall web page with a toolbar title, a close button that appears once the user has moved past the
@@ -89,10 +89,10 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
         //关闭按钮
         closeButton = new ImageView(this);
         // The image area is 48dp square minus 10dp padding on each side, so the icon gets 28dp.
-        int length = DisplayUtil.dpToPx(this, 48);
+        int length = DensityUtils.dpToPx(this, 48);
         Toolbar.LayoutParams lp = new Toolbar.LayoutParams(length, length);
         closeButton.setLayoutParams(lp);
-        int len = DisplayUtil.dpToPx(this, 10);
+        int len = DensityUtils.dpToPx(this, 10);
         closeButton.setPadding(len, len, len, len);
         closeButton.setImageResource(R.drawable.ic_close_gray);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
 
         // Show the mall tip only once
         tipLayout = (RelativeLayout) findViewById(R.id.mall_tip_rl);
-        PreferenceStore prefStore = MainApp.getInstance().getPreferenceStore();
+        AppSettings prefStore = MainApp.getInstance().getDataManager();
         Boolean hasIgnore = (Boolean) prefStore.mallTipShown().get();
         if (!hasIgnore) {
             tipLayout.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
         // A non-empty "flexible_url" extra takes precedence; a missing or empty one falls back to
         // the stored mall URL.
         if (TextUtils.isEmpty(url)) {
-            url = MainApp.getInstance().getPreferenceStore().mallUrl().get();
+            url = MainApp.getInstance().getDataManager().mallUrl().get();
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -211,11 +211,11 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
         int itemId = item.getItemId();
 
         if (itemId == R.id.menu_taobao) {
-            String taobaoShopUrl = MainApp.getInstance().getPreferenceStore().taobaoShopUrl().getOr("https://shop.example");
+            String taobaoShopUrl = MainApp.getInstance().getDataManager().taobaoShopUrl().getOr("https://shop.example");
 
             // Opens the shop in the com.taobao.taobao package when it is installed. If it is not
             // installed, or startActivity throws, the same URL opens in an in-app web page.
-            if (KeyboardUtils.isAppInstalled(this, "com.taobao.taobao")) {
+            if (SoftInputUtils.isPackageInstalled(this, "com.taobao.taobao")) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -224,10 +224,10 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
                     intent.setPackage("com.taobao.taobao");
                     startActivity(intent);
                 } catch (Exception e) {
-                    PageLauncher.openWebPage(this, taobaoShopUrl);
+                    PageNavigator.openWebPage(this, taobaoShopUrl);
                 }
             } else {
-                PageLauncher.openWebPage(this, taobaoShopUrl);
+                PageNavigator.openWebPage(this, taobaoShopUrl);
             }
         }
 

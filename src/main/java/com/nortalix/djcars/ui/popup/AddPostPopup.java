@@ -15,7 +15,7 @@ import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.a.item.SettingEntry;
+import com.nortalix.djcars.ui.widget.apps.AppItem;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.model.Post;
 import com.nortalix.djcars.ui.adapter.PopPostTypeAdapter;
@@ -56,7 +56,7 @@ public class AddPostPopup extends DimPopupWindow implements View.OnClickListener
     private OnPostTypeSelectedListener listener;
     private View contentView;
     private GridView gridView;
-    private List<SettingEntry> items;
+    private List<AppItem> items;
     private PopPostTypeAdapter adapter;
     private int columnNum;
 
@@ -93,21 +93,21 @@ public class AddPostPopup extends DimPopupWindow implements View.OnClickListener
         items = new ArrayList<>();
         switch (style) {
             case TYPE_ARTICLE:
-                items.add(new SettingEntry(R.drawable.ic_post_quickly, context.getString(R.string.post_quickly)));
-                items.add(new SettingEntry(R.drawable.ic_ask_kol_reply_article, context.getString(R.string.post_large)));
-                items.add(new SettingEntry(R.drawable.ic_pop_small_video, context.getString(R.string.post_small_video)));
+                items.add(new AppItem(R.drawable.ic_post_quickly, context.getString(R.string.post_quickly)));
+                items.add(new AppItem(R.drawable.ic_ask_kol_reply_article, context.getString(R.string.post_large)));
+                items.add(new AppItem(R.drawable.ic_pop_small_video, context.getString(R.string.post_small_video)));
                 break;
             case TYPE_READILY:
-                items.add(new SettingEntry(R.drawable.ic_ask_shot, context.getString(R.string.post_shot)));
-                items.add(new SettingEntry(R.drawable.ic_ask_others, context.getString(R.string.post_others)));
+                items.add(new AppItem(R.drawable.ic_ask_shot, context.getString(R.string.post_shot)));
+                items.add(new AppItem(R.drawable.ic_ask_others, context.getString(R.string.post_others)));
                 break;
             // Unknown style values fall through to the full five-entry list.
             case TYPE_ALL: default:
-                items.add(new SettingEntry(R.drawable.ic_post_quickly, context.getString(R.string.post_quickly)));
-                items.add(new SettingEntry(R.drawable.ic_ask_kol_reply_article, context.getString(R.string.post_large)));
-                items.add(new SettingEntry(R.drawable.ic_pop_small_video, context.getString(R.string.post_small_video)));
-                items.add(new SettingEntry(R.drawable.ic_ask_shot, context.getString(R.string.post_shot)));
-                items.add(new SettingEntry(R.drawable.ic_ask_others, context.getString(R.string.post_others)));
+                items.add(new AppItem(R.drawable.ic_post_quickly, context.getString(R.string.post_quickly)));
+                items.add(new AppItem(R.drawable.ic_ask_kol_reply_article, context.getString(R.string.post_large)));
+                items.add(new AppItem(R.drawable.ic_pop_small_video, context.getString(R.string.post_small_video)));
+                items.add(new AppItem(R.drawable.ic_ask_shot, context.getString(R.string.post_shot)));
+                items.add(new AppItem(R.drawable.ic_ask_others, context.getString(R.string.post_others)));
                 break;
         }
 
@@ -126,7 +126,7 @@ public class AddPostPopup extends DimPopupWindow implements View.OnClickListener
         // TYPE_READILY with 3 columns gives 2 % 3 = 2, so 1 blank is added.
         if (remained != 0) {
             for (int i = 0; i < columnNum - remained; i++) {
-                items.add(new SettingEntry());
+                items.add(new AppItem());
             }
         }
 
@@ -194,13 +194,13 @@ public class AddPostPopup extends DimPopupWindow implements View.OnClickListener
      * Lookup is by drawable id. When the current style has no such entry, a detached entry is
      * returned, so setWeight on it changes nothing in the grid and never hits null.
      */
-    private SettingEntry findItem(int resId) {
-        for (SettingEntry item: items) {
-            if (item.getId() == resId) {
+    private AppItem findItem(int resId) {
+        for (AppItem item: items) {
+            if (item.getIconRes() == resId) {
                 return item;
             }
         }
-        return new SettingEntry();
+        return new AppItem();
     }
 
     /**
@@ -313,9 +313,9 @@ public class AddPostPopup extends DimPopupWindow implements View.OnClickListener
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SettingEntry item = items.get(position);
+        AppItem item = items.get(position);
         Post post;
-        switch (item.getId()) {
+        switch (item.getIconRes()) {
             case R.drawable.ic_ask_kol_reply_article:
                 // Weight comes from updateCounts. A stored post whose publish status is 1 is
                 // treated as absent, so the editor opens without the discard prompt.

@@ -81,16 +81,16 @@ public class CarSeriesPopup extends DimPopupWindow implements Handler.Callback, 
         // after each load.
         spacingDecoration = new DividerDecoration(this.context, padding, padding,
                 1, seriesList.size());
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         // 分组吸顶
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(this.context, manufactoryMap);
         decoration.setTextColor(R.color.text_color_black_21);
         decoration.setTextPaddingLeft(0);
         decoration.setTextSize(DensityUtils.dpToPx(this.context, 32.0f));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // With no listener set, taps are ignored and the popup stays open.
@@ -194,7 +194,7 @@ public class CarSeriesPopup extends DimPopupWindow implements Handler.Callback, 
         // The divider count must match the new list before the adapter redraws.
         spacingDecoration.setItemCount(seriesList.size());
         adapter.notifyDataSetChanged();
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void putManufactory(int position, String manufactory) {

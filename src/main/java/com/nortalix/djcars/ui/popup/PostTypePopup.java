@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.a.item.SettingEntry;
+import com.nortalix.djcars.ui.widget.apps.AppItem;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.model.Post;
 import com.nortalix.djcars.ui.adapter.PopPostTypeAdapter;
@@ -45,7 +45,7 @@ public class PostTypePopup extends DimPopupWindow implements View.OnClickListene
     private View contentView;
     private GridView gridView;
     private int columnCount;
-    private List<SettingEntry> options;
+    private List<AppItem> options;
     private PopPostTypeAdapter optionAdapter;
     private boolean bottomStyle = false;
 
@@ -105,12 +105,12 @@ public class PostTypePopup extends DimPopupWindow implements View.OnClickListene
 
 
         // 选项添加在这里
-        options = new ArrayList<SettingEntry>();
+        options = new ArrayList<AppItem>();
 
-        options.add(new SettingEntry(
+        options.add(new AppItem(
                 R.drawable.ic_ask_kol_reply_voice,
                 context.getString(R.string.post_kol_reply_voice)));
-        options.add(new SettingEntry(
+        options.add(new AppItem(
                 R.drawable.ic_ask_kol_reply_article,
                 context.getString(R.string.post_kol_reply_article)));
         // 选项添加结束
@@ -130,7 +130,7 @@ public class PostTypePopup extends DimPopupWindow implements View.OnClickListene
         if (remain != 0) {
             int empties = columnCount - remain;
             for (int i = 0; i < empties; i++) {
-                options.add(new SettingEntry());
+                options.add(new AppItem());
             }
         }
 
@@ -242,18 +242,18 @@ public class PostTypePopup extends DimPopupWindow implements View.OnClickListene
      * Never returns null; an unknown id yields a detached entry, so setting its weight has no
      * visible effect.
      */
-    private SettingEntry findOption(int id){
-        for(SettingEntry option:options){
-            if(option.getId() == id) return option;
+    private AppItem findOption(int id){
+        for(AppItem option:options){
+            if(option.getIconRes() == id) return option;
         }
-        return new SettingEntry();
+        return new AppItem();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid may hold blank padding entries; any id outside the two cases only dismisses.
-        SettingEntry option = options.get(position);
-        switch (option.getId()){
+        AppItem option = options.get(position);
+        switch (option.getIconRes()){
             case R.drawable.ic_ask_kol_reply_article:
                 // Runs before the listener, so any page launch or dialog starts before
                 // onTypeSelected is called.

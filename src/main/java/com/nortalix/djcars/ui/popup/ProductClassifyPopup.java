@@ -77,9 +77,9 @@ public class ProductClassifyPopup extends DimPopupWindow implements Handler.Call
         // after each load.
         spacingDecoration = new DividerDecoration(this.context, padding, padding,
                 1, classifyList.size());
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // With no listener set, taps are ignored and the popup stays open.
@@ -153,7 +153,7 @@ public class ProductClassifyPopup extends DimPopupWindow implements Handler.Call
         // The divider count must match the new list before the adapter redraws.
         spacingDecoration.setItemCount(classifyList.size());
         adapter.notifyDataSetChanged();
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**

@@ -1,24 +1,24 @@
 package com.nortalix.djcars.ui.webview;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.jsbridge.core.InjectedChromeClient;
+import com.jsbridge.core.JsCallJava;
 import com.nortalix.djcars.ui.webview.bridge.Host;
 
-public class BridgeChromeClient extends a_2 {
+public class BridgeChromeClient extends InjectedChromeClient {
 
-  private static b_2 bridgeCore;
+  private static JsCallJava bridgeCore;
 
   public BridgeChromeClient() {
     super((bridgeCore != null) ? bridgeCore :
-        (bridgeCore = new b_2("WebApiCore", Host.class)));
+        (bridgeCore = new JsCallJava("WebApiCore", Host.class)));
   }
 
   @Override
-  public boolean onConsoleMessage(@z ConsoleMessage cm) {
+  public boolean onConsoleMessage(@NonNull ConsoleMessage cm) {
     return true;
   }
 

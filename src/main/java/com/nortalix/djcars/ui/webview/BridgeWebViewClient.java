@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
@@ -134,6 +134,6 @@ public class BridgeWebViewClient extends WebViewClient {
         handler.cancel();
       }
     });
-    confirmDialog.showDialog(((ac)view.getContext()).j());
+    confirmDialog.showDialog(((FragmentActivity)view.getContext()).getSupportFragmentManager());
   }
 }

@@ -117,7 +117,7 @@ public class DataImageView extends ImageView {
 					tbitmap = ImageUtils.loadFileResized(imagePath,
 							realWidth / 2, realHeight / 2);
 				} catch (Exception e) {
-					FileCacheUtil.getInstance().post(new Runnable() {
+					FileCacheUtil.getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							// Clearing the flag lets a later visibility check retry the load.
@@ -126,7 +126,7 @@ public class DataImageView extends ImageView {
 					});
 					return;
 				}
-				FileCacheUtil.getInstance().post(new Runnable() {
+				FileCacheUtil.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						// 是否还是可见状态

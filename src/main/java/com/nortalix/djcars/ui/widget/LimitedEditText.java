@@ -98,7 +98,7 @@ public class LimitedEditText extends EditText {
      * Separate watcher for any EditText. The character limit is applied in onTextChanged and the
      * line limit in afterTextChanged. A value of zero or less turns a limit off.
      */
-    public static class LimitTextWatcher extends TextWatcherAdapter {
+    public static class LimitTextWatcher extends SimpleTextWatcher {
         private Context context;
         private EditText editText;
         private boolean lineOverflow = false;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import sj.keyboard.c.a_2;
+import sj.keyboard.filter.EmojiFilter;
 
 /**
  * Renders PostContent items as stacked child views in list order; each child's view id is taken
@@ -205,17 +205,17 @@ public class MarkdownDisplayView extends LinearLayout {
                 HashMap<Integer, Object> result = collectLinks(text, items, i, links);
                 i = (int) result.get(0);
                 text = (String) result.get(1);
-                Spannable spannable = spannableHelper.a(currentTextView, text);
+                Spannable spannable = spannableHelper.spannableFilter(currentTextView, text);
 
                 // Every AtUserInfo from the DAO is passed, as "@nickname ", whether or not this
                 // text mentions that user.
                 for (AtUserInfo atUserInfo : atUserInfos) {
                     String atText = "@" + atUserInfo.getNickname() + " ";
-                    LinkTextUtil.appendSpan(currentTextView, spannable, atText);
+                    LinkTextUtil.highlightLink(currentTextView, spannable, atText);
                 }
                 for (String link : links) {
                     String linkText = " " + link + " ";
-                    LinkTextUtil.appendSpan(currentTextView, spannable, linkText);
+                    LinkTextUtil.highlightLink(currentTextView, spannable, linkText);
                 }
                 currentTextView.setText(spannable);
             } else if (type == TYPE_IMAGE) {

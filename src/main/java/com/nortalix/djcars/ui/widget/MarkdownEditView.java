@@ -30,15 +30,15 @@ import com.nortalix.djcars.util.LinkTextUtil;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.ToastUtils;
-import com.nortalix.djcars.util.VideoFrameUtil;
+import com.nortalix.djcars.util.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import sj.keyboard.c.a_2;
-import sj.keyboard.d.c_2;
+import sj.keyboard.filter.EmojiFilter;
+import sj.keyboard.interfaces.EmoticonFilter;
 
 /**
  * A vertical list of post items (text, image, video, video link, link, divider), each saved as a
@@ -367,7 +367,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
 
     private void appendAtUsers(EditText description) {
         for (String user : atUsers) {
-            LinkTextUtil.markAtText(description, "@" + user + " ", 0);
+            LinkTextUtil.highlightAtText(description, "@" + user + " ", 0);
         }
     }
 
@@ -450,7 +450,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
 
         if (commentEdit != null) {
             setTextItemListeners(commentEdit);
-            commentEdit.addTextChangedListener(new TextLimits.TextLimitWatcher(context, commentEdit, 100, 10));
+            commentEdit.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, commentEdit, 100, 10));
         }
 
         // Link touch listener
@@ -521,7 +521,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         comment.requestFocus();
 
         this.setTextItemListeners(comment);
-        comment.addTextChangedListener(new TextLimits.TextLimitWatcher(context, comment, 100, 10));
+        comment.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, comment, 100, 10));
 
         SoftInputUtils.showSoftInput2(getContext(), comment);
     }
@@ -547,7 +547,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         videoUrlView.setTag(duration);
 
         // set video pic
-        Bitmap bitmap = VideoFrameUtil.getVideoFrame(filePath);
+        Bitmap bitmap = ImageUtils.getVideoFrame(filePath);
         String path = "";
 
         if (path != null) {
@@ -636,7 +636,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         if (needDeleteOne) {
             currentEdit.getText().replace(currentEdit.getSelectionStart() - 1, currentEdit.getSelectionStart(), "");
         }
-        LinkTextUtil.insertAtUser(getContext(), currentEdit, content,true,null);//@某人添加超链接
+        LinkTextUtil.insertAtText(getContext(), currentEdit, content,true,null);//@某人添加超链接
         SoftInputUtils.toggleSoftInput2(getContext());
     }
 
@@ -653,13 +653,13 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
 
     private void setTextItemListeners(final EditText edit) {
         //给输入框设置内容变化的监听器
-        edit.addTextChangedListener(new TextWatcherAdapter() {
+        edit.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
 
-                emojiInputHelper.a(currentEdit, s, start, before, count);
+                emojiInputHelper.filter(currentEdit, s, start, before, count);
 
                 if (!loadingContent) {
                     // Only a single inserted character that contains "@" opens the @ picker.
@@ -875,7 +875,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
                 for (AtUserInfo info : atUsers) {
                     // Every @ user is added to atUsers and marked again for each text row.
                     this.atUsers.add(info.getNickname());
-                    LinkTextUtil.markAtText(currentEdit, "@" + info.getNickname() + " ", 0);
+                    LinkTextUtil.highlightAtText(currentEdit, "@" + info.getNickname() + " ", 0);
                 }
                 currentEdit.setSelection(loop.getContent().length());
             } else if (type == TYPE_IMAGE) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.nortalix.djcars.ui.page.PageHost.OnResizeListener;
+import com.nortalix.djcars.ui.page.OnResizeListener;
 
 /**
  * 可重置尺寸的ScrollView

@@ -25,7 +25,7 @@ import com.nortalix.djcars.remote.api.LogoutApi;
 import com.nortalix.djcars.ui.page.ChatPage_;
 import com.nortalix.djcars.ui.page.LoginPage_;
 import com.nortalix.djcars.ui.page.NoticePage_;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.ToastUtils;
 
@@ -88,7 +88,7 @@ public class EaseChatHelper {
      * acks are off, and one message is loaded per conversation.
      */
     protected void initChatOptions() {
-        LogUtils.debug( "init chat options");
+        Logger.debug( "init chat options");
         EMChatOptions options = EMChatManager.getInstance().getChatOptions();
         options.setAcceptInvitationAlways(false);
         options.setUseRoster(false);
@@ -133,7 +133,7 @@ public class EaseChatHelper {
                 // sender opens the notice page on tab 3, and a single sender opens that chat.
                 Intent intent = null;
                 if (message.getChatType() == EMMessage.ChatType.Chat) {
-                    LogUtils.debug("from user count----------->"+getNotifier().getFromUserCount());
+                    Logger.debug("from user count----------->"+getNotifier().getFromUserCount());
                     if (getNotifier().getFromUserCount() > 1) {
                         intent = new Intent(appContext, NoticePage_.class);
                         intent.putExtra("show_tab_index", 3);
@@ -182,7 +182,7 @@ public class EaseChatHelper {
 
     //账号在别处登录的处理
     public void handleConflict() {
-        LogUtils.debug("connection conflict----------------->yes");
+        Logger.debug("connection conflict----------------->yes");
         logoutWithRetry(1);
     }
 
@@ -258,7 +258,7 @@ public class EaseChatHelper {
                 EMMessage message = null;
                 if (event.getData() instanceof EMMessage) {
                     message = (EMMessage) event.getData();
-                    LogUtils.debug("receive the event : " + event.getEvent() + ",id : " + message.getMsgId());
+                    Logger.debug("receive the event : " + event.getEvent() + ",id : " + message.getMsgId());
                 }
 
                 if (message == null||message.getChatType()==EMMessage.ChatType.ChatRoom) {
@@ -291,7 +291,7 @@ public class EaseChatHelper {
                     case EventOfflineMessage: {
                         //开启了消息提醒时，通知栏提示新消息
                         if (systemInfo.isNotifyMsgType()) {
-                            LogUtils.debug("received offline messages");
+                            Logger.debug("received offline messages");
                             List<EMMessage> messages = (List<EMMessage>) event.getData();
                             getNotifier().onNewMessages(messages);
                         }

@@ -68,8 +68,8 @@ public class EaseSmileUtils {
 
             // -1 means not yet known. The first value obtained is cached statically and reused for
             // every later call and view.
-            emoticonSize = emoticonSize == -1 ? sj.keyboard.c.a_2.a(editText) : emoticonSize;
-            for (Map.Entry<String, Integer> entry : sj.keyboard.b.a_2.a.entrySet()) {
+            emoticonSize = emoticonSize == -1 ? sj.keyboard.filter.EmojiFilter.getFontHeight(editText) : emoticonSize;
+            for (Map.Entry<String, Integer> entry : com.sj.emoji.DefEmoticons.sEmojiHashMap.entrySet()) {
                 // These keys are compiled as regular expressions, unlike the quoted patterns
                 // above.
                 Pattern p = Pattern.compile(entry.getKey());
@@ -86,12 +86,12 @@ public class EaseSmileUtils {
                         }
                     if (set) {
                         String key = m.group();
-                        Object o = sj.keyboard.b.a_2.a.get(key);
+                        Object o = com.sj.emoji.DefEmoticons.sEmojiHashMap.get(key);
                         if (o == null) {
                             hasChanges = true;
                             continue;
                         }
-                        Drawable drawable = sj.keyboard.c.a_2.a(context, (int) o);
+                        Drawable drawable = sj.keyboard.filter.EmojiFilter.getEmojiDrawable(context, (int) o);
                         if (drawable != null) {
                             int width;
                             int height;
@@ -104,7 +104,7 @@ public class EaseSmileUtils {
                             }
                             drawable.setBounds(0, 0, width, height);
 
-                            sj.keyboard.b.f span = new sj.keyboard.b.f(drawable);
+                            com.sj.emoji.EmojiSpan span = new com.sj.emoji.EmojiSpan(drawable);
 
                             // INCLUSIVE_EXCLUSIVE: text inserted at the span's start becomes part
                             // of the span.

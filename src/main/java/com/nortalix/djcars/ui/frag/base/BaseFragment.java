@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.q;
-import android.support.v7.app.f;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import com.nortalix.djcars.util.ToastUtils;
 public abstract class BaseFragment extends Fragment implements Handler.Callback {
 
     private BroadcastReceiver receiver;
-    private q broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     /**
      * Set false in j() after the receiver is unregistered, and set true again in L().
@@ -50,22 +50,22 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     private ConfirmDialog loginTip;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        broadcastManager = q.a(r());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the context is not an Activity. It is reset to null in g(),
         // after which the instanceof checks below make the loading helpers do nothing.
         hostActivity = (Activity) context;
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         visible = true;
 
         // Start and end are matched by getPageName(), so it must return the same name on both
@@ -74,26 +74,26 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
 
         StatService.onPageEnd(hostActivity, getPageName());
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (receiver != null) {
-            broadcastManager.a(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         }
 
         visible = false;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         hostActivity = null;
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     protected void registerAction(String action) {
         ensureReceiver();
 
-        broadcastManager.a(receiver, new IntentFilter(action));
+        broadcastManager.registerReceiver(receiver, new IntentFilter(action));
     }
 
     /**
@@ -144,8 +144,8 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     /**
      * 获得父activity的ActionBar
      */
-    protected android.support.v7.app.a_2 getActionBarCompat() {
-        return ((f) r()).l();
+    protected android.support.v7.app.ActionBar getActionBarCompat() {
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
      */
     protected void applyTitlePadding(View rootView) {
         if (rootView != null) {
-            rootView.setPadding(0, (int) r().getResources().getDimension(R.dimen.comment_title_height), 0, 0);
+            rootView.setPadding(0, (int) getActivity().getResources().getDimension(R.dimen.comment_title_height), 0, 0);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
             }
 
             isLoggedIn = true;
-            loginTip.showDialog(u());
+            loginTip.showDialog(getFragmentManager());
         }
 
         return isLoggedIn;

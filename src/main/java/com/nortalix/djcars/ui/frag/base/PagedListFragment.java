@@ -2,7 +2,7 @@ package com.nortalix.djcars.ui.frag.base;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +25,13 @@ import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.DeviceUtils;
 
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
-import in.srain.cube.views.ptr.d_2;
-import in.srain.cube.views.ptr.e_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +62,12 @@ public abstract class PagedListFragment extends BaseFragment {
     private TextView refreshText;
 
     private LoadMoreListViewContainer loadMoreContainer;
-    private d_2 ptrFrame;
+    private PtrFrameLayout ptrFrame;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        de.a.a.c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
 
@@ -107,9 +111,9 @@ public abstract class PagedListFragment extends BaseFragment {
                 PagedList<FanInfo> result = (PagedList<FanInfo>) msg.obj;
                 // Filter type 0 is sent as 0 and any other type as 1, together with the server's
                 // total count.
-                de.a.a.c_2.a().e(new Coordinate(getFilterType() == 0 ? 0 : 1, result.page.totalCount));
+                de.greenrobot.event.EventBus.getDefault().post(new Coordinate(getFilterType() == 0 ? 0 : 1, result.page.totalCount));
 
-                ptrFrame.h();
+                ptrFrame.refreshComplete();
 
                 // Page 1 means a fresh load, so the old rows are dropped first; otherwise a
                 // refresh would append duplicates.
@@ -118,16 +122,16 @@ public abstract class PagedListFragment extends BaseFragment {
 
                     if (result.list.size() < pageSize) {
                         //不足一页
-                        loadMoreContainer.c();
+                        loadMoreContainer.loadMoreFinish(false, false);
                     }
                 }
 
                 appendItems(result.list);
 
                 if (result.page.currPage >= result.page.totalPage) {
-                    loadMoreContainer.a(result.list.isEmpty(), false);// loaded all data
+                    loadMoreContainer.loadMoreFinish(result.list.isEmpty(), false);// loaded all data
                 } else {
-                    loadMoreContainer.a(result.list.isEmpty(), true);// has more data to load
+                    loadMoreContainer.loadMoreFinish(result.list.isEmpty(), true);// has more data to load
                 }
 
                 // A previous failure may have left the error art and text, so an empty page resets
@@ -136,7 +140,7 @@ public abstract class PagedListFragment extends BaseFragment {
                     errorView.setBackgroundResource(R.drawable.ic_no_fans);
                     tipText.setText(getString3(R.string.state_no_fans_data));
 
-                    de.a.a.c_2.a().e(new Nav());
+                    de.greenrobot.event.EventBus.getDefault().post(new Nav());
                 }
 
                 // The empty view is attached only once the first response arrives, so the
@@ -154,7 +158,7 @@ public abstract class PagedListFragment extends BaseFragment {
                     errorView.setBackgroundResource(R.drawable.ic_network_unavailable);
                 }
                 tipText.setText(getString3(R.string.state_error_tip));
-                ptrFrame.h();
+                ptrFrame.refreshComplete();
                 showError((Exception) msg.obj);
 
                 if (listView.getEmptyView() == null) {
@@ -168,69 +172,69 @@ public abstract class PagedListFragment extends BaseFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
-        de.a.a.c_2.a().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    @aa
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frag_fans_list, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
 
     private void initViews(View view) {
         // A blank footer 46.5 dp high; onEventMainThread adds it while items are selected and
         // removes it when none are.
-        footerView = new View(q());
+        footerView = new View(getContext());
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(q(), 46.5f));
+                DensityUtils.dpToPx(getContext(), 46.5f));
         footerView.setLayoutParams(params);
 
-        ptrFrame = (d_2) view.findViewById(R.id.load_more_list_view_ptr_frame);
-        in.srain.cube.views.ptr.a.a_2 header = new in.srain.cube.views.ptr.a.a_2(hostActivity);
-        header.setColorSchemeColors(new int[]{t().getColor(R.color.main_color)});
-        d_2.a_2 params2 = new
-                d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ptrFrame = (PtrFrameLayout) view.findViewById(R.id.load_more_list_view_ptr_frame);
+        MaterialHeader header = new MaterialHeader(hostActivity);
+        header.setColorSchemeColors(new int[]{getResources().getColor(R.color.main_color)});
+        PtrFrameLayout.LayoutParams params2 = new
+                PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(params2);
-        header.setPadding(0, DensityUtils.dpToPx(q(), 15), 0, DensityUtils.dpToPx(q(), 10));
+        header.setPadding(0, DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 10));
         header.setPtrFrameLayout(ptrFrame);
 
         ptrFrame.setPinContent(true);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
 
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.a(false);
+                ptrFrame.autoRefresh(false);
             }
         }, 100);
 
-        ptrFrame.setPtrHandler(new e_2() {
+        ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(d_2 frame, View content, View header) {
-                return in.srain.cube.views.ptr.c_2.b(frame, listView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
 
             @Override
-            public void a(d_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull resets paging and reloads from page 1.
                 refresh();
             }
         });
 
         loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
-        loadMoreContainer.b();
-        loadMoreContainer.setLoadMoreHandler(new in.srain.cube.views.loadmore.d_2() {
+        loadMoreContainer.useDefaultHeader();
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void a(in.srain.cube.views.loadmore.a_2 container) {
+            public void onLoadMore(LoadMoreContainer container) {
                 // Load-more shares pageIndex with refresh, so it continues from the last requested
                 // page.
                 requestFansPage();
@@ -238,7 +242,7 @@ public abstract class PagedListFragment extends BaseFragment {
         });
 
         listView = (ListView) view.findViewById(R.id.list_view);
-        adapter = new FansListAdapter(q(), items, listView);
+        adapter = new FansListAdapter(getContext(), items, listView);
 
         listView.setAdapter(adapter);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
@@ -249,11 +253,11 @@ public abstract class PagedListFragment extends BaseFragment {
                 // In select mode a click only changes the checked state; Hint lets
                 // onEventMainThread add or drop the footer.
                 if (adapter.isSelectMode()) {
-                    de.a.a.c_2.a().e(new Hint());
+                    de.greenrobot.event.EventBus.getDefault().post(new Hint());
                     adapter.notifyDataSetChanged();
                 } else {
                     // 进入个人空间
-                    PageNavigator.openPersonalZoneNew(q(), adapter.getItemAt(position).getUid());
+                    PageNavigator.openPersonalZoneNew(getContext(), adapter.getItemAt(position).getUid());
                     // Clears the new flag on the opened fan so the row redraws without it.
                     adapter.getItemAt(position).setIsNew(0);
                     adapter.notifyDataSetChanged();
@@ -274,7 +278,7 @@ public abstract class PagedListFragment extends BaseFragment {
     private void initEmptyView() {
         // Inflated with no parent and hidden; once it is set as the empty view, ListView controls
         // its visibility.
-        emptyContainer = (ViewGroup) LayoutInflater.from(q()).inflate(R.layout.empty_view, null);
+        emptyContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.empty_view, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -291,7 +295,7 @@ public abstract class PagedListFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                ptrFrame.i();
+                ptrFrame.autoRefresh();
             }
 
         });

@@ -2,7 +2,7 @@ package com.nortalix.djcars.ui.frag.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Builds its root view once and returns that same view every time a content view is requested.
  */
-public abstract class TabPagerFragment extends BaseFragment implements ViewPager.f {
+public abstract class TabPagerFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
     private View rootView;
     protected ViewPager viewPager;
@@ -25,7 +25,7 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
     protected TabBarView tabBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs only the first time. initViews and initTabs run before setAdapter, so tabs added
         // with addTab are present when the pager gets its adapter.
         if (rootView == null) {
@@ -38,7 +38,7 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
             initTabs();
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
 
             tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -48,10 +48,10 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
                     // a valid position that differs from the current one.
                     int pos = group.indexOfChild(view);
                     if (pos >= 0 && viewPager.getCurrentItem() != pos) {
-                        viewPager.a(pos, true);
+                        viewPager.setCurrentItem(pos, true);
                     }
 
-                    b(pos);
+                    onPageSelected(pos);
                 }
             });
 
@@ -77,7 +77,7 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
     }
 
     protected Fragment getFragment(int pos) {
-        return pagerAdapter.a(pos);
+        return pagerAdapter.getItem(pos);
     }
 
     protected void setCurrentPage(int pos) {
@@ -87,17 +87,17 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
     }
 
     @Override
-    public void a(int pos, float offset, int offsetPixels) {
+    public void onPageScrolled(int pos, float offset, int offsetPixels) {
         tabBar.onPageScrolled(pos, offset, offsetPixels);
     }
 
     @Override
-    public void b(int pos) {
+    public void onPageSelected(int pos) {
         tabBar.onPageSelected(pos);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         tabBar.onPageScrollStateChanged(state);
     }
 
@@ -106,12 +106,12 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
 
     protected abstract int getLayoutRes();
 
-    protected class TabPagerAdapter extends aj {
+    protected class TabPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
         public TabPagerAdapter() {
-            super(v());
+            super(getChildFragmentManager());
         }
 
         public void addFragment(Fragment fragment) {
@@ -124,7 +124,7 @@ public abstract class TabPagerFragment extends BaseFragment implements ViewPager
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -3,7 +3,7 @@ package com.nortalix.djcars.ui.page.base;
 import android.content.Context;
 import android.view.View;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Header;
 import com.nortalix.djcars.event.Key;
@@ -13,7 +13,7 @@ import com.nortalix.djcars.remote.api.UncollectRequest;
 import com.nortalix.djcars.remote.pojo.SelectType;
 import com.nortalix.djcars.ui.dialog.ReasonDialog;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 
@@ -21,9 +21,9 @@ public class AnswerCollectPage extends BaseActivity{
     private long questionId;
     private long questionerId;
     private int typeId;
-    private c_2 callback;
+    private JsCallback callback;
     private SelectType selectedType;
-    public void showMenu(Context context, String items, long questionId, long questionerId, int typeId, c_2 callback){
+    public void showMenu(Context context, String items, long questionId, long questionerId, int typeId, JsCallback callback){
         this.questionId = questionId;
         this.questionerId = questionerId;
         this.typeId = typeId;
@@ -61,14 +61,14 @@ public class AnswerCollectPage extends BaseActivity{
                     default:
                         try {
                             callback.a(type.getContent(), 0);
-                        } catch (c_2.a_2 e) {
-                            LogUtils.error("js call back error:" + e.getMessage());
+                        } catch (JsCallback.JsCallbackException e) {
+                            Logger.error("js call back error:" + e.getMessage());
                         }
                         break;
                 }
 
             }
-        }).showDialog(((android.support.v7.app.f) context).j());
+        }).showDialog(((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager());
     }
     private void collect() {
         showLoading(false);
@@ -119,7 +119,7 @@ public class AnswerCollectPage extends BaseActivity{
         }
         try {
             callback.a(selectedType.getContent(), 1);
-        } catch (c_2.a_2 e) {
+        } catch (JsCallback.JsCallbackException e) {
             e.printStackTrace();
         }
     }

@@ -67,8 +67,7 @@ import com.nortalix.djcars.ui.webview.BaseWebView;
 import com.nortalix.djcars.util.AppInfo;
 import com.nortalix.djcars.util.AvatarLoader;
 import com.nortalix.djcars.util.DeviceUtils;
-import com.nortalix.djcars.util.LogUtils;
-import com.nortalix.djcars.util.TextCompat;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.ToastUtils;
 import com.nortalix.djcars.util.easeui.EaseChatHelper;
@@ -166,7 +165,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                 if (showToolbar) {
                     initToolbar();
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().c(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     }
                 } else {
                     findViewById(R.id.toolbar).setVisibility(View.GONE);
@@ -189,7 +188,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                 if (showToolbar) {
                     initToolbar();
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().c(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     }
                 } else {
                     findViewById(R.id.toolbar).setVisibility(View.GONE);
@@ -307,10 +306,10 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         registerAction("local.UPGRADE_APP_ACTION");
         registerAction("com.penke.djcars.action.UPDATE_UI_ACTION");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // This pairs with the call in onDestroy.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         stopped = false;
     }
 
@@ -654,7 +653,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             localBroadcastManager.unregisterReceiver(broadcastReceiver);
         }
         // This pairs with the call in onCreate.
-        de.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (voicePlayer != null) {
             voicePlayer.dispose();
         }
@@ -674,7 +673,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             // copying threw.
             cm.setPrimaryClip(ClipData.newPlainText(text, text));
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
         showToast("复制成功");
     }
@@ -920,7 +919,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
     }
 
     public CharSequence getResText(int resId) {
-        return Build.VERSION.SDK_INT > 8 ? getText(resId) : TextCompat.toCharSequence(getResString(resId));
+        return Build.VERSION.SDK_INT > 8 ? getText(resId) : getResString(resId);
     }
 
     /**
@@ -1017,7 +1016,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
 
     private ActivityResultCallback activityResultCallback;
 
-    public void startVoiceTask(final int playPosition, final String playQueue, final com.d.a.c_2 jsCallback) {
+    public void startVoiceTask(final int playPosition, final String playQueue, final com.jsbridge.core.JsCallback jsCallback) {
         // Runs on a ThreadUtil thread. voicePlayer is created there on first use.
         ThreadUtil.execute(new Runnable() {
             @Override
@@ -1032,7 +1031,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         });
     }
 
-    public void startVoiceTaskById(final long playId, final String playQueue, final com.d.a.c_2 jsCallback) {
+    public void startVoiceTaskById(final long playId, final String playQueue, final com.jsbridge.core.JsCallback jsCallback) {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
@@ -1088,30 +1087,30 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             } else {
                 // When ids are present, the dialog gets them and shareCallback; other urls get the
                 // plain dialog.
-                replyPoster.setTitle(sj.keyboard.c.a_2.b(title)).setDescription(sj.keyboard.c.a_2.b(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showWithOptions(getSupportFragmentManager(), postBarId, postId, shareCallback);
+                replyPoster.setTitle(sj.keyboard.filter.EmojiFilter.removeEmoji(title)).setDescription(sj.keyboard.filter.EmojiFilter.removeEmoji(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showWithOptions(getSupportFragmentManager(), postBarId, postId, shareCallback);
             }
         } else {
-            replyPoster.setTitle(sj.keyboard.c.a_2.b(title)).setDescription(sj.keyboard.c.a_2.b(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showDialog(getSupportFragmentManager());
+            replyPoster.setTitle(sj.keyboard.filter.EmojiFilter.removeEmoji(title)).setDescription(sj.keyboard.filter.EmojiFilter.removeEmoji(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showDialog(getSupportFragmentManager());
         }
     }
 
-    protected com.d.a.c_2 shareCallback;
+    protected com.jsbridge.core.JsCallback shareCallback;
 
-    public void setShareCallback(com.d.a.c_2 shareCallback) {
+    public void setShareCallback(com.jsbridge.core.JsCallback shareCallback) {
         this.shareCallback = shareCallback;
         this.shareCallback.a(true);
     }
 
-    protected com.d.a.c_2 payloadCallback;
+    protected com.jsbridge.core.JsCallback payloadCallback;
 
-    public void setPayloadCallback(com.d.a.c_2 payloadCallback) {
+    public void setPayloadCallback(com.jsbridge.core.JsCallback payloadCallback) {
         this.payloadCallback = payloadCallback;
         this.payloadCallback.a(true);
     }
 
-    protected com.d.a.c_2 eventCallback;
+    protected com.jsbridge.core.JsCallback eventCallback;
 
-    public void setEventCallback(com.d.a.c_2 eventCallback) {
+    public void setEventCallback(com.jsbridge.core.JsCallback eventCallback) {
         this.eventCallback = eventCallback;
         this.eventCallback.a(true);
     }
@@ -1148,8 +1147,8 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                         ((PostDetailActivity) this).incrementCommentCount();
                     }
                 }
-            } catch (com.d.a.c_2.a_2 e) {
-                LogUtils.error("js callback error:" + e.getMessage());
+            } catch (com.jsbridge.core.JsCallback.JsCallbackException e) {
+                Logger.error("js callback error:" + e.getMessage());
             }
         } else if (pushEvent.source == AddPostService.SERVICE_CLASS_NAME && pushEvent.postType == 1 && pushEvent.action == 2) {
             ToastUtils.showToastAt(MainApp.getInstance(), getResString(R.string.comment_reply_fail),

@@ -29,8 +29,8 @@ import com.nortalix.djcars.remote.pojo.HxAccountPojo;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.ui.adapter.ChatMessageAdapter;
-import com.nortalix.djcars.ui.page.ChatActivity;
-import com.nortalix.djcars.ui.page.ChatRoomActivity;
+import com.nortalix.djcars.ui.page.ChatPage;
+import com.nortalix.djcars.ui.page.GroupChatPage;
 import com.nortalix.djcars.ui.widget.easeui.EaseChatMessageList;
 import com.nortalix.djcars.ui.widget.easeui.chat.CustomRowFactory;
 import com.nortalix.djcars.util.AvatarLoader;
@@ -200,7 +200,7 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
             if (messages != null && messages.size() > 0) {
                 msgId = messages.get(0).getMsgId();
             }
-            if (this instanceof ChatRoomActivity) {
+            if (this instanceof GroupChatPage) {
                 conversation.loadMoreGroupMsgFromDB(msgId, pageSize - messagesCount);
             } else {
                 conversation.loadMoreMsgFromDB(msgId, pageSize - messagesCount);
@@ -348,9 +348,9 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
         message.setAttribute("nickname", currentUser.getNickName());
         message.setAttribute("iskol", currentUser.getIsKol());
         // Other subclasses keep whatever chat type createTxtSendMessage gave the message.
-        if (this instanceof ChatActivity) {// 单聊
+        if (this instanceof ChatPage) {// 单聊
             message.setChatType(EMMessage.ChatType.Chat);
-        } else if (this instanceof ChatRoomActivity) {// 聊天室
+        } else if (this instanceof GroupChatPage) {// 聊天室
             message.setChatType(EMMessage.ChatType.ChatRoom);
         }
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {

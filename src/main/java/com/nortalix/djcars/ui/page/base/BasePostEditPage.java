@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
 import android.text.Layout;
@@ -85,8 +85,8 @@ import java.util.regex.Pattern;
 
 import me.nereo.multi_image_selector.bean.MediaItem;
 
-import org.a.a.bu;
-import org.a.a.m;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
 
 import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.adpater.PageSetAdapter;
@@ -95,30 +95,30 @@ import sj.keyboard.adpater.PageSetAdapter;
  * Base for post editing pages. Behaviour specific to AddPostPage (draft flag, content change,
  * bottom bar) is reached through instanceof checks. Subclasses supply onPublish and finishEditing.
  */
-@m
+@EActivity
 public abstract class BasePostEditPage extends ImagePickerActivity implements View.OnClickListener, PostEditView {
 
     private static final String TAG = BasePostEditPage.class.getName();
 
-    @bu(a = R.id.scrollView)
+    @ViewById(R.id.scrollView)
     protected ObservableScrollView scrollView;
-    @bu(a = R.id.edit_layout)
+    @ViewById(R.id.edit_layout)
     public MarkdownEditView editView;
-    @bu(a = R.id.photo)
+    @ViewById(R.id.photo)
     protected ImageButton photoButton;
-    @bu(a = R.id.emoji)
+    @ViewById(R.id.emoji)
     protected ImageButton emojiButton;
-    @bu(a = R.id.at_list)
+    @ViewById(R.id.at_list)
     protected ImageButton atListButton;
-    @bu(a = R.id.more)
+    @ViewById(R.id.more)
     protected ImageButton moreButton;
-    @bu(a = R.id.topic)
+    @ViewById(R.id.topic)
     protected ImageButton topicButton;
     protected LinearLayout labelCountLayout;
     protected LinearLayout titleCountLayout;
-    @bu(a = R.id.ek_bar)
+    @ViewById(R.id.ek_bar)
     protected XhsEmoticonsSimpleKeyBoard emoticonKeyboard;
-    @bu(a = R.id.post_bottom_btns)
+    @ViewById(R.id.post_bottom_btns)
     protected LinearLayout bottomButtonsLayout;
 
 
@@ -385,8 +385,8 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     }
                     XhsEmoticonsSimpleKeyBoard funcKeyboard = emoticonKeyboard;
                     funcKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
-                    if (!funcKeyboard.m()) {
-                        funcKeyboard.f();
+                    if (!funcKeyboard.isSoftKeyboardPop()) {
+                        funcKeyboard.reset();
                     }
                 }
                 // Returning false lets the touch still reach the field so it can take focus.
@@ -559,7 +559,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
 
     protected void initKeyboard() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
-        sj.keyboard.e.c_2.a(pageSetAdapter, this, emojiListener, emojiTouchListener);
+        sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this, emojiListener, emojiTouchListener);
         emoticonKeyboard.setAdapter(pageSetAdapter);
 
         AppsPanelView appsPanelView = new AppsPanelView(this, postType);
@@ -620,7 +620,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
 
         });
 
-        emoticonKeyboard.a(appsPanelView);
+        emoticonKeyboard.addFuncView(appsPanelView);
     }
 
     public long getTargetId() {
@@ -643,7 +643,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 // An empty or null selection adds nothing and starts no upload.
                 if (mediaItems == null || mediaItems.isEmpty()) return;
                 for (MediaItem mediaItem : mediaItems) {
-                    String path = mediaItem.a(BasePostEditPage.this.context);
+                    String path = mediaItem.getPath(BasePostEditPage.this.context);
                     File file = new File(path);
                     Uri uri = Uri.fromFile(file);
                     editView.addImageItem(null, uri);
@@ -663,9 +663,9 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
             @Override
             public void onImageSelected(ArrayList<MediaItem> mediaItems) {
                 for (MediaItem mediaItem : mediaItems) {
-                    mediaItem.a(BasePostEditPage.this.context);
-                    editView.addVideoItem(mediaItem.d(), "", (int) me.nereo.multi_image_selector.a.b_2.a(BasePostEditPage
-                            .this, mediaItem.d()));
+                    mediaItem.getPath(BasePostEditPage.this.context);
+                    editView.addVideoItem(mediaItem.getPath(), "", (int) me.nereo.multi_image_selector.utils.MediaUtils.getDuration(BasePostEditPage
+                            .this, mediaItem.getPath()));
                 }
                 startUploadService();
                 if (BasePostEditPage.this instanceof AddPostPage) {
@@ -684,7 +684,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 // every touch event. Returning false keeps normal scrolling.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        emoticonKeyboard.f();
+                        emoticonKeyboard.reset();
                         emojiButton.setImageResource(R.drawable.ic_post_faces);
                         moreButton.setImageResource(R.drawable.ic_post_more);
                         break;
@@ -822,7 +822,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (emoticonKeyboard.getFuncLayout().isShown()) {
-                emoticonKeyboard.f();
+                emoticonKeyboard.reset();
                 emojiButton.setImageResource(R.drawable.ic_post_faces);
                 moreButton.setImageResource(R.drawable.ic_post_more);
             } else {
@@ -871,7 +871,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, @z
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, @NonNull
     int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && allPermissionsGranted(grantResults)) {
             permissionGranted = true;
@@ -915,7 +915,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         startActivity(intent);
     }
 
-    private boolean allPermissionsGranted(@z
+    private boolean allPermissionsGranted(@NonNull
     int[] grantResults) {
         boolean isGranted = true;
         // An empty result array counts as all granted.
@@ -1427,16 +1427,16 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
             }
             case R.id.emoji: {
                 EditText editText = editView.getEmojiEdit();
-                emoticonKeyboard.a(editText);
-                if (!emoticonKeyboard.m()) {
+                emoticonKeyboard.toggleEmoticonView(editText);
+                if (!emoticonKeyboard.isSoftKeyboardPop()) {
                     editText.requestFocus();
                 }
                 break;
             }
             case R.id.more: {
                 EditText editText = editView.getEmojiEdit();
-                emoticonKeyboard.a(-2, editText);
-                if (!emoticonKeyboard.m()) {
+                emoticonKeyboard.toggleFuncView(-2, editText);
+                if (!emoticonKeyboard.isSoftKeyboardPop()) {
                     editText.requestFocus();
                 }
                 break;
@@ -1564,27 +1564,27 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
      * The delete button removes text. Otherwise only non-empty text of the compared action type is
      * inserted at the caret. The editor is focused first.
      */
-    sj.keyboard.d.a_2 emojiListener = new sj.keyboard.d.a_2() {
+    sj.keyboard.interfaces.EmoticonClickListener emojiListener = new sj.keyboard.interfaces.EmoticonClickListener() {
         @Override
-        public void a(Object o, int actionType, boolean isDelBtn) {
+        public void onEmoticonClick(Object o, int actionType, boolean isDelBtn) {
 
             EditText editText = editView.getEmojiEdit();
             if (!editText.isFocused()) {
                 editText.requestFocus();
             }
             if (isDelBtn) {
-                sj.keyboard.e.c_2.c(editText);
+                sj.keyboard.utils.SimpleCommonUtils.delClick(editText);
             } else {
                 if (o == null) {
                     return;
                 }
 
-                if (actionType == sj.keyboard.a_2.a) {
+                if (actionType == sj.keyboard.Constants.EMOTICON_CLICK_TEXT) {
                     String content = null;
-                    if (o instanceof sj.keyboard.b.b_2) {
-                        content = ((sj.keyboard.b.b_2) o).b;
-                    } else if (o instanceof sj.keyboard.a.a_2) {
-                        content = ((sj.keyboard.a.a_2) o).c();
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
+                    } else if (o instanceof sj.keyboard.data.EmoticonEntity) {
+                        content = ((sj.keyboard.data.EmoticonEntity) o).getContent();
                     }
 
                     if (TextUtils.isEmpty(content)) {
@@ -1609,9 +1609,9 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
      * that, deletes come 130 ms apart until repeatCount reaches 8, then 50 ms apart. The released
      * flag ends the chain, because each run checks it before deleting.
      */
-    sj.keyboard.d.d_2 emojiTouchListener = new sj.keyboard.d.d_2() {
+    sj.keyboard.interfaces.EmoticonTouchListener emojiTouchListener = new sj.keyboard.interfaces.EmoticonTouchListener() {
         @Override
-        public void a(MotionEvent event, Object o, int actionType, boolean isDelBtn) {
+        public void onEmoticonTouch(MotionEvent event, Object o, int actionType, boolean isDelBtn) {
             if (isDelBtn) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -1630,7 +1630,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 if (o == null) {
                     return;
                 }
-                if (actionType == sj.keyboard.a_2.a) {
+                if (actionType == sj.keyboard.Constants.EMOTICON_CLICK_TEXT) {
                 }
             }
         }
@@ -1647,7 +1647,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     if (!editText.isFocused()) {
                         editText.requestFocus();
                     }
-                    sj.keyboard.e.c_2.c(editText);
+                    sj.keyboard.utils.SimpleCommonUtils.delClick(editText);
 
                     repeatCount++;//每次累加
                     // repeatCount is 1 after the first repeat. Runs 1 to 7 each wait 130 ms before

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.model.UserInfo;
@@ -34,9 +34,9 @@ import com.nortalix.djcars.ui.dialog.CommentInputDialog;
 import com.nortalix.djcars.ui.dialog.ConfirmDialog;
 import com.nortalix.djcars.ui.page.ImagePickerActivity;
 import com.nortalix.djcars.util.FileUploader;
-import com.nortalix.djcars.util.ImageLoader;
+import com.nortalix.djcars.util.ImageLoadUtils;
 import com.nortalix.djcars.util.ImageUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PermissionChecker;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.ThreadUtil;
@@ -86,7 +86,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     /**
      * js回调
      */
-    protected c_2 jsCallback;
+    protected JsCallback jsCallback;
 
     //==============================================================================
     //== 评论模式
@@ -166,7 +166,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
                     // Only the first selected item is used. Any exception, such as an empty list,
                     // is only logged.
-                    File file = new File(mediaItems.get(0).a(context));
+                    File file = new File(mediaItems.get(0).getPath(context));
                     Uri photoUri = Uri.fromFile(file);
 
                     // showImagePreview sets hasImage, which onClick uses to decide whether to
@@ -175,11 +175,11 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
                     imageUri = photoUri;
 
-                    selectedImagePath = mediaItems.get(0).a(context);
+                    selectedImagePath = mediaItems.get(0).getPath(context);
 
                 } catch (Exception e) {
 
-                    LogUtils.error(e.getMessage());
+                    Logger.error(e.getMessage());
                 }
             }
         });
@@ -221,7 +221,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
                 // instead of reaching the activity.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    commentDialog.a();
+                    commentDialog.dismiss();
 
                     return true;
                 }
@@ -290,7 +290,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
             if (hasImage) {
 
-                overrideDialog.showDialog(j());
+                overrideDialog.showDialog(getSupportFragmentManager());
 
             } else {
 
@@ -305,7 +305,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
             }
         } catch (Exception e) {
 
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
@@ -405,7 +405,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     /**
      * An empty result array counts as all granted.
      */
-    private boolean allGranted(@z int grantResults[]) {
+    private boolean allGranted(@NonNull int grantResults[]) {
 
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
@@ -471,7 +471,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
             @Override
             public void run() {
 
-                permissionDialog.showDialog(j());
+                permissionDialog.showDialog(getSupportFragmentManager());
             }
         });
     }
@@ -492,7 +492,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
         } catch (Exception e) {
 
-            LogUtils.error("request permission error:" + e.getMessage());
+            Logger.error("request permission error:" + e.getMessage());
         }
 
         try {
@@ -510,11 +510,11 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
             }
 
-            commentDialog.a(j(), "comment");
+            commentDialog.show(getSupportFragmentManager(), "comment");
 
         } catch (Exception e) {
 
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
 
     }
@@ -550,7 +550,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
         if (commentDialog != null) {
 
-            commentDialog.a();
+            commentDialog.dismiss();
         }
     }
 
@@ -584,7 +584,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
      */
     protected void showImagePreview(Uri imageUri) {
 
-        ImageLoader.loadUriScaled(this,
+        ImageLoadUtils.loadUriScaled(this,
                 imageUri,
                 imageView,
                 true,
@@ -740,7 +740,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
                     @Override
                     public void onFailure(Exception e) {
 
-                        LogUtils.debug("upload file error:" + e.getMessage());
+                        Logger.debug("upload file error:" + e.getMessage());
 
                         //文件上传失败
                         Message msg = Message.obtain();
@@ -812,7 +812,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
      *
      * @param callback
      */
-    public void setCallback(c_2 callback) {
+    public void setCallback(JsCallback callback) {
         this.jsCallback = callback;
     }
 
@@ -821,7 +821,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     //==============================================================================
 
     public void showReply(int postBarId, long postId, long replyCommentId,
-                          String replyToName, c_2 jsCallback) {
+                          String replyToName, JsCallback jsCallback) {
 
         this.replyToName = replyToName;
 
@@ -830,7 +830,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     }
 
     public void startReply(int postBarId, long postId, long replyCommentId,
-                           String replyToName, c_2 jsCallback) {
+                           String replyToName, JsCallback jsCallback) {
 
         // The fields below are assigned after this call, including when it returns early to
         // request permissions.
@@ -851,7 +851,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     //==============================================================================
 
     public void showQaReply(long qaUserId, long qaId, long replyCommentId,
-                            String replyToName, c_2 jsCallback) {
+                            String replyToName, JsCallback jsCallback) {
 
         this.replyToName = replyToName;
 
@@ -859,7 +859,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     }
 
     public void startQaReply(long qaUserId, long qaId, long replyCommentId,
-                             String replyToName, c_2 jsCallback) {
+                             String replyToName, JsCallback jsCallback) {
 
         openCommentDialog(true);
 

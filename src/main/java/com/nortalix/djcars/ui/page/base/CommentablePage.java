@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Join;
@@ -36,18 +36,18 @@ import com.nortalix.djcars.remote.pojo.Post2;
 import com.nortalix.djcars.remote.pojo.SelectType;
 import com.nortalix.djcars.ui.dialog.ConfirmDialog;
 import com.nortalix.djcars.ui.dialog.ReasonDialog;
-import com.nortalix.djcars.ui.page.CarSeriesPages;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.page.ImagePickerActivity;
-import com.nortalix.djcars.ui.page.PageHost;
+import com.nortalix.djcars.ui.page.OnVerticalScrollListener;
 import com.nortalix.djcars.ui.webview.LoadChangeListener;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.ui.widget.BadgeView;
 import com.nortalix.djcars.util.DensityUtils;
 import com.nortalix.djcars.util.DeviceUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
     private ImageView shareIcon;
     private ReasonDialog selectTypeDialog;
     private ConfirmDialog confirmDialog;
-    private c_2 commentCallback;
+    private JsCallback commentCallback;
 
     protected Post2 post;
     protected boolean collected;
@@ -202,7 +202,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                 loadPost();
             }
         });
-        webBrowser.getRefreshableView().setOnVerticalScrolledListener(new PageHost.OnVerticalScrollListener() {
+        webBrowser.getRefreshableView().setOnVerticalScrolledListener(new OnVerticalScrollListener() {
             private int lastScrollY;
 
             @Override
@@ -301,8 +301,8 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                                 updateCommentBadge(post.getCommentCount());
                             }
                         }
-                    } catch (c_2.a_2 e) {
-                        LogUtils.error("apply click comment btn callback error:" + e.getMessage());
+                    } catch (JsCallback.JsCallbackException e) {
+                        Logger.error("apply click comment btn callback error:" + e.getMessage());
                     }
                 }
                 break;
@@ -324,8 +324,8 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         if (commentCallback != null) {
             try {
                 commentCallback.a(new Object[]{1});
-            } catch (c_2.a_2 e) {
-                LogUtils.error("error call move to comment region");
+            } catch (JsCallback.JsCallbackException e) {
+                Logger.error("error call move to comment region");
             }
         }
     }
@@ -544,7 +544,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                             webBrowser.loadInitPage();
                             break;
                         case menuReport:
-                            CarSeriesPages.PageNavigator.openReportPost(CommentablePage.this,
+                            PageNavigator.openReportPost(CommentablePage.this,
                                     forumId, postId);
                             break;
                         case menuDelete:
@@ -569,7 +569,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                             setHighlight(!highlighted);
                             break;
                         case menuDisapprove:
-                            CarSeriesPages.PageNavigator.openDisapprovePost(CommentablePage.this
+                            PageNavigator.openDisapprovePost(CommentablePage.this
                                     , forumId, postId);
                             break;
                     }
@@ -813,11 +813,11 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                         deleteComment();
                         break;
                     case commentMenuReport:
-                        CarSeriesPages.PageNavigator.openReportComment(CommentablePage.this,
+                        PageNavigator.openReportComment(CommentablePage.this,
                                 forumId, postId, commentId);
                         break;
                     case commentMenuDisapprove:
-                        CarSeriesPages.PageNavigator.openDisapproveComment(CommentablePage.this,
+                        PageNavigator.openDisapproveComment(CommentablePage.this,
                                 commentId, postId);
                         break;
                 }
@@ -954,7 +954,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         return super.onOptionsItemSelected(item);
     }
 
-    public void setCommentCallback(c_2 commentCallback) {
+    public void setCommentCallback(JsCallback commentCallback) {
         this.commentCallback = commentCallback;
     }
 

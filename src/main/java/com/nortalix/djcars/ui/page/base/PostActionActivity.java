@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Header;
 import com.nortalix.djcars.event.Key;
@@ -21,7 +21,7 @@ import com.nortalix.djcars.ui.dialog.ConfirmDialog;
 import com.nortalix.djcars.ui.dialog.ReasonDialog;
 import com.nortalix.djcars.ui.dialog.ShareDialog;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public abstract class PostActionActivity extends BaseActivity {
     protected Post2 post;
     private String shareUrl;
     private SelectType selectedType;
-    private c_2 jsBridge;
+    private JsCallback jsBridge;
     private ShareDialog shareDialog;
     private int postBarId;
     private long postId;
@@ -46,7 +46,7 @@ public abstract class PostActionActivity extends BaseActivity {
      * and callbacks read, so a second call before a response arrives changes what is sent and
      * reported.
      */
-    public void showPostMenu(final WebView webView, String str, final int postBarId, final long postId, final c_2 jsCallback) {
+    public void showPostMenu(final WebView webView, String str, final int postBarId, final long postId, final JsCallback jsCallback) {
         this.postBarId = postBarId;
         this.postId = postId;
 
@@ -105,8 +105,8 @@ public abstract class PostActionActivity extends BaseActivity {
                     default:
                         try {
                             jsCallback.a(type.getContent(), 0);
-                        } catch (c_2.a_2 e) {
-                            LogUtils.error("js call back error:" + e.getMessage());
+                        } catch (JsCallback.JsCallbackException e) {
+                            Logger.error("js call back error:" + e.getMessage());
                         }
                         break;
                 }
@@ -280,7 +280,7 @@ public abstract class PostActionActivity extends BaseActivity {
         if (jsBridge != null && selectedType != null) {
             try {
                 jsBridge.a(selectedType.getContent(), 1);
-            } catch (c_2.a_2 e) {
+            } catch (JsCallback.JsCallbackException e) {
                 e.printStackTrace();
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Footer;
@@ -33,7 +33,7 @@ import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.LoadChangeListener;
 import com.nortalix.djcars.ui.widget.BadgeView;
 import com.nortalix.djcars.util.DensityUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.SoftInputUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
     private final int menuReadAuthorId = 100, menuReadAllId = 101, menuSpareId = 102, menuReplyDenyId = 103,
             menuExtraId = 104, menuReportId = 303, menuDisapproveId = 304, menuDeleteId = 305;
 
-    private c_2 commentCallback;
+    private JsCallback commentCallback;
 
     private ImageView commentToggleView;
 
@@ -520,7 +520,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
                         }
                         commentCallback.a(new Object[]{top});
                         // Icon and badge change only if the callback returned without throwing
-                        // c_2.a_2.
+                        // JsCallback.JsCallbackException.
                         if(top == 1){
                             commentToggleView.setImageResource(R.drawable.ic_top_return);
                             commentBadge.setVisibility(View.GONE);
@@ -529,8 +529,8 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
                             commentBadge.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (c_2.a_2 e) {
-                        LogUtils.error("apply click comment btn callback error:" + e.getMessage());
+                    } catch (JsCallback.JsCallbackException e) {
+                        Logger.error("apply click comment btn callback error:" + e.getMessage());
                     }
                 }
                 break;
@@ -541,7 +541,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
         }
     }
 
-    public void setCommentCallback(c_2 commentCallback) {
+    public void setCommentCallback(JsCallback commentCallback) {
         this.commentCallback = commentCallback;
     }
 

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.nortalix.djcars.AppConstants2;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.data.prefs.AppPrefs;
+import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.dao.PostContentDao;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.dao.RecentAtUserInfoDao;
@@ -66,7 +66,7 @@ import com.nortalix.djcars.util.FileUploader;
 import com.nortalix.djcars.util.FileUtils;
 import com.nortalix.djcars.util.ImageUtils;
 import com.nortalix.djcars.util.IoUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PermissionChecker;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.StatusBarUtil;
@@ -84,8 +84,8 @@ import java.util.regex.Pattern;
 
 import me.nereo.multi_image_selector.bean.MediaItem;
 
-import org.a.a.bu;
-import org.a.a.m;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.EActivity;
 
 import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.adpater.PageSetAdapter;
@@ -93,7 +93,7 @@ import sj.keyboard.adpater.PageSetAdapter;
 /**
  * 发表页面父类
  */
-@m
+@EActivity
 abstract public class PostEditPage extends ImagePickerActivity
         implements OnClickListener, PostEditView {
     private static final String TAG = PostEditPage.class.getName();
@@ -101,22 +101,22 @@ abstract public class PostEditPage extends ImagePickerActivity
     private LinearLayoutManager layoutManager;
     protected PostLayoutHelper presenter;
 
-    @bu(a = R.id.edit_layout)
+    @ViewById(R.id.edit_layout)
     protected RecyclerView editList;
 
-    @bu(a = R.id.photo)
+    @ViewById(R.id.photo)
     protected ImageButton photoButton;
-    @bu(a = R.id.emoji)
+    @ViewById(R.id.emoji)
     protected ImageButton emojiButton;
-    @bu(a = R.id.at_list)
+    @ViewById(R.id.at_list)
     protected ImageButton atButton;
-    @bu(a = R.id.more)
+    @ViewById(R.id.more)
     protected ImageButton moreButton;
-    @bu(a = R.id.topic)
+    @ViewById(R.id.topic)
     protected ImageButton topicButton;
-    @bu(a = R.id.ek_bar)
+    @ViewById(R.id.ek_bar)
     protected XhsEmoticonsSimpleKeyBoard emoticonKeyboard;
-    @bu(a = R.id.post_bottom_btns)
+    @ViewById(R.id.post_bottom_btns)
     protected LinearLayout bottomButtons;
 
     protected LinearLayout labelCountLayout;
@@ -153,7 +153,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             // is added because list positions count the adapter's header views ahead of the data
             // items.
             if (scrollPosition > 0 && scrollPosition < postAdapter.getData().size()) {
-                editList.c(scrollPosition + postAdapter.getHeaderLayoutCount());
+                editList.smoothScrollToPosition(scrollPosition + postAdapter.getHeaderLayoutCount());
             }
         }
     };
@@ -204,11 +204,11 @@ abstract public class PostEditPage extends ImagePickerActivity
      */
     private void adjustScrollForEditor(EditText editText, View recyclerView) {
         if (availableHeight <= 0) {
-            // bottomOffset is the value from sj.keyboard.e.a_2.b plus 168dp. availableHeight is
+            // bottomOffset is the value from EmoticonsKeyboardUtils.getDefKeyboardHeight plus 168dp. availableHeight is
             // the screen height less that offset, the status bar and a 56dp bar. Example at 3x
             // density with a 1920 px screen, a 72 px status bar and a_2.b of 600: bottomOffset =
             // 600 + 504 = 1104, and availableHeight = 1920 - 1104 - 72 - 168 = 576.
-            bottomOffset = sj.keyboard.e.a_2.b(context)
+            bottomOffset = sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight(context)
                     + DensityUtils.dpToPx(context, 168.0F);
             availableHeight = DeviceUtils.getScreenSize()[1] - bottomOffset
                     - StatusBarUtil.getStatusBarHeight()
@@ -242,7 +242,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 && (int) tag == 0
                 && bottomY < DeviceUtils.getScreenSize()[1] - StatusBarUtil.getStatusBarHeight()
                 - DensityUtils.dpToPx(context, 205.0F)
-                - sj.keyboard.e.a_2.b(context))) {
+                - sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight(context))) {
             // Example: editor top 672 below the bar, availableHeight 576 and caret line at 300
             // inside the editor give 672 - 576 + 300 = 396 pixels scrolled.
             editorScrollY = editorScrollY - availableHeight + bottomY;
@@ -301,12 +301,12 @@ abstract public class PostEditPage extends ImagePickerActivity
         fileRequest.send(new ApiRequest.SimpleResponseCallback<Object>() {
             @Override
             public void onRequestSuccess(Object data) {
-                LogUtils.info("-----del fileId success");
+                Logger.info("-----del fileId success");
             }
 
             @Override
             public void onRequestFailure(Exception e) {
-                LogUtils.info("-----del fileId error");
+                Logger.info("-----del fileId error");
             }
         });
     }
@@ -321,12 +321,12 @@ abstract public class PostEditPage extends ImagePickerActivity
         fileRequest.send(new ApiRequest.SimpleResponseCallback<Object>() {
             @Override
             public void onRequestSuccess(Object data) {
-                LogUtils.info("-----del fileIds success");
+                Logger.info("-----del fileIds success");
             }
 
             @Override
             public void onRequestFailure(Exception e) {
-                LogUtils.info("-----del fileIds error");
+                Logger.info("-----del fileIds error");
             }
         });
     }
@@ -383,7 +383,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     }
                 });
 
-                deleteDialog.showDialog(j());
+                deleteDialog.showDialog(getSupportFragmentManager());
             }
 
             /**
@@ -449,8 +449,8 @@ abstract public class PostEditPage extends ImagePickerActivity
                         ((AddPostActivity) PostEditPage.this).updateCountLayout();
                     }
                     emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
-                    if (!emoticonKeyboard.m()) {
-                        emoticonKeyboard.f();
+                    if (!emoticonKeyboard.isSoftKeyboardPop()) {
+                        emoticonKeyboard.reset();
                     }
                 }
                 return false;
@@ -479,7 +479,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             @Override
             public void onClick(View view) {
                 if (isCommentMode) {
-                    LogUtils.info("comment-onclick");
+                    Logger.info("comment-onclick");
                     scrollEditorAboveKeyboard(view);
                 }
             }
@@ -536,7 +536,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         postAdapter = new PostEditAdapter2(editList, context, null);
         presenter = new PostLayoutHelper(this);
 
-        l().a("");
+        getSupportActionBar().setTitle("");
 
         currentUser = MainApp.getInstance().getUserInfo();
 
@@ -559,7 +559,7 @@ abstract public class PostEditPage extends ImagePickerActivity
 
     protected void initToolbar() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
-        sj.keyboard.e.c_2.a(pageSetAdapter, this, emoticonListener, emoticonTouchListener);
+        sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this, emoticonListener, emoticonTouchListener);
         emoticonKeyboard.setAdapter(pageSetAdapter);
         emoticonKeyboard.getEmoticonsFuncView().setBackgroundColor(getResources()
                 .getColor(R.color.function_view_color));
@@ -643,7 +643,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             }
         });
 
-        emoticonKeyboard.a(panelView);
+        emoticonKeyboard.addFuncView(panelView);
     }
 
     public long getPostId() {
@@ -662,9 +662,9 @@ abstract public class PostEditPage extends ImagePickerActivity
         // recurses directly. The list must not be empty; onPicked only calls this for a non-empty
         // selection.
         MediaItem mediaItem = pendingMedia.get(mediaIndex);
-        if (mediaItem.a()) {
-            LogUtils.info("add gif " + mediaItem);
-            String path = mediaItem.a(context);
+        if (mediaItem.isGif()) {
+            Logger.info("add gif " + mediaItem);
+            String path = mediaItem.getPath(context);
             postAdapter.addGif(path, "", 0, new PostEditAdapter2.CompleteListener() {
                 @Override
                 public void onComplete() {
@@ -677,8 +677,8 @@ abstract public class PostEditPage extends ImagePickerActivity
                 }
             });
         } else {
-            LogUtils.info("add jpg " + mediaItem);
-            String path = mediaItem.a(context);
+            Logger.info("add jpg " + mediaItem);
+            String path = mediaItem.getPath(context);
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
             postAdapter.addImage(uri);
@@ -727,9 +727,9 @@ abstract public class PostEditPage extends ImagePickerActivity
             @Override
             public void onPicked(ArrayList<MediaItem> medias) {
                 for (MediaItem media : medias) {
-                    media.a(context);
-                    postAdapter.addVideo(media.d(), "",
-                            (int) me.nereo.multi_image_selector.a.b_2.a(PostEditPage.this, media.d()));
+                    media.getPath(context);
+                    postAdapter.addVideo(media.getPath(), "",
+                            (int) me.nereo.multi_image_selector.utils.MediaUtils.getDuration(PostEditPage.this, media.getPath()));
                 }
                 startAddPostService();
                 if (PostEditPage.this instanceof AddPostActivity) {
@@ -759,7 +759,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             startY = event.getRawY();
                         }
                         if (Math.abs(event.getRawY() - startY) > 50) {
-                            emoticonKeyboard.f();
+                            emoticonKeyboard.reset();
                             emojiButton.setImageResource(R.drawable.ic_post_faces);
                             moreButton.setImageResource(R.drawable.ic_post_more);
                         }
@@ -876,12 +876,12 @@ abstract public class PostEditPage extends ImagePickerActivity
         draftDialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppPrefs.Editor) MainApp.getInstance().getDataManager().edit()
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit()
                         .draftTipShown().put(1)).apply();
                 finishEditing(true);
             }
         });
-        draftDialog.showDialog(j());
+        draftDialog.showDialog(getSupportFragmentManager());
     }
 
     protected abstract void addAtUsers(long uid, String nickName, String avatarUrl);
@@ -907,7 +907,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             }
         } catch (Exception e) {
             // A failure while requesting is only logged and the page stays open.
-            LogUtils.error("request permission error:" + e.getMessage());
+            Logger.error("request permission error:" + e.getMessage());
         }
     }
 
@@ -955,7 +955,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 new Runnable() {
                     @Override
                     public void run() {
-                        permissionDialog.showDialog(j());
+                        permissionDialog.showDialog(getSupportFragmentManager());
                     }
                 });
     }
@@ -972,7 +972,7 @@ abstract public class PostEditPage extends ImagePickerActivity
      * An empty results array counts as granted. Android delivers empty arrays when a permission
      * request is interrupted.
      */
-    private boolean allPermissionsGranted(@android.support.annotation.z int[] grantResults) {
+    private boolean allPermissionsGranted(@android.support.annotation.NonNull int[] grantResults) {
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -1023,9 +1023,9 @@ abstract public class PostEditPage extends ImagePickerActivity
                     }
                 });
             }
-            videoUrlDialog.showDialog(j());
+            videoUrlDialog.showDialog(getSupportFragmentManager());
         } catch (Exception e) {
-            LogUtils.error("show video url error:" + e.getMessage());
+            Logger.error("show video url error:" + e.getMessage());
         }
     }
 
@@ -1080,9 +1080,9 @@ abstract public class PostEditPage extends ImagePickerActivity
                     }
                 });
             }
-            linkDialog.setTitle(title).setLinkText(linkText).setDescText(descText).showDialog(j());
+            linkDialog.setTitle(title).setLinkText(linkText).setDescText(descText).showDialog(getSupportFragmentManager());
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
@@ -1222,7 +1222,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             FileUtils.deleteFile(item.getImagePath());
                         }
                     } catch (Exception e) {
-                        LogUtils.error(e.getMessage());
+                        Logger.error(e.getMessage());
                     }
                 }
             }
@@ -1296,7 +1296,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             List<PostContent> items = postAdapter.getData();
             uploadContent(position, items.get(position));
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
             showToast("图片上传异常，请稍后再试");
         }
     }
@@ -1422,15 +1422,15 @@ abstract public class PostEditPage extends ImagePickerActivity
                 break;
             case R.id.emoji:
                 EditText et = postAdapter.getCurrentEditText();
-                emoticonKeyboard.a(et);
-                if (!emoticonKeyboard.m()) {
+                emoticonKeyboard.toggleEmoticonView(et);
+                if (!emoticonKeyboard.isSoftKeyboardPop()) {
                     et.requestFocus();
                 }
                 break;
             case R.id.more:
                 EditText et2 = postAdapter.getCurrentEditText();
-                emoticonKeyboard.a(-2, et2);
-                if (!emoticonKeyboard.m()) {
+                emoticonKeyboard.toggleFuncView(-2, et2);
+                if (!emoticonKeyboard.isSoftKeyboardPop()) {
                     et2.requestFocus();
                 }
                 break;
@@ -1441,9 +1441,9 @@ abstract public class PostEditPage extends ImagePickerActivity
         }
     }
 
-    sj.keyboard.d.a_2 emoticonListener = new sj.keyboard.d.a_2() {
+    sj.keyboard.interfaces.EmoticonClickListener emoticonListener = new sj.keyboard.interfaces.EmoticonClickListener() {
         @Override
-        public void a(Object o, int actionType, boolean isDel) {
+        public void onEmoticonClick(Object o, int actionType, boolean isDel) {
             // Inserts the chosen emoticon's text at the caret of the current editor, or at the end
             // when there is no selection (index -1). Null objects and empty text insert nothing.
             EditText et = postAdapter.getCurrentEditText();
@@ -1454,17 +1454,17 @@ abstract public class PostEditPage extends ImagePickerActivity
             }
 
             if (isDel) {
-                sj.keyboard.e.c_2.c(et);
+                sj.keyboard.utils.SimpleCommonUtils.delClick(et);
             } else {
                 if (o == null) {
                     return;
                 }
-                if (actionType == sj.keyboard.a_2.a) {
+                if (actionType == sj.keyboard.Constants.EMOTICON_CLICK_TEXT) {
                     String content = null;
-                    if (o instanceof sj.keyboard.b.b_2) {
-                        content = ((sj.keyboard.b.b_2) o).b;
-                    } else if (o instanceof sj.keyboard.a.a_2) {
-                        content = ((sj.keyboard.a.a_2) o).c();
+                    if (o instanceof com.sj.emoji.EmojiBean) {
+                        content = ((com.sj.emoji.EmojiBean) o).emoji;
+                    } else if (o instanceof sj.keyboard.data.EmoticonEntity) {
+                        content = ((sj.keyboard.data.EmoticonEntity) o).getContent();
                     }
                     if (TextUtils.isEmpty(content)) {
                         return;
@@ -1479,7 +1479,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         }
     };
 
-    sj.keyboard.d.d_2 emoticonTouchListener = new sj.keyboard.d.d_2() {
+    sj.keyboard.interfaces.EmoticonTouchListener emoticonTouchListener = new sj.keyboard.interfaces.EmoticonTouchListener() {
 
         private Handler longPressHandler = new Handler();
         private boolean cancelled;
@@ -1496,7 +1496,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     if (!et.isFocused()) {
                         et.requestFocus();
                     }
-                    sj.keyboard.e.c_2.c(et);
+                    sj.keyboard.utils.SimpleCommonUtils.delClick(et);
                     repeatCount++;
                     // Repeats are posted on the activity's handler, not on longPressHandler.
                     // removeCallbacks on ACTION_UP therefore only drops a first run that has not
@@ -1509,7 +1509,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         };
 
         @Override
-        public void a(MotionEvent event, Object o, int actionType, boolean isDelBtn) {
+        public void onEmoticonTouch(MotionEvent event, Object o, int actionType, boolean isDelBtn) {
             // Only the delete button does anything here; other keys return without effect.
             if (isDelBtn) {
                 switch (event.getAction()) {
@@ -1528,7 +1528,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 if (o == null) {
                     return;
                 }
-                if (actionType == sj.keyboard.a_2.a) {
+                if (actionType == sj.keyboard.Constants.EMOTICON_CLICK_TEXT) {
 
                 }
             }
@@ -1665,7 +1665,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                         }
                     });
         } catch (FileNotFoundException e) {
-            LogUtils.error("upload video file error:" + e.getMessage());
+            Logger.error("upload video file error:" + e.getMessage());
         }
     }
 }

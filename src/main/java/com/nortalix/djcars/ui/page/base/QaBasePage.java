@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Slot;
 import com.nortalix.djcars.remote.ApiRequest;
@@ -20,7 +20,7 @@ import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.util.AesCrypto;
 import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.HashUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -178,7 +178,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
                 redeemCoupon(answererId, qaId);
             }
         });
-        couponDialog.showDialog(j());
+        couponDialog.showDialog(getSupportFragmentManager());
     }
 
     // 兑换优惠券结果dialog的展示
@@ -194,7 +194,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
                 getBrowser().reloadPage();
             }
         });
-        couponDialog.showDialog(j());
+        couponDialog.showDialog(getSupportFragmentManager());
     }
 
     private void redeemCoupon(long answererId, long qaId) {
@@ -233,7 +233,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
         }
     }
 
-    public void playVoice(String enString, c_2 callback) {
+    public void playVoice(String enString, JsCallback callback) {
         if (voicePlayer2 == null) {
             voicePlayer2 = new VoiceController(this);
         }
@@ -270,7 +270,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
             String key = HashUtils.hash("YOUR_KEY_PREFIX." + version).substring(0, 16);
             decrypt = AesCrypto.decryptString(enString, key);
         } catch (Exception e) {
-            LogUtils.error("decrypt aes error:" + e.getMessage());
+            Logger.error("decrypt aes error:" + e.getMessage());
             showToast(getResString(R.string.state_play_voice_error));
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Header;
 import com.nortalix.djcars.event.Key;
@@ -15,7 +15,7 @@ import com.nortalix.djcars.remote.pojo.SelectType;
 import com.nortalix.djcars.ui.dialog.ReasonDialog;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ public class QuestionCollectPage extends BaseFragment{
     private long questionId;
     private long questionerId;
     private int typeId;
-    private c_2 callback;
+    private JsCallback callback;
     private SelectType selectedType;
-    public void showMenu(Context context, String items, long questionId, long questionerId, int typeId, c_2 callback){
+    public void showMenu(Context context, String items, long questionId, long questionerId, int typeId, JsCallback callback){
         this.questionId = questionId;
         this.questionerId = questionerId;
         this.typeId = typeId;
@@ -63,14 +63,14 @@ public class QuestionCollectPage extends BaseFragment{
                     default:
                         try {
                             callback.a(type.getContent(), 0);
-                        } catch (c_2.a_2 e) {
-                            LogUtils.error("js call back error:" + e.getMessage());
+                        } catch (JsCallback.JsCallbackException e) {
+                            Logger.error("js call back error:" + e.getMessage());
                         }
                         break;
                 }
 
             }
-        }).showDialog(((android.support.v7.app.f) context).j());
+        }).showDialog(((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager());
     }
     private void collect(){
         setLoading(false);
@@ -122,7 +122,7 @@ public class QuestionCollectPage extends BaseFragment{
         }
         try {
             callback.a(selectedType.getContent(), 1);
-        } catch (c_2.a_2 e) {
+        } catch (JsCallback.JsCallbackException e) {
             e.printStackTrace();
         }
     }
@@ -143,12 +143,12 @@ public class QuestionCollectPage extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

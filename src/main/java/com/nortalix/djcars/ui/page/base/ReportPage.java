@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.d.a.c_2;
+import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.GetReportContentTypeListApi;
@@ -15,7 +15,7 @@ import com.nortalix.djcars.remote.pojo.SelectType;
 import com.nortalix.djcars.ui.dialog.ReasonDialog;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.util.DeviceUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public abstract class ReportPage extends CommentPage {
     /**
      * js回调
      */
-    protected c_2 jsCallback2;
+    protected JsCallback jsCallback2;
 
     /**
      * 等待 js 回调的剩余时间（毫秒）
@@ -135,7 +135,7 @@ public abstract class ReportPage extends CommentPage {
 
                     }
                 })
-                .showDialog(j());
+                .showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -249,7 +249,7 @@ public abstract class ReportPage extends CommentPage {
      *
      * @param jsCallback2
      */
-    public void removeOauth(c_2 jsCallback2) {
+    public void removeOauth(JsCallback jsCallback2) {
 
         // reloadAndWaitJsCallback polls jsCallbackSet to know when to invoke this callback.
         this.jsCallback2 = jsCallback2;
@@ -292,12 +292,12 @@ public abstract class ReportPage extends CommentPage {
         if (jsCallback2 != null) {
             try {
                 jsCallback2.a();
-            } catch (c_2.a_2 e) {
+            } catch (JsCallback.JsCallbackException e) {
                 // The network toast shows only when offline; the error is logged either way.
                 if (!DeviceUtils.isNetworkAvailable()){
                     showToast(getResString(R.string.state_network_unavailable));
                 }
-                LogUtils.error("js call back error:" + e.getMessage());
+                Logger.error("js call back error:" + e.getMessage());
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.Grid;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -121,7 +121,7 @@ public abstract class SearchActivity extends BaseActivity implements View.OnClic
                 // previous keyword extra remains and the page still loads.
                 getIntent().putExtra("keyword", URLEncoder.encode(searchContent, "utf-8"));
             } catch (UnsupportedEncodingException e) {
-                LogUtils.error("keyword(" + searchContent + ") encode error!");
+                Logger.error("keyword(" + searchContent + ") encode error!");
             }
             webBrowser.loadUri(getSearchPath());
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
@@ -98,7 +98,7 @@ public abstract class TabPagerActivity extends PostActionActivity implements Vie
         tabBar.onPageScrollStateChanged(state);
     }
 
-    private class FragmentTabAdapter extends aj {
+    private class FragmentTabAdapter extends FragmentPagerAdapter {
 
         /**
          * Parallel lists; titles.get(i) belongs to fragments.get(i).
@@ -116,7 +116,7 @@ public abstract class TabPagerActivity extends PostActionActivity implements Vie
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             return fragments.get(index);
         }
 
@@ -132,7 +132,7 @@ public abstract class TabPagerActivity extends PostActionActivity implements Vie
     }
 
     protected Fragment getFragment(int index) {
-        return pagerAdapter.a(index);
+        return pagerAdapter.getItem(index);
     }
 
 }

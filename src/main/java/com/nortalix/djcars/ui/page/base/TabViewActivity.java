@@ -2,7 +2,7 @@ package com.nortalix.djcars.ui.page.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
@@ -94,7 +94,7 @@ public abstract class TabViewActivity extends CommentPage implements ViewPager.O
         tabBar.onPageScrollStateChanged(state);
     }
 
-    private class FragmentTabAdapter extends aj {
+    private class FragmentTabAdapter extends FragmentPagerAdapter {
 
         /**
          * Parallel lists; one title per fragment at the same index.
@@ -112,7 +112,7 @@ public abstract class TabViewActivity extends CommentPage implements ViewPager.O
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             return fragments.get(index);
         }
 
@@ -128,6 +128,6 @@ public abstract class TabViewActivity extends CommentPage implements ViewPager.O
     }
 
     protected Fragment getFragment(int index) {
-        return pagerAdapter.a(index);
+        return pagerAdapter.getItem(index);
     }
 }

@@ -14,7 +14,7 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.db.model.PostLink;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class PostLayoutHelper {
                 textView.setText(text);
             }
         } catch (Exception e) {
-            LogUtils.error("set ellipsize error:" + e.getMessage());
+            Logger.error("set ellipsize error:" + e.getMessage());
         }
         return result;
     }
@@ -246,7 +246,7 @@ public class PostLayoutHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error(e.getMessage());
+            Logger.error(e.getMessage());
         }
         return postList;
     }

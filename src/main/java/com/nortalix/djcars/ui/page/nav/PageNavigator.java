@@ -24,6 +24,7 @@ import com.nortalix.djcars.ui.dialog.ConfirmDialog;
 import com.nortalix.djcars.ui.page.AboutPage_;
 import com.nortalix.djcars.ui.page.AddCircleTagPage_;
 import com.nortalix.djcars.ui.page.AddCommentNewPage_;
+import com.nortalix.djcars.ui.page.AddLabelPage;
 import com.nortalix.djcars.ui.page.AddLabelPage_;
 import com.nortalix.djcars.ui.page.AddPostBarPage_;
 import com.nortalix.djcars.ui.page.AddPostNew2Page_;
@@ -157,6 +158,7 @@ import com.nortalix.djcars.ui.page.VerifyPhonePage_;
 import com.nortalix.djcars.ui.page.VideoPlayActivity;
 import com.nortalix.djcars.ui.page.VideoPreviewActivity;
 import com.nortalix.djcars.ui.page.VideoRecorderActivity;
+import com.nortalix.djcars.ui.page.WebPageActivity;
 import com.nortalix.djcars.ui.page.WebAppPage_;
 import com.nortalix.djcars.ui.page.WebUriPage;
 import com.nortalix.djcars.ui.page.WriteQuestionTitlePage_;
@@ -172,7 +174,7 @@ import com.nortalix.djcars.ui.page.search.SearchPublicPraisePage;
 import com.nortalix.djcars.ui.page.search.SearchQaPage;
 import com.nortalix.djcars.ui.page.search.SearchUserPage;
 import com.nortalix.djcars.util.DeviceUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -563,7 +565,7 @@ public class PageNavigator {
 				} else if (params.get(key) instanceof String) {
 					intent.putExtra(key, (String)params.get(key));
 				} else {
-					LogUtils.error("wrong param type");
+					Logger.error("wrong param type");
 				}
 			}
 		}
@@ -2097,5 +2099,69 @@ public class PageNavigator {
 		intent.putExtra("questionId", questionId);
 		intent.putExtra("questionerId", questionerId);
 		startIntent(context, intent, false);
+	}
+
+	/**
+	 * Continues asking (isNew false) or starts a new question for the answerer qaUserId.
+	 */
+	public static void openAskQuestion(Context context, long qaUserId, int askState, String cookStartedAt, boolean isNew) {
+		openWriteQuestionTitle(context, qaUserId, askState, cookStartedAt, isNew);
+	}
+
+	/**
+	 * The label page in its car form (label_type 0).
+	 */
+	public static void openAddCarLabel(Context context) {
+		Intent intent = new Intent(context, AddLabelPage_.class);
+		intent.putExtra("label_type", AddLabelPage.TYPE_CAR);
+		startIntent(context, intent, false);
+	}
+
+	/**
+	 * The car brand picker; it returns the chosen series under "selected_car_model".
+	 */
+	public static void openForResult(Context context, int requestCode) {
+		openCarBrandForResult(context, requestCode);
+	}
+
+	public static void openSearchTopic(Context context, int requestCode) {
+		openSearchTopicForResult(context, requestCode, false);
+	}
+
+	public static void openVideoRecorder(Context context, int requestCode) {
+		openVideoRecorderForResult(context, requestCode);
+	}
+
+	public static void openLocalVideo(Context context, String path) {
+		openVideoPlayDefault(context, path);
+	}
+
+	public static void playLocalVideo(Context context, String path) {
+		openVideoPlayDefault(context, path);
+	}
+
+	public static void playOnlineVideo(Context context, String title, String url) {
+		openVideoPlay(context, url, title);
+	}
+
+	/**
+	 * A plain web page for url under the given title.
+	 */
+	public static void openWebPage(Context context, String title, String url) {
+		Intent intent = new Intent(context, WebPageActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("flexible_url", url);
+		startIntent(context, intent, false);
+	}
+
+	/**
+	 * The web page takes its title from the loaded page.
+	 */
+	public static void openWebPage(Context context, String url) {
+		openWebPage(context, "", url);
+	}
+
+	public static void open(Context context, String title, String url) {
+		openWebPage(context, title, url);
 	}
 }

@@ -22,9 +22,9 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.frag.SearchTabFragment;
 import com.nortalix.djcars.ui.page.base.BasePage;
 import com.nortalix.djcars.ui.widget.slidetab.SlidingTabLayout;
-import com.nortalix.djcars.util.DisplayUtil;
-import com.nortalix.djcars.util.KeyboardUtils;
-import com.nortalix.djcars.util.LogUtil;
+import com.nortalix.djcars.util.DensityUtils;
+import com.nortalix.djcars.util.SoftInputUtils;
+import com.nortalix.djcars.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
 
         // Without "tab_pos" the first tab is shown.
         viewPager.setCurrentItem(intent.getIntExtra("tab_pos", 0));
-        KeyboardUtils.hideKeyboard((Context) this);
+        SoftInputUtils.hideSoftInput((Context) this);
     }
 
     private void setupTabs() {
@@ -99,12 +99,12 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
         titles.add(getString(R.string.title_user));
 
         viewPager.setAdapter(new CategorySearchPage.CategoryPagerAdapter(getSupportFragmentManager(), searchFragments, titles));
-        tabLayout.setIndicatorWidth(DisplayUtil.dpToPx(this, 16));
+        tabLayout.setIndicatorWidth(DensityUtils.dpToPx(this, 16));
         tabLayout.setCustomTabView(R.layout.slide_search_tab_title, R.id.tv_title);
         tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.index_bg));
         tabLayout.setViewPager(viewPager);
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -131,7 +131,7 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Only the fragment on the visible tab runs the search.
                     searchFragments.get(viewPager.getCurrentItem()).search(true);
-                    KeyboardUtils.hideKeyboard(v.getContext());
+                    SoftInputUtils.hideSoftInput(v.getContext());
                     return true;
                 }
                 return false;
@@ -180,7 +180,7 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
         if (TextUtils.isEmpty(keyword)) {
             keyword = getIntent().getStringExtra("origin_keyword");
         }
-        LogUtil.log("搜索关键字：" + keyword);
+        Logger.log("搜索关键字：" + keyword);
         return keyword;
     }
 
@@ -188,7 +188,7 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
      * Keeps the lists it is given rather than copies. Both must have the same length and order,
      * because getItem and getPageTitle index them by the same position.
      */
-    private class CategoryPagerAdapter extends android.support.v4.app.u {
+    private class CategoryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final List<SearchTabFragment> fragments;
         private final List<String> titles;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.ac;
-import android.support.v7.app.f;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -65,7 +65,7 @@ import com.nortalix.djcars.ui.page.base.QuestionCollectPage;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.BaseWebView;
 import com.nortalix.djcars.util.ToastUtils;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
 
 import java.net.URLDecoder;
@@ -299,7 +299,7 @@ public class UI {
                 try {
                     callback.apply(new Object[]{true});
                 } catch (Exception e) {
-                    LogUtils.error("js call back error:" + e.getMessage());
+                    Logger.error("js call back error:" + e.getMessage());
                 }
             }
         });
@@ -309,13 +309,13 @@ public class UI {
                 try {
                     callback.apply(new Object[]{false});
                 } catch (Exception e) {
-                    LogUtils.error("js call back error:" + e.getMessage());
+                    Logger.error("js call back error:" + e.getMessage());
                 }
             }
         });
         // The host context is cast to f, so any other host makes this throw ClassCastException.
         dialog.show
-                (((f)webview.getContext()).j());
+                (((AppCompatActivity)webview.getContext()).getSupportFragmentManager());
     }
 
     /**
@@ -394,11 +394,11 @@ public class UI {
                             labels[selectType.getId()]
                     });
                 } catch (JsCallback.JsCallbackException e) {
-                    LogUtils.error("js call back error:" + e.getMessage());
+                    Logger.error("js call back error:" + e.getMessage());
                 }
             }
         }).show
-                (((f)webview.getContext()).j());
+                (((AppCompatActivity)webview.getContext()).getSupportFragmentManager());
     }
 
     /**
@@ -469,7 +469,7 @@ public class UI {
                 try {
                     callback.apply(new Object[]{true});
                 } catch (Exception e) {
-                    LogUtils.error("js call back error:" + e.getMessage());
+                    Logger.error("js call back error:" + e.getMessage());
                 }
             }
         });
@@ -479,12 +479,12 @@ public class UI {
                 try {
                     callback.apply(new Object[]{false});
                 } catch (Exception e) {
-                    LogUtils.error("js call back error:" + e.getMessage());
+                    Logger.error("js call back error:" + e.getMessage());
                 }
             }
         });
         dialog.show
-                (((f)webview.getContext()).j());
+                (((AppCompatActivity)webview.getContext()).getSupportFragmentManager());
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class UI {
         Uri uri = Uri.parse(url);
         // Only http and https are opened; any other scheme is logged and dropped.
         if (!isWebUri(uri)) {
-            LogUtils.error("openThirdBrowser unsupported uri scheme: " + uri.getScheme());
+            Logger.error("openThirdBrowser unsupported uri scheme: " + uri.getScheme());
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1657,7 +1657,7 @@ public class UI {
     public static void openSelectMallDialog(WebView webview, String desc,String links) {
         // The host context is cast to ac without a check, so any other host throws
         // ClassCastException.
-        MallDialog.newInstance(desc, links).show(((ac) webview.getContext()).j());
+        MallDialog.newInstance(desc, links).show(((FragmentActivity) webview.getContext()).getSupportFragmentManager());
     }
 
     /**
@@ -2144,7 +2144,7 @@ public class UI {
                 }
             });
             dialog.show
-                    (activity.j());
+                    (activity.getSupportFragmentManager());
         } else {
             PageNavigator.openAskForQuestionWithContent(webview.getContext(), 8, title, id);
         }
@@ -2253,7 +2253,7 @@ public class UI {
         });
 
         dialog.show
-                (((BaseActivity)context).j());
+                (((BaseActivity)context).getSupportFragmentManager());
     }
 
     /**

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebSettings;
 
+import java.lang.reflect.Field;
+
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.ArgValueProvider;
 import com.nortalix.djcars.ui.page.OnVerticalScrollListener;
@@ -21,6 +23,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 public class WebBrowser extends PtrClassicFrameLayout {
 
@@ -187,8 +190,8 @@ public class WebBrowser extends PtrClassicFrameLayout {
                     canRefresh = true;
                 }
                 // 判定页面loading动画
-                if (!g() && isIndicator) {
-                    i();
+                if (!isRefreshing() && isIndicator) {
+                    autoRefresh();
                 }
                 if (loadChangeListener != null) {
                     loadChangeListener.onPageStarted(url, isAssets);
@@ -197,16 +200,16 @@ public class WebBrowser extends PtrClassicFrameLayout {
 
             @Override
             public void onPageFinished(boolean isSucc, boolean isAssets) {
-                if (g()) {
+                if (isRefreshing()) {
                     if (isAssets && isSucc) {
                         isAssetPage = false;
                     }
                     if (isSucc) {
                         if (!isAssetPage) {
-                            h();
+                            refreshComplete();
                         }
                     } else {
-                        h();
+                        refreshComplete();
                         // 当页面加载失败后，不允许刷新。
                         canRefresh = false;
                     }
@@ -243,7 +246,7 @@ public class WebBrowser extends PtrClassicFrameLayout {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if (!frame.j()) {
+                if (!frame.isAutoRefresh()) {
                     loadInitPage();
                 }
                 if (refreshBeginListener != null) {
@@ -297,17 +300,30 @@ public class WebBrowser extends PtrClassicFrameLayout {
             }
             case MotionEvent.ACTION_UP: {
                 webView.setTouching(false);
-                if (h_3 != null && i_3.r()) {
+                // PtrFrameLayout keeps its last move event and indicator private: read them reflectively.
+                MotionEvent mLastMoveEvent = (MotionEvent) readPtrField("mLastMoveEvent");
+                PtrIndicator mPtrIndicator = (PtrIndicator) readPtrField("mPtrIndicator");
+                if (mLastMoveEvent != null && mPtrIndicator.hasMovedAfterPressedDown()) {
                     // 模拟长按事件以及弹起事件
-                    MotionEvent motionEvent = MotionEvent.obtain(h_3.getDownTime(), h_3.getEventTime() + ViewConfiguration.getLongPressTimeout(), MotionEvent.ACTION_MOVE, h_3.getX(), h_3.getY(), h_3.getMetaState());
+                    MotionEvent motionEvent = MotionEvent.obtain(mLastMoveEvent.getDownTime(), mLastMoveEvent.getEventTime() + ViewConfiguration.getLongPressTimeout(), MotionEvent.ACTION_MOVE, mLastMoveEvent.getX(), mLastMoveEvent.getY(), mLastMoveEvent.getMetaState());
                     webView.dispatchTouchEvent(motionEvent);
-                    motionEvent = MotionEvent.obtain(h_3.getDownTime(), h_3.getEventTime() + ViewConfiguration.getLongPressTimeout(), MotionEvent.ACTION_UP, h_3.getX(), h_3.getY(), h_3.getMetaState());
+                    motionEvent = MotionEvent.obtain(mLastMoveEvent.getDownTime(), mLastMoveEvent.getEventTime() + ViewConfiguration.getLongPressTimeout(), MotionEvent.ACTION_UP, mLastMoveEvent.getX(), mLastMoveEvent.getY(), mLastMoveEvent.getMetaState());
                     webView.dispatchTouchEvent(motionEvent);
                 }
                 break;
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private Object readPtrField(String name) {
+        try {
+            Field field = PtrFrameLayout.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -15,9 +15,17 @@ public class AppItem {
 		this.title = title;
 	}
 
+	/**
+	 * Blank entry that pads a grid row: no icon, no title.
+	 */
+	public AppItem() {
+	}
+
 	private int type;
 	private int iconRes;
 	private String title;
+	/** Count shown in the entry's badge. */
+	private int weight;
 
 	public int getIconRes() {
 		return iconRes;
@@ -29,5 +37,13 @@ public class AppItem {
 
 	public int getType() {
 		return type;
+	}
+
+	public int getWeight() {
+		return weight;
+	}
+
+	public void setWeight(int weight) {
+		this.weight = weight;
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.x;
+import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.AppConstants2;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.AtUserInfoDao;
@@ -58,7 +58,7 @@ import me.nereo.multi_image_selector.bean.MediaItem;
 import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.adpater.PageSetAdapter;
 import sj.keyboard.widget.FuncLayout;
-import sj.keyboard.widget.e_2;
+import sj.keyboard.widget.SoftKeyboardSizeWatchLayout;
 
 public abstract class BottomReplyBar {
 
@@ -116,7 +116,7 @@ public abstract class BottomReplyBar {
 
 
     private XhsEmoticonsSimpleKeyBoard emoticonKeyboard;
-    private sj.keyboard.d.c_2 emoticonHandler = new sj.keyboard.c.a_2();
+    private sj.keyboard.interfaces.EmoticonFilter emoticonHandler = new sj.keyboard.filter.EmojiFilter();
 
     private LinearLayout bottomButtons;
 
@@ -208,30 +208,30 @@ public abstract class BottomReplyBar {
 
     protected void setupKeyboard() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
-        sj.keyboard.e.c_2.a(pageSetAdapter, activity, sj.keyboard.e.c_2.a(replyEdit), sj.keyboard.e.c_2.b(replyEdit));
+        sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, activity, sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonClickListener(replyEdit), sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonTouchListener(replyEdit));
         emoticonKeyboard.setAdapter(pageSetAdapter);
         // The photo row is registered under func key -4. The photo button opens the same key, and
         // funcLayoutListener checks for it. createPhotoRow also creates imageContainer, which most
         // other methods need.
-        emoticonKeyboard.a(-4, createPhotoRow());
+        emoticonKeyboard.addFuncView(-4, createPhotoRow());
         emoticonKeyboard.getEmoticonsFuncView()
                 .setBackgroundColor(activity.getResources().getColor(R.color.function_view_color));
         emoticonKeyboard.getEmoticonsIndicatorView().setBackgroundColor(
                 activity.getResources().getColor(R.color.function_view_color));
         emoticonKeyboard.setOnFuncChangeListener(funcLayoutListener);
 
-        emoticonKeyboard.setOnResizeListener(new e_2.a_2() {
+        emoticonKeyboard.setOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
-            public void a(int w) {
+            public void OnSoftPop(int w) {
                 // Integer.MIN_VALUE matches no case in funcLayoutListener, so both buttons fall
                 // back to their default icons.
-                funcLayoutListener.b_(Integer.MIN_VALUE);
+                funcLayoutListener.onFuncChange(Integer.MIN_VALUE);
                 emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
             }
 
             @Override
-            public void a() {
-                funcLayoutListener.b_(emoticonKeyboard.getCurrentFuncKey());
+            public void OnSoftClose() {
+                funcLayoutListener.onFuncChange(emoticonKeyboard.getCurrentFuncKey());
             }
         });
     }
@@ -312,13 +312,13 @@ public abstract class BottomReplyBar {
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.deleteView.setVisibility(View.VISIBLE);
-            holder.imagePath = selectedImages.get(index).a(activity);
-            x.a(activity).a(Uri.fromFile(new File(holder.imagePath)))
-                    .a((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
-                    .b(imageWidth, imageHeight)
-                    .b(R.drawable.default_error)
-                    .f()
-                    .a(holder.imageView);
+            holder.imagePath = selectedImages.get(index).getPath(activity);
+            Picasso.with(activity).load(Uri.fromFile(new File(holder.imagePath)))
+                    .tag((Object) "com.nortalix.djcars.ui.frag.MultiImageSelectorFragment")
+                    .resize(imageWidth, imageHeight)
+                    .error(R.drawable.default_error)
+                    .centerCrop()
+                    .into(holder.imageView);
         }
 
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +357,7 @@ public abstract class BottomReplyBar {
                 } else {
                     ArrayList<String> paths = new ArrayList<>();
                     for (MediaItem selectedImage : selectedImages) {
-                        paths.add(selectedImage.d());
+                        paths.add(selectedImage.getPath());
                     }
                     // Request code 105 must match the branch in onActivityResult that rebuilds the
                     // images from "select_result".
@@ -463,7 +463,7 @@ public abstract class BottomReplyBar {
                     replyEdit.getSelectionStart(), "");
         }
         int cursorPosition = replyEdit.getSelectionStart();
-        LinkTextUtil.insertAtSpan(activity, replyEdit, nickname, true, null,
+        LinkTextUtil.insertAtText(activity, replyEdit, nickname, true, null,
                 cursorPosition);
         final String name = "@" + nickname + " ";
         replyEdit.setSelection(cursorPosition + name.length());
@@ -524,9 +524,9 @@ public abstract class BottomReplyBar {
      * Resets both icons, then gives the button of the open panel the keyboard icon: -4 is the
      * photo button, -1 the emoji button. While the photo panel is open, the badge shows 0.
      */
-    private FuncLayout.a_2 funcLayoutListener = new FuncLayout.a_2() {
+    private FuncLayout.OnFuncChangeListener funcLayoutListener = new FuncLayout.OnFuncChangeListener() {
         @Override
-        public void b_(int key) {
+        public void onFuncChange(int key) {
             resetKeyboardIcons();
             switch (key) {
                 case -4:
@@ -618,7 +618,7 @@ public abstract class BottomReplyBar {
                     newLink.setLink(link);
                     newLink.setDesc(desc);
                     PostLinkDao.savePostLink(newLink);
-                    LinkTextUtil.insertLink(activity, replyEdit, link, desc, "",
+                    LinkTextUtil.insertLinkText(activity, replyEdit, link, desc, "",
                             false, new LinkTextUtil.LinkReplaceListener() {
                                 @Override
                                 public void onLinkClick(String link, String desc) {
@@ -658,7 +658,7 @@ public abstract class BottomReplyBar {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             super.onTextChanged(s, start, before, count);
-            emoticonHandler.a(replyEdit, s, start,
+            emoticonHandler.filter(replyEdit, s, start,
                     before, count);
 
             // Only single-character inserts trigger the picker, so pasted text containing "@" does
@@ -701,7 +701,7 @@ public abstract class BottomReplyBar {
             }
 
             // 表情按两个字符计，链接和@用户不计入
-            int[] emojiAndIndex = sj.keyboard.c.a_2.a(s.toString());
+            int[] emojiAndIndex = sj.keyboard.filter.EmojiFilter.countEmoji(s.toString());
             // For example, 120 raw characters, emojiAndIndex {2, 8}, 30 link characters and 5
             // mention characters give 120 - 8 + 4 - 30 - 5 = 81.
             int length = s.toString().length() - emojiAndIndex[1] + emojiAndIndex[0] * 2
@@ -778,7 +778,7 @@ public abstract class BottomReplyBar {
                         PostLink inputPostLink = PostLinkDao.findPostLinkByLink(postType,
                                 lastTowStripChar);
                         if (inputPostLink != null) {
-                            LinkTextUtil.replaceWithLink(replyEdit, strip,
+                            LinkTextUtil.replaceLinkText(replyEdit, strip,
                                     link, desc, start + matcher.start(),
                                     new LinkTextUtil.LinkReplaceListener() {
                                         @Override
@@ -788,7 +788,7 @@ public abstract class BottomReplyBar {
                                         }
                                     }, true);
                         } else {
-                            LinkTextUtil.replaceWithLink(replyEdit, match,
+                            LinkTextUtil.replaceLinkText(replyEdit, match,
                                     link, desc, offset + matcher.start(),
                                     new LinkTextUtil.LinkReplaceListener() {
                                         @Override
@@ -799,7 +799,7 @@ public abstract class BottomReplyBar {
                                     }, true);
                         }
                     } else {
-                        LinkTextUtil.replaceWithLink(replyEdit, match,
+                        LinkTextUtil.replaceLinkText(replyEdit, match,
                                 link, desc, offset + matcher.start(),
                                 new LinkTextUtil.LinkReplaceListener() {
                                     @Override
@@ -824,10 +824,10 @@ public abstract class BottomReplyBar {
                             REQUEST_AT_USER, false);
                     break;
                 case R.id.emoji:
-                    emoticonKeyboard.a(replyEdit);
+                    emoticonKeyboard.toggleEmoticonView(replyEdit);
                     break;
                 case R.id.photo:
-                    emoticonKeyboard.a(-4, replyEdit);
+                    emoticonKeyboard.toggleFuncView(-4, replyEdit);
                     break;
                 case R.id.link:
                     isNewLink = true;
@@ -974,7 +974,7 @@ public abstract class BottomReplyBar {
             }
             replyBar.setVisibility(View.GONE);
             bottomButtons.setVisibility(View.GONE);
-            emoticonKeyboard.f();
+            emoticonKeyboard.reset();
             resetKeyboardIcons();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.widget.easeui.chat.VoicePlayClickListener;
-import com.nortalix.djcars.util.LogUtils;
+import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ToastUtils;
 import com.nortalix.djcars.util.easeui.VoiceRecorder;
 
@@ -174,7 +174,7 @@ public abstract class BaseVoiceRecorderView extends FrameLayout implements Handl
                 setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            LogUtils.debug("discard recording error:" + e.getMessage());
+            Logger.debug("discard recording error:" + e.getMessage());
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class BaseVoiceRecorderView extends FrameLayout implements Handl
                     break;
             }
         } catch (Exception e) {
-            LogUtils.error("start recording error:" + e.getMessage());
+            Logger.error("start recording error:" + e.getMessage());
             if (recorder != null) {
                 recorder.discardRecording();
             }
@@ -254,7 +254,7 @@ public abstract class BaseVoiceRecorderView extends FrameLayout implements Handl
             }
         }
         catch (Exception e) {
-            LogUtils.error( "record error:" + e.getMessage());
+            Logger.error( "record error:" + e.getMessage());
             ToastUtils.showToastRes(context, R.string.Recording_error);
         }
     }

@@ -35,7 +35,7 @@ public class ChatTextRow extends ChatRow implements SelectableRow {
 
     @Override
     protected void inflateLayout() {
-        inflater.inflate(R.layout.item_fans_msg_list, this, false);
+        inflater.inflate(R.layout.item_fans_msg_list, this);
     }
 
     @Override

@@ -1,0 +1,20 @@
+// Stands in for com.chad.library.adapter.base.listener.OnItemClickListener of BaseRecyclerViewAdapterHelper
+// 2.x (not served by Maven in this package).
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemClickListener extends SimpleClickListener {
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        onSimpleItemClick(adapter, view, position);
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+}
