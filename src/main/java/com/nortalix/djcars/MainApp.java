@@ -326,6 +326,38 @@ public class MainApp extends LitePalApplication {
         return locationClient;
     }
 
+    /**
+     * Told the located city's name and code once a location arrives.
+     */
+    public interface OnLocationListener {
+        void onLocated(String cityName, String cityCode);
+    }
+
+    /**
+     * Locates once more and tells the listener the city found.
+     */
+    public void startLocation(final OnLocationListener listener) {
+        LocationClient loc = locate(null, new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation bdLocation) {
+                listener.onLocated(getLocationCityName(), getLocationCityId());
+            }
+        });
+        loc.start();
+        loc.requestLocation();
+    }
+
+    /**
+     * The located city, "" before a location with a city arrived.
+     */
+    public String getLocationCityName() {
+        return city == null ? "" : city;
+    }
+
+    public String getLocationCityId() {
+        return lastLocation != null && lastLocation.getCityCode() != null ? lastLocation.getCityCode() : "";
+    }
+
     public BDLocation getLastLocation() {
         return lastLocation;
     }
@@ -439,6 +471,15 @@ public class MainApp extends LitePalApplication {
     public Activity getLastActivity() {
         // Same rule as getCurrentActivity, with setLastActivity.
         return lastActivity.get();
+    }
+
+    /**
+     * Forgets the current activity when it is this one.
+     */
+    public void removeCurrentActivity(Activity activity) {
+        if (currentActivity != null && currentActivity.get() == activity) {
+            currentActivity.clear();
+        }
     }
 
     public void setLastActivity(Activity lastActivity) {

@@ -120,7 +120,7 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
         // id.
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 56)));
         textView.setText(type.getContent());
-        textView.setTextColor(ContextCompat.c(getContext(), type.getTextColor()));
+        textView.setTextColor(ContextCompat.getColor(getContext(), type.getTextColor()));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(backgroundId);

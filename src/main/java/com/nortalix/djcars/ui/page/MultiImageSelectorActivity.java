@@ -91,8 +91,8 @@ public class MultiImageSelectorActivity extends android.support.v4.app.FragmentA
         bundle.putInt(EXTRA_MAX_SIZE, intent.getIntExtra(EXTRA_MAX_SIZE, 0));
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.image_grid, Fragment
-                        .a(this, ImagePickerFragment.class.getName(), bundle))
+                .add(R.id.image_grid, Fragment
+                        .instantiate(this, ImagePickerFragment.class.getName(), bundle))
                 .i();
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

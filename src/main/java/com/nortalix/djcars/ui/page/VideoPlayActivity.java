@@ -155,7 +155,7 @@ public class VideoPlayActivity extends android.support.v7.app.AppCompatActivity{
         // then starts from onTransitionEnd rather than here.
         if (hasTransition && Build.VERSION.SDK_INT >= 21) {
             postponeEnterTransition();
-            android.support.v4.view.ViewCompat.a(player, imgTransitionKey);
+            android.support.v4.view.ViewCompat.setTransitionName(player, imgTransitionKey);
             addTransitionListener();
             startPostponedEnterTransition();
         } else {

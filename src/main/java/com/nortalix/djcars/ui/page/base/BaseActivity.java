@@ -525,7 +525,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         }
         // Every pause marks the app as in the background. The next activity's onResume marks it as
         // foreground again.
-        app.setAppForeground(false);
+        app.setAppVisible(false);
         StatService.onPause(this);
         if (pauseCallback != null) {
             pauseCallback.call();
@@ -550,7 +550,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         paused = false;
         MainApp app = MainApp.getInstance();
         app.setCurrentActivity(this);
-        app.setAppForeground(true);
+        app.setAppVisible(true);
         StatService.onResume(this);
         if (resumeCallback != null) {
             resumeCallback.call();
@@ -977,7 +977,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
     public boolean showGprsPrompt(final View.OnClickListener continueListener, final boolean onlyOnce) {
         // The reminder setting must hold a Boolean. With onlyOnce, gprsPrompted is set even when
         // not on mobile data, so later onlyOnce calls return false.
-        if ((Boolean) MainApp.getInstance().getSettings().getGprsReminder().getValue()) {
+        if ((Boolean) MainApp.getInstance().getDataManager().getGprsReminder().getValue()) {
             if (onlyOnce) {
                 if (gprsPrompted) {
                     return false;
