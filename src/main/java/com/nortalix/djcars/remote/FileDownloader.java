@@ -24,7 +24,7 @@ public class FileDownloader {
     /**
      * 下载文件至硬盘
      */
-    public static void downloadFile(final String srcUrl, final File target, cn.a.a.a.b.a.a_2 listener) {
+    public static void downloadFile(final String srcUrl, final File target, cn.edu.zafu.coreprogress.listener.impl.UIProgressListener listener) {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(target);
@@ -36,15 +36,15 @@ public class FileDownloader {
         downloadFile(srcUrl, stream, listener);
     }
 
-    private static void downloadFile(final String srcUrl, final OutputStream os, final cn.a.a.a.b.a.a_2 listener) {
+    private static void downloadFile(final String srcUrl, final OutputStream os, final cn.edu.zafu.coreprogress.listener.impl.UIProgressListener listener) {
         if (os != null && !TextUtils.isEmpty(srcUrl)) {
 
             Request req = new Request.Builder().url(srcUrl).addHeader("Connection", "Keep-Alive").build();
-            cn.a.a.a.a.a_2.a(new OkHttpClient(), listener).newCall(req).enqueue(new okhttp3.Callback() {
+            cn.edu.zafu.coreprogress.helper.ProgressHelper.addProgressResponseListener(new OkHttpClient(), listener).newCall(req).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     Logger.debug("download file(" + srcUrl + ") failed");
-                    listener.d(0L, 0L, false);
+                    listener.onUIFinish(0L, 0L, false);
                 }
 
                 @Override
@@ -59,8 +59,8 @@ public class FileDownloader {
                             userful += len;
 
                             if (listener != null) {
-                                listener.b(userful, total, false);
-                                listener.a(userful, total, false);
+                                listener.onUIProgress(userful, total, false);
+                                listener.onProgress(userful, total, false);
                             }
 
                             os.write(buf, 0, len);
@@ -69,7 +69,7 @@ public class FileDownloader {
                         Logger.debug("download file(" + srcUrl + ") success");
 
                         if (listener != null) {
-                            listener.d(userful, total, true);
+                            listener.onUIFinish(userful, total, true);
                         }
 
                         IoUtils.close(stream);

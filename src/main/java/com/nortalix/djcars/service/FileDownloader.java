@@ -28,20 +28,20 @@ public class FileDownloader {
     /**
      * Progress values are absolute file positions that start at offset.
      */
-    public void downloadAsync(final String url, final RandomAccessFile file, final long offset, final cn.a.a.a.b.a.a_2 progressCallback){
+    public void downloadAsync(final String url, final RandomAccessFile file, final long offset, final cn.edu.zafu.coreprogress.listener.impl.UIProgressListener progressCallback){
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Connection", "Keep-Alive")
                 .addHeader("Range", "bytes=" + offset + "-")
                 .build();
-        cn.a.a.a.a.a_2.a(new OkHttpClient(),progressCallback)
+        cn.edu.zafu.coreprogress.helper.ProgressHelper.addProgressResponseListener(new OkHttpClient(),progressCallback)
                 .newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // A failure goes to the same callback method as completion, with zero
                         // values and false.
-                        progressCallback.d(0, 0, false);
+                        progressCallback.onUIFinish(0, 0, false);
                     }
 
                     @Override
@@ -61,14 +61,14 @@ public class FileDownloader {
                             file.write(buf, 0, len);
                             tmp += len;
                             if (progressCallback != null) {
-                                progressCallback.a(tmp, contentLength, false);
-                                progressCallback.b(tmp, contentLength, false);
+                                progressCallback.onProgress(tmp, contentLength, false);
+                                progressCallback.onUIProgress(tmp, contentLength, false);
                             }
                         }
                         // Completion is reported even when the loop ended because running was
                         // cleared.
                         if (progressCallback != null) {
-                            progressCallback.d(tmp, contentLength, true);
+                            progressCallback.onUIFinish(tmp, contentLength, true);
                         }
                         Logger.debug("download file(" + url + ") success");
 

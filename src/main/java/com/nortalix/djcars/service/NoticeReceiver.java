@@ -260,7 +260,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                 // below.
                 switch (notice.getNoticeType()) {
                     case 1:// 新版本
-                        DownloadService.start(context, 0, context.getText(R.string.app_updating).toString(),
+                        DownloadService.startDownloadWithIcon(context, 0, context.getText(R.string.app_updating).toString(),
                                 context.getPackageName(), notice.getPkgDownUrl(), null);
                         break;
                     case 4:// 文章

@@ -82,14 +82,14 @@ public class AvatarLoader {
                 // The value is held in a one-element array so the anonymous callback can set it.
                 final int[] mark = new int[1];
                 if (!cacheFile.exists) {
-                    FileDownloader.downloadFile(url, FileStorage.fileAt(cacheFile.path), new cn.a.a.a.b.a.a_2() {
+                    FileDownloader.downloadFile(url, FileStorage.fileAt(cacheFile.path), new cn.edu.zafu.coreprogress.listener.impl.UIProgressListener() {
                         @Override
-                        public void b(long progress, long total, boolean done) {
+                        public void onUIProgress(long progress, long total, boolean done) {
                         }
 
                         @Override
-                        public void d(long progress, long total, boolean done) {
-                            super.d(progress, total, done);
+                        public void onUIFinish(long progress, long total, boolean done) {
+                            super.onUIFinish(progress, total, done);
                             // A failure is recorded only when the transfer is not done and the
                             // cache file is still absent.
                             if (!done && !cacheFile.exists)

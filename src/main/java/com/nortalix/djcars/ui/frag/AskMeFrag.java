@@ -60,7 +60,7 @@ public class AskMeFrag extends TabPagerFragment {
     public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (AnswerDao.hasPendingAnswer())
-            tabBar.showBadge(AskMeFrag.TAB_TO_ANSWER, 1);
+            tabBar.setBadgeCount(AskMeFrag.TAB_TO_ANSWER, 1);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AskMeFrag extends TabPagerFragment {
         if (!AnswerDao.hasPendingAnswer()) {
             tabBar.hideBadge(position);
         } else {
-            tabBar.showBadge(TAB_TO_ANSWER, 1);
+            tabBar.setBadgeCount(TAB_TO_ANSWER, 1);
         }
     }
 
@@ -132,8 +132,8 @@ public class AskMeFrag extends TabPagerFragment {
     }
 
     public void updateTabTitles(int answeredCount, int toAnswerCount) {
-        tabBar.setTabTitle(TAB_ANSWERED, getString(R.string.tab_title_answered, Integer.valueOf(answeredCount)));
-        tabBar.setTabTitle(TAB_TO_ANSWER, getString(R.string.tab_title_to_answer, Integer.valueOf(toAnswerCount)));
+        tabBar.setTabText(TAB_ANSWERED, getString(R.string.tab_title_answered, Integer.valueOf(answeredCount)));
+        tabBar.setTabText(TAB_TO_ANSWER, getString(R.string.tab_title_to_answer, Integer.valueOf(toAnswerCount)));
     }
 
     /**
@@ -155,10 +155,10 @@ public class AskMeFrag extends TabPagerFragment {
         if (notice != null && notice.getNewQuestionCount() > 0) {
             // 当前不在“待回答”页面，且“待回答”页面存在待发送答案时，则需把提示数加一
             if (currentTab != TAB_TO_ANSWER)
-                tabBar.showBadge(TAB_TO_ANSWER,
+                tabBar.setBadgeCount(TAB_TO_ANSWER,
                         AnswerDao.hasPendingAnswer() ? notice.getNewQuestionCount() + 1 : notice.getNewQuestionCount());
             else if (AnswerDao.hasPendingAnswer())
-                tabBar.showBadge(TAB_TO_ANSWER, 1);
+                tabBar.setBadgeCount(TAB_TO_ANSWER, 1);
 
             // 刷新数据
             WebFragment fragment = (WebFragment) getFragment(TAB_TO_ANSWER);
@@ -173,28 +173,28 @@ public class AskMeFrag extends TabPagerFragment {
     public void onEventMainThread(Progress progress) {
         Notice notice = DataSupport.findFirst(Notice.class);
         if (progress.getPercent() == 3) {
-            if (tabBar.isBadgeShown()) {
+            if (tabBar.hasVisibleBadge()) {
                 // The badge text must parse as an integer, or this throws NumberFormatException.
                 // The extra one is added only while the badge still equals the stored count, so
                 // repeated events do not keep raising it.
-                int value = Integer.valueOf(tabBar.getBadgeText(TAB_TO_ANSWER));
+                int value = Integer.valueOf(tabBar.getTabText(TAB_TO_ANSWER));
                 if (notice != null && value == notice.getNewQuestionCount()) {
-                    tabBar.showBadge(TAB_TO_ANSWER, notice.getNewQuestionCount() + 1);
+                    tabBar.setBadgeCount(TAB_TO_ANSWER, notice.getNewQuestionCount() + 1);
                 }
             } else {
-                tabBar.showBadge(TAB_TO_ANSWER, 1);
+                tabBar.setBadgeCount(TAB_TO_ANSWER, 1);
             }
         }
         else if (progress.getPercent() == 2) {
             reloadTab(TAB_TO_ANSWER);
-            if (tabBar.isBadgeShown()) {
-                int value = Integer.valueOf(tabBar.getBadgeText(TAB_TO_ANSWER));
+            if (tabBar.hasVisibleBadge()) {
+                int value = Integer.valueOf(tabBar.getTabText(TAB_TO_ANSWER));
                 // With no stored Notice the badge hides. Otherwise it is reset to the stored count
                 // whenever the two differ.
                 if (notice == null) {
                     tabBar.hideBadge(TAB_TO_ANSWER);
                 } else if (value != notice.getNewQuestionCount()) {
-                    tabBar.showBadge(TAB_TO_ANSWER, notice.getNewQuestionCount());
+                    tabBar.setBadgeCount(TAB_TO_ANSWER, notice.getNewQuestionCount());
                 }
             }
             // The answered tab reloads right away only when it is not showing. While it is

@@ -81,7 +81,7 @@ public class AskOthersFragment extends TabPagerFragment {
         super.onPageSelected(position);
         currentTab = position;
         ensureTabLoaded(position);
-        tabBar.selectTab(position);
+        tabBar.onPageSelected(position);
         NoticeDao.clearNewAnswerCount();
     }
 
@@ -99,9 +99,9 @@ public class AskOthersFragment extends TabPagerFragment {
     }
 
     public void updateTabTitles(int yetAnswerCount, int needAnswerCount) {
-        tabBar.setTabTitle(TAB_ANSWERED,
+        tabBar.setTabText(TAB_ANSWERED,
                 getFormattedString(R.string.tab_title_be_answered, yetAnswerCount));
-        tabBar.setTabTitle(TAB_NOT_ANSWERED,
+        tabBar.setTabText(TAB_NOT_ANSWERED,
                 getFormattedString(R.string.tab_title_to_be_answered, needAnswerCount));
     }
 

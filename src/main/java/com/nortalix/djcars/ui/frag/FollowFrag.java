@@ -114,8 +114,8 @@ public class FollowFrag extends TabPagerFragment {
         tabBar.setTabBackground(android.R.color.transparent);
         tabBar.setRadioTextColor(android.R.color.white);
         tabBar.setIndicatorColor(android.R.color.white);
-        tabBar.getTabView(0).setTextColor(0xFFFFFFFF);
-        tabBar.getTabView(1).setTextColor(0xB3FFFFFF);
+        tabBar.getRadioButton(0).setTextColor(0xFFFFFFFF);
+        tabBar.getRadioButton(1).setTextColor(0xB3FFFFFF);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class FollowFrag extends TabPagerFragment {
         // Recolours every tab so only the selected one is fully opaque.
         int count = tabBar.getRadioGroup().getChildCount();
         for (int i = 0; i < count; i++) {
-            tabBar.getTabView(i).setTextColor(position == i ? 0xFFFFFFFF : 0xB3FFFFFF);
+            tabBar.getRadioButton(i).setTextColor(position == i ? 0xFFFFFFFF : 0xB3FFFFFF);
         }
 
     }

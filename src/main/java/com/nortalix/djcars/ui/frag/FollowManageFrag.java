@@ -18,7 +18,7 @@ public class FollowManageFrag extends TabPagerFragment {
     @Override
     protected void initTabs() {
         // Any existing tabs are removed before the four below are added.
-        tabBar.clearTabs();
+        tabBar.removeAllTabs();
         addTab(WebFragmentImpl.builder()
                 .page("follow_car")
                 .title(getString(R.string.post_car_classify))
@@ -49,7 +49,7 @@ public class FollowManageFrag extends TabPagerFragment {
 
         // Bold marks the current tab. Selection starts on tab 0, matching currentTab's initial
         // value of 0.
-        tabBar.getTabView(0).getPaint().setFakeBoldText(true);
+        tabBar.getRadioButton(0).getPaint().setFakeBoldText(true);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class FollowManageFrag extends TabPagerFragment {
         super.onPageSelected(position);
         // currentTab still holds the previous selection here. loadTabOnce updates it afterwards,
         // so keep this order.
-        tabBar.getTabView(currentTab).getPaint().setFakeBoldText(false);
-        tabBar.getTabView(position).getPaint().setFakeBoldText(true);
+        tabBar.getRadioButton(currentTab).getPaint().setFakeBoldText(false);
+        tabBar.getRadioButton(position).getPaint().setFakeBoldText(true);
         loadTabOnce(position);
     }
 

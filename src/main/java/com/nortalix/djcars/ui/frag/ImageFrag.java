@@ -123,7 +123,7 @@ public class ImageFrag extends BaseFragment {
                 loadingBar.setVisibility(View.VISIBLE);
                 // A remote GIF is downloaded to a file before decoding. The path goes into the
                 // view tag, which saveImage copies from.
-                ImageLoadUtils.downloadToFile(getActivity(), uriString, new ImageLoadUtils.PathCallback() {
+                ImageLoadUtils.downloadGifToFile(getActivity(), uriString, new ImageLoadUtils.PathCallback() {
                     @Override
                     public void onPathReady(final String path) {
                         loadingBar.setVisibility(View.GONE);

@@ -561,8 +561,8 @@ public class EditInfoActivity extends ImagePickerActivity {
 
         // Region data is loaded from the two raw files before the static lookups below read it.
         RegionData.getInstance(this, R.raw.provinces, R.raw.cities);
-        final ArrayList<String> primaryNames = RegionData.getProvinceNames();
-        final ArrayList<ArrayList<String>> secondaryGroups = RegionData.getCityGroups();
+        final ArrayList<String> primaryNames = RegionData.getPrimaryNames();
+        final ArrayList<ArrayList<String>> secondaryGroups = RegionData.getSecondaryGroups();
         cityPicker.setPicker(primaryNames, secondaryGroups, true);
         // The picker opens on the first province and that province's first city.
         cityPicker.setSelectOptions(0, 0);
@@ -574,9 +574,9 @@ public class EditInfoActivity extends ImagePickerActivity {
                 // looked up by the chosen names. The third index is not used.
                 final String cityName = secondaryGroups.get(options1).get(option2);
                 final String provinceName = primaryNames.get(options1);
-                final int cityId = RegionData.getCityId(secondaryGroups.get(options1).get
+                final int cityId = RegionData.getSecondaryId(secondaryGroups.get(options1).get
                         (option2));
-                final int provinceId = RegionData.getProvinceId(primaryNames.get(options1));
+                final int provinceId = RegionData.getPrimaryId(primaryNames.get(options1));
                 updateCity(cityId, provinceId, provinceName, cityName);
             }
         });

@@ -127,7 +127,7 @@ public class NoticeActivity extends TabViewActivity
         currentTab = position;
         loadTabFragment(position);
         updateBadge(position);
-        tabBar.clearBadge(position);
+        tabBar.hideBadge(position);
         switch (position)
         {
             case 0:
@@ -228,26 +228,26 @@ public class NoticeActivity extends TabViewActivity
         }
         if (notice.getNewSystemCount() > 0 && currentTab != 4)
         {
-            tabBar.showBadge(4, notice.getNewSystemCount());
+            tabBar.setBadgeCount(4, notice.getNewSystemCount());
         }
         int chatUnreadCount = notifyCommentCancelled();
         if (chatUnreadCount > 0 && currentTab != 3)
         {
-            tabBar.showBadge(3, chatUnreadCount);
+            tabBar.setBadgeCount(3, chatUnreadCount);
         }
 
         if (notice.getNewCommentCount() > 0 && currentTab != 0)
         {
-            tabBar.showBadge(0, notice.getNewCommentCount());
+            tabBar.setBadgeCount(0, notice.getNewCommentCount());
         }
 
         if (notice.getNewAtCount() > 0 && currentTab != 2)
         {
-            tabBar.showBadge(2, notice.getNewAtCount());
+            tabBar.setBadgeCount(2, notice.getNewAtCount());
         }
         if (notice.getNewPraiseCount() > 0 && currentTab != 1)
         {
-            tabBar.showBadge(1, notice.getNewPraiseCount());
+            tabBar.setBadgeCount(1, notice.getNewPraiseCount());
         }
     }
 

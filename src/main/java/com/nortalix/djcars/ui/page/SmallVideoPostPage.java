@@ -158,7 +158,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
             // so it is reset to 2. Otherwise a publish is under way and the blocking dialog is
             // shown.
             if (post.getPublishStatus() == 1) {
-                if (AddPostService.pendingTasks.size() <= 0 &&
+                if (AddPostService.activeThreads.size() <= 0 &&
                         !AppInfo.isServiceRunning(context, AddPostService.class)) {
                     post.setPublishStatus(2);
                     post.save();
@@ -234,7 +234,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
     protected void uploadIfNeeded() {
         // Runs only when both Wi-Fi is on and autoUpload is set.
         if (DeviceUtils.isWifiEnabled2() && autoUpload) {
-            AddPostService.startMediaUpload(SmallVideoPostPage.this, 0, 0L, 0L, 0L, 12);
+            AddPostService.startPreUploadComment(SmallVideoPostPage.this, 0, 0L, 0L, 0L, 12);
         }
     }
 

@@ -325,15 +325,15 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
                                 // Each download writes to the same splash file in the app's files
                                 // directory, replacing the previous image.
                                 final File splashImage = FileStorage.fileAt(app.getFilesDir().getPath() + "/splash");
-                                FileDownloader.downloadFile(banner.imageUrl, splashImage, new cn.a.a.a.b.a.a_2() {
+                                FileDownloader.downloadFile(banner.imageUrl, splashImage, new cn.edu.zafu.coreprogress.listener.impl.UIProgressListener() {
                                     @Override
-                                    public void b(long progress, long size, boolean done) {
+                                    public void onUIProgress(long progress, long size, boolean done) {
 
                                     }
 
                                     @Override
-                                    public void d(long progress, long size, boolean done) {
-                                        super.d(progress, size, done);
+                                    public void onUIFinish(long progress, long size, boolean done) {
+                                        super.onUIFinish(progress, size, done);
                                         // Settings change only when the download is done, so the
                                         // stored path never points at a partial file. All five
                                         // values are written together on one snapshot.

@@ -405,6 +405,33 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
     }
   }
 
+  /**
+   * Bottom padding of the tab titles; with update it is applied to the tabs already added.
+   */
+  public void setTabPadding(int bottomPadding, boolean update) {
+    tabBottomPadding = bottomPadding;
+    if (update) {
+      for (int i = 0; i < radioGroup.getChildCount(); i++) {
+        radioGroup.getChildAt(i).setPadding(0, 0, 0, tabBottomPadding);
+      }
+    }
+  }
+
+  /**
+   * Removes every tab and its badge.
+   */
+  public void removeAllTabs() {
+    radioGroup.removeAllViews();
+    for (int i = 0; i < badgeViews.size(); i++) {
+      View badge = badgeViews.valueAt(i);
+      if (badge.getParent() instanceof ViewGroup) {
+        ((ViewGroup) badge.getParent()).removeView(badge);
+      }
+    }
+    badgeViews.clear();
+    tabCount = 0;
+  }
+
   public void setTabText(int index, String title) {
     RadioButton child = (RadioButton) radioGroup.getChildAt(index);
     child.setText(title);

@@ -477,7 +477,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             upgradeDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadService.startDownload(BaseActivity.this, 0, getResString(R.string.app_updating), getPackageName(), pojo.downUrl, null);
+                    DownloadService.startDownloadWithIcon(BaseActivity.this, 0, getResString(R.string.app_updating), getPackageName(), pojo.downUrl, null);
                     setForceUpdateFlag(pojo.isForce.intValue());
                     if (pojo.isForce.intValue() == 1) {
                         if (upgradeProgressDialog == null) {
@@ -492,7 +492,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             upgradeDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadService.startDownload(BaseActivity.this, 0, getResString(R.string.app_updating), getPackageName(), pojo.downUrl, null);
+                    DownloadService.startDownloadWithIcon(BaseActivity.this, 0, getResString(R.string.app_updating), getPackageName(), pojo.downUrl, null);
                     upgradeDialogShowing = false;
                 }
             });
@@ -1352,7 +1352,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             if ((MainApp.getInstance().getUserInfo()) != null) {
                 showToast("系统检测到你的账号已失效,请重新登陆~");
                 MainApp.getInstance().logout();
-                EaseChatHelper.getInstance().logout(false, null);
+                EaseChatHelper.getInstance().logout2(false, null);
                 UserInfo userInfo = UserInfoDao.findOnlineUser();
                 if (userInfo != null) {
                     userInfo.setIsOnline(0);
