@@ -51,6 +51,8 @@ public class ApiServerStandIn {
     public static final int SUCCESS_CODE = 2000000;
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** mockwebserver logs every request at INFO; held here so the quieter level stays set. */
+    private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     private static final Pattern OSS_VAR = Pattern.compile("\\$\\{([^}]+)\\}");
 
     private final MockWebServer server = new MockWebServer();
@@ -59,6 +61,7 @@ public class ApiServerStandIn {
     private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
 
     public static ApiServerStandIn start() throws IOException {
+        SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
         ApiServerStandIn standIn = new ApiServerStandIn();
         standIn.server.setDispatcher(new Dispatcher() {
             @Override
@@ -97,7 +100,7 @@ public class ApiServerStandIn {
         return list == null ? Collections.<JSONObject>emptyList() : list;
     }
 
-    /** Uploaded bytes: by path for the upload hosts, by "/bucket/objectKey" for OSS. */
+    /** Uploaded bytes by the path they were sent to (for OSS, the object's path). */
     public List<byte[]> uploads(String path) {
         List<byte[]> list = uploads.get(path);
         return list == null ? Collections.<byte[]>emptyList() : list;
@@ -145,11 +148,14 @@ public class ApiServerStandIn {
      * as the PutObject result (plain JSON, as the app server answers OSS).
      */
     private MockResponse ossPut(RecordedRequest request, String path, byte[] body) throws Exception {
+        // An IP endpoint puts the bucket first in the path; any other host name is a domain bound
+        // to one bucket (OSS "CNAME"), so the host name stands for the bucket.
         String host = request.getHeader("Host");
         String hostName = host == null ? "" : host.split(":")[0];
-        String key = hostName.endsWith(".127.0.0.1")
-                ? "/" + hostName.substring(0, hostName.length() - ".127.0.0.1".length()) + path : path;
-        keep(uploads, key, body);
+        boolean pathStyle = hostName.matches("[0-9.]+");
+        String bucket = pathStyle ? path.substring(1, path.indexOf('/', 1)) : hostName;
+        String object = pathStyle ? path.substring(path.indexOf('/', 1) + 1) : path.substring(1);
+        keep(uploads, path, body);
         String etag = hex(MessageDigest.getInstance("MD5").digest(body)).toUpperCase();
         MockResponse response = new MockResponse().setHeader("ETag", "\"" + etag + "\"")
                 .setHeader("x-oss-request-id", Long.toHexString(System.nanoTime()));
@@ -177,9 +183,9 @@ public class ApiServerStandIn {
             } else if ("imageInfo.height".equals(name)) {
                 value = image == null ? 0 : image.getHeight();
             } else if ("bucket".equals(name)) {
-                value = JSON.toJSONString(key.substring(1, key.indexOf('/', 1)));
+                value = JSON.toJSONString(bucket);
             } else if ("object".equals(name)) {
-                value = JSON.toJSONString(key.substring(key.indexOf('/', 1) + 1));
+                value = JSON.toJSONString(object);
             } else if ("etag".equals(name)) {
                 value = JSON.toJSONString(etag);
             } else {

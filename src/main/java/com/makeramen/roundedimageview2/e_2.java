@@ -99,17 +99,17 @@ public final class e_2 {
     // setter calls change it.
     return new Transformation() {
       @Override public Bitmap transform(Bitmap source) {
-        final Bitmap output = d_2.a(source)
-            .a(e_2.this.f)
-            .a(
+        final Bitmap output = com.makeramen.roundedimageview.RoundedDrawable.fromBitmap(source)
+            .setScaleType(e_2.this.f)
+            .setCornerRadius(
                 e_2.this.b[0],
                 e_2.this.b[1],
                 e_2.this.b[2],
                 e_2.this.b[3])
-            .b(e_2.this.d)
-            .a(e_2.this.e)
-            .a(e_2.this.c)
-            .j();
+            .setBorderWidth(e_2.this.d)
+            .setBorderColor(e_2.this.e)
+            .setOval(e_2.this.c)
+            .toBitmap();
         // The source is recycled only when a new bitmap was produced. Recycling it otherwise would
         // hand back a recycled bitmap.
         if (!source.equals(output)) {

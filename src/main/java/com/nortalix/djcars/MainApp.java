@@ -41,7 +41,6 @@ import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
-import com.umeng.socialize.utils.g;
 import com.youzan.sdk.YouzanSDK;
 
 import java.io.File;
@@ -156,7 +155,7 @@ public class MainApp extends LitePalApplication {
                                 break;
                             case 12:
                                 // 新补丁需要重启才能生效
-                                MainApp.getInstance().getDataManager().snapshot().getYouzanUrl().a(true).ae();
+                                MainApp.getInstance().getDataManager().snapshot().getYouzanUrl().put(true).apply();
                                 break;
                             case 13:
                                 // 补丁加载失败
@@ -194,7 +193,7 @@ public class MainApp extends LitePalApplication {
                 .listener(new Picasso.Listener() {
                     @Override
                     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        g.b("PICASSO", uri.toString(), exception);
+                        com.umeng.socialize.utils.Log.e("PICASSO", uri.toString(), exception);
                     }
                 })
                 .a();
@@ -217,7 +216,7 @@ public class MainApp extends LitePalApplication {
             }
         });
 
-        g.b = false;
+        com.umeng.socialize.utils.Log.LOG = false;
         PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET");
         Config.IsToastTip = AppConstants.DEBUG;
         Config.dialogSwitch = true;
@@ -315,7 +314,7 @@ public class MainApp extends LitePalApplication {
                     // Only a non-empty city is saved, so a fix without a city keeps the last
                     // stored one.
                     if (city != null && !TextUtils.isEmpty(city)) {
-                        dataManager.snapshot().mLbsCity().a(city).ae();
+                        dataManager.snapshot().mLbsCity().put(city).apply();
                     }
                     listener.onReceiveLocation(bdLocation);
                     // Stops after the first result, so locating again needs another start().
@@ -445,7 +444,7 @@ public class MainApp extends LitePalApplication {
      */
     public void setFlag(int value) {
         int allFlag = (int) dataManager.getAllGuideStore().get();
-        dataManager.snapshot().allGuideStore().a(allFlag | value).ae();
+        dataManager.snapshot().allGuideStore().put(allFlag | value).apply();
     }
 
 

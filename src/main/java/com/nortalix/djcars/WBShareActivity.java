@@ -1,9 +1,9 @@
 package com.nortalix.djcars;
 
-import com.umeng.socialize.media.w;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
 /**
  * 分享页面
  */
-public class WBShareActivity extends w {
+public class WBShareActivity extends WBShareCallBackActivity {
 }

@@ -49,16 +49,16 @@ public class MWDynamicUtils {
     }
 
     private static void toNativeWebView(Context ctx, String url) {
-        new cn.veltelio.common.a_2(ctx, "WebViewActivity").a(null, url);
+        new cn.veltelio.common.a(ctx, "WebViewActivity").a(null, url);
     }
 
     /**
-     * The window key goes to b_2 before the link is tried, so that call happens whether or not the
+     * The window key goes to b before the link is tried, so that call happens whether or not the
      * link opens.
      */
     private static void toMLink(Context ctx, MWDynamicData data) {
         //callback
-        cn.veltelio.b_2.a(data.getWindowKey(), null);
+        cn.veltelio.b.a(data.getWindowKey(), null);
         //open mlink
         try {
             // If building the deep-link intent throws, an event is posted and the download URL is
@@ -87,25 +87,25 @@ public class MWDynamicUtils {
         n sp = n.a();
         try {
             jo.put("ak", p.c());
-            jo.put("av", cn.veltelio.common.util.c_2.h(MWConfiguration.getContext()));
+            jo.put("av", cn.veltelio.common.util.c.h(MWConfiguration.getContext()));
             jo.put("sv", "4.0.170606");
             jo.put("k", data.getWindowKey());
             jo.put("dp", data.getUrl());
             if (!TextUtils.isEmpty(sp.d())) {
                 jo.put("uid", sp.d());
             }
-            jo.put("m", cn.veltelio.common.util.c_2.h());
-            jo.put("mf", cn.veltelio.common.util.c_2.g());
-            jo.put("fp", cn.veltelio.common.util.c_2.b(MWConfiguration.getContext()));
-            jo.put("d", cn.veltelio.common.util.c_2.d(MWConfiguration.getContext()));
-            jo.put("os", cn.veltelio.common.util.c_2.a());
-            jo.put("osv", cn.veltelio.common.util.c_2.e());
-            jo.put("sr", cn.veltelio.common.util.c_2.e(MWConfiguration.getContext()));
+            jo.put("m", cn.veltelio.common.util.c.h());
+            jo.put("mf", cn.veltelio.common.util.c.g());
+            jo.put("fp", cn.veltelio.common.util.c.b(MWConfiguration.getContext()));
+            jo.put("d", cn.veltelio.common.util.c.d(MWConfiguration.getContext()));
+            jo.put("os", cn.veltelio.common.util.c.a());
+            jo.put("osv", cn.veltelio.common.util.c.e());
+            jo.put("sr", cn.veltelio.common.util.c.e(MWConfiguration.getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Request req = new ap(Request.HttpMethod.POST, "https://stats.mlinks.cc/dp/event", new a_2());
+        Request req = new ap(Request.HttpMethod.POST, "https://stats.mlinks.cc/dp/event", new a());
         req.a(jo);
         k.a(ctx.getApplicationContext()).a(req);
     }

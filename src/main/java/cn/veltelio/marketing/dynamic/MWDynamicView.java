@@ -47,7 +47,7 @@ public class MWDynamicView extends ImageView {
     private List<Map> dataList = new ArrayList<>();
 
     /**
-     * This stays null until callback() gets a non-null value. build() then falls back to c_2.
+     * This stays null until callback() gets a non-null value. build() then falls back to c.
      */
     private MWDynamicCallback callback;
 
@@ -76,7 +76,7 @@ public class MWDynamicView extends ImageView {
             // the fields put so far.
             try {
                 parmObj.put("ak", p.c());
-                parmObj.put("av", cn.veltelio.common.util.c_2.h(MWConfiguration.getContext()));
+                parmObj.put("av", cn.veltelio.common.util.c.h(MWConfiguration.getContext()));
                 parmObj.put("sv", "4.0.170606");
 
                 // map
@@ -91,18 +91,18 @@ public class MWDynamicView extends ImageView {
                 if (!TextUtils.isEmpty(sp.d())) {
                     parmObj.put("uid", sp.d());
                 }
-                parmObj.put("fp", cn.veltelio.common.util.c_2.b(MWConfiguration.getContext()));
-                parmObj.put("d", cn.veltelio.common.util.c_2.d(MWConfiguration.getContext()));
-                parmObj.put("os", cn.veltelio.common.util.c_2.a());
-                parmObj.put("osv", cn.veltelio.common.util.c_2.e());
-                parmObj.put("sr", cn.veltelio.common.util.c_2.e(MWConfiguration.getContext()));
+                parmObj.put("fp", cn.veltelio.common.util.c.b(MWConfiguration.getContext()));
+                parmObj.put("d", cn.veltelio.common.util.c.d(MWConfiguration.getContext()));
+                parmObj.put("os", cn.veltelio.common.util.c.a());
+                parmObj.put("osv", cn.veltelio.common.util.c.e());
+                parmObj.put("sr", cn.veltelio.common.util.c.e(MWConfiguration.getContext()));
 
                 parmObj.put("re", sp.A());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Request req = new v(Request.HttpMethod.POST, "https://stats.mlinks.cc/marketing/dmw", new b_2(callback, specKey));
+            Request req = new v(Request.HttpMethod.POST, "https://stats.mlinks.cc/marketing/dmw", new b(callback, specKey));
             req.a(parmObj);
             req.d(1000);
             req.c(1000);
@@ -165,7 +165,7 @@ public class MWDynamicView extends ImageView {
         }
 
         if (callback == null) {
-            callback = new c_2(this);
+            callback = new c(this);
         }
 
         // A cached entry for this key answers at once without a request. Otherwise only this
@@ -184,12 +184,12 @@ public class MWDynamicView extends ImageView {
      */
     final void display(final MWDynamicData data) {
         //点击事件
-        this.setOnClickListener(new d_2(this, data));
+        this.setOnClickListener(new d(this, data));
         //显示..
         final String url = data.getImageUrl();
-        cn.veltelio.common.c.a_2.b("The Url of MWImageView with key:" + data.getWindowKey() + "is:" + url);
+        cn.veltelio.common.c.a.b("The Url of MWImageView with key:" + data.getWindowKey() + "is:" + url);
         //加载并设置图片
-        e_2 listener = new e_2(this, data);
+        e listener = new e(this, data);
         // The image is requested at the view's current size. Before layout, getWidth() and
         // getHeight() are 0.
         k.a(getContext().getApplicationContext()).b().a(url, listener, getWidth(), getHeight());

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.nortalix.djcars.remote.common.ClientInfo;
+import com.nortalix.djcars.remote.params.CommonParams;
 import com.nortalix.djcars.util.Logger;
 
 /**
@@ -53,7 +53,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	private boolean reportNetworkType;
 
 	/**
-	 * By default the type is only logged and stored in ClientInfo. The other callbacks do nothing.
+	 * By default the type is only logged and stored in CommonParams. The other callbacks do nothing.
 	 */
 	public ConnectionChangeReceiver() {
 		listener = new NoOpNetworkChangeListener() {
@@ -61,7 +61,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			@Override
 			public void onNetworkTypeChanged(String nw) {
 				Logger.log("network change to " + nw);
-				ClientInfo.getIns().nw = nw;
+				CommonParams.getIns().nw = nw;
 			}
 		};
 		reportNetworkType = true;

@@ -219,9 +219,9 @@ public class DownloadService extends Service implements Handler.Callback {
         }
 
         builder.setSmallIcon(R.drawable.ic_launcher)
-                .e(getText(R.string.download_state_downloading))
-                .a(System.currentTimeMillis())
-                .a(remoteViews);
+                .setTicker(getText(R.string.download_state_downloading))
+                .setWhen(System.currentTimeMillis())
+                .setContent(remoteViews);
         Notification notification = builder.build();
         //下载中的通知不可清除
         notification.flags |= Notification.FLAG_NO_CLEAR;

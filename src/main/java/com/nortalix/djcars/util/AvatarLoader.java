@@ -152,11 +152,11 @@ public class AvatarLoader {
     /**
      * Any platform other than QQ or SINA, including null, maps to "weChat".
      */
-    public static String platformName(com.umeng.socialize.c.c_2 platform) {
+    public static String platformName(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         String platformName = "";
-        if (platform == com.umeng.socialize.c.c_2.QQ) {
+        if (platform == com.umeng.socialize.bean.SHARE_MEDIA.QQ) {
             platformName = "qq";
-        } else if (platform == com.umeng.socialize.c.c_2.SINA){
+        } else if (platform == com.umeng.socialize.bean.SHARE_MEDIA.SINA){
             platformName = "weibo";
         } else {
             platformName = "weChat";

@@ -33,7 +33,7 @@ public class ShareHelper {
     /**
      * 分享图片
      */
-    private com.umeng.socialize.media.l image;
+    private com.umeng.socialize.media.UMImage image;
 
     /**
      * 分享图片资源ID
@@ -141,7 +141,7 @@ public class ShareHelper {
                 @Override
                 public void run() {
                     try {
-                        task.a();
+                        task.apply();
                     } catch (com.jsbridge.core.JsCallback.JsCallbackException e) {
                         e.printStackTrace();
                     }
@@ -272,7 +272,7 @@ public class ShareHelper {
         }
 
         if (imageResourceId != -1) {
-            image = new com.umeng.socialize.media.l(getActivity(),
+            image = new com.umeng.socialize.media.UMImage(getActivity(),
                     imageResourceId);
         }
         action.withTitle(title)
@@ -327,11 +327,11 @@ public class ShareHelper {
         this.imageResourceId = imageResourceId;
     }
 
-    public com.umeng.socialize.media.l getImage() {
+    public com.umeng.socialize.media.UMImage getImage() {
         return image;
     }
 
-    public void setImage(com.umeng.socialize.media.l image) {
+    public void setImage(com.umeng.socialize.media.UMImage image) {
         this.image = image;
     }
 

@@ -48,7 +48,7 @@ public class VoiceController {
 
     public void setJsCallback(JsCallback jsCallback) {
         this.jsCallback = jsCallback;
-        this.jsCallback.a(true);
+        this.jsCallback.setPermanent(true);
     }
 
     public void restoreQueue(String idsStr) {
@@ -142,7 +142,7 @@ public class VoiceController {
     public void notifyJs() {
         try {
             if (jsCallback != null) {
-                jsCallback.a(-1);
+                jsCallback.apply(-1);
             }
         } catch (JsCallback.JsCallbackException e) {
             Logger.error("js callback error:" + e.getMessage());
@@ -183,7 +183,7 @@ public class VoiceController {
         setPlaying(event.isPlaying());
         if (event.isPlaying() && jsCallback != null)
             try {
-                jsCallback.a(event.getDuration());
+                jsCallback.apply(event.getDuration());
             } catch (JsCallback.JsCallbackException e) {
                 Logger.error("js callback error:" + e.getMessage());
             }

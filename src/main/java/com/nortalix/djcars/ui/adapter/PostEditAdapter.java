@@ -315,13 +315,13 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                 if (!TextUtils.isEmpty(pc.getLink())) {
                     TextView textLinkView = (TextView) viewHolder.getView(R.id.post_item_link_ev);
                     textLinkView.setTag(pc.getLink());
-                    // True only when the title came from showLinkTitle because the remark was
+                    // True only when the title came from setEllipsizedText because the remark was
                     // empty.
                     boolean rnll = false;
                     if (!TextUtils.isEmpty(pc.getRemark())) {
                         textLinkView.setText(pc.getRemark());
                     } else {
-                        rnll = linkHelper.showLinkTitle(textLinkView, pc.getLink());
+                        rnll = linkHelper.setEllipsizedText(textLinkView, pc.getLink());
                     }
 
                     textLinkView.setTag(R.id.post_item_link_desc_null_tag, Boolean.valueOf(rnll));

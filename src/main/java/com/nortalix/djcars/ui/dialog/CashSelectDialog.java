@@ -129,7 +129,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
 
     @Override
     public void onResume() {
-        // Here super.L() runs first. The preselected amount is recomputed every time this runs.
+        // Here super.onResume() runs first. The preselected amount is recomputed every time this runs.
         super.onResume();
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -301,7 +301,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
     }
 
     public void show(FragmentManager manager, float amount) {
-        // Must be set before showDialog, since L() reads it.
+        // Must be set before showDialog, since onResume() reads it.
         availableAmount = amount;
         showDialog(manager);
     }

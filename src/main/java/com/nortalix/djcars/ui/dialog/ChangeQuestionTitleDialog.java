@@ -44,7 +44,7 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
     private EditText contentEt;
 
     /**
-     * The id and starting text are stored under QUESTION_ID_KEY and CONTENT_KEY, which a() and
+     * The id and starting text are stored under QUESTION_ID_KEY and CONTENT_KEY, which onViewCreated() and
      * submitTitle() read back.
      */
     public ChangeQuestionTitleDialog newInstance(long questionId, String content) {

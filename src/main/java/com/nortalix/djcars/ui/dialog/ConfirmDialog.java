@@ -132,7 +132,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            // Each listener runs before a(), and a() is called whether or not a listener is set.
+            // Each listener runs before dismiss(), and dismiss() is called whether or not a listener is set.
             case R.id.confirm_tv:
                 if(confirmListener != null){
                     confirmListener.onClick(view);

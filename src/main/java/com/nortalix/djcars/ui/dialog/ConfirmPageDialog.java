@@ -58,7 +58,7 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
                 dismiss();
                 break;
             case R.id.confirm_tv:
-                // Confirm runs the optional listener before a(). Cancel only calls a().
+                // Confirm runs the optional listener before dismiss(). Cancel only calls dismiss().
                 if(confirmListener != null){
                     confirmListener.onClick(v);
                 }
@@ -109,7 +109,7 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
         if(loadingDialog == null){
             loadingDialog = new LoadingDialog(getContext(), isBlock);
         }
-        // Not shown while r() reports isFinishing.
+        // Not shown while getActivity() reports isFinishing.
         if(!getActivity().isFinishing()){
             loadingDialog.show();
         }

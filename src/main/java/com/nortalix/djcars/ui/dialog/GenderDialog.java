@@ -40,7 +40,7 @@ public class GenderDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         // Width is fixed at 280dp and height wraps the content. These attributes are applied
-        // before super.L(), unlike the other dialogs here.
+        // before super.onResume(), unlike the other dialogs here.
         if (getDialog() != null) {
             WindowManager.LayoutParams params = getDialog().getWindow()
                                                    .getAttributes();

@@ -30,7 +30,7 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
     private TextView titleView;
     private String title;
     /**
-     * Starts empty, so L() writes an empty field when no default was given.
+     * Starts empty, so onResume() writes an empty field when no default was given.
      */
     private String defaultText = "";
 
@@ -134,8 +134,8 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        // The current text is copied into defaultText here and written back by L(). A value from
-        // setDefaultText shows at the next L() unless i() runs first and replaces it.
+        // The current text is copied into defaultText here and written back by onResume(). A value from
+        // setDefaultText shows at the next onResume() unless onStop() runs first and replaces it.
         defaultText = editText.getText()
                               .toString();
     }
@@ -168,7 +168,7 @@ public class InputDialog2 extends BaseDialogFragment implements View.OnClickList
                 break;
             case R.id.confirm_tv:
                 // Fires only for non-blank text and then empties the field, so the listener must
-                // read getInputText() during the call. Unlike cancel, it does not call a().
+                // read getInputText() during the call. Unlike cancel, it does not call dismiss().
                 if (confirmListener != null && !TextUtils.isEmpty(editText.getText()
                                                                           .toString()
                                                                           .trim())) {

@@ -78,7 +78,7 @@ public class KolAnswerDialog extends RecordAnswerDialog implements View.OnClickL
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.view:
-                // With a recording present, showExitConfirm runs instead of a().
+                // With a recording present, showExitConfirm runs instead of dismiss().
                 if(recordView.hasRecording()){
                     showExitConfirm();
                 } else {

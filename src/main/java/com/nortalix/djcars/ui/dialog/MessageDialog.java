@@ -71,7 +71,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     /**
-     * Optional. a() is still called on confirm without one.
+     * Optional. dismiss() is still called on confirm without one.
      */
     public void setConfirmListener(View.OnClickListener confirmListener){
         this.confirmListener = confirmListener;
@@ -81,7 +81,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.confirm_tv:
-                // The listener runs before a(), so it still sees the dialog as it was.
+                // The listener runs before dismiss(), so it still sees the dialog as it was.
                 if(confirmListener != null){
                     confirmListener.onClick(view);
                 }

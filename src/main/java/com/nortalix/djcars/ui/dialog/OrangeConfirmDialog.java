@@ -129,7 +129,7 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        // Each listener runs before a(), and a() is called with or without a listener.
+        // Each listener runs before dismiss(), and dismiss() is called with or without a listener.
         switch (view.getId()){
             case R.id.cancel_tv:
                 if(cancelListener != null){

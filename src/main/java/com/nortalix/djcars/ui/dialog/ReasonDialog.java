@@ -182,7 +182,7 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     protected void onReasonSelected(final View v, final SelectType type) {
-        // The optional listener runs before a(). Subclasses may override this method.
+        // The optional listener runs before dismiss(). Subclasses may override this method.
         if (listener != null) {
             listener.onReasonSelected(v, type);
         }

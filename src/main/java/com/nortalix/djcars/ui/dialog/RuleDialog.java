@@ -89,7 +89,7 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
                 dismiss();
                 break;
         }
-        // Runs for both close and confirm, after a().
+        // Runs for both close and confirm, after dismiss().
         if (confirmListener != null) {
             confirmListener.onClick(v);
         }

@@ -15,7 +15,7 @@ import com.nortalix.djcars.util.DensityUtils;
 
 /**
  * Upgrade prompt built from an UpgradePojo passed in the arguments bundle. Each button runs its
- * optional listener first and then calls a().
+ * optional listener first and then calls dismiss().
  */
 public class UpgradeDialog extends BaseDialogFragment{
 
@@ -41,7 +41,7 @@ public class UpgradeDialog extends BaseDialogFragment{
 
     @Override
     public void onResume() {
-        // Fixed 280dp width with the height following the content, set before super.L().
+        // Fixed 280dp width with the height following the content, set before super.onResume().
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = DensityUtils.dpToPx(getActivity(), 280);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -72,7 +72,7 @@ public class UpgradeDialog extends BaseDialogFragment{
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is optional and runs before a().
+                    // The listener is optional and runs before dismiss().
                     if(cancelListener != null){
                         cancelListener.onClick(v);
                     }

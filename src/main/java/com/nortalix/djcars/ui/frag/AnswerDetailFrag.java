@@ -36,7 +36,7 @@ public class AnswerDetailFrag extends BaseFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The flag is recorded before the super call. When the fragment becomes invisible, voice
-        // playback stops if r() is a QaBasePage.
+        // playback stops if getActivity() is a QaBasePage.
         userVisible = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser && getActivity() instanceof QaBasePage) {

@@ -26,9 +26,9 @@ public class CheWenIndexFragment extends QuestionCollectPage implements PageTabL
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.page_che_wen_index, container, false);
             webBrowser= (WebBrowser) rootView.findViewById(R.id.webView);
-            webBrowser.setDisableWhenHorizontalMove(true);
+            webBrowser.disableWhenHorizontalMove(true);
         }
-        return detachRootView(rootView);
+        return detachFromParent(rootView);
     }
 
     public void setTab(int tab) {
@@ -44,7 +44,7 @@ public class CheWenIndexFragment extends QuestionCollectPage implements PageTabL
 
     public void notifyCallback() {
         if (webBrowser!=null){
-            // Does nothing until a() has found the WebBrowser.
+            // Does nothing until onCreateView() has found the WebBrowser.
             webBrowser.loadInitPage();
         }
     }

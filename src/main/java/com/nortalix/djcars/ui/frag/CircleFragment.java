@@ -48,8 +48,8 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Checking c(this) first keeps a repeated d() from registering twice. N() removes the
-        // registration with d(this).
+        // Checking isRegistered(this) first keeps a repeated onActivityCreated() from registering twice. onDestroy() removes the
+        // registration with unregister(this).
         if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
             de.greenrobot.event.EventBus.getDefault().register(this);
         }
@@ -66,7 +66,7 @@ public class CircleFragment extends BaseFragment {
                 com.mylhyl.acp.Acp.getInstance(hostActivity)
                         .request(new com.mylhyl.acp.AcpOptions.Builder()
                                 .setPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                                .setDeniedMessage(onActivityCreated(R.string.state_qr_permission_tip))
+                                .setDeniedMessage(getString(R.string.state_qr_permission_tip))
                                 .build(), new com.mylhyl.acp.AcpListener() {
                     @Override
                     public void onGranted() {
@@ -85,10 +85,10 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // webBrowser comes from the @bu binding. The page loads only when it is not loaded yet, so
-        // repeated L() calls do not reload it.
+        // webBrowser comes from the @ViewById binding. The page loads only when it is not loaded yet, so
+        // repeated onResume() calls do not reload it.
         if (!webBrowser.isLoaded()) {
-            webBrowser.load();
+            webBrowser.loadInitPage();
         }
     }
 
@@ -104,7 +104,7 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Posts a new Queue2 on every M() call.
+        // Posts a new Queue2 on every onPause() call.
         de.greenrobot.event.EventBus.getDefault().post(new Queue2());
     }
 

@@ -47,7 +47,7 @@ public class CommunityFrag extends BaseFragment implements PageTabListener {
 
             rootView = inflater.inflate(R.layout.page_community, container, false);
             webView = (WebBrowser) rootView.findViewById(R.id.browser);
-            webView.setRefreshEnabled(true);
+            webView.setEnabled(true);
         }
 
         return detachFromParent(rootView);

@@ -347,7 +347,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                 .queryIntentActivities(intent, 0);
         if (0 == cropappList.size()) {
 
-            ((BaseActivity) hostActivity).showToastRes(1,
+            ((BaseActivity) hostActivity).showToastResWithGravity(1,
                     R.string.pic_none_crop_app);
 
             if (requestCode == REQUEST_CAMERA) {

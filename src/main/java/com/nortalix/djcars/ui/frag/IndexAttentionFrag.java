@@ -17,7 +17,7 @@ public class IndexAttentionFrag extends TabPagerFragment {
     /** 已加载的 tab，每个 bit 标识一个 tab 是否已经加载过 */
     private int loadedTabs;
     /**
-     * Index of the selected tab. b(int) sets it before loadTab runs, because loadTab picks the
+     * Index of the selected tab. onPageSelected(int) sets it before loadTab runs, because loadTab picks the
      * "type" extra from it.
      */
     private int currentTab;
@@ -66,7 +66,7 @@ public class IndexAttentionFrag extends TabPagerFragment {
 
     @Override
     protected void ensureReceiver() {
-        // All three tabs share pageName "index_follow", so the "type" extra on r()'s intent is
+        // All three tabs share pageName "index_follow", so the "type" extra on getActivity()'s intent is
         // what tells them apart. The third tab is built with startLoad(false) and first loads when
         // selected.
         getActivity().getIntent().putExtra("type", currentTab);

@@ -12,7 +12,7 @@ public final class IndexAttentionFragBinding extends IndexAttentionFrag implemen
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // Installs this fragment's lifecycleDelegate while super.b runs, then restores what c_2.a
+    // Installs this fragment's lifecycleDelegate while super.onCreate runs, then restores what replaceNotifier
     // returned. Arguments are injected first, so fields are set before the parent code runs.
     org.androidannotations.api.view.OnViewChangedNotifier parentDelegate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleDelegate);
     injectArguments(savedInstanceState);
@@ -21,7 +21,7 @@ public final class IndexAttentionFragBinding extends IndexAttentionFrag implemen
   }
 
   /**
-   * Returns null before a view exists and after j() clears it.
+   * Returns null before a view exists and after onDestroyView() clears it.
    */
   @Override
   public View findViewById(int id) {
@@ -65,11 +65,6 @@ public final class IndexAttentionFragBinding extends IndexAttentionFrag implemen
       IndexAttentionFrag _fragment = new IndexAttentionFragBinding();
       _fragment.setArguments(args);
       return _fragment;
-    }
-
-    @Override
-    public IndexAttentionFrag b() {
-      return build();
     }
 
   }

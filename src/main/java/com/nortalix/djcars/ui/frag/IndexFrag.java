@@ -298,8 +298,8 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                     if (messageSummary.existNew != 0) {
                         // 最新信息更新到本地存储
                         tabsInfo.snapshot().indexTabs()
-                            .a(JSONObject.toJSONString(messageSummary))
-                            .ae();
+                            .put(JSONObject.toJSONString(messageSummary))
+                            .apply();
                     }
                 }
 

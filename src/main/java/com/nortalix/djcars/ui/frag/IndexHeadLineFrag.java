@@ -64,7 +64,7 @@ public class IndexHeadLineFrag extends BaseFragment {
             getActivity().getIntent().putExtra("summary", summaryFlag);
             browser = new WebBrowser(getActivity(),
                 "index_headline", true);
-            browser.setRefreshEnabled(true);
+            browser.setEnabled(true);
         }
     }
 
@@ -102,7 +102,7 @@ public class IndexHeadLineFrag extends BaseFragment {
     private static IndexHeadLineFrag instance;
 
     /**
-     * Returns null until b(Bundle) has run or ensureInstance has created an instance.
+     * Returns null until onCreate(Bundle) has run or ensureInstance has created an instance.
      */
     public static IndexHeadLineFrag ensureReceiver() {
         return instance;

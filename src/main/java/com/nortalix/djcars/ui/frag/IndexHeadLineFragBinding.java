@@ -11,7 +11,7 @@ public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements
   private View rootView;
 
   /**
-   * Returns null before a view exists and after j() clears it.
+   * Returns null before a view exists and after onDestroyView() clears it.
    */
   @Override
   public View findViewById(int id) {
@@ -26,7 +26,7 @@ public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // Swaps in lifecycleDelegate around super.b and restores the previous value afterwards.
+    // Swaps in lifecycleDelegate around super.onCreate and restores the previous value afterwards.
     // Arguments are injected first.
     org.androidannotations.api.view.OnViewChangedNotifier parentDelegate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleDelegate);
     injectArguments(savedInstanceState);
@@ -65,11 +65,6 @@ public final class IndexHeadLineFragBinding extends IndexHeadLineFrag implements
       IndexHeadLineFrag _fragment = new IndexHeadLineFragBinding();
       _fragment.setArguments(args);
       return _fragment;
-    }
-
-    @Override
-    public IndexHeadLineFrag b() {
-      return build();
     }
 
   }

@@ -23,7 +23,7 @@ public final class InviteMeFragBinding extends InviteMeFrag implements org.andro
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // Arguments are read before super.b, so initUri and startLoad are set before the view is
+    // Arguments are read before super.onCreate, so initUri and startLoad are set before the view is
     // built.
     org.androidannotations.api.view.OnViewChangedNotifier parentDelegate = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleDelegate);
     injectArguments(savedInstanceState);
@@ -83,11 +83,6 @@ public final class InviteMeFragBinding extends InviteMeFrag implements org.andro
       InviteMeFrag _fragment = new InviteMeFragBinding();
       _fragment.setArguments(args);
       return _fragment;
-    }
-
-    @Override
-    public InviteMeFrag b() {
-      return build();
     }
 
     /**

@@ -242,7 +242,7 @@ public class MineFragment extends ImagePickerFrag {
         if (null != userInfo && isVisibleToUser()) {
             saveNotifySettings();
             if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
-                ImageLoadUtils.loadUrlWithPlaceholder(getContextCompat(), userInfo.getAvatarUrl(),
+                ImageLoadUtils.loadUrlWithPlaceholder(getActivity(), userInfo.getAvatarUrl(),
                         avatarIv, R.drawable.user_default);
             }
 
@@ -336,9 +336,9 @@ public class MineFragment extends ImagePickerFrag {
         headerHeight = (int) ((DeviceUtils.getScreenSize()[0] / headerDivisor) * headerMultiplier);
         // With 56dp = 168px, a 432 header gives a fade range of 264 to 600 before the status bar
         // shift below.
-        titleFadeEnd = headerHeight + DensityUtils.dpToPx(getContextCompat(), 56.0F);
+        titleFadeEnd = headerHeight + DensityUtils.dpToPx(getActivity(), 56.0F);
 
-        titleFadeStart = headerHeight - DensityUtils.dpToPx(getContextCompat(), 56.0F);
+        titleFadeStart = headerHeight - DensityUtils.dpToPx(getActivity(), 56.0F);
         titleBarLight = true;
 
         backgroundLoaded = false;
@@ -613,7 +613,7 @@ public class MineFragment extends ImagePickerFrag {
     void onClick2(View view) {
         switch (view.getId()) {
             case R.id.setting_ib:
-                PageNavigator.openSettingIfLoggedIn(getContextCompat());
+                PageNavigator.openSettingIfLoggedIn(getActivity());
                 break;
             case R.id.avatar_iv:
                 if (null != userInfo) {
@@ -621,10 +621,10 @@ public class MineFragment extends ImagePickerFrag {
                 }
                 break;
             case R.id.follow_ll:
-                PageNavigator.openFollowListWeb(getActivityContext());
+                PageNavigator.openFollowListWeb(getActivity());
                 break;
             case R.id.fans_ll:
-                PageNavigator.openMyFansIfLoggedIn(getContextCompat());
+                PageNavigator.openMyFansIfLoggedIn(getActivity());
                 break;
             case R.id.cars_ll:
                 PageNavigator.openMyGarage(hostActivity);
@@ -635,23 +635,23 @@ public class MineFragment extends ImagePickerFrag {
             case R.id.qa_stv:
                 // qaType is reset to 0 after use, so later clicks open the default tab until
                 // refreshNotices finds news again.
-                PageNavigator.openQaTab(getActivityContext(), qaType, false);
+                PageNavigator.openQaTab(getActivity(), qaType, false);
                 qaType = 0;
                 break;
             case R.id.post_stv:
-                PageNavigator.openMyPost(getActivityContext());
+                PageNavigator.openMyPost(getActivity());
                 break;
             case R.id.truth_stv:
                 PageNavigator.openMySmallVideo(hostActivity);
                 break;
             case R.id.collect_stv:
-                PageNavigator.openMyCollectIfLoggedIn(getContextCompat());
+                PageNavigator.openMyCollectIfLoggedIn(getActivity());
                 break;
             case R.id.wallet_stv:
                 PageNavigator.openMyWallet(hostActivity);
                 break;
             case R.id.notice_tv:
-                PageNavigator.openNotice(getActivityContext(), noticeType, false);
+                PageNavigator.openNotice(getActivity(), noticeType, false);
                 // Same reset as qaType: the chosen tab applies to one click only.
                 noticeType = 0;
                 break;

@@ -40,7 +40,7 @@ import org.androidannotations.annotations.ViewById;
 @org.androidannotations.annotations.EFragment(R.layout.frag_msg_list)
 public class MsgListFragment extends BaseFragment implements EMEventListener {
     /**
-     * Filled by injection; the subclass clears it in j(), so code using it checks for null.
+     * Filled by injection; the subclass clears it in onDestroyView(), so code using it checks for null.
      */
     @ViewById(R.id.list_view)
     EaseConversationList listView;
@@ -53,8 +53,8 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
     private boolean userVisible;
 
     /**
-     * Only ever set to true, on a disconnect with one of the two codes below; it is saved in e()
-     * and then blocks state restore in d(Bundle).
+     * Only ever set to true, on a disconnect with one of the two codes below; it is saved in onSaveInstanceState()
+     * and then blocks state restore in onActivityCreated(Bundle).
      */
     private boolean conflict;
 
@@ -104,7 +104,7 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key is written only when conflict is set; a missing key reads as false in d(Bundle).
+        // The key is written only when conflict is set; a missing key reads as false in onActivityCreated(Bundle).
         if (conflict) {
             outState.putBoolean("isConflict", true);
         }

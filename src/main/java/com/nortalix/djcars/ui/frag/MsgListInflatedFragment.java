@@ -19,7 +19,7 @@ public final class MsgListInflatedFragment extends MsgListFragment implements Ha
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // injector is in place only for registerInjection and super.b; the value returned here is
+        // injector is in place only for registerInjection and super.onCreate; the value returned here is
         // passed back afterwards.
         final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjection(savedInstanceState);
@@ -47,7 +47,7 @@ public final class MsgListInflatedFragment extends MsgListFragment implements Ha
     public void onDestroyView() {
         super.onDestroyView();
         rootView = null;
-        // Cleared so that ensureReceiver stops refreshing once j() has run.
+        // Cleared so that ensureReceiver stops refreshing once onDestroyView() has run.
         listView = null;
     }
 
@@ -67,11 +67,6 @@ public final class MsgListInflatedFragment extends MsgListFragment implements Ha
     }
 
     public static class MsgListInflatedFragmentFactory extends org.androidannotations.api.builder.FragmentBuilder {
-        @Override
-        public Object b() {
-            return build();
-        }
-
         public MsgListFragment build() {
             final MsgListInflatedFragment fragment = new MsgListInflatedFragment();
             fragment.setArguments(args);

@@ -29,7 +29,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Order matters: injector goes to c_2.a before registerInjection and super.b run, and the
+        // Order matters: injector goes to replaceNotifier before registerInjection and super.onCreate run, and the
         // value returned here is passed back afterwards, so the swap lasts only for this call.
         final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         registerInjection(savedInstanceState);
@@ -38,7 +38,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
     }
 
     /**
-     * Returns null before a(inflater, ...) has stored rootView and again after j() clears it, so
+     * Returns null before onCreateView(inflater, ...) has stored rootView and again after onDestroyView() clears it, so
      * any lookup below may give null.
      */
     @Override
@@ -55,7 +55,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
     }
 
     /**
-     * Drops the root and every bound view after super.j(), so the fragment holds no view
+     * Drops the root and every bound view after super.onDestroyView(), so the fragment holds no view
      * references until a(inflater, ...) and binding run again.
      */
     @Override
@@ -103,14 +103,9 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
     }
 
     /**
-     * b() and build() both create a new fragment and pass this factory's a to g.
+     * build() creates a new fragment and passes this factory's args to setArguments.
      */
     public static class ProfileFragmentFactory extends org.androidannotations.api.builder.FragmentBuilder {
-        @Override
-        public Object b() {
-            return build();
-        }
-
         public MineFragment build() {
             final ProfileFragment fragment = new ProfileFragment();
             fragment.setArguments(args);

@@ -35,7 +35,7 @@ public final class ReplyArgsFrag extends ReplyFrag implements HasViews {
 
     @Override
     public View findViewById(int id) {
-        // This returns null before onCreateView and after j() clears contentView.
+        // This returns null before onCreateView and after onDestroyView() clears contentView.
         return (contentView == null ? null : contentView.findViewById(id));
     }
     @Override

@@ -106,7 +106,7 @@ public class ReplyFragment extends BaseFragment {
         // Passing selectedSortIndex on every show keeps the popup on the last choice. The x offset
         // is -50dp.
         sortPopup.show(typeTextView, -DensityUtils.dpToPx(hostActivity, 50F), 4, selectedSortIndex);
-        sortPopup.setBackgroundAlpha(0.5F);
+        sortPopup.setWindowAlpha(0.5F);
     }
 
 
@@ -136,7 +136,7 @@ public class ReplyFragment extends BaseFragment {
     }
 
     public void setTypeVisible(boolean visible) {
-        // Needs rootView, so a() must have run first.
+        // Needs rootView, so onCreateView() must have run first.
         rootView.findViewById(R.id.ll_type).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

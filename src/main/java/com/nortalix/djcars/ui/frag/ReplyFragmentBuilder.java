@@ -22,10 +22,10 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.and
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The value returned by c_2.a(injector) is handed back to c_2.a afterwards, restoring the
+        // The value returned by replaceNotifier(injector) is handed back to replaceNotifier afterwards, restoring the
         // previous one even when calls nest.
         final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
-        // Arguments load before super.b, so initUri, startLoad and statisticsName already hold
+        // Arguments load before super.onCreate, so initUri, startLoad and statisticsName already hold
         // their argument values when it runs.
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.and
 
     @Override
     public View findViewById(int id) {
-        // Returns null until a() has produced a view, and again after j().
+        // Returns null until onCreateView() has produced a view, and again after onDestroyView().
         return rootView2 == null ? null : rootView2.findViewById(id);
     }
 
@@ -82,11 +82,6 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.and
     }
 
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder {
-        @Override
-        public Object b() {
-            return build();
-        }
-
         public ReplyFragment build() {
             final ReplyFragmentBuilder fragment_ = new ReplyFragmentBuilder();
             fragment_.setArguments(args);

@@ -16,7 +16,7 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.androi
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The previous value from c_2.a(injector) is restored once super.b returns.
+        // The previous value from replaceNotifier(injector) is restored once super.onCreate returns.
         final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -25,7 +25,7 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.androi
 
     @Override
     public View findViewById(int id) {
-        // Returns null before a() has run and after j().
+        // Returns null before onCreateView() has run and after onDestroyView().
         return rootView3 == null ? null : rootView3.findViewById(id);
     }
 
@@ -55,11 +55,6 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.androi
     }
 
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder {
-        @Override
-        public Object b() {
-            return build();
-        }
-
         /**
          * Returns the instance typed as AnswerDetailFrag.
          */

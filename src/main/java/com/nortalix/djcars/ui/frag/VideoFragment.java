@@ -37,7 +37,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Arguments are read before initPlayer, and viewCreated is set only afterwards, so h()
+        // Arguments are read before initPlayer, and viewCreated is set only afterwards, so setUserVisibleHint()
         // never touches a player that does not exist yet.
         View view = inflater.inflate(R.layout.fragment_video, null);
         readArguments();
@@ -110,7 +110,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     private void readArguments() {
         Bundle bundle = getArguments();
-        // Needs an argument bundle, since a null from n() throws here. requestCode defaults to 0.
+        // Needs an argument bundle, since a null from getArguments() throws here. requestCode defaults to 0.
         path = bundle.getString("path");
         requestCode = bundle.getInt("requestCode", 0);
 
@@ -119,7 +119,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // Playback starts only when D() holds, the page is visible and the view exists. Hiding
+        // Playback starts only when isVisible() holds, the page is visible and the view exists. Hiding
         // after creation always releases the player, so becoming visible again sets the path and
         // starts anew.
         if (isVisible() && isVisibleToUser && viewCreated) {

@@ -69,7 +69,7 @@ public class WebFragment extends BaseFragment implements PageTabListener {
         // webBrowser stays null when neither init_uri nor init_url was given and initWebBrowser
         // was not called first.
         if (webBrowser != null) {
-            webBrowser.setDisableWhenHorizontalMove(disableWhenHorizontalMove);
+            webBrowser.disableWhenHorizontalMove(disableWhenHorizontalMove);
         }
         return detachFromParent(webBrowser);
     }
@@ -84,6 +84,11 @@ public class WebFragment extends BaseFragment implements PageTabListener {
         if (webBrowser != null) {
             webBrowser.loadInitPage();
         }
+    }
+
+    @Override
+    public void refresh() {
+        ensureReceiver();
     }
 
     public void pausePage() {
@@ -103,7 +108,7 @@ public class WebFragment extends BaseFragment implements PageTabListener {
 
 
     /**
-     * May run before a(). A browser built here is then kept by a(), which only fills in an empty
+     * May run before onCreateView(). A browser built here is then kept by onCreateView(), which only fills in an empty
      * init uri or url.
      */
     public void initWebBrowser(Activity activity, OnVerticalScrollListener onVerticalScrollListener) {

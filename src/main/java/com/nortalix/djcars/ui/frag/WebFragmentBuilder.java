@@ -28,10 +28,10 @@ public final class WebFragmentBuilder extends WebFragment implements org.android
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The value returned by c_2.a(injector) is restored afterwards, after both the argument
-        // loading and super.b have run.
+        // The value returned by replaceNotifier(injector) is restored afterwards, after both the argument
+        // loading and super.onCreate have run.
         final org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
-        // Arguments load before super.b, so every annotated field is set by the time WebFragment's
+        // Arguments load before super.onCreate, so every annotated field is set by the time WebFragment's
         // own code runs.
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -40,7 +40,7 @@ public final class WebFragmentBuilder extends WebFragment implements org.android
 
     @Override
     public View findViewById(int id) {
-        // Returns null before a() has run and after j().
+        // Returns null before onCreateView() has run and after onDestroyView().
         return rootView == null ? null : rootView.findViewById(id);
     }
 
@@ -98,11 +98,6 @@ public final class WebFragmentBuilder extends WebFragment implements org.android
     }
 
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder {
-        @Override
-        public Object b() {
-            return build();
-        }
-
         public WebFragment build() {
             final WebFragmentBuilder fragment_ = new WebFragmentBuilder();
             fragment_.setArguments(args);

@@ -38,7 +38,7 @@ public final class AddCircleTagPage_ extends AddCircleTagPage implements org.and
     @Override
     public void setContentView(int contentViewId) {
         super.setContentView(contentViewId);
-        // Runs after the layout is attached so the lookups in a(finder) can find their views.
+        // Runs after the layout is attached so the lookups in onViewChanged(finder) can find their views.
         viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
@@ -113,7 +113,7 @@ public final class AddCircleTagPage_ extends AddCircleTagPage implements org.and
         @Override
         public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Fragment starts take priority over the Activity check, so results go to the
-            // fragment. When b is not an Activity, the request code is ignored.
+            // fragment. When context is not an Activity, the request code is ignored.
             if (this.supportFragment != null) {
                 this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {

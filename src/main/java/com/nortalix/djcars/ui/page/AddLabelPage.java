@@ -93,7 +93,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
         bottomButtons = (LinearLayout)findViewById(R.id.post_bottom_btns);
 
         photoCountBadge = (BadgeView)findViewById(R.id.photo_count_bv);
-        setImagesCallback(new ImagesCallback() {
+        setPauseCallback(new ImagesCallback() {
             @Override
             public void onImagesSelected(ArrayList<MediaItem> albums) {
                 onMediaSelected(albums);
@@ -281,7 +281,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
                     for (MediaItem media : selectedMedia) {
                         // Each entry is "path&1" or "path&0" according to media.a(). The result
                         // returns under request code 105.
-                        mediasPaths.add(media.d() + "&" + (media.isGif() ? "1" : "0"));
+                        mediasPaths.add(media.getPath() + "&" + (media.isGif() ? "1" : "0"));
                     }
                     MediaDetailsActivity.start(AddLabelPage.this, index,
                             mediasPaths,

@@ -102,7 +102,7 @@ public final class AddLabelPage_ extends AddLabelPage implements org.androidanno
 
         @Override
         public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
-            // The returned object is built from b in every branch, whichever path started the
+            // The returned object is built from context in every branch, whichever path started the
             // activity.
             if (this.supportFragment != null) {
                 this.supportFragment.startActivityForResult(this.intent, requestCode);

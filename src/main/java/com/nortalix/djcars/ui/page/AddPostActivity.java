@@ -130,6 +130,7 @@ public class AddPostActivity extends PostEditPage {
     private long coverImageId = 0;
     private String coverImagePath = "";
     private View headerView;
+    private View footerLayout;
     private LinearLayout voteLayout;
     private LinearLayout voteContainerLayout;
     private LinearLayout signLayout;
@@ -357,7 +358,7 @@ public class AddPostActivity extends PostEditPage {
                 public void onTap(AppItem item) {
                     // A second tap while votes are shown adds nothing.
                     if (voteContainerLayout.getVisibility() == View.VISIBLE) {
-                        showToastRes(R.string.plugin_has_add);
+                        showToastById(R.string.plugin_has_add);
                         editList.smoothScrollToPosition(postAdapter.getItemCount());
                     } else {
                         voteContainerLayout.setVisibility(View.VISIBLE);
@@ -385,7 +386,7 @@ public class AddPostActivity extends PostEditPage {
         super.initViews();
 
         headerView = LayoutInflater.from(context).inflate(R.layout.item_head_add_post, null);
-        View footerView = LayoutInflater.from(context).inflate(R.layout.item_footer_add_post, null);
+        View footerView = footerLayout = LayoutInflater.from(context).inflate(R.layout.item_footer_add_post, null);
         titleEdit = (EditText) headerView.findViewById(R.id.title_edit);
         showCoverLayout = (RelativeLayout) headerView.findViewById(R.id.show_cover_layout);
         postCoverImage = (ImageView) headerView.findViewById(R.id.post_cover_image);
@@ -578,7 +579,7 @@ public class AddPostActivity extends PostEditPage {
                 }
                 if (emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE) {
                     bottomButtons.setVisibility(View.GONE);
-                    alphaNumberTv.setVisibility(View.GONE);
+                    countTv.setVisibility(View.GONE);
                     fadeEdit();
                 }
             }
@@ -668,7 +669,7 @@ public class AddPostActivity extends PostEditPage {
                      if (postType == 6) {
                          setPublishingTip(R.string.vote_is_publishing);
                      }
-                     resumePublishing();
+                     showLoadingDialog();
                  }
              }
             postTipsLayout.setVisibility(View.GONE);
@@ -684,7 +685,7 @@ public class AddPostActivity extends PostEditPage {
                     showCoverLayout.setVisibility(View.VISIBLE);
                     coverLayout.setVisibility(View.GONE);
                     ImageLoadUtils.loadUriWithCallback(this, Uri.fromFile(new File(coverImagePath)),
-                            postCoverImage,canEdit);
+                            postCoverImage, null);
                 }
                 // A topic from the launch intent takes precedence over the draft's topic.
                 if (TextUtils.isEmpty(topicName)) {
@@ -775,19 +776,19 @@ public class AddPostActivity extends PostEditPage {
         coverLayout.setOnClickListener(this);
         postDeleteCover.setOnClickListener(this);
         reselectCoverImage.setOnClickListener(this);
-        setCropListener(new ImagePickerActivity.CropListener() {
+        setActivityResultCallback(new ImagePickerActivity.CropListener() {
             @Override
-            public void onCropSizeRequested() {
+            public void onCropStart() {
                 // The crop is locked to 16:9 to match the cover box.
                 setCropSize(16, 9);
             }
 
             @Override
-            public void onCropped(Bitmap bitmap, final Uri uri) {
+            public void onCropResult(Bitmap bitmap, final Uri uri) {
                 showCoverLayout.setVisibility(View.VISIBLE);
                 coverLayout.setVisibility(View.GONE);
                 ImageLoadUtils.loadUriWithCallback(AddPostActivity.this, uri,
-                        postCoverImage,canEdit);
+                        postCoverImage, null);
                 // 存封面图片
                 if (!TextUtils.isEmpty(coverImagePath)) {
                     // The previous local cover file is removed before the path is replaced.
@@ -908,7 +909,7 @@ public class AddPostActivity extends PostEditPage {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     bottomButtons.setVisibility(View.GONE);
-                    alphaNumberTv.setVisibility(View.GONE);
+                    countTv.setVisibility(View.GONE);
                     fadeEdit();
                     emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
                     if (!emoticonKeyboard.isSoftKeyboardPop()) {
@@ -973,9 +974,9 @@ public class AddPostActivity extends PostEditPage {
     }
 
     public void fadeEdit() {
-        if (addTopicTipView != null) {
-            if (addTopicTipView.getVisibility() == View.VISIBLE) {
-                addTopicTipView.setVisibility(View.GONE);
+        if (addTopicTipLayout != null) {
+            if (addTopicTipLayout.getVisibility() == View.VISIBLE) {
+                addTopicTipLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -985,11 +986,11 @@ public class AddPostActivity extends PostEditPage {
      * than 32 characters.
      */
     public void showTitleTip() {
-        if (addTopicTipView.getVisibility() == View.GONE) {
+        if (addTopicTipLayout.getVisibility() == View.GONE) {
             String s = titleCountTv.getText().toString();
             if (!TextUtils.isEmpty(s)) {
-                if (addTopicTipView != null) {
-                    addTopicTipView.setVisibility(View.VISIBLE);
+                if (addTopicTipLayout != null) {
+                    addTopicTipLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1093,7 +1094,7 @@ public class AddPostActivity extends PostEditPage {
                 public void onClick(View v) {
                     StatService.onEvent(context, "Preview_Post", "");
                     if (isPostEmpty()) {
-                        showToastRes(R.string.cannot_preview_null_post);
+                        showToastById(R.string.cannot_preview_null_post);
                     } else {
                         if (validatePost()) {
                             saveTitleDraft(titleEdit);
@@ -1127,12 +1128,12 @@ public class AddPostActivity extends PostEditPage {
             public void onClick(View v) {
                 StatService.onEvent(context, "Save_Post", "");
                 if (isPostEmpty()) {
-                    showToastRes(R.string.cannot_save_null_post);
+                    showToastById(R.string.cannot_save_null_post);
                 } else {
                     saveTitleDraft(titleEdit);
                     stopPlayback();
                     contentChanged = true;
-                    showToastRes(R.string.save_cur_edit_success);
+                    showToastById(R.string.save_cur_edit_success);
                 }
             }
         });
@@ -1314,20 +1315,20 @@ public class AddPostActivity extends PostEditPage {
                         if (!TextUtils.isEmpty(voteEdit.getText().toString())) {
                             i++;
                         } else {
-                            showToastRes(R.string.vote_not_finish);
+                            showToastById(R.string.vote_not_finish);
                             return false;
                         }
                     }
                     if (i < 2) {
-                        showToastRes(R.string.vote_least_two);
+                        showToastById(R.string.vote_least_two);
                         return false;
                     }
                     // An end time of 0 means unset. A past end time also resets its label.
                     if (voteOption.getVoteEndTime() == 0) {
-                        showToastRes(R.string.not_input_ign_vote_end_time);
+                        showToastById(R.string.not_input_ign_vote_end_time);
                         return false;
                     } else if (voteOption.getVoteEndTime() < System.currentTimeMillis()) {
-                        showToastRes(R.string.not_litter_than_now_vote_end_time_again);
+                        showToastById(R.string.not_litter_than_now_vote_end_time_again);
                         voteEndTimeTv.setText(R.string.hint_click_setting);
                         return false;
                     }
@@ -1336,28 +1337,28 @@ public class AddPostActivity extends PostEditPage {
                 // sign-up end ≤ activity start ≤ activity end, and equal values pass.
                 if (signLayout.getVisibility() == View.VISIBLE) {
                     if (activitySign.getActivitySignEndTime() == 0) {
-                        showToastRes(R.string.not_input_sign_activity_end_time);
+                        showToastById(R.string.not_input_sign_activity_end_time);
                         return false;
                     }
                     if(activitySign.getActivityStartTime()==0){
-                        showToastRes(R.string.not_input_sign_activity_start_time);
+                        showToastById(R.string.not_input_sign_activity_start_time);
                         return false;
                     }
                     if(activitySign.getActivityEndTime()==0){
-                        showToastRes(R.string.not_input_ign_activity_end_time);
+                        showToastById(R.string.not_input_ign_activity_end_time);
                         return false;
                     }
                     if (activitySign.getActivitySignEndTime() < System.currentTimeMillis()) {
-                        showToastRes(R.string.not_litter_than_now_vote_end_time_again);
+                        showToastById(R.string.not_litter_than_now_vote_end_time_again);
                         signActivityEndTimeTv.setText(R.string.control_must);
                         return false;
                     }
                     if(activitySign.getActivityStartTime()-activitySign.getActivitySignEndTime()<0){
-                        showToastRes(R.string.not_litter_than_sign_end);
+                        showToastById(R.string.not_litter_than_sign_end);
                         return false;
                     }
                     if(activitySign.getActivityEndTime()-activitySign.getActivityStartTime()<0){
-                        showToastRes(R.string.not_litter_than_activity_begin);
+                        showToastById(R.string.not_litter_than_activity_begin);
                         return false;
                     }
                 }
@@ -1367,7 +1368,7 @@ public class AddPostActivity extends PostEditPage {
                     for (int i = 0; i < scoreLayout.getChildCount(); i ++) {
                          ratingBar= (XLHRatingBar) scoreLayout.getChildAt(i).findViewById(R.id.rating_bar);
                         if(ratingBar.getCountSelected()<=0){
-                            showToastRes(R.string.score_not_compelete);
+                            showToastById(R.string.score_not_compelete);
                             return false;
                         }
                     }
@@ -1632,23 +1633,23 @@ public class AddPostActivity extends PostEditPage {
                 // refused. The early return also skips super.onClick.
                 Post post = PostDao.findByType(postType);
                 if ((post != null) && (post.getUploadStatus() == 1)) {
-                    showToastRes(R.string.cover_uploading);
+                    showToastById(R.string.cover_uploading);
                     return;
                 }
                 SoftInputUtils.hideSoftInput(this);
-                setNeedCropEnabled(true);
+                setNeedCrop(true);
                 openGallery(true);
                 break;
             case R.id.amonys:
                 // Toggles between 0 and 1; it reaches the service only for type 14.
                 anonymousFlag = anonymousFlag == 0 ? 1 : 0;
                 anonymousButton.setImageResource(anonymousFlag == 1 ? R.drawable.ic_anonymous_press : R.drawable.ic_anonymous);
-                showToastRes(anonymousFlag == 1 ? R.string.anony_reply_open : R.string.anony_reply_close);
+                showToastById(anonymousFlag == 1 ? R.string.anony_reply_open : R.string.anony_reply_close);
                 break;
             case R.id.post_delete_cover:
                 Post post2 = PostDao.findByType(postType);
                 if ((post2 != null) && (post2.getUploadStatus() == 1)) {
-                    showToastRes(R.string.cover_uploading);
+                    showToastById(R.string.cover_uploading);
                     return;
                 }
                 if (deleteCoverDialog == null) {
@@ -1675,7 +1676,7 @@ public class AddPostActivity extends PostEditPage {
             case R.id.vote_add_tv:
                 // Up to 99 rows.
                 if (voteLayout.getChildCount() >= 99) {
-                    showToastRes(R.string.vote_support_five_one);
+                    showToastById(R.string.vote_support_five_one);
                 } else {
                     addEmptyVoteOption(true);
                 }
@@ -1719,7 +1720,7 @@ public class AddPostActivity extends PostEditPage {
                         settingConditionAddLayout.setVisibility(View.GONE);
                     }
                 }else {
-                    showToastRes(R.string.sign_support_five_one);
+                    showToastById(R.string.sign_support_five_one);
                 }
                 break;
 
@@ -1751,11 +1752,11 @@ public class AddPostActivity extends PostEditPage {
                         // The start must not be in the past, nor before the sign-up end when that
                         // is set. A rejected pick leaves the stored value as it was.
                         if(date.getTime()-date1.getTime()<0){
-                            showToastRes(R.string.not_litter_than_now_sign_start);
+                            showToastById(R.string.not_litter_than_now_sign_start);
                             return;
                         }
                         if(activitySign.getActivitySignEndTime()!=0&&date.getTime()-activitySign.getActivitySignEndTime()<0){
-                            showToastRes(R.string.not_litter_than_sign_end);
+                            showToastById(R.string.not_litter_than_sign_end);
                             return;
                         }
                         signActivityStartTimeTv.setText(formatDate(date));
@@ -1777,7 +1778,7 @@ public class AddPostActivity extends PostEditPage {
                     public void onTimeSelect(Date date) {
                         Date date1 = new Date();
                         if(date.getTime()-date1.getTime()<0){
-                            showToastRes(R.string.not_litter_than_now_sign_end);
+                            showToastById(R.string.not_litter_than_now_sign_end);
                             return;
                         }
 
@@ -1788,7 +1789,7 @@ public class AddPostActivity extends PostEditPage {
                         }
 
                         if(activitySign.getActivityStartTime()!=0&&date.getTime()-activitySign.getActivityStartTime()<0){
-                            showToastRes(R.string.not_litter_than_activity_begin);
+                            showToastById(R.string.not_litter_than_activity_begin);
                             return;
                         }
 
@@ -1966,9 +1967,9 @@ public class AddPostActivity extends PostEditPage {
                 dismissLoading();
                 // States 1 and 2 stop with a toast; any other state publishes.
                 if (pojo.getState() == 1) {
-                    showToastRes(R.string.ask_qa_success);
+                    showToastById(R.string.ask_qa_success);
                 } else if (pojo.getState() == 2) {
-                    showToastRes(R.string.ask_qa_over_time);
+                    showToastById(R.string.ask_qa_over_time);
                 } else {
                     publishPost();
                 }
@@ -2314,13 +2315,13 @@ public class AddPostActivity extends PostEditPage {
             for(int j = 0; j < signOptionLayout.getChildCount(); j ++) {
                 EditText voteEdit = (EditText) signOptionLayout.getChildAt(j).findViewById(R.id.add_vote_item_edit);
                 if (TextUtils.isEmpty(voteEdit.getText().toString())) {
-                    showToastRes(R.string.vote_not_null);
+                    showToastById(R.string.vote_not_null);
                     return valid;
                 }
             }
             valid = true;
         } else {
-            showToastRes(R.string.vote_least_two);
+            showToastById(R.string.vote_least_two);
         }
         return valid;
     }

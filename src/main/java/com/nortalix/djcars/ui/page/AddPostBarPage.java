@@ -160,12 +160,12 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
         // marks the head image as chosen for validation.
         setActivityResultCallback(new CropListener() {
             @Override
-            public void onPrepareCrop() {
+            public void onCropStart() {
                 setCropSize(1, 1);
             }
 
             @Override
-            public void onCropFinished(Bitmap userIcon, Uri uri) {
+            public void onCropResult(Bitmap userIcon, Uri uri) {
                 headRoundHint.setVisibility(View.GONE);
                 headRoundIcon.setVisibility(View.VISIBLE);
                 headRoundIcon.setImageBitmap(userIcon);

@@ -38,7 +38,7 @@ public final class AddPostBarPage_ extends AddPostBarPage implements org.android
     @Override
     public void setContentView(int contentViewId) {
         super.setContentView(contentViewId);
-        // After super, so a(finder) finds the fields of the layout just set.
+        // After super, so onViewChanged(finder) finds the fields of the layout just set.
         viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 

@@ -69,21 +69,21 @@ public final class AddPostNew2Page_ extends AddPostActivity implements org.andro
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
-        // editLayout is cast to RecyclerView, so a layout whose edit_layout has another type
+        // editList is cast to RecyclerView, so a layout whose edit_layout has another type
         // throws ClassCastException on this line.
-        this.editLayout = (RecyclerView) finder.findViewById(com.nortalix.djcars.R.id.edit_layout);
+        this.editList = (RecyclerView) finder.findViewById(com.nortalix.djcars.R.id.edit_layout);
         this.photoButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.photo);
         this.emojiButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.emoji);
-        this.atListButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.at_list);
+        this.atButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.at_list);
         this.moreButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.more);
         this.topicButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.topic);
-        this.emojiKeyboard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(com.nortalix.djcars.R.id.ek_bar);
+        this.emoticonKeyboard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(com.nortalix.djcars.R.id.ek_bar);
         this.bottomButtons = (LinearLayout) finder.findViewById(com.nortalix.djcars.R.id.post_bottom_btns);
-        this.saveDraftIfChanged = (TextView) finder.findViewById(com.nortalix.djcars.R.id.pc_post_tips_layout);
-        this.fadeEdit = (EditText) finder.findViewById(com.nortalix.djcars.R.id.fade_et);
-        // Not cast, because addTopicTipView is used as a plain View and any view type under this
+        this.postTipsLayout = (TextView) finder.findViewById(com.nortalix.djcars.R.id.pc_post_tips_layout);
+        this.fadeEditText = (EditText) finder.findViewById(com.nortalix.djcars.R.id.fade_et);
+        // Not cast, because addTopicTipLayout is used as a plain View and any view type under this
         // id fits.
-        this.addTopicTipView = finder.findViewById(com.nortalix.djcars.R.id.add_topic_tip_view);
+        this.addTopicTipLayout = finder.findViewById(com.nortalix.djcars.R.id.add_topic_tip_view);
         this.countTv = (TextView) finder.findViewById(com.nortalix.djcars.R.id.count_tv);
         this.titleCountTv = (TextView) finder.findViewById(com.nortalix.djcars.R.id.title_count_tv);
         this.hideAddTopicTip = (TextView) finder.findViewById(com.nortalix.djcars.R.id.label_select_tv);
@@ -110,7 +110,7 @@ public final class AddPostNew2Page_ extends AddPostActivity implements org.andro
 
         @Override
         public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
-            // The first non-null fragment wins and receives the result. When b is not an Activity,
+            // The first non-null fragment wins and receives the result. When context is not an Activity,
             // startActivity runs without requestCode and nothing is returned to the caller.
             if (this.supportFragment != null) {
                 this.supportFragment.startActivityForResult(this.intent, requestCode);

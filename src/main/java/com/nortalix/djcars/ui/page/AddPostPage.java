@@ -186,7 +186,7 @@ public class AddPostPage extends BasePostEditPage {
 
         bottomButtonsLayout.setVisibility(View.GONE);
 
-        editorReady = true;
+        scrollOnFocus = true;
 
     }
 
@@ -359,10 +359,10 @@ public class AddPostPage extends BasePostEditPage {
                     record.save();
                 } else {
                     if (postType == 5) {
-                        setTipMessage(R.string.activity_is_publishing);
+                        setTipResId(R.string.activity_is_publishing);
                     }
                     if (postType == 6) {
-                        setTipMessage(R.string.vote_is_publishing);
+                        setTipResId(R.string.vote_is_publishing);
                     }
                     showTipDialog();
                 }
@@ -394,8 +394,8 @@ public class AddPostPage extends BasePostEditPage {
             if (!TextUtils.isEmpty(coverImagePath)) {
                 showCoverLayout.setVisibility(View.VISIBLE);
                 coverLayout.setVisibility(View.GONE);
-                ImageLoadUtils.loadUriWithPlaceholder(this,
-                        Uri.fromFile(new File(coverImagePath)), postCoverImage, placeholderRes);
+                ImageLoadUtils.loadUriWithCallback(this,
+                        Uri.fromFile(new File(coverImagePath)), postCoverImage, null);
             }
 
             // The stored topic is restored only if the intent carried no topic name and the record
@@ -421,7 +421,7 @@ public class AddPostPage extends BasePostEditPage {
         postDeleteCover.setOnClickListener(this);
         postReselectCover.setOnClickListener(this);
 
-        setCropListener(new PhotoSelectPage.CropListener() {
+        setActivityResultCallback(new ImagePickerActivity.CropListener() {
 
             @Override
             public void onCropStart() {
@@ -430,11 +430,11 @@ public class AddPostPage extends BasePostEditPage {
             }
 
             @Override
-            public void onCropped(Bitmap bitmap, Uri uri) {
+            public void onCropResult(Bitmap bitmap, Uri uri) {
                 showCoverLayout.setVisibility(View.VISIBLE);
                 coverLayout.setVisibility(View.GONE);
-                ImageLoadUtils.loadUriWithPlaceholder(AddPostPage.this,
-                        uri, postCoverImage, placeholderRes);
+                ImageLoadUtils.loadUriWithCallback(AddPostPage.this,
+                        uri, postCoverImage, null);
                 // The previous local cover file is deleted before its path is replaced.
                 if (!TextUtils.isEmpty(coverImagePath)) {
                     FileUtils.deleteFile(coverImagePath);
@@ -723,7 +723,6 @@ public class AddPostPage extends BasePostEditPage {
                     showToastById(R.string.cannot_preview_null_post);
                 } else if (isValidForPublish()) {
                     saveTitleDraft(titleEdit);
-                    showRewardDialog();
                     ArrayList<String> labels = new ArrayList<>();
                     for (TagPojo tag : tags) {
                         labels.add(tag.getName());
@@ -748,7 +747,6 @@ public class AddPostPage extends BasePostEditPage {
                     showToastById(R.string.cannot_save_null_post);
                 } else {
                     saveTitleDraft(titleEdit);
-                    showRewardDialog();
                     // This lets the home button finish without the unsaved-content check.
                     draftSaved = true;
                     showToastById(R.string.save_cur_edit_success);
@@ -784,7 +782,6 @@ public class AddPostPage extends BasePostEditPage {
 
         if (item.getItemId() == R.id.menu_next) {
             if (isValidForPublish()) {
-                showRewardDialog();
                 openAppSettings();
             }
         }
@@ -816,7 +813,7 @@ public class AddPostPage extends BasePostEditPage {
                 hasUnsavedContent = true;
                 SoftInputUtils.hideSoftInput(context);
                 PostDao.savePostWithLabel(titleEdit.getText().toString(), forumId, 0, postType);
-                startPreUpload();
+                startUploadService();
             }
             return hasUnsavedContent;
 
@@ -1012,7 +1009,7 @@ public class AddPostPage extends BasePostEditPage {
                         }
                     });
                 }
-                coverDeleteDialog.showDialog(getDialogManager());
+                coverDeleteDialog.showDialog(getSupportFragmentManager());
                 break;
             default:
                 break;
@@ -1107,7 +1104,7 @@ public class AddPostPage extends BasePostEditPage {
             ToastUtils.showToast(this, getString(R.string.state_network_unavailable));
         } else {
 
-            setSubmitting(false);
+            showLoading(false);
 
             tagNames.clear();
             tagIds.clear();

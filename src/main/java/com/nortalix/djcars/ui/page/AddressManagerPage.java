@@ -28,7 +28,7 @@ import com.nortalix.djcars.db.model.RecentCity;
 import com.nortalix.djcars.persis.bean.City;
 import com.nortalix.djcars.persis.event.CitySelectedEvent;
 import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
-import com.nortalix.djcars.remote.pojo.PagedResult;
+import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.request.HotCityRequest;
 import com.nortalix.djcars.ui.adapter.CityAdapter;
 import com.nortalix.djcars.ui.decoration.SectionItemDecoration;
@@ -351,9 +351,9 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         }
 
         HotCityRequest getCitiesApi = new HotCityRequest();
-        getCitiesApi.send(new SimpleResponseCallback<PagedResult<City>>() {
+        getCitiesApi.send(new SimpleResponseCallback<PagedList<City>>() {
             @Override
-            public void onRequestSuccess(PagedResult<City> result) {
+            public void onRequestSuccess(PagedList<City> result) {
                 hotCities = result.list;
                 // Only a weak reference is kept. The cached list stays reachable while this page's
                 // hotCities field holds it.

@@ -43,7 +43,7 @@ public final class ApplyPostBarPresenterPage_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // The cast picks the a_2 overload, because this page implements both a_2 and b_2 and the
+        // The cast picks the HasViews overload, because this page implements both HasViews and OnViewChangedListener and the
         // call would otherwise be ambiguous.
         annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }

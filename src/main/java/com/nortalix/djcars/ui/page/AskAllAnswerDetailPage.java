@@ -370,7 +370,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     private void bindAnswerFragment(AnswerDetailFrag fragment) {
         // The activity's intent extras are overwritten with the shown answer's ids, so code
         // reading these extras follows the current answer.
-        webBrowser = fragment.ensureReceiver();
+        webBrowser = fragment.getBrowser();
         getIntent().putExtra("qaId", this.qaId);
         getIntent().putExtra("userId", this.answererId);
         getIntent().putExtra("questionId", this.questionId);
@@ -633,7 +633,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
             }
         });
 
-        setImagesCallback(new ImagePickerActivity.ImagesCallback() {
+        setPauseCallback(new ImagePickerActivity.ImagesCallback() {
             @Override
             public void onImagesSelected(ArrayList<MediaItem> images) {
                 commentHelper.addImages(images);

@@ -47,9 +47,9 @@ import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.PostUploader;
 import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.ThreadUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 

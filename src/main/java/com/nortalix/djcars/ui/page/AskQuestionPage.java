@@ -228,10 +228,10 @@ public class AskQuestionPage extends ImagePickerActivity {
             }
         }
 
-        setMediaSelectCallback(new MediaSelectCallback() {
+        setPauseCallback(new ImagesCallback() {
 
             @Override
-            public void onMediaSelected(ArrayList<MediaItem> medias) {
+            public void onImagesSelected(ArrayList<MediaItem> medias) {
                 // A new selection replaces every stored image and view, including addImageView.
                 // Each addImageItem call re-adds that button while fewer than 3 images are shown.
                 QaImageDao.deleteQaImages(question.getQaUserId(), 0);

@@ -21,12 +21,12 @@ import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.persis.event.UserInfoEvent;
-import com.nortalix.djcars.remote.WebUrls;
+import com.nortalix.djcars.remote.UriRegistry;
 import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
-import com.nortalix.djcars.remote.pojo.SendCodeResult;
-import com.nortalix.djcars.remote.request.BindPhoneRequest;
+import com.nortalix.djcars.remote.pojo.SendCodeResponse;
+import com.nortalix.djcars.remote.api.BindPhoneRequest;
 import com.nortalix.djcars.remote.request.LoginByAccountRequest;
-import com.nortalix.djcars.remote.request.SmsCodeRequest;
+import com.nortalix.djcars.remote.api.PhoneCodeRequest;
 import com.nortalix.djcars.ui.page.base.BasePage;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
@@ -275,7 +275,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
      */
     private void requestSmsCode() {
         showLoading(true);
-        SmsCodeRequest smsCodeRequest = new SmsCodeRequest();
+        PhoneCodeRequest smsCodeRequest = new PhoneCodeRequest();
         smsCodeRequest.getParams().setMobile(phoneInput.getText().toString().trim());
         if (authType == TYPE_CODE) {
             smsCodeRequest.getParams().setType(5);  //账号登陆发送验证码
@@ -286,10 +286,10 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
         smsCodeRequest.send(new SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
-                handleSendCode((SendCodeResult) result);
+                handleSendCode((SendCodeResponse) result);
             }
 
-            public void handleSendCode(SendCodeResult data) {
+            public void handleSendCode(SendCodeResponse data) {
                 hideLoading();
                 // The countdown starts only after the server accepts the request. On failure the
                 // send button stays usable for another try.
@@ -396,7 +396,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
             PageNavigator.open(
                     AuthPhonePage.this,
                     getString(R.string.title_policy),
-                    WebUrls.getPageUrl(AuthPhonePage.this, "policy") + "29");
+                    UriRegistry.getPageUrl(AuthPhonePage.this, "policy") + "29");
         }
     }
 }

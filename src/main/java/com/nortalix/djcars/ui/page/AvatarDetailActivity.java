@@ -73,9 +73,9 @@ public class AvatarDetailActivity extends ImagePickerActivity{
 
         ImageLoadUtils.loadUrl(this, MainApp.getInstance().getUserInfo().getAvatarUrl(), avatarView);
 
-        setCropListener(new CropListener() {
+        setActivityResultCallback(new CropListener() {
             @Override
-            public void onCropped(Bitmap data, Uri uri) {
+            public void onCropResult(Bitmap data, Uri uri) {
                 // The URI is kept so the local crop can be shown and broadcast once the server
                 // confirms. The bitmap is what gets uploaded.
                 avatarUri = uri;
@@ -83,7 +83,7 @@ public class AvatarDetailActivity extends ImagePickerActivity{
             }
 
             @Override
-            public void onCancel() {
+            public void onCropStart() {
                 // Restores the 1:1 crop ratio for the next pick after a cancelled one.
                 setCropSize(1, 1);
             }

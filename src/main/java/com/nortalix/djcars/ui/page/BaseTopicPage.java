@@ -269,7 +269,7 @@ public class BaseTopicPage extends PostActionActivity {
         postMenu.setArticle(topicId, topicName);
         postMenu.updateCounts();
         postMenu.show();
-        postMenu.setBackgroundAlpha(0.5f);
+        postMenu.setWindowAlpha(0.5f);
         // Logged on every open of the menu, including reuse of an existing popup.
         StatService.onEvent(this, "Special_Post", "");
     }

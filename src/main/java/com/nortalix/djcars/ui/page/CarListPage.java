@@ -14,7 +14,7 @@ import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.AllCarBrandsApi;
 import com.nortalix.djcars.remote.api.AllCarClassifyApi;
 import com.nortalix.djcars.remote.pojo.BrandGroup;
-import com.nortalix.djcars.remote.pojo.ClassifyItem;
+import com.nortalix.djcars.remote.pojo.Classify;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.settings.AppPrefs;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
@@ -51,7 +51,7 @@ public class CarListPage extends BaseActivity {
     private BrandSelectionPopup brandPopup;
     private String classifyName;
     private String brandName;
-    private ArrayList<ClassifyItem> classifyList = new ArrayList<>();
+    private ArrayList<Classify> classifyList = new ArrayList<>();
     private List<CarBrand> brandList = new ArrayList<>();
     private boolean brandOpened;
     private boolean classifyOpened;
@@ -115,7 +115,7 @@ public class CarListPage extends BaseActivity {
                     }
                 }
                 ((AppPrefs.AppSettings) MainApp.getInstance().getDataManager().edit()
-                        .lastGetCarBrandsTime().a(System.currentTimeMillis())).ae();
+                        .lastGetCarBrandsTime().put(System.currentTimeMillis())).apply();
                 // The fetch time is recorded only after every brand is saved, so a failed request
                 // leaves the 12-hour check due for the next load. A visible fetch only hides the
                 // spinner here; the popup is opened from onClick.
@@ -205,7 +205,7 @@ public class CarListPage extends BaseActivity {
         new AllCarClassifyApi().send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object response) {
-                handleClassifies((PagedList<ClassifyItem>) response);
+                handleClassifies((PagedList<Classify>) response);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class CarListPage extends BaseActivity {
                 }
             }
 
-            public void handleClassifies(PagedList<ClassifyItem> data) {
+            public void handleClassifies(PagedList<Classify> data) {
                 classifyList.addAll(data.list);
                 if (!silent) {
                     dismissLoading();
@@ -231,7 +231,7 @@ public class CarListPage extends BaseActivity {
             classifyPopup = new ClassifySelectionPopup(this, classifyList);
             classifyPopup.setOnClassifySelectedListener(new ClassifySelectionPopup.OnClassifySelectedListener() {
                 @Override
-                public void onClassifySelected(ClassifyItem classifyItem) {
+                public void onClassifySelected(Classify classifyItem) {
                     // Classify id 0 resets the label to the default prompt. The id is still
                     // written as "classId".
                     if (classifyItem.getClassifyId() == 0) {

@@ -14,7 +14,7 @@ import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.persis.event.CarSelectedEvent;
 import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.CarSeriesGroup;
-import com.nortalix.djcars.remote.pojo.PagedResult;
+import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.request.HotCarsRequest;
 import com.nortalix.djcars.ui.adapter.CarGroupAdapter;
 import com.nortalix.djcars.ui.page.base.BasePage;
@@ -261,10 +261,10 @@ public class CarManagerPage extends BasePage {
             carsRequest.send(new SimpleResponseCallback() {
                 @Override
                 public void onRequestSuccess(Object result) {
-                    handleHotCars((PagedResult<CarSeries>) result);
+                    handleHotCars((PagedList<CarSeries>) result);
                 }
 
-                public void handleHotCars(PagedResult<CarSeries> data) {
+                public void handleHotCars(PagedList<CarSeries> data) {
                     // Only the list is held weakly. The groups entry keeps it reachable while this
                     // page lives.
                     hotCarsCache = new WeakReference<>(data.list);

@@ -143,7 +143,7 @@ public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements o
                     }
                 }
             }
-            // Built from b on every branch, including when a fragment started the page.
+            // Built from context on every branch, including when a fragment started the page.
             return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 

@@ -134,7 +134,7 @@ public final class ChatPage_ extends ChatPage implements org.androidannotations.
                     }
                 }
             }
-            // Always wraps b, whichever branch started the page.
+            // Always wraps context, whichever branch started the page.
             return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 

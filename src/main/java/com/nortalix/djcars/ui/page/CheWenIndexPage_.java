@@ -127,7 +127,7 @@ public final class CheWenIndexPage_ extends IndexTabHost implements org.androida
                     }
                 }
             }
-            // Wraps b on every branch.
+            // Wraps context on every branch.
             return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 

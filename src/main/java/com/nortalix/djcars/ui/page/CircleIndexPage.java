@@ -335,7 +335,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                                 handleBindResult(false);
                             }
                         });
-                        dialog.showDialog(getDialogManager());
+                        dialog.showDialog(getSupportFragmentManager());
 
                     } else if (errObj.statusCode == 5000157) {
                         showToast(getFormattedString(R.string.state_account_unbind_fail_tip,
@@ -594,7 +594,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                         shareDialog2.dismiss();
                     }
                 })
-                .showDialog(getDialogManager());
+                .showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -614,7 +614,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                     enterCircle(circleInfo.getNoauditState() == 0);
                 }
             });
-            deleteDialog.showDialog(getDialogManager());
+            deleteDialog.showDialog(getSupportFragmentManager());
         } else {
             PageNavigator.openGroupChat(this, circleInfo.getChatroomId(), circleId, circleInfo.getCircleName());
         }

@@ -132,7 +132,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
 
         setActivityResultCallback(new ImagePickerActivity.CropListener() {
             @Override
-            public void onCropped(Bitmap bitmap, Uri sourceUri) {
+            public void onCropResult(Bitmap bitmap, Uri sourceUri) {
                 showImage.setImageBitmap(bitmap);
                 showImageLayout.setVisibility(View.VISIBLE);
                 uploadPicturesLayout.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
             }
 
             @Override
-            public void onCancel() {
+            public void onCropStart() {
 
             }
         });

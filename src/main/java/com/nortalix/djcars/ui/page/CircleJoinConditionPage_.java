@@ -31,7 +31,7 @@ public final class CircleJoinConditionPage_ extends JoinConditionBasePage implem
     }
 
     private void initExtras(Bundle savedInstanceState) {
-        // The cast always succeeds, since this class implements b_2.
+        // The cast always succeeds, since this class implements OnViewChangedListener.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 

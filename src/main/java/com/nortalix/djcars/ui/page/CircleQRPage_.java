@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Implements only a_2, not b_2, so there is no view lookup method and initExtras registers
+ * Implements only HasViews, not OnViewChangedListener, so there is no view lookup method and initExtras registers
  * nothing.
  */
 public final class CircleQRPage_ extends StreamCloser implements org.androidannotations.api.view.HasViews {

@@ -31,7 +31,7 @@ public final class CircleSettingPage_ extends CircleSettingBasePage implements o
     }
 
     private void initExtras(Bundle savedInstanceState) {
-        // The cast cannot fail, because this class implements b_2.
+        // The cast cannot fail, because this class implements OnViewChangedListener.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Implements only a_2, so there is no view lookup method, and initExtras is empty.
+ * Implements only HasViews, so there is no view lookup method, and initExtras is empty.
  */
 public final class ColumnDetailPage_ extends ThreadPool implements org.androidannotations.api.view.HasViews {
 

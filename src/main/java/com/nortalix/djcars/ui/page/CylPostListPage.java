@@ -26,6 +26,6 @@ public class CylPostListPage extends BasePage {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webBrowser.release();
+        webBrowser.destroyWebView();
     }
 }

@@ -31,7 +31,7 @@ public final class DisapprovePage_ extends DisapprovePageBase implements org.and
     }
 
     private void initExtras(Bundle savedInstanceState) {
-        // The cast always holds, since this class implements b_2.
+        // The cast always holds, since this class implements OnViewChangedListener.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 

@@ -287,12 +287,12 @@ public class EditInfoActivity extends ImagePickerActivity {
         // bitmap goes straight to upload.
         setActivityResultCallback(new CropListener() {
             @Override
-            public void onBeforeCrop() {
+            public void onCropStart() {
                 setCropSize(1, 1);
             }
 
             @Override
-            public void onCropped(Bitmap bmp, Uri imagePath) {
+            public void onCropResult(Bitmap bmp, Uri imagePath) {
                 // Kept for the ImageRef event posted once the server accepts the new avatar.
                 avatarUri = imagePath;
                 uploadAvatar(bmp);

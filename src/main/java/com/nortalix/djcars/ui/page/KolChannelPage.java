@@ -21,7 +21,7 @@ public class KolChannelPage extends BaseActivity {
         webBrowser = new WebBrowser(this, "kol_channel", true);
         setContentView(webBrowser);
         titleView.setText(getResString(R.string.title_kol_channel));
-        webBrowser.setRefreshEnabled(true);
+        webBrowser.setEnabled(true);
     }
 
     @Override

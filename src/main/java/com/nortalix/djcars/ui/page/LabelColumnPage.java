@@ -79,7 +79,7 @@ public class LabelColumnPage extends BaseActivity {
         // Counts are refreshed and the stat event is sent on every open, not only the first.
         postPopup.updateCounts();
         postPopup.show();
-        postPopup.setBackgroundAlpha(0.5f);
+        postPopup.setWindowAlpha(0.5f);
         //标签收藏_帖子
         StatService.onEvent(this, "TagCollection_Post","");
     }

@@ -213,7 +213,7 @@ public class LabelScorePage extends PostActionActivity {
         }
         postPopup.updateCounts();
         postPopup.show();
-        postPopup.setBackgroundAlpha(0.5f);
+        postPopup.setWindowAlpha(0.5f);
     }
 
     @Override

@@ -257,7 +257,7 @@ public class MainTabActivity extends PostActionActivity {
                                 break;
                             case 22:
                                 CommunityFrag communityFrag = (CommunityFrag) frag;
-                                if (communityFrag.ensureReceiver() != value) {
+                                if (communityFrag.getSort() != value) {
                                     communityFrag.setSort(value);
                                     communityFrag.reload();
                                 }
@@ -779,7 +779,7 @@ public class MainTabActivity extends PostActionActivity {
                 Boolean isHotFixSuccess = (Boolean) MainApp.getInstance().getDataManager().isHotFixSuccess().get();
                 if (isHotFixSuccess != null && isHotFixSuccess) {
                     if (!AppInfo.isServiceRunning(context, AddPostService.class, DownloadService.class)) {
-                        MainApp.getInstance().getDataManager().snapshot().hotFixSuccess().a(false).ae();
+                        MainApp.getInstance().getDataManager().snapshot().hotFixSuccess().put(false).apply();
                         SophixManager.getInstance().killProcessSafely();
                     }
                 }
@@ -843,7 +843,7 @@ public class MainTabActivity extends PostActionActivity {
         }
         // The tip is recorded as shown before it hides. The tip and the triangle hide 2 seconds
         // later.
-        prefs.snapshot().askTipShown().a(true).ae();
+        prefs.snapshot().askTipShown().put(true).apply();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -898,7 +898,7 @@ public class MainTabActivity extends PostActionActivity {
         }
         publishMenu.updateCounts();
         publishMenu.show();
-        publishMenu.setBackgroundAlpha(0.5f);
+        publishMenu.setWindowAlpha(0.5f);
     }
 
     public void postNewsChangedEvent() {
@@ -1112,8 +1112,8 @@ public class MainTabActivity extends PostActionActivity {
                     // days.
                     if (upgradePojo.isForce == 0) {
                         settings.snapshot().lastUpdateTime()
-                                .a(System.currentTimeMillis())
-                                .ae();
+                                .put(System.currentTimeMillis())
+                                .apply();
                     }
 
                     android.support.v4.content.LocalBroadcastManager.getInstance(MainTabActivity.this)
@@ -1166,8 +1166,8 @@ public class MainTabActivity extends PostActionActivity {
                     Logger.error("DataSupport.saveAll(filterWords) error:" + e.getMessage());
                 }
 
-                prefs.snapshot().lastSyncFilterWordTime().a(System.currentTimeMillis())
-                        .ae();
+                prefs.snapshot().lastSyncFilterWordTime().put(System.currentTimeMillis())
+                        .apply();
             }
         });
     }
@@ -1264,19 +1264,19 @@ public class MainTabActivity extends PostActionActivity {
             @Override
             public void onClick(View v) {
                 if (type == 1) {
-                    prefs.snapshot().addPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addPostIsNormalExit().put(0).apply();
                 } else if (type == 2) {
-                    prefs.snapshot().addReadilyPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addReadilyPostIsNormalExit().put(0).apply();
                 } else if (type == 3) {
-                    prefs.snapshot().addCommentIsNormalExit().a(0).ae();
+                    prefs.snapshot().addCommentIsNormalExit().put(0).apply();
                 } else if (type == 4) {
-                    prefs.snapshot().addReadilyCommentIsNormalExit().a(0).ae();
+                    prefs.snapshot().addReadilyCommentIsNormalExit().put(0).apply();
                 } else if (type == 5) {
-                    prefs.snapshot().addActivityPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 7) {
-                    prefs.snapshot().addActivityPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 8) {
-                    prefs.snapshot().addActivityPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
                 }
             }
         });
@@ -1285,27 +1285,27 @@ public class MainTabActivity extends PostActionActivity {
             public void onClick(View v) {
                 if (type == 1) {
                     PageNavigator.openAddPostDefault(MainTabActivity.this, postBarId);
-                    prefs.snapshot().addPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addPostIsNormalExit().put(0).apply();
                 } else if (type == 2) {
                     PageNavigator.openAddReadilyPostDefault(MainTabActivity.this, postBarId);
-                    prefs.snapshot().addReadilyPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addReadilyPostIsNormalExit().put(0).apply();
                 } else if (type == 3) {
                     PageNavigator.openAddComment(MainTabActivity.this, postBarId, postId,
                             commentId, floor);
-                    prefs.snapshot().addCommentIsNormalExit().a(0).ae();
+                    prefs.snapshot().addCommentIsNormalExit().put(0).apply();
                 } else if (type == 4) {
                     PageNavigator.openAddReadilyComment(MainTabActivity.this, postBarId, postId,
                             commentId, nickName);
-                    prefs.snapshot().addReadilyCommentIsNormalExit().a(0).ae();
+                    prefs.snapshot().addReadilyCommentIsNormalExit().put(0).apply();
                 } else if (type == 5) {
                     PageNavigator.openAddPostWithCircle(context, postBarId, 0, 5);
-                    prefs.snapshot().addActivityPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 7) {
                     PageNavigator.openAskForQuestionByType(MainTabActivity.this.context, 7);
-                    prefs.snapshot().addActivityPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 8) {
                     PageNavigator.openAskForQuestionByType(MainTabActivity.this.context, 8);
-                    prefs.snapshot().addActivityPostIsNormalExit().a(0).ae();
+                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
                 }
             }
         });
@@ -1386,8 +1386,8 @@ public class MainTabActivity extends PostActionActivity {
             // Both URLs are stored on each success; a failed request keeps the previous values.
             void handleShopLinks(ShopLinks urls) {
                 prefs.snapshot().taobaoUrl()
-                        .a(urls.getTaobaoUrl()).youzanUrl()
-                        .a(urls.getYouzanUrl()).ae();
+                        .put(urls.getTaobaoUrl()).youzanUrl()
+                        .put(urls.getYouzanUrl()).apply();
             }
 
         });

@@ -45,7 +45,7 @@ public final class MsgSettingPage_ extends MsgSettingPage
     public void setContentView(int layoutResID)
     {
         // Each setContentView overload must notify the helper afterwards, or the fields assigned
-        // in a(a_2) stay unbound.
+        // in onViewChanged(HasViews) stay unbound.
         super.setContentView(layoutResID);
         annotationHelper.notifyViewChanged((HasViews) this);
     }
@@ -116,7 +116,7 @@ public final class MsgSettingPage_ extends MsgSettingPage
         public IntentBuilder(Fragment fragment)
         {
             super(fragment.getActivity(), MsgSettingPage_.class);
-            // Stored so that a(int) routes the result back to this fragment.
+            // Stored so that startForResult(int) routes the result back to this fragment.
             this.fragment = fragment;
         }
 
@@ -131,7 +131,7 @@ public final class MsgSettingPage_ extends MsgSettingPage
         public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
 
             // The launch target is chosen in this order: support fragment, framework fragment, an
-            // Activity b, else a plain start where requestCode is not used.
+            // Activity context, else a plain start where requestCode is not used.
             if (supportFragment != null) {
                 supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {

@@ -93,7 +93,7 @@ public class MultiImageSelectorActivity extends android.support.v4.app.FragmentA
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.image_grid, Fragment
                         .instantiate(this, ImagePickerFragment.class.getName(), bundle))
-                .i();
+                .commitAllowingStateLoss();
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public final class MyCirclePage_
 
     @Override
     public void setContentView(int layoutResID) {
-        // Each setContentView overload calls annotationHelper.a(this) only after the layout is
+        // Each setContentView overload calls annotationHelper.notifyViewChanged(this) only after the layout is
         // set.
         super.setContentView(layoutResID);
         annotationHelper .notifyViewChanged(this);

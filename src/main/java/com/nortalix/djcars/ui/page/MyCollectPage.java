@@ -113,7 +113,7 @@ public class MyCollectPage extends TabPagerActivity {
                 // -1 marks a missing channel or topic extra. Both must be present.
                 if (channelId != -1 && topicId != -1) {
                     try {
-                        favoriteHelper.a(channelId, topicId + "");
+                        favoriteHelper.apply(channelId, topicId + "");
                     } catch (JsCallback.JsCallbackException e) {
                         e.printStackTrace();
                     }

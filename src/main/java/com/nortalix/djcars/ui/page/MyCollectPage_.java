@@ -34,7 +34,7 @@ public final class MyCollectPage_
 
     @Override
     public void setContentView(int layoutResID) {
-        // All three setContentView overloads call annotationHelper.a(this) after the layout is in
+        // All three setContentView overloads call annotationHelper.notifyViewChanged(this) after the layout is in
         // place.
         super.setContentView(layoutResID);
         annotationHelper .notifyViewChanged(this);

@@ -32,14 +32,14 @@ public final class MyFansPage_
     }
 
     private void readExtras(Bundle savedInstanceState) {
-        // Passes this page as org.a.b.e.b_2 before super.onCreate runs.
+        // Passes this page as OnViewChangedListener before super.onCreate runs.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // The cast picks the org.a.b.e.a_2 overload, since this class implements both interfaces.
+        // The cast picks the HasViews overload, since this class implements both interfaces.
         annotationHelper .notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 

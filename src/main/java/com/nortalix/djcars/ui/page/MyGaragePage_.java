@@ -34,7 +34,7 @@ public final class MyGaragePage_
     }
 
     private void readExtras(Bundle savedInstanceState) {
-        // Registers this page as org.a.b.e.b_2 before super.onCreate.
+        // Registers this page as OnViewChangedListener before super.onCreate.
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 

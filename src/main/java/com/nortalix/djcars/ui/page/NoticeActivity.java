@@ -90,7 +90,7 @@ public class NoticeActivity extends TabViewActivity
                         .build(),
                 getResString(R.string.setting_at));
 
-        addTab(MsgListInflatedFragment.loadConversations()
+        addTab(MsgListInflatedFragment.createFactory()
                         .build(),
                 getResString(R.string.tab_title_msg));
 

@@ -142,7 +142,7 @@ public class PersonalZoneDetailPage extends TabPagerActivity {
             // Bit for this position, e.g. position 2 gives 4 and position 1 gives 2.
             int result = (int) Math.pow(2, position);
             if ((loadedTabs & result) == 0) {
-                ((WebFragment) getFragment(position)).loadContent();
+                ((WebFragment) getFragment(position)).refresh();
                 loadedTabs |= result;
             }
             EventBus.getDefault().post(new TabSelectedEvent());

@@ -229,7 +229,7 @@ public class PersonalZonePage extends PostActionActivity {
                         .setUrl(UriRegistry.getPageUrl(this, "personal_zone_share"));
             }
         }
-        mShareDialog4.show(getDialogFragmentManager());
+        mShareDialog4.show(getSupportFragmentManager());
     }
 
     /**

@@ -189,13 +189,13 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 		// confirms on leaving the page.
 		setActivityResultCallback(new CropListener(){
 			@Override
-			public void onPrepareCrop() {
+			public void onCropStart() {
 				// A 1:1 crop keeps the image square before it is cut into a circle for display.
 				PostBarIntroActivity.this.setCropSize(1, 1);
 			}
 
 			@Override
-			public void onCropped(Bitmap cropped,Uri imgUri) {
+			public void onCropResult(Bitmap cropped,Uri imgUri) {
 
 				PostBarIntroActivity.this.barHeadImageView.setImageBitmap(ImageUtils.cropCircle(PostBarIntroActivity.this, cropped));
 				PostBarIntroActivity.this.barHeadImageView.setTag(imgUri);

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.ApiRequest.SimpleResponseCallback;
 import com.nortalix.djcars.remote.pojo.IdNamePojo;
-import com.nortalix.djcars.remote.pojo.PagedResult;
+import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.request.CategoryListRequest;
 import com.nortalix.djcars.ui.adapter.CategoryAdapter;
 import com.nortalix.djcars.ui.page.base.BasePage;
@@ -79,10 +79,10 @@ public class PostCategoryListPage extends BasePage implements View.OnClickListen
         categoryRequest.send(new SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
-                handleCategories((PagedResult<IdNamePojo>) result);
+                handleCategories((PagedList<IdNamePojo>) result);
             }
 
-            public void handleCategories(PagedResult<IdNamePojo> data) {
+            public void handleCategories(PagedList<IdNamePojo> data) {
                 hideLoading();
                 if (data == null) {
                     return;

@@ -1611,7 +1611,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					{
 						// Each entry is "path&1" or "path&0" from mediaItem.a(). The handler for
 						// result 105 splits it at the last "&".
-						images.add(mediaItem.d() + "&" + (mediaItem.isGif() ? "1" : "0"));
+						images.add(mediaItem.getPath() + "&" + (mediaItem.isGif() ? "1" : "0"));
 					}
 					MediaDetailsActivity.start((Activity) context, realIndex, images, images, 105);
 				}
@@ -1660,7 +1660,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		removeOauth(new ImageCallback()
 		{
 			@Override
-			public void onVideosSelected(ArrayList<MediaItem> mediaItems)
+			public void onImagesPicked(ArrayList<MediaItem> mediaItems)
 			{
 				// Each picked video goes through handleRecordResult just like a camera recording.
 				// Its length is cast to int.
@@ -1929,7 +1929,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	protected void showLeaveDialog()
 	{
 		createShareDialog();
-		saveDraftPopup.show(getWindow().getDecorView());
+		saveDraftPopup.showAtBottom(getWindow().getDecorView());
 	}
 
 	private SaveDraftPopup saveDraftPopup;
@@ -1937,7 +1937,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		if(saveDraftPopup == null)
 		{
 			saveDraftPopup = new SaveDraftPopup(this);
-			saveDraftPopup.setDiscardListener(new View.OnClickListener()
+			saveDraftPopup.setLeaveListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -1979,7 +1979,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					finishEditing(false);
 				}
 			});
-			saveDraftPopup.setSaveListener(new View.OnClickListener()
+			saveDraftPopup.setSaveAndLeaveListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -1987,7 +1987,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					StatService.onEvent(context, "Save_And_Leave_Share","");
 					// saveDraftMode 1 means the user already confirmed once. Otherwise the user is
 					// asked, and 1 is stored.
-					if(((Integer) MainApp.getInstance().getDataManager().saveDraftMode().c()).intValue() == 1)
+					if(((Integer) MainApp.getInstance().getDataManager().saveDraftMode().get()).intValue() == 1)
 					{
 						finishEditing(true);
 					}else{
@@ -2005,7 +2005,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().saveDraftMode().a(1)).apply();
+				((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().saveDraftMode().put(1)).apply();
 				finishEditing(true);
 			}
 		});

@@ -203,7 +203,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
                         != id) {
                     viewPager.setCurrentItem(id,
                             true);
-                    // b() only switches and loads when a keyword has already been searched.
+                    // onPageSelected() only switches and loads when a keyword has already been searched.
                     onPageSelected(id);
                 }
             }

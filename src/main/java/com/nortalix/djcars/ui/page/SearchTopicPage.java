@@ -23,7 +23,7 @@ public class SearchTopicPage extends SearchActivity {
         searchInput.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_topic), null, null, null);
         // Runs the "hot_topic" search as soon as the view is set up, before the user types
         // anything.
-        webBrowser.search("hot_topic");
+        webBrowser.loadUri("hot_topic");
 
         //cancel btn
         findViewById(R.id.cancel_tv).setOnClickListener(this);

@@ -34,8 +34,8 @@ import com.nortalix.djcars.util.AvatarLoader;
 import com.nortalix.djcars.util.easeui.EaseChatHelper;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.utils.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.utils.OauthHelper;
 
 import java.util.Map;
 
@@ -155,9 +155,9 @@ public class SettingPage extends BaseActivity {
                     AvatarLoader.saveUserInfo(info);
                 }
                 // Revocation results are only logged. A failed revoke does not stop the logout.
-                removeOauth(c_2.SINA);
-                removeOauth(c_2.QQ);
-                removeOauth(c_2.WEIXIN);
+                removeOauth(SHARE_MEDIA.SINA);
+                removeOauth(SHARE_MEDIA.QQ);
+                removeOauth(SHARE_MEDIA.WEIXIN);
                 logoutBtn.setVisibility(View.GONE);
                 DataSupport.deleteAll(Notice.class);
                 finishAllActivities();
@@ -193,25 +193,25 @@ public class SettingPage extends BaseActivity {
     }
 
     /**
-     * Revokes the stored authorization for one platform, only when h.b returns true for it. The
+     * Revokes the stored authorization for one platform, only when OauthHelper.isAuthenticated returns true for it. The
      * UMShareAPI instance is created on first need and then kept.
      */
-    private void removeOauth(c_2 platform) {
-        if (h.b(this, platform)) {
+    private void removeOauth(SHARE_MEDIA platform) {
+        if (OauthHelper.isAuthenticated(this, platform)) {
             if (umShareApi == null) umShareApi = UMShareAPI.get(this);
             umShareApi.deleteOauth(this, platform, new UMAuthListener() {
                 @Override
-                public void onComplete(c_2 media, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
                     Logger.debug("deleteOauth " + platform + " complete");
                 }
 
                 @Override
-                public void onError(c_2 media, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA media, int i, Throwable throwable) {
                     Logger.debug("delete oauth error");
                 }
 
                 @Override
-                public void onCancel(c_2 media, int i) {
+                public void onCancel(SHARE_MEDIA media, int i) {
                     Logger.debug("delete oauth cancel");
                 }
             });

@@ -127,7 +127,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
      */
     public void setJsCallback(com.jsbridge.core.JsCallback jsCallback) {
         jsCaller = jsCallback;
-        jsCaller.a(true);
+        jsCaller.setPermanent(true);
         updateVideoHeight();
     }
 
@@ -150,7 +150,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
             setPlayerHeight(imageHeight);
             try {
                 // The page is given the height in dp, while the container is sized in px.
-                jsCaller.a(new Object[]{DensityUtils.pxToDp(context, imageHeight)});
+                jsCaller.apply(new Object[]{DensityUtils.pxToDp(context, imageHeight)});
                 jsCalled = true;
             } catch (com.jsbridge.core.JsCallback.JsCallbackException e) {
                 Logger.info("error call js");

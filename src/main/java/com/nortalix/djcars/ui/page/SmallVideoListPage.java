@@ -123,7 +123,7 @@ public class SmallVideoListPage extends TabPagerActivity {
     public void onEventMainThread(Join event) {
         WebFragment frag = (WebFragment) getFragment(currentTab);
         if (frag != null) {
-            frag.startLoad();
+            frag.refresh();
         }
     }
 

@@ -35,7 +35,7 @@ public final class SpecialChannelPage_ extends SpecialChannelPage
     public void setContentView(int i)
     {
         super.setContentView(i);
-        // Every setContentView overload calls injector_.a(this) after the super call, so it runs
+        // Every setContentView overload calls injector_.notifyViewChanged(this) after the super call, so it runs
         // only once the content view exists.
         injector_.notifyViewChanged(this);
     }

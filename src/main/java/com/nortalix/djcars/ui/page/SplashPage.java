@@ -341,12 +341,12 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
                                             Logger.debug("download splash_image(" + banner.imageUrl + ") success");
                                             final AppSettings.AppSettingsKeys settings_ = settings.snapshot();
                                             settings_
-                                                    .version().a(banner.version)
-                                                    .effectTime().a(banner.effectTime)
-                                                    .invalidTime().a(banner.invalidTime)
-                                                    .imagePath().a(splashImage.getAbsolutePath())
-                                                    .jumpUrl().a(banner.jumpUrl)
-                                                    .ae();
+                                                    .version().put(banner.version)
+                                                    .effectTime().put(banner.effectTime)
+                                                    .invalidTime().put(banner.invalidTime)
+                                                    .imagePath().put(splashImage.getAbsolutePath())
+                                                    .jumpUrl().put(banner.jumpUrl)
+                                                    .apply();
                                         }
                                     }
                                 });
@@ -394,7 +394,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
         if (existShortCut && buildDate == 1515036726723L) {
             return;
         }
-        settings.snapshot().hasShortcut().a(true).buildDate().a(1515036726723L).ae();
+        settings.snapshot().hasShortcut().put(true).buildDate().put(1515036726723L).apply();
         //创建快捷方式
         if (ShortcutUtil.countFavorites(this, getResources().getString(R.string.app_name), getPackageName()) == 0) {
             ShortcutUtil.installShortcut(this, getResources().getString(R.string.app_name), R.drawable.ic_launcher);

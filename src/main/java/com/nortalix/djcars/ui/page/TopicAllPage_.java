@@ -20,7 +20,7 @@ public final class TopicAllPage_
   private void injectExtras(Bundle bundle) {}
 
   public void onCreate(Bundle savedInstanceState) {
-    // super.onCreate runs between the two c_2.a calls, and the value returned here is passed back
+    // super.onCreate runs between the two replaceNotifier calls, and the value returned here is passed back
     // afterwards. Keep the pair wrapped around super.onCreate.
     org.androidannotations.api.view.OnViewChangedNotifier localInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
     injectExtras(savedInstanceState);

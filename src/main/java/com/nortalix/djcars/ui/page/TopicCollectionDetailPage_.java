@@ -27,7 +27,7 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
 
     public void onCreate(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
-        // This runs inside the c_2.a pair and before super.onCreate, so the superclass's onCreate
+        // This runs inside the replaceNotifier pair and before super.onCreate, so the superclass's onCreate
         // already sees the effect.
         this.registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -36,7 +36,7 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Every setContentView overload calls this after the content is set, so a(hasViews) can
+        // Every setContentView overload calls this after the content is set, so onViewChanged(hasViews) can
         // look up the new layout's views.
         this.injectionHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }

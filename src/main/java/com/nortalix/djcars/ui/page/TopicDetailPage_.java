@@ -26,7 +26,7 @@ public final class TopicDetailPage_ extends BaseTopicPage
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate sits between the two c_2.a calls, and the value returned here is handed
+        // super.onCreate sits between the two replaceNotifier calls, and the value returned here is handed
         // back after it. Keep that order.
         org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.registerInjector(savedInstanceState);

@@ -26,7 +26,7 @@ public final class UpdateCircleNamePage_
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate runs between the two c_2.a calls, and the returned value is handed back
+        // super.onCreate runs between the two replaceNotifier calls, and the returned value is handed back
         // after it.
         org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.registerInjector(savedInstanceState);

@@ -26,7 +26,7 @@ public final class UpdateLabelPage_ extends BaseLabelPage
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate runs between the two c_2.a calls; the returned value goes back in after
+        // super.onCreate runs between the two replaceNotifier calls; the returned value goes back in after
         // it.
         org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         this.registerInjector(savedInstanceState);

@@ -107,7 +107,7 @@ public final class UpdateNoticePage_
 
         /**
          * A support fragment takes priority, then a platform fragment. Otherwise requestCode is
-         * passed on only when b is an Activity, and startActivity gets no request code, so no
+         * passed on only when context is an Activity, and startActivity gets no request code, so no
          * result can come back.
          */
         @Override

@@ -126,7 +126,7 @@ public final class VerifyPasswordPage_
 
         /**
          * The support fragment is checked first. Without any fragment, requestCode reaches only an
-         * Activity b; the plain startActivity path drops it, so no result is returned.
+         * Activity context; the plain startActivity path drops it, so no result is returned.
          */
         @Override
         public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {

@@ -163,8 +163,8 @@ public final class VerifyPhonePage_
         }
 
         /**
-         * The order is supportFragment, then fragment, then b. Only an Activity b receives
-         * requestCode; any other b is started without one, so no result arrives.
+         * The order is supportFragment, then fragment, then context. Only an Activity context receives
+         * requestCode; any other context is started without one, so no result arrives.
          */
         @Override
         public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {

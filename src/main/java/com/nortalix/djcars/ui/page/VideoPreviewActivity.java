@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.widget.ijkplayer.IjkVideoView;
-import com.nortalix.djcars.ui.widget.ijkplayer.VideoMediaController;
+import com.nortalix.djcars.ui.widget.ijkplayer.PlayerControls;
 import com.nortalix.djcars.util.Logger;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -37,7 +37,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout headLayout;
     private boolean fullscreen = false;
     private MaterialProgressBar loadingProgressBar;
-    private VideoMediaController mediaController;
+    private PlayerControls mediaController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         // default title.
         requestCode = getIntent().getIntExtra("requestCode", 0);
 
-        mediaController = new VideoMediaController(this, false);
+        mediaController = new PlayerControls(this, false);
         // The native player libraries are loaded before the video view is looked up or configured.
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Subclass of WebAppPage. It implements a_2 only and has no view fields, so the injector callback
+ * Subclass of WebAppPage. It implements HasViews only and has no view fields, so the injector callback
  * binds nothing here.
  */
 public final class WebAppPage_
@@ -91,7 +91,7 @@ public final class WebAppPage_
         }
 
         /**
-         * Dispatch order is supportFragment, then fragment, then b. A non-Activity b is started
+         * Dispatch order is supportFragment, then fragment, then context. A non-Activity context is started
          * without requestCode, so no result is delivered.
          */
         @Override

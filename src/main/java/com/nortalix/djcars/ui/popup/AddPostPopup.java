@@ -290,7 +290,7 @@ public class AddPostPopup extends DimPopupWindow implements View.OnClickListener
                 }
             }
         });
-        confirmDialog.showDialog(postHost.getHostFragmentManager());
+        confirmDialog.showDialog(postHost.getSupportFragmentManager());
     }
 
     public void show() {

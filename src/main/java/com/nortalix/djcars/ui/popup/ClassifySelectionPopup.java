@@ -11,20 +11,20 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.remote.pojo.ClassifyItem;
+import com.nortalix.djcars.remote.pojo.Classify;
 import com.nortalix.djcars.ui.popup2.DimPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen list of ClassifyItem entries; one tap picks an item and closes.
+ * Full-screen list of Classify entries; one tap picks an item and closes.
  */
 public class ClassifySelectionPopup extends DimPopupWindow {
 
     private OnClassifySelectedListener listener;
 
-    public ClassifySelectionPopup(Context context, ArrayList<ClassifyItem> classifyItems) {
+    public ClassifySelectionPopup(Context context, ArrayList<Classify> classifyItems) {
         super(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_selection, null);
         RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.recycler_view);
@@ -38,7 +38,7 @@ public class ClassifySelectionPopup extends DimPopupWindow {
                 dismiss();
                 if (listener != null) {
                     // position indexes the list passed to the constructor.
-                    listener.onClassifySelected((ClassifyItem) adapter.getItem(position));
+                    listener.onClassifySelected((Classify) adapter.getItem(position));
                 }
             }
         });
@@ -63,24 +63,24 @@ public class ClassifySelectionPopup extends DimPopupWindow {
     }
 
     public interface OnClassifySelectedListener {
-        void onClassifySelected(ClassifyItem item);
+        void onClassifySelected(Classify item);
     }
 
-    private class ClassifyAdapter extends BaseQuickAdapter<ClassifyItem, BaseViewHolder> {
+    private class ClassifyAdapter extends BaseQuickAdapter<Classify, BaseViewHolder> {
 
-        public ClassifyAdapter(List<ClassifyItem> list) {
+        public ClassifyAdapter(List<Classify> list) {
             super(R.layout.item_selection, list);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, ClassifyItem item) {
+        protected void convert(BaseViewHolder helper, Classify item) {
             bindClassify(helper, item);
         }
 
         /**
          * Shows only the classify name.
          */
-        protected void bindClassify(BaseViewHolder helper, ClassifyItem item) {
+        protected void bindClassify(BaseViewHolder helper, Classify item) {
             helper.setText(R.id.name_tv, item.getClassifyName());
         }
     }

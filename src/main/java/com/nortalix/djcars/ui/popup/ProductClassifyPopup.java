@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.remote.ResponseCallback;
-import com.nortalix.djcars.remote.api.ProductClassifyTwoApi;
+import com.nortalix.djcars.remote.api.AllProductClassifyTwoApi;
 import com.nortalix.djcars.remote.pojo.PagedList;
 import com.nortalix.djcars.remote.pojo.ProductClassifyTwoPojo;
 import com.nortalix.djcars.ui.adapter.ProductClassifyAdapter;
@@ -99,7 +99,7 @@ public class ProductClassifyPopup extends DimPopupWindow implements Handler.Call
     private void loadClassify(long classifyId) {
         showLoading(false);
 
-        ProductClassifyTwoApi api = new ProductClassifyTwoApi();
+        AllProductClassifyTwoApi api = new AllProductClassifyTwoApi();
         api.getRequest().setClassifyId(classifyId);
         // Both outcomes are reposted through handler, so classifyList and the views are touched
         // only in handleMessage.

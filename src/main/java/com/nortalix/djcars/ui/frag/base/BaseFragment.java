@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     private LocalBroadcastManager broadcastManager;
 
     /**
-     * Set false in j() after the receiver is unregistered, and set true again in L().
+     * Set false in onDestroyView() after the receiver is unregistered, and set true again in onResume().
      */
     private boolean visible = true;
     protected Activity hostActivity;
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException if the context is not an Activity. It is reset to null in g(),
+        // Throws ClassCastException if the context is not an Activity. It is reset to null in onDetach(),
         // after which the instanceof checks below make the loading helpers do nothing.
         hostActivity = (Activity) context;
     }

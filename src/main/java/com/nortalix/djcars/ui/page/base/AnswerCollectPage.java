@@ -28,7 +28,7 @@ public class AnswerCollectPage extends BaseActivity{
         this.questionerId = questionerId;
         this.typeId = typeId;
         this.callback = callback;
-        this.callback.a(true);
+        this.callback.setPermanent(true);
         String[] list = items.split(",");
         ArrayList<SelectType> selectTypeList = new ArrayList<SelectType>();
         for (int i =0;i<list.length;i++){
@@ -60,7 +60,7 @@ public class AnswerCollectPage extends BaseActivity{
                         break;
                     default:
                         try {
-                            callback.a(type.getContent(), 0);
+                            callback.apply(type.getContent(), 0);
                         } catch (JsCallback.JsCallbackException e) {
                             Logger.error("js call back error:" + e.getMessage());
                         }
@@ -118,7 +118,7 @@ public class AnswerCollectPage extends BaseActivity{
             return;
         }
         try {
-            callback.a(selectedType.getContent(), 1);
+            callback.apply(selectedType.getContent(), 1);
         } catch (JsCallback.JsCallbackException e) {
             e.printStackTrace();
         }

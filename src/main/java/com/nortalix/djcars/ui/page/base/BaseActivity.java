@@ -1098,21 +1098,21 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
 
     public void setShareCallback(com.jsbridge.core.JsCallback shareCallback) {
         this.shareCallback = shareCallback;
-        this.shareCallback.a(true);
+        this.shareCallback.setPermanent(true);
     }
 
     protected com.jsbridge.core.JsCallback payloadCallback;
 
     public void setPayloadCallback(com.jsbridge.core.JsCallback payloadCallback) {
         this.payloadCallback = payloadCallback;
-        this.payloadCallback.a(true);
+        this.payloadCallback.setPermanent(true);
     }
 
     protected com.jsbridge.core.JsCallback eventCallback;
 
     public void setEventCallback(com.jsbridge.core.JsCallback eventCallback) {
         this.eventCallback = eventCallback;
-        this.eventCallback.a(true);
+        this.eventCallback.setPermanent(true);
     }
 
     public void onEventMainThread(final CommentEvent pushEvent) {
@@ -1121,7 +1121,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             onDataChanged(pushEvent.replyId);
             try {
                 if (payloadCallback != null) {
-                    payloadCallback.a(new Object[]{"" + pushEvent.postId});
+                    payloadCallback.apply(new Object[]{"" + pushEvent.postId});
                 }
                 if (eventCallback != null) {
                     Activity curAct = MainApp.getInstance().getCurrentActivity();
@@ -1131,17 +1131,17 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                         // Post types 3 and 4 report postId, and types 10 and 11 report replyId.
                         // Each is sent as a string together with commentId.
                         if (pushEvent.postType == 3 || pushEvent.postType == 4) {
-                            eventCallback.a("" + pushEvent.postId, "" + pushEvent.commentId);
+                            eventCallback.apply("" + pushEvent.postId, "" + pushEvent.commentId);
                         }
                         if (pushEvent.postType == 11 || pushEvent.postType == 10) {
-                            eventCallback.a("" + pushEvent.replyId, "" + pushEvent.commentId);
+                            eventCallback.apply("" + pushEvent.replyId, "" + pushEvent.commentId);
                         }
                     }
                     // Comments are refreshed whether or not the event was already handled, but
                     // only when an event callback is set.
                     if (this instanceof CommentablePage) {
-                        ((CommentablePage) this).refreshComments();
-                        ((CommentablePage) this).refreshCommentCount();
+                        ((CommentablePage) this).refreshContent();
+                        ((CommentablePage) this).incrementCommentCount();
                     }
                     if (this instanceof PostDetailActivity) {
                         ((PostDetailActivity) this).incrementCommentCount();
@@ -1358,9 +1358,9 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                     userInfo.setIsOnline(0);
                     AvatarLoader.saveUserInfo(userInfo);
                 }
-                removeOauth(com.umeng.socialize.c.c_2.SINA);
-                removeOauth(com.umeng.socialize.c.c_2.QQ);
-                removeOauth(com.umeng.socialize.c.c_2.WEIXIN);
+                removeOauth(com.umeng.socialize.bean.SHARE_MEDIA.SINA);
+                removeOauth(com.umeng.socialize.bean.SHARE_MEDIA.QQ);
+                removeOauth(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
                 SystemInfoDao.resetUuid();
                 DataSupport.deleteAll(Notice.class);
                 // Closing every page and opening the login page is posted 500 ms later on the
@@ -1382,8 +1382,8 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
     }
 
     //注销时移除该平台的授权状态
-    private void removeOauth(com.umeng.socialize.c.c_2 platform) {
-        if (com.umeng.socialize.utils.h.b(this, platform)) {
+    private void removeOauth(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+        if (com.umeng.socialize.utils.OauthHelper.isAuthenticated(this, platform)) {
             UMShareAPI.get(this).deleteOauth(this, platform, null);
         }
     }

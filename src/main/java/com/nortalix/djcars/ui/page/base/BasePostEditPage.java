@@ -330,7 +330,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                        }
                     }
                 });
-                deleteDialog.showDialog(getDialogFragmentManager());
+                deleteDialog.showDialog(getSupportFragmentManager());
             }
 
             @Override
@@ -406,7 +406,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 }
             }
         });
-        editView.initEditor();
+        editView.addTextItem();
     }
 
     /**
@@ -505,7 +505,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
             contentMap.put(contentSortOrder, content);
         }
 
-        editView.setContents(contents, index, atUserInfo);
+        editView.loadContents(contents, index, atUserInfo);
     }
 
     protected void initViews() {
@@ -661,7 +661,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
 
         removeOauth(new ImageCallback() {
             @Override
-            public void onImageSelected(ArrayList<MediaItem> mediaItems) {
+            public void onImagesPicked(ArrayList<MediaItem> mediaItems) {
                 for (MediaItem mediaItem : mediaItems) {
                     mediaItem.getPath(BasePostEditPage.this.context);
                     editView.addVideoItem(mediaItem.getPath(), "", (int) me.nereo.multi_image_selector.utils.MediaUtils.getDuration(BasePostEditPage
@@ -767,7 +767,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     finishEditing(false);
                 }
             });
-            menuPopup.setSaveListener(new View.OnClickListener() {
+            menuPopup.setSaveAndLeaveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The focused editor is flushed first so the draft holds the latest text.
@@ -809,7 +809,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 finishEditing(true);
             }
         });
-        saveDraftDialog.showDialog(getDialogFragmentManager());
+        saveDraftDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -904,7 +904,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         ThreadUtil.runDelayed(500, new Runnable() {
             @Override
             public void run() {
-                permissionDialog.showDialog(getDialogFragmentManager());
+                permissionDialog.showDialog(getSupportFragmentManager());
             }
         });
     }
@@ -965,7 +965,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     }
                 });
             }
-            videoUrlDialog.showDialog(getDialogFragmentManager());
+            videoUrlDialog.showDialog(getSupportFragmentManager());
         } catch (Exception e) {
             Logger.error("show video url error:" + e.getMessage());
         }
@@ -1019,7 +1019,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     }
                 });
             }
-            linkDialog.setTitle(title).setLinkText(link).setDescText(desc).showDialog(getDialogFragmentManager());
+            linkDialog.setTitle(title).setLinkText(link).setDescText(desc).showDialog(getSupportFragmentManager());
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }

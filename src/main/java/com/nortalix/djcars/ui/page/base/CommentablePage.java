@@ -291,7 +291,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                                 && webBrowser.getWebviewScrollY() <= 5;
                         // Passes 1 when scrollY is between 0 and 5 and 0 otherwise. The icon then
                         // flips: after moving down it shows return-to-top and hides the badge.
-                        commentCallback.a(new Object[]{down ? 1 : 0});
+                        commentCallback.apply(new Object[]{down ? 1 : 0});
                         if (down) {
                             commentIcon.setImageResource(R.drawable.ic_top_return);
                             commentBadge.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
     public void moveToComments() {
         if (commentCallback != null) {
             try {
-                commentCallback.a(new Object[]{1});
+                commentCallback.apply(new Object[]{1});
             } catch (JsCallback.JsCallbackException e) {
                 Logger.error("error call move to comment region");
             }
@@ -353,7 +353,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         if (showAnimator == null) {
             // The animator is built once and reused. Each run animates from the current
             // translation to 0.
-            showAnimator = ObjectAnimator.ofFloat(headerView, View.TRANSLATION_Y, 0)
+            showAnimator = ObjectAnimator.ofFloat(toolbar, View.TRANSLATION_Y, 0)
                     .setDuration(animDuration);
             showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 private float lastOffset;
@@ -363,7 +363,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                     // The animated value runs from minus the header height up to 0, so fraction
                     // runs from 0 to 1. For a 168 px header, -84 gives 0.5 and a top margin of
                     // half of headerOffset.
-                    float fraction = 1 + value / headerView.getHeight();
+                    float fraction = 1 + value / toolbar.getHeight();
                     ((RelativeLayout.LayoutParams) webBrowser.getLayoutParams()).topMargin
                             = (int) (headerOffset * fraction);
                     webBrowser.requestLayout();
@@ -395,15 +395,15 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         if (hideAnimator == null) {
             // The target translation uses the header height at the moment the animator is first
             // built.
-            hideAnimator = ObjectAnimator.ofFloat(headerView, View.TRANSLATION_Y,
-                    -headerView.getHeight()).setDuration(animDuration);
+            hideAnimator = ObjectAnimator.ofFloat(toolbar, View.TRANSLATION_Y,
+                    -toolbar.getHeight()).setDuration(animDuration);
             hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = Float.valueOf(animation.getAnimatedValue().toString());
                     // The value runs from 0 down to minus the header height, so fraction runs from
                     // 0 to 1 and the top margin shrinks from headerOffset to 0.
-                    float fraction = -value / headerView.getHeight();
+                    float fraction = -value / toolbar.getHeight();
                     ((RelativeLayout.LayoutParams) webBrowser.getLayoutParams()).topMargin
                             = (int) (headerOffset * (1 - fraction));
                     webBrowser.requestLayout();
@@ -492,31 +492,31 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         if (selectTypeDialog == null) {
             ArrayList<SelectType> selectTypes = new ArrayList<>();
             SelectType readAuthorItem = new SelectType(menuReadAuthor,
-                    getStringRes(R.string.post_read_author));
+                    getResString(R.string.post_read_author));
             selectTypes.add(readAuthorItem);
             boolean isPosterMe = post != null && post.getUid() ==
                     MainApp.getInstance().getUserInfo().getUid();
             if(isPosterMe){
-                selectTypes.add(new SelectType(menuDelete, getStringRes(R.string.control_delete)));
+                selectTypes.add(new SelectType(menuDelete, getResString(R.string.control_delete)));
             }
             int administrator = MainApp.getInstance().getUserInfo().getAdministrator();
             // Report is offered only to non-admin users who did not write the post. An
             // administrator value of 1 gets highlight and disapprove instead, unless the mode id
             // is excluded.
             if (!isPosterMe && administrator == 0) {
-                selectTypes.add(new SelectType(menuReport, getStringRes(R.string.control_report)));
+                selectTypes.add(new SelectType(menuReport, getResString(R.string.control_report)));
             }
             // control by administrator
             if (post.getModeId() != modeIdExcluded && administrator == 1) {
                 String highlightStr = post.getHighlight() == 0 ?
-                        getStringRes(R.string.control_highlight) :
-                        getStringRes(R.string.control_cancel_highlight);
+                        getResString(R.string.control_highlight) :
+                        getResString(R.string.control_cancel_highlight);
                 selectTypes.add(new SelectType(menuHighlight, highlightStr));
                 // highlighted is taken from the post only when the menu is built. After that,
                 // setHighlight keeps it up to date.
                 highlighted = post.getHighlight() == 1;
                 if(post.getDisapprove() == 0) {
-                    selectTypes.add(new SelectType(menuDisapprove, getStringRes(R.string.control_disapprove)));
+                    selectTypes.add(new SelectType(menuDisapprove, getResString(R.string.control_disapprove)));
                 }
             }
             selectTypeDialog = ReasonDialog.newInstance(selectTypes);
@@ -528,12 +528,12 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                             getIntent().putExtra("readAuthor", authorOnlyMode);
                             if(authorOnlyMode == 1) {
                                 authorOnlyMode = 0;
-                                readAuthorItem.setContent(getStringRes(R.string.post_read_all));
-                                showToast(getStringRes(R.string.post_read_author));
+                                readAuthorItem.setContent(getResString(R.string.post_read_all));
+                                showToast(getResString(R.string.post_read_author));
                             }else {
                                 authorOnlyMode = 1;
-                                readAuthorItem.setContent(getStringRes(R.string.post_read_author));
-                                showToast(getStringRes(R.string.post_read_all));
+                                readAuthorItem.setContent(getResString(R.string.post_read_author));
+                                showToast(getResString(R.string.post_read_all));
                             }
                             selectTypeDialog.setReasonTypes(selectTypes);
                             webBrowser.loadInitPage();
@@ -552,9 +552,9 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                             // click time, and showCommentMenu may have overwritten them.
                             if (confirmDialog == null) {
                                 confirmDialog = ConfirmDialog.newInstance(
-                                        getStringRes(R.string.post_confirm_delete_post_tip),
-                                        getStringRes(R.string.control_confirm),
-                                        getStringRes(R.string.control_think_about_it_again_a));
+                                        getResString(R.string.post_confirm_delete_post_tip),
+                                        getResString(R.string.control_confirm),
+                                        getResString(R.string.control_think_about_it_again_a));
                                 confirmDialog.setConfirmListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -563,7 +563,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                                     }
                                 });
                             }
-                            confirmDialog.showDialog(getDialogManager());
+                            confirmDialog.showDialog(getSupportFragmentManager());
                             break;
                         case menuHighlight:
                             setHighlight(!highlighted);
@@ -576,7 +576,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                 }
             });
         }
-        selectTypeDialog.showDialog(getDialogManager());
+        selectTypeDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -591,7 +591,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
      * highlighted changes only on success. The menu item then shows the opposite action.
      */
     protected void setHighlight(boolean highlight) {
-        showProgress(false);
+        showLoading(false);
         HighlightPostRequest request = new HighlightPostRequest();
         request.getTypedParam().setHighlight(highlight ? 1 : 0);
         request.getTypedParam().setPostBarId(forumId);
@@ -599,15 +599,15 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         request.send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
-                hideProgress();
+                dismissLoading();
                 highlighted = highlight;
                 String content;
                 if(highlight) {
-                    showToast(getStringRes(R.string.state_post_highlight_success));
-                    content = getStringRes(R.string.control_cancel_highlight);
+                    showToast(getResString(R.string.state_post_highlight_success));
+                    content = getResString(R.string.control_cancel_highlight);
                 }else {
-                    showToast(getStringRes(R.string.state_post_cancel_highlight_success));
-                    content = getStringRes(R.string.control_highlight);
+                    showToast(getResString(R.string.state_post_cancel_highlight_success));
+                    content = getResString(R.string.control_highlight);
                 }
                 SelectType selectType = new SelectType(menuHighlight, content);
                 selectTypeDialog.updateReason(selectType);
@@ -615,15 +615,15 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
 
             @Override
             public void onRequestFailure(Exception error) {
-                hideProgress();
-                showError(error);
+                dismissLoading();
+                showRequestError(error);
             }
         });
 
     }
 
     protected void deletePost(int parsedForumId, long parsedPostId, long lastPostId, int deleteReason){
-        showProgress(false);
+        showLoading(false);
         DeletePostRequest request = new DeletePostRequest();
         request.getTypedParam()
                 .setPostBarId(parsedForumId)
@@ -648,6 +648,13 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         });
     }
 
+    /**
+     * The web page has shown its last page of comments. Comments load only inside the web page,
+     * so there is nothing to stop here.
+     */
+    public void setLastPageLoaded() {
+    }
+
     protected void onPostLoaded(){
 
     }
@@ -664,40 +671,40 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                 onPostLoaded();
                 break;
             case msgCollectSuccess:
-                showToast(getStringRes(R.string.collect_success_tip));
+                showToast(getResString(R.string.collect_success_tip));
                 updateCollectState(true);
                 break;
             case msgCollectFailure:
-                showError((Exception) msg.obj, getStringRes(R.string.collect_failure_tip));
+                showRequestErrorWithMessage((Exception) msg.obj, getResString(R.string.collect_failure_tip));
                 // On failure, the state is set back to what it was before the request: not
                 // collected here, and collected after a failed uncollect.
                 updateCollectState(false);
                 break;
             case msgUncollectSuccess:
-                showToast(getStringRes(R.string.un_collect_success_tip));
+                showToast(getResString(R.string.un_collect_success_tip));
                 updateCollectState(false);
                 break;
             case msgUncollectFailure:
-                showError((Exception) msg.obj, getStringRes(R.string.un_collect_failure_tip));
+                showRequestErrorWithMessage((Exception) msg.obj, getResString(R.string.un_collect_failure_tip));
                 updateCollectState(collected = true);
                 break;
             case msgReportSuccess:
-                showToast(getStringRes(R.string.post_report_success_tip));
+                showToast(getResString(R.string.post_report_success_tip));
                 break;
             case msgReportFailure:
-                showError((Exception) msg.obj);
+                showRequestError((Exception) msg.obj);
                 break;
             case msgDeleteSuccess:
                 // Join is posted before finish, while the page is still alive.
                 EventBus.getDefault().post(new Join());
-                showToast(getStringRes(R.string.state_del_success));
+                showToast(getResString(R.string.state_del_success));
                 finish();
                 break;
             case msgDeleteFailure:
-                showError((Exception) msg.obj);
+                showRequestError((Exception) msg.obj);
                 break;
         }
-        hideProgress();
+        dismissLoading();
         return super.handleMessage(msg);
     }
 
@@ -797,12 +804,12 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         // Administrators who did not write the comment get disapprove instead of report. The
         // author gets only delete.
         if (!isPosterMe && userInfo.getAdministrator() == 1) {
-            menus.add(new SelectType(commentMenuDisapprove, getStringRes(R.string.control_disapprove)));
+            menus.add(new SelectType(commentMenuDisapprove, getResString(R.string.control_disapprove)));
         } else if(!isPosterMe){
-            menus.add(new SelectType(commentMenuReport, getStringRes(R.string.control_report)));
+            menus.add(new SelectType(commentMenuReport, getResString(R.string.control_report)));
         }
         if (uid == userInfo.getUid()) {
-            menus.add(new SelectType(commentMenuDelete, getStringRes(R.string.control_delete)));
+            menus.add(new SelectType(commentMenuDelete, getResString(R.string.control_delete)));
         }
         ReasonDialog menuDialog = ReasonDialog.newInstance(menus);
         menuDialog.setOnReasonSelectedListener(new ReasonDialog.OnReasonSelectedListener() {
@@ -823,14 +830,14 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                 }
             }
         });
-        menuDialog.showDialog(getDialogManager());
+        menuDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
      * This uses the commentId set by the last showCommentMenu and reloads the page on success.
      */
     private void deleteComment() {
-        showProgress(false);
+        showLoading(false);
         DeleteCommentRequest request = new DeleteCommentRequest();
         request.getTypedParam().setCommentId(commentId);
         request.getTypedParam().setContentId(postId);
@@ -838,15 +845,15 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
         request.send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object result) {
-                hideProgress();
-                showToast(getStringRes(R.string.state_del_success));
+                dismissLoading();
+                showToast(getResString(R.string.state_del_success));
                 webBrowser.reloadPage();
             }
 
             @Override
             public void onRequestFailure(Exception error) {
-                hideProgress();
-                showError(error);
+                dismissLoading();
+                showRequestError(error);
             }
         });
     }

@@ -51,7 +51,7 @@ public abstract class PostActionActivity extends BaseActivity {
         this.postId = postId;
 
         this.jsBridge = jsCallback;
-        this.jsBridge.a(true);
+        this.jsBridge.setPermanent(true);
 
         // An empty str still yields one empty label, because splitting "" returns a single empty
         // string.
@@ -104,7 +104,7 @@ public abstract class PostActionActivity extends BaseActivity {
 
                     default:
                         try {
-                            jsCallback.a(type.getContent(), 0);
+                            jsCallback.apply(type.getContent(), 0);
                         } catch (JsCallback.JsCallbackException e) {
                             Logger.error("js call back error:" + e.getMessage());
                         }
@@ -279,7 +279,7 @@ public abstract class PostActionActivity extends BaseActivity {
     private void notifyJsSuccess() {
         if (jsBridge != null && selectedType != null) {
             try {
-                jsBridge.a(selectedType.getContent(), 1);
+                jsBridge.apply(selectedType.getContent(), 1);
             } catch (JsCallback.JsCallbackException e) {
                 e.printStackTrace();
             }

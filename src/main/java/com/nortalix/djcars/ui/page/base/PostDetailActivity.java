@@ -518,7 +518,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
                         if(getBrowser().getWebviewScrollY() >=0 && getBrowser().getWebviewScrollY() <= 5){
                             top = 1;
                         }
-                        commentCallback.a(new Object[]{top});
+                        commentCallback.apply(new Object[]{top});
                         // Icon and badge change only if the callback returned without throwing
                         // JsCallback.JsCallbackException.
                         if(top == 1){

@@ -713,9 +713,9 @@ abstract public class PostEditPage extends ImagePickerActivity
         atButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         topicButton.setOnClickListener(this);
-        setImagesCallback(new ImagesCallback() {
+        setPauseCallback(new ImagesCallback() {
             @Override
-            public void onPicked(ArrayList<MediaItem> medias) {
+            public void onImagesSelected(ArrayList<MediaItem> medias) {
                 if ((medias != null) && (!medias.isEmpty())) {
                     pendingMedia = medias;
                     addPendingMedia();
@@ -723,9 +723,9 @@ abstract public class PostEditPage extends ImagePickerActivity
             }
         });
 
-        setVideosCallback(new VideosCallback() {
+        removeOauth(new ImageCallback() {
             @Override
-            public void onPicked(ArrayList<MediaItem> medias) {
+            public void onImagesPicked(ArrayList<MediaItem> medias) {
                 for (MediaItem media : medias) {
                     media.getPath(context);
                     postAdapter.addVideo(media.getPath(), "",

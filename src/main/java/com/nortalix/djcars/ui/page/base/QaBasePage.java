@@ -22,9 +22,9 @@ import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.HashUtils;
 import com.nortalix.djcars.util.Logger;
 import com.nortalix.djcars.util.ThreadUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public abstract class QaBasePage extends ImagePickerActivity{
     protected QaInfoPojo qaInfo;

@@ -30,7 +30,7 @@ public class QuestionCollectPage extends BaseFragment{
         this.questionerId = questionerId;
         this.typeId = typeId;
         this.callback = callback;
-        this.callback.a(true);
+        this.callback.setPermanent(true);
         String[] list = items.split(",");
         ArrayList<SelectType> selectTypeList = new ArrayList<SelectType>();
         for (int i =0;i<list.length;i++){
@@ -62,7 +62,7 @@ public class QuestionCollectPage extends BaseFragment{
                         break;
                     default:
                         try {
-                            callback.a(type.getContent(), 0);
+                            callback.apply(type.getContent(), 0);
                         } catch (JsCallback.JsCallbackException e) {
                             Logger.error("js call back error:" + e.getMessage());
                         }
@@ -121,7 +121,7 @@ public class QuestionCollectPage extends BaseFragment{
             return;
         }
         try {
-            callback.a(selectedType.getContent(), 1);
+            callback.apply(selectedType.getContent(), 1);
         } catch (JsCallback.JsCallbackException e) {
             e.printStackTrace();
         }

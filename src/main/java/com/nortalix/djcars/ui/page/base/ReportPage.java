@@ -291,7 +291,7 @@ public abstract class ReportPage extends CommentPage {
     public void invokeJsCallback( ) {
         if (jsCallback2 != null) {
             try {
-                jsCallback2.a();
+                jsCallback2.apply();
             } catch (JsCallback.JsCallbackException e) {
                 // The network toast shows only when offline; the error is logged either way.
                 if (!DeviceUtils.isNetworkAvailable()){

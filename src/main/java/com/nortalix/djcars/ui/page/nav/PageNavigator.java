@@ -677,7 +677,7 @@ public class PageNavigator {
 	public static boolean checkLoginIntercept(Context context, boolean isNewTask) {
 		if (context instanceof BaseActivity) {
 			BaseActivity baseActivity = (BaseActivity) context;
-			return baseActivity.showLoginTip(context, false);
+			return baseActivity.showLoginDialogIfNeeded(context, false);
 		}
 		return false;
 	}
@@ -2014,7 +2014,7 @@ public class PageNavigator {
 					// exists; any other context throws ClassCastException here. The branch with no
 					// stored post has no such requirement.
 					BaseActivity baseActivity = (BaseActivity)context;
-					confirmDialog.showDialog(baseActivity.getDialogManager());
+					confirmDialog.showDialog(baseActivity.getSupportFragmentManager());
 				} else {
 					openSmallVideoRecord(context, true);
 				}

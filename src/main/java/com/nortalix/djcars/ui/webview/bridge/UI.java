@@ -351,7 +351,7 @@ public class UI {
     public static void go2GroupChatPage(WebView webview) throws Exception {
         // Only a CircleIndexPage host is accepted; any other host throws.
         if (webview.getContext() instanceof CircleIndexPage) {
-            ((CircleIndexPage)webview.getContext()).initToolbar();
+            ((CircleIndexPage)webview.getContext()).quitCircle();
         } else {
             throw new Exception("go2GroupChatPage not support at this page");
         }
@@ -514,7 +514,7 @@ public class UI {
         // before touching it.
         if (webview.getContext() instanceof AskMePage) {
             payloadCallback.setPermanent(true);
-            ((AskMePage) webview.getContext()).setOnAnswerSuccessListener(payloadCallback);
+            ((AskMePage) webview.getContext()).setListener(payloadCallback);
         } else {
             throw new Exception("setOnAnswerSuccessListener not support at this page");
         }
@@ -548,7 +548,7 @@ public class UI {
         } else if (webview.getContext() instanceof IndexTabHost) {
             ((IndexTabHost)webview.getContext()).setTabIndex(tabIndex);
         } else if (webview.getContext() instanceof LabelScorePage) {
-            ((LabelScorePage)webview.getContext()).setTabIndex(tabIndex);
+            ((LabelScorePage)webview.getContext()).setTab(tabIndex);
         } else if (webview.getContext() instanceof MainTabActivity) {
             MainTabActivity context = (MainTabActivity) webview.getContext();
             // On MainTabActivity, only when tab 0 is current; the fragment with id 21 receives the
@@ -645,7 +645,7 @@ public class UI {
         title = URLDecoder.decode(title);
         url = URLDecoder.decode(url);
         if (webview.getContext() instanceof BaseActivity) {
-            ((BaseActivity) webview.getContext()).showShareDialog(title,url,shareDrawableId, content);
+            ((BaseActivity) webview.getContext()).shareUrl(title, content, shareDrawableId, url);
         } else {
             throw new Exception("showShareDialog not support at this page");
         }
@@ -1154,7 +1154,7 @@ public class UI {
         // CommentablePage is checked before CommentMenuPage, so a host that is both uses the
         // CommentablePage method.
         if (webview.getContext() instanceof CommentablePage) {
-            ((CommentablePage)webview.getContext()).openCommentMenu(pid, rid, isAuthor, posterId);
+            ((CommentablePage)webview.getContext()).showCommentMenu(pid, rid, isAuthor, posterId);
 
         } else if (webview.getContext() instanceof CommentMenuPage) {
             ((CommentMenuPage)webview.getContext()).openCommentMenu(pid, rid, isAuthor, posterId);
@@ -1316,7 +1316,7 @@ public class UI {
      */
     public static void playVoice(WebView webview, int id, String playPath, JsCallback voiceCallback) throws Exception {
         if (webview.getContext() instanceof BaseActivity) {
-            ((BaseActivity)webview.getContext()).playVoice(id, playPath, voiceCallback);
+            ((BaseActivity)webview.getContext()).startVoiceTask(id, playPath, voiceCallback);
         } else {
             throw new Exception("playVoice not support at this page");
         }
@@ -1333,7 +1333,7 @@ public class UI {
      */
     public static void playListVoice(WebView webview, long id, String playPath, JsCallback voiceCallback) throws Exception {
         if (webview.getContext() instanceof BaseActivity) {
-            ((BaseActivity)webview.getContext()).playListVoice(id, playPath, voiceCallback);
+            ((BaseActivity)webview.getContext()).startVoiceTaskById(id, playPath, voiceCallback);
         } else {
             throw new Exception("playListVoice not support at this page");
         }
@@ -1488,7 +1488,7 @@ public class UI {
      */
     public static void replyPostComment(WebView webview, int type, long ruid, long quid, String content, JsCallback payload) throws Exception {
         if (webview.getContext() instanceof NoticePage_) {
-            ((NoticePage_)webview.getContext()).replyComment(type, ruid, quid, content, payload);
+            ((NoticePage_)webview.getContext()).showReply(type, ruid, quid, content, payload);
         } else {
             throw new Exception("replyPostComment not support at this page");
         }
@@ -1521,7 +1521,7 @@ public class UI {
      */
     public static void onClickedNotifyMeBtn(WebView webview, boolean isShow, JsCallback payload) throws Exception {
         if (webview.getContext() instanceof PersonalZoneDetailPage) {
-            ((PersonalZoneDetailPage)webview.getContext()).onNotifyMeClicked(isShow, payload);
+            ((PersonalZoneDetailPage)webview.getContext()).requestNotifyMe(isShow, payload);
         } else {
             throw new Exception("onClickedNotifyMeBtn not support at this page");
         }
@@ -1592,7 +1592,7 @@ public class UI {
      */
     public static void onScrollCommentRegion( WebView webview) throws Exception {
         if (webview.getContext() instanceof CommentablePage) {
-            ((CommentablePage)webview.getContext()).onScrollCommentRegion();
+            ((CommentablePage)webview.getContext()).resetCommentIcon();
         } else {
             throw new Exception("onScrollCommentRegion not support at this page");
         }
@@ -1816,7 +1816,7 @@ public class UI {
         // an exception, and the callback is then left non-permanent.
         if (webview.getContext() instanceof CommentablePage) {
             payloadCallback.setPermanent(true);
-            ((CommentablePage)webview.getContext()).setClickCommentBtnCallback(payloadCallback);
+            ((CommentablePage)webview.getContext()).setCommentCallback(payloadCallback);
         } else if (webview.getContext() instanceof PostDetailActivity) {
             payloadCallback.setPermanent(true);
             ((PostDetailActivity)webview.getContext()).removeOauth(payloadCallback);
@@ -2122,7 +2122,7 @@ public class UI {
      * @param id
      */
     public static void go2AddOthersPage(WebView webview, final String title, final int id) {
-        // The host must be a BaseActivity, because the dialog uses its strings and its j().
+        // The host must be a BaseActivity, because the dialog uses its strings and its getSupportFragmentManager().
         final BaseActivity activity = (BaseActivity) webview.getContext();
         // If a stored post of type 8 exists, the user chooses between starting over and keeping
         // it. Both choices open the same page with type 8.
@@ -2232,7 +2232,7 @@ public class UI {
      * @param webview
      */
     public static void go2QaOpenPage(WebView webview) {
-        // The context must be a BaseActivity, because the dialog is shown through its j().
+        // The context must be a BaseActivity, because the dialog is shown through its getSupportFragmentManager().
         final Context context = webview.getContext();
         RuleDialog dialog = RuleDialog.newAnnounceInstance();
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -2283,7 +2283,7 @@ public class UI {
     public static void setLabelAvgScore(WebView webview, float avScore) {
         // Hosts other than LabelScorePage ignore the score.
         if (webview.getContext() instanceof LabelScorePage) {
-            ((LabelScorePage)webview.getContext()).setAvgScore(avScore);
+            ((LabelScorePage)webview.getContext()).setShareScore(avScore);
         }
     }
 

@@ -39,6 +39,8 @@ public class WebBrowser extends PtrClassicFrameLayout {
     private String initUri;
     // 是否能下拉刷新
     private boolean canRefresh = true;
+    // whether a page has finished loading successfully
+    private boolean loaded = false;
 
     public WebBrowser(Context context) {
         this(context, null, 0);
@@ -129,6 +131,22 @@ public class WebBrowser extends PtrClassicFrameLayout {
     }
 
     /**
+     * Whether the last page load finished successfully.
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Loads the initial page again unless a load is under way.
+     */
+    public void refreshIfNeeded() {
+        if (!isRefreshing()) {
+            loadInitPage();
+        }
+    }
+
+    /**
      * 重新加载当前页
      */
     public void reloadPage(){
@@ -200,6 +218,7 @@ public class WebBrowser extends PtrClassicFrameLayout {
 
             @Override
             public void onPageFinished(boolean isSucc, boolean isAssets) {
+                loaded = isSucc;
                 if (isRefreshing()) {
                     if (isAssets && isSucc) {
                         isAssetPage = false;

@@ -140,8 +140,8 @@ public class VoiceRecorderView extends RelativeLayout implements Handler.Callbac
             case MotionEvent.ACTION_DOWN:
                 try {
                     //手指接触时如果有播放语音，则把当前语音播放停止
-                    if (VoicePlayClickListener.playing) {
-                        VoicePlayClickListener.playingListener.stopPlayVoice();
+                    if (VoicePlayClickListener.isPlaying) {
+                        VoicePlayClickListener.currentPlayListener.stopPlayVoice();
                     }
                     v.setPressed(true);
                     startRecording();

@@ -444,7 +444,7 @@ public abstract class BottomReplyBar {
                 showReplyInput();
             }
         });
-        dialog.showDialog(activity.getDialogFragmentManager());
+        dialog.showDialog(activity.getSupportFragmentManager());
     }
 
     /**
@@ -646,7 +646,7 @@ public abstract class BottomReplyBar {
             }
         });
         linkDialog.setTitle(title).setLinkText(originalLink).setDescText(desc)
-                .showDialog(activity.getDialogFragmentManager());
+                .showDialog(activity.getSupportFragmentManager());
 
     }
 

@@ -93,8 +93,8 @@ public abstract class BaseVoiceRecorderView extends FrameLayout implements Handl
             case MotionEvent.ACTION_DOWN:
                 try {
                     // Stops voice playback before recording starts.
-                    if (VoicePlayClickListener.playing) {
-                        VoicePlayClickListener.playingListener.stopPlaying();
+                    if (VoicePlayClickListener.isPlaying) {
+                        VoicePlayClickListener.currentPlayListener.stopPlayVoice();
                     }
                     v.setPressed(true);
                     startRecording();
