@@ -353,7 +353,7 @@ public class AddPostActivity extends PostEditPage {
         titleView.setVisibility(View.GONE);
         // The vote plugin is wired to the apps panel only when threadId is 0.
         if (threadId == 0) {
-            setOnTapListener(new AppsPanelView.OnTapListener() {
+            setTapListener(new AppsPanelView.OnTapListener() {
                 @Override
                 public void onTap(AppItem item) {
                     // A second tap while votes are shown adds nothing.
@@ -447,7 +447,7 @@ public class AddPostActivity extends PostEditPage {
 
         labelName=getIntent().getStringExtra("labelName");
         // keyWordId 0 means no preset keyword. The preset tag goes to the front with label option
-        // 0. refreshLabelCount does not count it, and publishPost skips it by id. The duplicate
+        // 0. updateCountLayout does not count it, and publishPost skips it by id. The duplicate
         // check depends on TagPojo's equality.
         if (keyWordId!=0) {
             TagPojo customTag=new TagPojo(keyWordId,labelName);
@@ -456,7 +456,7 @@ public class AddPostActivity extends PostEditPage {
                 tagList.add(0, customTag);
             }
 
-            refreshLabelCount();
+            updateCountLayout();
         }
 
 
@@ -504,7 +504,7 @@ public class AddPostActivity extends PostEditPage {
     /**
      * Only tags with a nonzero label option are counted. A count above 0 uses the red HTML string.
      */
-    private void refreshLabelCount() {
+    public void updateCountLayout() {
         ArrayList<TagPojo> labelList = new ArrayList<>();
         for (TagPojo tagPojo : tagList) {
             if(tagPojo.getLabelOption()!=0){
@@ -1015,8 +1015,8 @@ public class AddPostActivity extends PostEditPage {
     }
 
     @Override
-    protected void onListTouched() {
-        super.onListTouched();
+    protected void onEditListTouched() {
+        super.onEditListTouched();
         addTopicTipLayout.setVisibility(View.GONE);
     }
 
@@ -1863,7 +1863,7 @@ public class AddPostActivity extends PostEditPage {
         if (requestCode == 103 && resultCode == RESULT_OK) {
             tagList.clear();
             tagList = data.getParcelableArrayListExtra("mTags");
-            refreshLabelCount();
+            updateCountLayout();
             boolean isCustomLabel= false;
             Iterator<TagPojo> iterator = tagList.iterator();
 
@@ -1920,7 +1920,7 @@ public class AddPostActivity extends PostEditPage {
      * Stored under the current postType; publishPost reads these rows back.
      */
     @Override
-    protected void onDraftSaved(long uid, String nickname, String blockUid) {
+    protected void addAtUsers(long uid, String nickname, String blockUid) {
         AtUserInfo atUserInfo = new AtUserInfo(postType);
         atUserInfo.setUid(uid);
         atUserInfo.setNickname(nickname);

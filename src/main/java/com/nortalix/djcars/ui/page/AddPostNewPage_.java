@@ -94,28 +94,28 @@ public final class AddPostNewPage_
         // findViewById returns null for an id missing from the current layout. A view of a
         // different class throws ClassCastException at the cast.
         scrollView = (ObservableScrollView) finder.findViewById(R.id.scrollView);
-        editLayout = (MarkdownEditView) finder.findViewById(R.id.edit_layout);
+        editView = (MarkdownEditView) finder.findViewById(R.id.edit_layout);
         photoButton = (ImageButton) finder.findViewById(R.id.photo);
         emojiButton = (ImageButton) finder.findViewById(R.id.emoji);
         atListButton = (ImageButton) finder.findViewById(R.id.at_list);
         moreButton = (ImageButton) finder.findViewById(R.id.more);
         topicButton = (ImageButton) finder.findViewById(R.id.topic);
-        ekBar = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(R.id.ek_bar);
-        postBottomBtns = (LinearLayout) finder.findViewById(R.id.post_bottom_btns);
+        emoticonKeyboard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(R.id.ek_bar);
+        bottomButtonsLayout = (LinearLayout) finder.findViewById(R.id.post_bottom_btns);
         titleEdit = (EditText) finder.findViewById(R.id.title_edit);
         showCoverLayout = (RelativeLayout) finder.findViewById(R.id.show_cover_layout);
         postCoverImage = (ImageView) finder.findViewById(R.id.post_cover_image);
         postDeleteCover = (ImageView) finder.findViewById(R.id.post_delete_cover);
         postReselectCover = (ImageView) finder.findViewById(R.id.post_reselect_cover);
         coverLayout = (RelativeLayout) finder.findViewById(R.id.cover_layout);
-        pcPostTipsLayout = (TextView) finder.findViewById(R.id.pc_post_tips_layout);
-        topicEt = (EditText) finder.findViewById(R.id.topic_et);
-        fadeEt = (EditText) finder.findViewById(R.id.fade_et);
+        postTipsLayout = (TextView) finder.findViewById(R.id.pc_post_tips_layout);
+        topicEdit = (EditText) finder.findViewById(R.id.topic_et);
+        fadeEdit = (EditText) finder.findViewById(R.id.fade_et);
         addTopicTipView = finder.findViewById(R.id.add_topic_tip_view);
-        countTv = (TextView) finder.findViewById(R.id.count_tv);
-        titleCountTv = (TextView) finder.findViewById(R.id.title_count_tv);
-        labelSelectTv = (TextView) finder.findViewById(R.id.label_select_tv);
-        coverHint = (TextView) finder.findViewById(R.id.cover_hint);
+        countView = (TextView) finder.findViewById(R.id.count_tv);
+        titleCountView = (TextView) finder.findViewById(R.id.title_count_tv);
+        labelSelectView = (TextView) finder.findViewById(R.id.label_select_tv);
+        coverHintView = (TextView) finder.findViewById(R.id.cover_hint);
     }
 
     public static class IntentBuilder

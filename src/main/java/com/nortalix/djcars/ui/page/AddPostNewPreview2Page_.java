@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Activity subclass of PostPreviewPage that binds editLayout and inflates the finish-edit menu,
+ * Activity subclass of PostPreviewPage that binds editList and inflates the finish-edit menu,
  * with builders to start it.
  */
 public final class AddPostNewPreview2Page_
@@ -78,7 +78,7 @@ public final class AddPostNewPreview2Page_
     public void onViewChanged(HasViews finder) {
         // Null if the layout has no edit_layout. Throws ClassCastException if that view is not a
         // RecyclerView.
-        editLayout = (RecyclerView) finder.findViewById(R.id.edit_layout);
+        editList = (RecyclerView) finder.findViewById(R.id.edit_layout);
     }
 
     @Override

@@ -86,19 +86,19 @@ public final class AddPostNewPreviewPage_
     public void onViewChanged(HasViews finder) {
         // Each lookup yields null when the id is absent from the layout. A mismatched view class
         // throws at the cast.
-        titleTv = (TextView) finder.findViewById(R.id.title_tv);
-        postCoverImage = (ImageView) finder.findViewById(R.id.post_cover_image);
-        topicTv = (TextView) finder.findViewById(R.id.topic_tv);
-        editLayout = (MarkdownDisplayView) finder.findViewById(R.id.edit_layout);
+        titleText = (TextView) finder.findViewById(R.id.title_tv);
+        coverImage = (ImageView) finder.findViewById(R.id.post_cover_image);
+        topicText = (TextView) finder.findViewById(R.id.topic_tv);
+        contentView = (MarkdownDisplayView) finder.findViewById(R.id.edit_layout);
         labelBlock = (LabelBlockLayout) finder.findViewById(R.id.label_block);
         scrollView = (ScrollView) finder.findViewById(R.id.scrollView);
-        flowLayout = (TagFlowLayout) finder.findViewById(R.id.flowlayout);
-        activityFarEndTxt = (TextView) finder.findViewById(R.id.activity_far_end_txt);
-        activityTimeTxt = (TextView) finder.findViewById(R.id.activity_time_txt);
-        activityFarMemberTxt = (TextView) finder.findViewById(R.id.activity_far_member_txt);
-        voteLl = (LinearLayout) finder.findViewById(R.id.vote_ll);
-        signLl = (LinearLayout) finder.findViewById(R.id.sign_ll);
-        endTimeDisplayTv = (TextView) finder.findViewById(R.id.end_time_display_tv);
+        mFlowLayout = (TagFlowLayout) finder.findViewById(R.id.flowlayout);
+        farEndText = (TextView) finder.findViewById(R.id.activity_far_end_txt);
+        timeText = (TextView) finder.findViewById(R.id.activity_time_txt);
+        farMemberText = (TextView) finder.findViewById(R.id.activity_far_member_txt);
+        voteLayout = (LinearLayout) finder.findViewById(R.id.vote_ll);
+        signLayout = (LinearLayout) finder.findViewById(R.id.sign_ll);
+        endTimeText = (TextView) finder.findViewById(R.id.end_time_display_tv);
         voteLinear = (LinearLayout) finder.findViewById(R.id.vote_linear);
     }
 
@@ -107,7 +107,7 @@ public final class AddPostNewPreviewPage_
         getMenuInflater().inflate(R.menu.page_finish_edit, menu);
         // findItem returns null if page_finish_edit has no menu_commit item. It is set before
         // super so the superclass can use it.
-        commitMenuItem = menu.findItem(R.id.menu_commit);
+        commitItem = menu.findItem(R.id.menu_commit);
         return super.onCreateOptionsMenu(menu);
     }
 

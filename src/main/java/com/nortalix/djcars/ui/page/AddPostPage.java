@@ -240,7 +240,7 @@ public class AddPostPage extends BasePostEditPage {
             }
             // Refreshes the label count text. The intent's label has option 0, so it is not
             // counted.
-            showVideoLinkDialog();
+            refreshBottomBar();
         }
 
         if (postType != 1) {
@@ -252,7 +252,7 @@ public class AddPostPage extends BasePostEditPage {
 
     }
 
-    private void showVideoLinkDialog() {
+    public void refreshBottomBar() {
         ArrayList<TagPojo> t = new ArrayList<>();
         for (TagPojo tag : tags) {
             // Only tags with a non-zero label option are counted. The red string is used when at
@@ -378,7 +378,7 @@ public class AddPostPage extends BasePostEditPage {
                     if (!tags.contains(tagPojo)) {
                         tags.add(0, tagPojo);
                     }
-                    showVideoLinkDialog();
+                    refreshBottomBar();
                 }
             }
             postTipsLayout.setVisibility(View.GONE);
@@ -1031,7 +1031,7 @@ public class AddPostPage extends BasePostEditPage {
                 tags.clear();
                 // The list returned by the label picker replaces the current tags entirely.
                 tags = data.getParcelableArrayListExtra("mTags");
-                showVideoLinkDialog();
+                refreshBottomBar();
             } else if (102 == requestCode && resultCode == RESULT_OK) {
                 applyTopicResult(data);
             }

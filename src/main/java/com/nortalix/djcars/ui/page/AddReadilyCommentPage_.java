@@ -89,11 +89,11 @@ public final class AddReadilyCommentPage_
         mainLayout = finder.findViewById(R.id.mainLayout);
         scrollView = (ScrollView) finder.findViewById(R.id.scrollView);
         emojiButton = (ImageButton) finder.findViewById(R.id.emoji);
-        atListButton = (ImageButton) finder.findViewById(R.id.at_list);
-        currEdit = (EditText) finder.findViewById(R.id.curr_edit_v);
-        ekBar = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(R.id.ek_bar);
-        postBottomBtns = (LinearLayout) finder.findViewById(R.id.post_bottom_btns);
-        countTv = (TextView) finder.findViewById(R.id.count_tv);
+        atButton = (ImageButton) finder.findViewById(R.id.at_list);
+        currEditText = (EditText) finder.findViewById(R.id.curr_edit_v);
+        emoticonKeyBoard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(R.id.ek_bar);
+        bottomButtons = (LinearLayout) finder.findViewById(R.id.post_bottom_btns);
+        countText = (TextView) finder.findViewById(R.id.count_tv);
     }
 
     @Override

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Activity subclass of QaPreviewPage that binds editLayout after each layout change and inflates
+ * Activity subclass of QaPreviewPage that binds recyclerView after each layout change and inflates
  * the finish-edit menu.
  */
 public final class AddReplyQaPreviewPage_
@@ -78,7 +78,7 @@ public final class AddReplyQaPreviewPage_
     public void onViewChanged(HasViews finder) {
         // Null when the layout lacks edit_layout. Throws ClassCastException if that view is not a
         // RecyclerView.
-        editLayout = (RecyclerView) finder.findViewById(R.id.edit_layout);
+        recyclerView = (RecyclerView) finder.findViewById(R.id.edit_layout);
     }
 
     @Override

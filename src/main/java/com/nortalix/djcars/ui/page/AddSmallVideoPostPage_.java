@@ -15,11 +15,11 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of AddSmallVideoPostPage that adds the page_finish_edit menu and reports content-view
+ * Subclass of SmallVideoPostPage that adds the page_finish_edit menu and reports content-view
  * changes to its own notifier. The builders below put this subclass in the intent, not the parent.
  */
 public final class AddSmallVideoPostPage_
-  extends AddSmallVideoPostPage
+  extends SmallVideoPostPage
   implements HasViews
 {
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();

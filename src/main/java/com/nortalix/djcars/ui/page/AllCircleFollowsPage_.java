@@ -17,11 +17,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds circleList from the layout and adds the page_finish_edit menu. The builders
- * launch this class, not AllCircleFollowsPage.
+ * Subclass that binds circleListView from the layout and adds the page_finish_edit menu. The builders
+ * launch this class, not CircleFollowPage.
  */
 public final class AllCircleFollowsPage_
-  extends AllCircleFollowsPage
+  extends CircleFollowPage
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -44,9 +44,9 @@ public final class AllCircleFollowsPage_
   @Override
   public void onViewChanged(HasViews paramHasViews)
   {
-    // Runs after each setContentView. If the new layout has no R.id.circle_list view, circleList
+    // Runs after each setContentView. If the new layout has no R.id.circle_list view, circleListView
     // becomes null.
-    circleList = ((ListView)paramHasViews.findViewById(R.id.circle_list));
+    circleListView = ((ListView)paramHasViews.findViewById(R.id.circle_list));
   }
   
   public void onCreate(Bundle paramBundle)

@@ -92,7 +92,7 @@ public final class ApplyPostBarPresenterPage_
 
                 @Override
                 public void onClick(View view) {
-                    ApplyPostBarPresenterPage_.this.initToolbar();
+                    ApplyPostBarPresenterPage_.this.showIntroEdit();
                 }
 
             }

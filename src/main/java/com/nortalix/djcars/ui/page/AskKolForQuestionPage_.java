@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AskKolForQuestionPage_
-  extends QaQuestionPage
+  extends AskKolPage
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
@@ -49,20 +49,20 @@ public final class AskKolForQuestionPage_
   @Override
   public void onViewChanged(HasViews paramHasViews)
   {
-    this.eyeCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.eye_cb));
+    this.anonymousCheckBox = ((CheckBox)paramHasViews.findViewById(R.id.eye_cb));
     this.tagFlowLayout = ((TagFlowLayout)paramHasViews.findViewById(R.id.flowlayout));
-    this.limitEditText = ((LimitCountEditText)paramHasViews.findViewById(R.id.limit_ed));
+    this.contentEditText = ((LimitCountEditText)paramHasViews.findViewById(R.id.limit_ed));
     this.scrollView = ((ScrollView)paramHasViews.findViewById(R.id.scrollView));
     // The guard lets a layout without eye_cb bind without error. In that case no click handler is
     // attached.
-    if (this.eyeCheckBox != null)
-      this.eyeCheckBox.setOnClickListener(new View.OnClickListener()
+    if (this.anonymousCheckBox != null)
+      this.anonymousCheckBox.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
         {
-          // Each tap reloads the content, reading the tagFlowLayout and limitEditText bound above.
-          AskKolForQuestionPage_.this.loadContent();
+          // Each tap reports whether the question is now asked anonymously.
+          AskKolForQuestionPage_.this.onAnonymousClick();
         }
       });
   }

@@ -69,19 +69,19 @@ public final class AskPage_ extends AskQuestionPage implements org.androidannota
     }
 
     /**
-     * Binds view fields by id. addImgView gets its click handler only when the layout contains it.
+     * Binds view fields by id. addImageView gets its click handler only when the layout contains it.
      */
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
-        questionEt = ((EditText) viewFinder.findViewById(R.id.question_et));
-        addImgView = viewFinder.findViewById(R.id.add_img_view);
-        imgsLayout = ((LinearLayout) viewFinder.findViewById(R.id.imgs_ll));
+        questionEditText = ((EditText) viewFinder.findViewById(R.id.question_et));
+        addImageView = viewFinder.findViewById(R.id.add_img_view);
+        imageContainer = ((LinearLayout) viewFinder.findViewById(R.id.imgs_ll));
         scrollView = ((ObservableScrollView) viewFinder.findViewById(R.id.scroll_view));
-        if (addImgView != null) {
-            addImgView.setOnClickListener(new View.OnClickListener() {
+        if (addImageView != null) {
+            addImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AskPage_.this.onAddImgClick(view);
+                    AskPage_.this.onAddImageClick(view);
                 }
             });
         }

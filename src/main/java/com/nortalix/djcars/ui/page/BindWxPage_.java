@@ -15,11 +15,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of BindWxActivity that sets page_bind_wx, wires the bind button, adds the menu_skip
+ * Subclass of WechatBindPage that sets page_bind_wx, wires the bind button, adds the menu_skip
  * menu, and builds Intents that open it.
  */
 public final class BindWxPage_
-    extends BindWxActivity
+    extends WechatBindPage
     implements HasViews, OnViewChangedListener
 {
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -79,7 +79,7 @@ public final class BindWxPage_
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BindWxPage_.this.onViewClick(view);
+                    BindWxPage_.this.onBindClick(view);
                 }
             });
         }

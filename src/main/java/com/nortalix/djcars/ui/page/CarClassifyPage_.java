@@ -19,9 +19,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * AndroidAnnotations subclass; start it through intentBuilder so that recyclerView is bound before
- * initViews runs.
+ * init runs.
  */
-public final class CarClassifyPage_ extends CarClassifyPage
+public final class CarClassifyPage_ extends ClassifyListPage
     implements HasViews, OnViewChangedListener {
 
 
@@ -76,10 +76,10 @@ public final class CarClassifyPage_ extends CarClassifyPage
     
     @Override
     public void onViewChanged(HasViews finder) {
-        // Bound before initViews, which runs right after.
+        // Bound before init, which runs right after.
         recyclerView = (RecyclerView) finder.findViewById(R.id.recycler_view);
         
-        initViews();
+        init();
     }
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {

@@ -76,36 +76,36 @@ public final class CarListPage_ extends CarListPage
     
     @Override
     public void onViewChanged(HasViews finder) {
-        carClassifyTextView = (TextView) finder.findViewById(R.id.car_classify_tv);
-        brandTextView = (TextView) finder.findViewById(R.id.brand_tv);
+        classifyTv = (TextView) finder.findViewById(R.id.car_classify_tv);
+        brandTv = (TextView) finder.findViewById(R.id.brand_tv);
         browser = (WebBrowser) finder.findViewById(R.id.browser);
         
         // Each click binding is skipped when the layout lacks that view; both views route to
-        // onFilterClick.
-        if (carClassifyTextView!= null) {
-            carClassifyTextView.setOnClickListener(new View.OnClickListener() {
+        // onClick.
+        if (classifyTv!= null) {
+            classifyTv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    CarListPage_.this.onFilterClick(view);
+                    CarListPage_.this.onClick(view);
                 }
 
             }
             );
         }
-        if (brandTextView!= null) {
-            brandTextView.setOnClickListener(new View.OnClickListener() {
+        if (brandTv!= null) {
+            brandTv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    CarListPage_.this.onFilterClick(view);
+                    CarListPage_.this.onClick(view);
                 }
 
             }
             );
         }
-        // Runs after all three views are looked up, so initViews sees them bound or null.
-        initViews();
+        // Runs after all three views are looked up, so init sees them bound or null.
+        init();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.nortalix.djcars.R;
 
 /**
  * Adds view binding, click wiring and start builders to ChangeBindPhonePage. Every click handler
- * below routes to onViewClick.
+ * below routes to onClick.
  */
 public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     
@@ -72,39 +72,39 @@ public final class ChangeBindPhonePage_ extends ChangeBindPhonePage implements o
     
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
-        phoneEditText = (EditText) finder.findViewById(R.id.phone_et);
-        getCodeTextView = (TextView) finder.findViewById(R.id.get_code_tv);
-        clearPhoneImageView = (ImageView) finder.findViewById(R.id.clear_phone_iv);
-        verificationCodeEditText = (EditText) finder.findViewById(R.id.verification_code_et);
-        submitTextView = (TextView) finder.findViewById(R.id.submit_tv);
+        phoneEt = (EditText) finder.findViewById(R.id.phone_et);
+        getCodeTv = (TextView) finder.findViewById(R.id.get_code_tv);
+        clearPhoneIv = (ImageView) finder.findViewById(R.id.clear_phone_iv);
+        verificationCodeEt = (EditText) finder.findViewById(R.id.verification_code_et);
+        submitTv = (TextView) finder.findViewById(R.id.submit_tv);
         View.OnClickListener getCodeTextViewOnClick = new View.OnClickListener() {
             public void onClick(View view) {
-                ChangeBindPhonePage_.this.onViewClick(view);
+                ChangeBindPhonePage_.this.onClick(view);
             }
         };
         // A layout without this id leaves the field null. The listener is then skipped instead of
         // throwing.
-        if (getCodeTextView != null) {
-            getCodeTextView.setOnClickListener(getCodeTextViewOnClick);
+        if (getCodeTv != null) {
+            getCodeTv.setOnClickListener(getCodeTextViewOnClick);
         }
         View.OnClickListener clearPhoneImageViewOnClick = new View.OnClickListener() {
             public void onClick(View view) {
-                ChangeBindPhonePage_.this.onViewClick(view);
+                ChangeBindPhonePage_.this.onClick(view);
             }
         };
-        if (clearPhoneImageView != null) {
-            clearPhoneImageView.setOnClickListener(clearPhoneImageViewOnClick);
+        if (clearPhoneIv != null) {
+            clearPhoneIv.setOnClickListener(clearPhoneImageViewOnClick);
         }
         View.OnClickListener submitTextViewOnClick = new View.OnClickListener() {
             public void onClick(View view) {
-                ChangeBindPhonePage_.this.onViewClick(view);
+                ChangeBindPhonePage_.this.onClick(view);
             }
         };
-        if (submitTextView != null) {
-            submitTextView.setOnClickListener(submitTextViewOnClick);
+        if (submitTv != null) {
+            submitTv.setOnClickListener(submitTextViewOnClick);
         }
-        // Runs last, after every field and listener is assigned, so afterViews can use them.
-        afterViews();
+        // Runs last, after every field and listener is assigned, so init can use them.
+        init();
     }
     
     public static class ChangeBindPhoneBuilder

@@ -14,7 +14,7 @@ import com.nortalix.djcars.R;
 /**
  * Sets page_disapprove itself in onCreate, and lookups repeat on any later setContentView.
  */
-public final class DisapprovePage_ extends DisapprovePageBase implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class DisapprovePage_ extends DisapprovePage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
@@ -26,7 +26,7 @@ public final class DisapprovePage_ extends DisapprovePageBase implements org.and
         initExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
-        // radioGroup and confirmText are still unset during super.onCreate.
+        // reasonGroup and confirmView are still unset during super.onCreate.
         setContentView(R.layout.page_disapprove);
     }
 
@@ -69,20 +69,20 @@ public final class DisapprovePage_ extends DisapprovePageBase implements org.and
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         // Null if the layout lacks the id. A wrong view type throws ClassCastException.
-        radioGroup = ((RadioGroup) viewFinder.findViewById(R.id.radio_group));
-        confirmText = ((TextView) viewFinder.findViewById(R.id.confirm_tv));
+        reasonGroup = ((RadioGroup) viewFinder.findViewById(R.id.radio_group));
+        confirmView = ((TextView) viewFinder.findViewById(R.id.confirm_tv));
 
         // Without a confirm view no click handler is attached, and the page still loads.
-        if (confirmText != null) {
-            confirmText.setOnClickListener(new View.OnClickListener() {
+        if (confirmView != null) {
+            confirmView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DisapprovePage_.this.onViewClick(view);
+                    DisapprovePage_.this.onConfirmClick(view);
                 }
             });
         }
         // Runs after lookups and the listener, so it sees both fields as found, null or not.
-        initContent();
+        setupViews();
     }
 
     public static class DisapprovePageIntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<DisapprovePageIntentBuilder> {

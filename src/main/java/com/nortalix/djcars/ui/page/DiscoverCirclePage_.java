@@ -80,9 +80,9 @@ public final class DiscoverCirclePage_ extends DiscoverCirclePage implements Has
     public void onViewChanged(HasViews finder) {
         // findViewById gives null for an id absent from the layout, so any of these fields may be
         // null.
-        webView7 = ((WebBrowser) finder.findViewById(R.id.webView));
+        webBrowser = ((WebBrowser) finder.findViewById(R.id.webView));
         backButton = ((ImageView) finder.findViewById(R.id.discover_back));
-        titleView6 = ((TextView) finder.findViewById(R.id.discover_title));
+        circleTitleView = ((TextView) finder.findViewById(R.id.discover_title));
         scanButton = ((ImageView) finder.findViewById(R.id.rich_scan));
         addButton = ((ImageView) finder.findViewById(R.id.add));
     }

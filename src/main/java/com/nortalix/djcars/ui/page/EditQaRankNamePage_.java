@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * confirm menu only take effect when the page is started through them.
  */
 public final class EditQaRankNamePage_
-    extends EditQaRankNamePage
+    extends EditNamePage2
     implements HasViews, OnViewChangedListener
 {
 

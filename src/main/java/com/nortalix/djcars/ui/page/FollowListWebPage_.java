@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Registers no view listener of its own, but still routes setContentView through lifecycleHelper.
  */
 public final class FollowListWebPage_
-    extends FollowListWebPage
+    extends FollowListPage
     implements HasViews
 {
 

@@ -83,14 +83,14 @@ public final class GuidePage_
         enterBtn = ((Button) finder.findViewById(R.id.enter_btn));
         dotContainer = ((LinearLayout) finder.findViewById(R.id.dot_ll));
         skipBtn = ((Button) finder.findViewById(R.id.skip_btn));
-        // Both the skip and enter buttons call onClick4. It receives the tapped view, which is
+        // Both the skip and enter buttons call onClick. It receives the tapped view, which is
         // what tells the two apart.
         if (skipBtn != null) {
             skipBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    GuidePage_.this.onClick4(view);
+                    GuidePage_.this.onClick(view);
                 }
 
             }
@@ -102,7 +102,7 @@ public final class GuidePage_
 
                 @Override
                 public void onClick(View view) {
-                    GuidePage_.this.onClick4(view);
+                    GuidePage_.this.onClick(view);
                 }
 
             }

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 @MLinkDefaultRouter
 public final class IndexPage_
-    extends IndexPage
+    extends MainTabActivity
     implements HasViews, OnViewChangedListener
 {
 

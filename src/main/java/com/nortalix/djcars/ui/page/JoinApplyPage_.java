@@ -99,7 +99,7 @@ public final class JoinApplyPage_
     this.showImage = ((ImageView)finder.findViewById(R.id.join_show_image));
     this.uploadPicturesLayout = ((LinearLayout)finder.findViewById(R.id.join_upload_pictures_layout));
     this.aboutEdit = ((LimitCountEditText)finder.findViewById(R.id.join_about));
-    this.conditionText = ((TextView)finder.findViewById(R.id.join_Condition));
+    this.conditionView = ((TextView)finder.findViewById(R.id.join_Condition));
   }
 
   @Override

@@ -90,14 +90,14 @@ public final class LoginPage_
     // Fields are assigned before any listener is attached, so the null checks below test the views
     // just found.
     this.accountEdit = ((EditText)finder.findViewById(R.id.account_edit));
-    this.pwdEdit = ((EditText)finder.findViewById(R.id.pwd_edit));
+    this.passwordEdit = ((EditText)finder.findViewById(R.id.pwd_edit));
     this.loginButton = ((TextView)finder.findViewById(R.id.login_btn));
     this.sinaLoginImage = ((ImageView)finder.findViewById(R.id.sina_login_image));
     this.qqLoginImage = ((ImageView)finder.findViewById(R.id.qq_login_image));
-    this.clearAccountImage = ((ImageView)finder.findViewById(R.id.clear_account_phone));
-    this.clearPwdImage = ((ImageView)finder.findViewById(R.id.clear_pwd));
-    this.topTitleText = ((TextView)finder.findViewById(R.id.top_title_for_login));
-    this.topBackImage = ((ImageView)finder.findViewById(R.id.top_login_back));
+    this.clearAccountButton = ((ImageView)finder.findViewById(R.id.clear_account_phone));
+    this.clearPwdButton = ((ImageView)finder.findViewById(R.id.clear_pwd));
+    this.titleText = ((TextView)finder.findViewById(R.id.top_title_for_login));
+    this.backButton = ((ImageView)finder.findViewById(R.id.top_login_back));
     this.selectLoginLayout = ((LinearLayout)finder.findViewById(R.id.select_login_root));
     // These four views are kept only as locals because they need nothing beyond a click handler.
     View view = finder.findViewById(R.id.phone_login_image);
@@ -106,8 +106,8 @@ public final class LoginPage_
     View view4 = finder.findViewById(R.id.forget_pwd_btn);
     // Every listener is attached only when its view exists. A missing id leaves that action with
     // no handler and raises no error.
-    if (this.topBackImage != null)
-      this.topBackImage.setOnClickListener(new View.OnClickListener()
+    if (this.backButton != null)
+      this.backButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -141,9 +141,9 @@ public final class LoginPage_
         @Override
         public void onClick(View paramView)
         {
-          // The fast register button calls initReceiver. Only the forget password button calls
+          // The fast register button calls onRegisterClick. Only the forget password button calls
           // openRegisterPage.
-          LoginPage_.this.initReceiver();
+          LoginPage_.this.onRegisterClick();
         }
       });
     if (this.loginButton != null)
@@ -184,8 +184,8 @@ public final class LoginPage_
           LoginPage_.this.loginQq();
         }
       });
-    if (this.clearAccountImage != null)
-      this.clearAccountImage.setOnClickListener(new View.OnClickListener()
+    if (this.clearAccountButton != null)
+      this.clearAccountButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
@@ -193,8 +193,8 @@ public final class LoginPage_
           LoginPage_.this.clearAccount();
         }
       });
-    if (this.clearPwdImage != null)
-      this.clearPwdImage.setOnClickListener(new View.OnClickListener()
+    if (this.clearPwdButton != null)
+      this.clearPwdButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)

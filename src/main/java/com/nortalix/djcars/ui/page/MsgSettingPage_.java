@@ -87,7 +87,7 @@ public final class MsgSettingPage_ extends MsgSettingPage
         this.replyCheckBox = (CheckBox)finder.findViewById(R.id.replay_cb);
         this.secretCheckBox = (CheckBox)finder.findViewById(R.id.secre_cb);
         this.fansCheckBox = (CheckBox)finder.findViewById(R.id.fans_cb);
-        this.systemCheckBox = (CheckBox)finder.findViewById(R.id.sys_cb);
+        this.sysCheckBox = (CheckBox)finder.findViewById(R.id.sys_cb);
         this.remindCheckBox = (CheckBox)finder.findViewById(R.id.remind_cb);
         // Only the secret box gets a listener here. It is skipped when the lookup returned null.
         if (secretCheckBox != null)

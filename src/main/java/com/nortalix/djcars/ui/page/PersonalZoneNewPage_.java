@@ -80,33 +80,33 @@ public final class PersonalZoneNewPage_ extends PersonalZonePage implements HasV
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A missing id yields null, and listeners are attached only to views that exist.
-        toolbarLayout = ((RelativeLayout) hasViews.findViewById(R.id.toolbar_rl));
-        shareButton = ((ImageButton) hasViews.findViewById(R.id.share_ib));
-        backButton = ((ImageButton) hasViews.findViewById(R.id.back_ib));
+        toolbarRl = ((RelativeLayout) hasViews.findViewById(R.id.toolbar_rl));
+        shareIb = ((ImageButton) hasViews.findViewById(R.id.share_ib));
+        backIb = ((ImageButton) hasViews.findViewById(R.id.back_ib));
         browser = ((WebBrowser) hasViews.findViewById(R.id.browser));
-        titleText = ((TextView) hasViews.findViewById(R.id.title_tv));
+        titleTv = ((TextView) hasViews.findViewById(R.id.title_tv));
         shade = hasViews.findViewById(R.id.shade);
-        if (backButton!= null) {
+        if (backIb!= null) {
             // Back and share share one handler, which receives the clicked view to tell them
             // apart.
-            backButton.setOnClickListener(new View.OnClickListener() {
+            backIb.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    PersonalZoneNewPage_.this.onToolbarClick(view);
+                    PersonalZoneNewPage_.this.onClick3(view);
                 }
 
             }
             );
         }
-        if (shareButton!= null) {
-            shareButton.setOnClickListener(new View.OnClickListener() {
+        if (shareIb!= null) {
+            shareIb.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    PersonalZoneNewPage_.this.onToolbarClick(view);
+                    PersonalZoneNewPage_.this.onClick3(view);
                 }
 
             }

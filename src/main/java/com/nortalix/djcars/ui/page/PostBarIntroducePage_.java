@@ -80,20 +80,20 @@ public final class PostBarIntroducePage_ extends PostBarIntroActivity implements
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null. Click handlers are attached only
         // to views that were found.
-        postBarType = ((TextView) hasViews.findViewById(R.id.post_bar_type));
-        titleText = ((TextView) hasViews.findViewById(R.id.title_text));
-        currMembersText = ((TextView) hasViews.findViewById(R.id.curr_members_tv));
-        postCountsText = ((TextView) hasViews.findViewById(R.id.post_counts_tv));
-        presenterName = ((TextView) hasViews.findViewById(R.id.name_presenter));
-        presenterImage = ((ImageView) hasViews.findViewById(R.id.image_presenter));
-        createTimeText = ((TextView) hasViews.findViewById(R.id.create_time));
+        postBarTypeView = ((TextView) hasViews.findViewById(R.id.post_bar_type));
+        barTitleView = ((TextView) hasViews.findViewById(R.id.title_text));
+        currMembersView = ((TextView) hasViews.findViewById(R.id.curr_members_tv));
+        postCountsView = ((TextView) hasViews.findViewById(R.id.post_counts_tv));
+        presenterNameView = ((TextView) hasViews.findViewById(R.id.name_presenter));
+        presenterImageView = ((ImageView) hasViews.findViewById(R.id.image_presenter));
+        createTimeView = ((TextView) hasViews.findViewById(R.id.create_time));
         editIntroButton = ((TextView) hasViews.findViewById(R.id.edit_intro_btn));
         finishEditIntroButton = ((TextView) hasViews.findViewById(R.id.finish_edit_intro_btn));
-        introText = ((TextView) hasViews.findViewById(R.id.intro_text));
+        introTextView = ((TextView) hasViews.findViewById(R.id.intro_text));
         introEditLayout = ((RelativeLayout) hasViews.findViewById(R.id.intro_text_edit_layout));
-        introEditField = ((EditText) hasViews.findViewById(R.id.intro_text_edit));
-        introCountText = ((TextView) hasViews.findViewById(R.id.intro_text_count));
-        barHeadImage = ((ImageView) hasViews.findViewById(R.id.bar_head_round));
+        introEditText = ((EditText) hasViews.findViewById(R.id.intro_text_edit));
+        introTextCountView = ((TextView) hasViews.findViewById(R.id.intro_text_count));
+        barHeadImageView = ((ImageView) hasViews.findViewById(R.id.bar_head_round));
         if (editIntroButton!= null) {
             // The edit button switches into edit mode, and the finish button saves the
             // introduction.
@@ -120,9 +120,9 @@ public final class PostBarIntroducePage_ extends PostBarIntroActivity implements
             }
             );
         }
-        if (barHeadImage!= null) {
+        if (barHeadImageView!= null) {
             // Tapping the bar's head image opens its menu.
-            barHeadImage.setOnClickListener(new View.OnClickListener() {
+            barHeadImageView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -141,7 +141,7 @@ public final class PostBarIntroducePage_ extends PostBarIntroActivity implements
         menuInflater.inflate(R.menu.page_bar_introduce, menu);
         // Kept so the item can be reached after the menu is built. It is refreshed each time the
         // menu is recreated.
-        moreMenuItem = menu.findItem(R.id.menu_more);
+        menuMoreItem = menu.findItem(R.id.menu_more);
         // The inflated items stay in the menu, but the base class still decides the return value.
         return super.onCreateOptionsMenu(menu);
     }

@@ -76,6 +76,7 @@ public class PostDetailPage extends CommentablePage {
     public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.title_tv);
+        toolbar.setNavigationIcon(R.drawable.ic_go_back_new);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -24,7 +24,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  * Binds the views of the parent's layout into its fields and attaches the cancel click handler
  * each time a content view is set.
  */
-public final class SearchFriendsPage_ extends SearchFriendsPage
+public final class SearchFriendsPage_ extends InviteFriendsSearchActivity
     implements HasViews, OnViewChangedListener {
 
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -81,7 +81,7 @@ public final class SearchFriendsPage_ extends SearchFriendsPage
   public void onViewChanged(HasViews viewFinder) {
     // If an id is missing from the layout, its field stays null.
     keywordEditText = (EditText) viewFinder.findViewById(R.id.keyword_et);
-    ptrFrame = (PtrClassicFrameLayout) viewFinder.findViewById(R.id.load_more_list_view_ptr_frame);
+    ptrFrameLayout = (PtrClassicFrameLayout) viewFinder.findViewById(R.id.load_more_list_view_ptr_frame);
     listView = (ListView) viewFinder.findViewById(R.id.list_view);
     loadMoreContainer = (LoadMoreListViewContainer) viewFinder.findViewById(R.id.load_more_list_view_container);
     View view_cancel_tv = viewFinder.findViewById(R.id.cancel_tv);

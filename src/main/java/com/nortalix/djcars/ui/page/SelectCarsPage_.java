@@ -18,9 +18,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds recyclerView and indexBar, and rebuilds the toolbar once they exist.
+ * Binds recyclerView and sideBar, and rebuilds the toolbar once they exist.
  */
-public final class SelectCarsPage_ extends SelectCarsPage
+public final class SelectCarsPage_ extends BrandSelectActivity
     implements HasViews, OnViewChangedListener {
 
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -34,7 +34,7 @@ public final class SelectCarsPage_ extends SelectCarsPage
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousInjector);
     // The layout is set only after the parent's onCreate returns, so the parent's onCreate must
-    // not use recyclerView or indexBar. Binding still happens here because notifyViewChanged calls
+    // not use recyclerView or sideBar. Binding still happens here because notifyViewChanged calls
     // viewInjector directly, not the restored notifier.
     setContentView(R.layout.page_select_cars);
   }
@@ -77,7 +77,7 @@ public final class SelectCarsPage_ extends SelectCarsPage
   @Override
   public void onViewChanged(HasViews viewFinder) {
     recyclerView = (RecyclerView) viewFinder.findViewById(R.id.recycler_view);
-    indexBar = (IndexBar) viewFinder.findViewById(R.id.sidebar);
+    sideBar = (IndexBar) viewFinder.findViewById(R.id.sidebar);
     // Runs after both fields are bound, so initToolbar can use them.
     initToolbar();
   }

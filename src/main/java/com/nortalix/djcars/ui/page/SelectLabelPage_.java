@@ -21,9 +21,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Fills fields declared on SelectLabelBasePage and routes add_cb clicks to onAddLabelClick.
+ * Fills fields declared on TagSelectActivity and routes add_cb clicks to onAddClick.
  */
-public final class SelectLabelPage_ extends SelectLabelBasePage
+public final class SelectLabelPage_ extends TagSelectActivity
     implements HasViews, OnViewChangedListener {
 
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -75,17 +75,17 @@ public final class SelectLabelPage_ extends SelectLabelBasePage
 
   @Override
   public void onViewChanged(HasViews viewFinder) {
-    flowLayout = (TagFlowLayout) viewFinder.findViewById(R.id.flowlayout);
-    countTextView = (TextView) viewFinder.findViewById(R.id.count_tv);
+    tagFlowLayout = (TagFlowLayout) viewFinder.findViewById(R.id.flowlayout);
+    countText = (TextView) viewFinder.findViewById(R.id.count_tv);
     addCheckBox = (CheckBox) viewFinder.findViewById(R.id.add_cb);
     // A layout without add_cb leaves addCheckBox null and attaches no handler.
     if (addCheckBox != null) {
       addCheckBox.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // A CheckBox has already toggled when its click listener runs, so onAddLabelClick sees
+          // A CheckBox has already toggled when its click listener runs, so onAddClick sees
           // the new checked state.
-          SelectLabelPage_.this.onAddLabelClick(view);
+          SelectLabelPage_.this.onAddClick(view);
         }
       });
     }

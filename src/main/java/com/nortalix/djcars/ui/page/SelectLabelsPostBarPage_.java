@@ -76,16 +76,16 @@ public final class SelectLabelsPostBarPage_ extends SelectLabelsPostBarPage
 
   @Override
   public void onViewChanged(HasViews viewFinder) {
-    countTextView = (TextView) viewFinder.findViewById(R.id.count_tv);
+    countText = (TextView) viewFinder.findViewById(R.id.count_tv);
     addCheckBox = (CheckBox) viewFinder.findViewById(R.id.add_cb);
     flowLayout = (TagFlowLayout) viewFinder.findViewById(R.id.flowlayout);
-    asyncCircleTipTextView = (TextView) viewFinder.findViewById(R.id.async_circle_tip_tv);
+    asyncCircleTip = (TextView) viewFinder.findViewById(R.id.async_circle_tip_tv);
     asyncRootLayout = (LinearLayout) viewFinder.findViewById(R.id.async_root_ll);
     syncRootLayout = (LinearLayout) viewFinder.findViewById(R.id.sync_root_ll);
     onlyMemberCheckBox = (CheckBox) viewFinder.findViewById(R.id.only_member_cb);
     asyncOnlyMemberCheckBox = (CheckBox) viewFinder.findViewById(R.id.async_only_member_cb);
     asyncCheckBox = (CheckBox) viewFinder.findViewById(R.id.async_cb);
-    syncCountTextView = (TextView) viewFinder.findViewById(R.id.sync_count_tv);
+    syncCountText = (TextView) viewFinder.findViewById(R.id.sync_count_tv);
     // sync_linear is used only for its click handler and is not kept in a field.
     View view_sync_linear = viewFinder.findViewById(R.id.sync_linear);
     // Each handler is attached only if its view exists in the layout; missing views are skipped

@@ -73,8 +73,8 @@ public final class SetCanAskTimePage_ extends SetCanAskTimePage
 
   @Override
   public void onViewChanged(HasViews viewFinder) {
-    // The field is named timePicker2 but is bound to time_picker.
-    timePicker2 = (LinearLayout) viewFinder.findViewById(R.id.time_picker);
+    // The field is named timePickerLayout but is bound to time_picker.
+    timePickerLayout = (LinearLayout) viewFinder.findViewById(R.id.time_picker);
     everyDayCheckBox = (CheckBox) viewFinder.findViewById(R.id.every_day_cb);
     mondayCheckBox = (CheckBox) viewFinder.findViewById(R.id.monday_cb);
     tuesdayCheckBox = (CheckBox) viewFinder.findViewById(R.id.tuesday_cb);

@@ -24,7 +24,7 @@ public class SmallVideoDetailPage extends PostDetailPage {
     private boolean paused;
     private boolean locked;
     @Override
-    protected int initToolbar() {
+    protected int getLayoutId() {
         return R.layout.page_small_video_detail;
     }
 

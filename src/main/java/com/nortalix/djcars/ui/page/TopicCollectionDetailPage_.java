@@ -68,8 +68,8 @@ public final class TopicCollectionDetailPage_ extends TopicCollectDetailPage
      * let one layout leave out any of these buttons.
      */
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        this.webBrowser = (WebBrowser) hasViews.findViewById(R.id.webView);
-        this.titleView4 = (TextView) hasViews.findViewById(R.id.title_tv);
+        this.webView = (WebBrowser) hasViews.findViewById(R.id.webView);
+        this.collectTitleView = (TextView) hasViews.findViewById(R.id.title_tv);
         this.toolbarLayout = (RelativeLayout) hasViews.findViewById(R.id.toolbar_rl);
         this.backButton = (ImageView) hasViews.findViewById(R.id.back_iv);
         this.shareButton = (ImageView) hasViews.findViewById(R.id.share_iv);

@@ -68,42 +68,42 @@ public final class TopicDetailPage_ extends BaseTopicPage
      * allow layouts without some of these buttons.
      */
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        this.webBrowser = (WebBrowser) hasViews.findViewById(R.id.webView);
-        this.titleTextView = (TextView) hasViews.findViewById(R.id.title_tv);
+        this.webView = (WebBrowser) hasViews.findViewById(R.id.webView);
+        this.titleView = (TextView) hasViews.findViewById(R.id.title_tv);
         this.toolbarLayout = (RelativeLayout) hasViews.findViewById(R.id.toolbar_rl);
-        this.backButton = (ImageView) hasViews.findViewById(R.id.back_iv);
-        this.shareButton = (ImageView) hasViews.findViewById(R.id.share_iv);
-        this.followButton = (ImageView) hasViews.findViewById(R.id.follow_iv);
+        this.backIcon = (ImageView) hasViews.findViewById(R.id.back_iv);
+        this.shareIcon = (ImageView) hasViews.findViewById(R.id.share_iv);
+        this.followIcon = (ImageView) hasViews.findViewById(R.id.follow_iv);
         this.shadeView = hasViews.findViewById(R.id.shade);
         // Only this button's listener is kept; it is stored in no field.
         View publishButton = hasViews.findViewById(R.id.post_publish_whole_normal_iv);
-        if (this.backButton != null) {
-            // Back, share, follow and publish all go to one onViewClick, which gets the clicked
+        if (this.backIcon != null) {
+            // Back, share, follow and publish all go to one handleClick, which gets the clicked
             // view.
-            this.backButton.setOnClickListener(new View.OnClickListener() {
+            this.backIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    TopicDetailPage_.this.onViewClick(view);
+                    TopicDetailPage_.this.handleClick(view);
                 }
             });
         }
-        if (this.shareButton != null) {
-            this.shareButton.setOnClickListener(new View.OnClickListener() {
+        if (this.shareIcon != null) {
+            this.shareIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    TopicDetailPage_.this.onViewClick(view);
+                    TopicDetailPage_.this.handleClick(view);
                 }
             });
         }
-        if (this.followButton != null) {
-            this.followButton.setOnClickListener(new View.OnClickListener() {
+        if (this.followIcon != null) {
+            this.followIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    TopicDetailPage_.this.onViewClick(view);
+                    TopicDetailPage_.this.handleClick(view);
                 }
             });
         }
         if (publishButton != null)
             publishButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    TopicDetailPage_.this.onViewClick(view);
+                    TopicDetailPage_.this.handleClick(view);
                 }
             });
     }

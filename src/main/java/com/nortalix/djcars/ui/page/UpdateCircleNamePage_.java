@@ -68,7 +68,7 @@ public final class UpdateCircleNamePage_
      * null.
      */
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        this.contentEditText = (EditText) hasViews.findViewById(R.id.content_et);
+        this.contentEdit = (EditText) hasViews.findViewById(R.id.content_et);
         this.clearButton = (ImageView) hasViews.findViewById(R.id.clear_iv);
     }
 

@@ -68,15 +68,15 @@ public final class UpdateLabelPage_ extends BaseLabelPage
      * found.
      */
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        this.flowLayout = (TagFlowLayout) hasViews.findViewById(R.id.flowlayout);
+        this.tagFlowLayout = (TagFlowLayout) hasViews.findViewById(R.id.flowlayout);
         this.countView = (TextView) hasViews.findViewById(R.id.count_tv);
         this.addCheckBox = (CheckBox) hasViews.findViewById(R.id.add_cb);
         if (this.addCheckBox != null) {
-            // A CheckBox flips its checked state before the click listener runs, so onViewClick
+            // A CheckBox flips its checked state before the click listener runs, so handleClick
             // sees the new state.
             this.addCheckBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    UpdateLabelPage_.this.onViewClick(view);
+                    UpdateLabelPage_.this.handleClick(view);
                 }
             });
         }

@@ -12,11 +12,11 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.widget.LimitCountEditText;
 
 /**
- * Subclass of UpdateNoticePage that fills its view fields after every setContentView call and adds
+ * Subclass of UpdateCircleNoticePage that fills its view fields after every setContentView call and adds
  * static builders for starting the page.
  */
 public final class UpdateNoticePage_
-    extends com.nortalix.djcars.ui.page.UpdateNoticePage
+    extends com.nortalix.djcars.ui.page.UpdateCircleNoticePage
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
@@ -67,11 +67,11 @@ public final class UpdateNoticePage_
     }
 
     /**
-     * noticeEditText stays null if the current layout has no mCircleNoticeEt view.
+     * noticeEdit stays null if the current layout has no mCircleNoticeEt view.
      */
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
-        noticeEditText = ((LimitCountEditText) finder.findViewById(R.id.mCircleNoticeEt));
+        noticeEdit = ((LimitCountEditText) finder.findViewById(R.id.mCircleNoticeEt));
     }
 
     /**

@@ -72,29 +72,29 @@ public final class VerifyPasswordPage_
      */
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
-        phoneEditText = ((EditText) finder.findViewById(R.id.phone_et));
-        pwdEditText = ((EditText) finder.findViewById(R.id.pwd_et));
-        eyeImageView = ((ImageView) finder.findViewById(R.id.eye_iv));
-        nextTextView = ((TextView) finder.findViewById(R.id.next_tv));
-        if (eyeImageView!= null) {
-            // The eye icon and the next button share onViewClick, which has to tell them apart by
+        phoneEdit = ((EditText) finder.findViewById(R.id.phone_et));
+        passwordEdit = ((EditText) finder.findViewById(R.id.pwd_et));
+        eyeIcon = ((ImageView) finder.findViewById(R.id.eye_iv));
+        nextButton = ((TextView) finder.findViewById(R.id.next_tv));
+        if (eyeIcon!= null) {
+            // The eye icon and the next button share handleClick, which has to tell them apart by
             // the view it receives.
-            eyeImageView.setOnClickListener(new View.OnClickListener() {
+            eyeIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
-                    VerifyPasswordPage_ .this.onViewClick(view);
+                    VerifyPasswordPage_ .this.handleClick(view);
                 }
 
             }
             );
         }
-        if (nextTextView!= null) {
-            nextTextView.setOnClickListener(new View.OnClickListener() {
+        if (nextButton!= null) {
+            nextButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
-                    VerifyPasswordPage_ .this.onViewClick(view);
+                    VerifyPasswordPage_ .this.handleClick(view);
                 }
 
             }

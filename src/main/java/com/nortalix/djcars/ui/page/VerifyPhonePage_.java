@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.nortalix.djcars.R;
 
 /**
- * Subclass of VerifyPhonePage that binds its sixteen view fields and click handlers and adds
+ * Subclass of PhoneVerifyActivity that binds its sixteen view fields and click handlers and adds
  * builders for launching the page.
  */
 public final class VerifyPhonePage_
-    extends com.nortalix.djcars.ui.page.VerifyPhonePage
+    extends com.nortalix.djcars.ui.page.PhoneVerifyActivity
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
@@ -76,27 +76,27 @@ public final class VerifyPhonePage_
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         mainContentLayout = ((LinearLayout) finder.findViewById(R.id.main_content_layout));
-        newPhoneEditText = ((EditText) finder.findViewById(R.id.new_phone_number_edit));
-        verifyEditText = ((EditText) finder.findViewById(R.id.verify_edit));
+        phoneEdit = ((EditText) finder.findViewById(R.id.new_phone_number_edit));
+        verifyEdit = ((EditText) finder.findViewById(R.id.verify_edit));
         verifyLayout = ((LinearLayout) finder.findViewById(R.id.verify_relative));
-        verifyClickTextView = ((TextView) finder.findViewById(R.id.verify_click_text));
+        verifyClickText = ((TextView) finder.findViewById(R.id.verify_click_text));
         // pwdLayout is cast only to ViewGroup, so the layout may use any container type for
         // pwd_layout.
         pwdLayout = ((ViewGroup) finder.findViewById(R.id.pwd_layout));
-        pwdEditText = ((EditText) finder.findViewById(R.id.pwd_edit));
-        nextGrayTextView = ((TextView) finder.findViewById(R.id.register_step_next_gray));
-        topTitleTextView = ((TextView) finder.findViewById(R.id.top_title_for_login));
-        clearPhoneImageView = ((ImageView) finder.findViewById(R.id.clear_account_phone));
-        eyeImageView = ((ImageView) finder.findViewById(R.id.open_close_eye));
-        pricaryLayout = ((LinearLayout) finder.findViewById(R.id.pricary_layout));
-        pricaryTextView = ((TextView) finder.findViewById(R.id.pricary_tv));
-        bindWarnTextView = ((TextView) finder.findViewById(R.id.bind_warn_tv));
-        bindChangeTextView = ((TextView) finder.findViewById(R.id.bind_phone_change_tv));
-        bindChangeLayout = ((LinearLayout) finder.findViewById(R.id.bind_phone_change_ll));
+        pwdEdit = ((EditText) finder.findViewById(R.id.pwd_edit));
+        nextButton = ((TextView) finder.findViewById(R.id.register_step_next_gray));
+        titleText = ((TextView) finder.findViewById(R.id.top_title_for_login));
+        clearPhoneIcon = ((ImageView) finder.findViewById(R.id.clear_account_phone));
+        eyeIcon = ((ImageView) finder.findViewById(R.id.open_close_eye));
+        policyLayout = ((LinearLayout) finder.findViewById(R.id.pricary_layout));
+        policyText = ((TextView) finder.findViewById(R.id.pricary_tv));
+        bindWarnText = ((TextView) finder.findViewById(R.id.bind_warn_tv));
+        bindPhoneChangeText = ((TextView) finder.findViewById(R.id.bind_phone_change_tv));
+        bindPhoneChangeLayout = ((LinearLayout) finder.findViewById(R.id.bind_phone_change_ll));
         // Each of the four click targets calls its own handler, so these handlers take no view
         // argument.
-        if (clearPhoneImageView!= null) {
-            clearPhoneImageView.setOnClickListener(new View.OnClickListener() {
+        if (clearPhoneIcon!= null) {
+            clearPhoneIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -106,19 +106,19 @@ public final class VerifyPhonePage_
             }
             );
         }
-        if (eyeImageView!= null) {
-            eyeImageView.setOnClickListener(new View.OnClickListener() {
+        if (eyeIcon!= null) {
+            eyeIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
-                    VerifyPhonePage_ .this.initReceiver();
+                    VerifyPhonePage_ .this.onPasswordEyeClick();
                 }
 
             }
             );
         }
-        if (verifyClickTextView!= null) {
-            verifyClickTextView.setOnClickListener(new View.OnClickListener() {
+        if (verifyClickText!= null) {
+            verifyClickText.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
@@ -128,8 +128,8 @@ public final class VerifyPhonePage_
             }
             );
         }
-        if (nextGrayTextView!= null) {
-            nextGrayTextView.setOnClickListener(new View.OnClickListener() {
+        if (nextButton!= null) {
+            nextButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Subclass of WebAppPage. It implements HasViews only and has no view fields, so the injector callback
+ * Subclass of WebPageActivity. It implements HasViews only and has no view fields, so the injector callback
  * binds nothing here.
  */
 public final class WebAppPage_
-    extends com.nortalix.djcars.ui.page.WebAppPage
+    extends com.nortalix.djcars.ui.page.WebPageActivity
     implements org.androidannotations.api.view.HasViews
 {
 

@@ -109,12 +109,12 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
         // Show the mall tip only once
         tipLayout = (RelativeLayout) findViewById(R.id.mall_tip_rl);
         AppSettings prefStore = MainApp.getInstance().getDataManager();
-        Boolean hasIgnore = (Boolean) prefStore.mallTipShown().get();
+        Boolean hasIgnore = (Boolean) prefStore.isShowedMallGuide().get();
         if (!hasIgnore) {
             tipLayout.setVisibility(View.VISIBLE);
             // The flag is written as soon as the tip is shown, so it appears only on the first
             // open, even if the user never taps confirm.
-            prefStore.edit().mallTipShown().put(true).apply();
+            prefStore.snapshot().isShowedMallGuide().put(true).apply();
         }
         findViewById(R.id.youpin_confirm_tv).setOnClickListener(this);
     }
@@ -126,7 +126,7 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
         // A non-empty "flexible_url" extra takes precedence; a missing or empty one falls back to
         // the stored mall URL.
         if (TextUtils.isEmpty(url)) {
-            url = MainApp.getInstance().getDataManager().mallUrl().get();
+            url = MainApp.getInstance().getDataManager().getYouzanUrl().get();
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -211,7 +211,7 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
         int itemId = item.getItemId();
 
         if (itemId == R.id.menu_taobao) {
-            String taobaoShopUrl = MainApp.getInstance().getDataManager().taobaoShopUrl().getOr("https://shop.example");
+            String taobaoShopUrl = MainApp.getInstance().getDataManager().getTaobaoUrl().getOr("https://shop.example");
 
             // Opens the shop in the com.taobao.taobao package when it is installed. If it is not
             // installed, or startActivity throws, the same URL opens in an in-app web page.

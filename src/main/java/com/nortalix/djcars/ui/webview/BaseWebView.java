@@ -222,10 +222,10 @@ public class BaseWebView extends WebView {
     public void showErrorPage(int code) {
         switch (code) {
             case ERROR_SERVER_DOWN:
-                super.loadUrl(UriRegistry.getPageUrl(argsProvider, "server_down"));
+                loadAssetPage("server_down");
                 break;
             case ERROR_NO_DATA:
-                super.loadUrl(UriRegistry.getPageUrl(argsProvider, "no_data"));
+                loadAssetPage("no_data");
                 break;
             case ERROR_NETWORK:
                 String retry = "";
@@ -238,6 +238,13 @@ public class BaseWebView extends WebView {
                 break;
             default:
                 break;
+        }
+    }
+
+    private void loadAssetPage(String name) {
+        String url = UriRegistry.getPageUrl(argsProvider, name);
+        if (url != null) {
+            super.loadUrl(url);
         }
     }
 

@@ -3,6 +3,7 @@ package com.nortalix.djcars.ui.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Press-and-hold recording: short takes are refused, long ones stop and go to review. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CaptureLayoutTest {
     private final List<String> calls = new ArrayList<>();
     private boolean canRecord = true;

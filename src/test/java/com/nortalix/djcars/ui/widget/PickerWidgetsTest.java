@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Time wheels keep real dates; linked option wheels follow the first pick. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PickerWidgetsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -758,7 +758,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
 
                     // The draft record is removed only when the content rows were deleted.
                     if (postContentDao.deleteAllContents()) {
-                        deleteDraft();
+                        discardDraft();
                     }
 
                     deleteCachedImages();
@@ -772,7 +772,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 public void onClick(View v) {
                     // The focused editor is flushed first so the draft holds the latest text.
                     editView.saveFocused();
-                    resetDraftState();
+                    saveDraft();
                     // A value of 1 skips the dialog. The dialog's confirm button stores 1 through
                     // draftTipSwitch.
                     int switchVa = (int) MainApp.getInstance().getDataManager().getSettings().getValue();
@@ -826,7 +826,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 emojiButton.setImageResource(R.drawable.ic_post_faces);
                 moreButton.setImageResource(R.drawable.ic_post_more);
             } else {
-                boolean isEmpty = isEditorEmpty();
+                boolean isEmpty = hasUnsavedContent();
                 if (!isEmpty) {
                     finishEditing(false);
                 }
@@ -841,6 +841,17 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     protected abstract void onPublish(long uid, String nickName, String avatarUrl);
 
     protected abstract void finishEditing(boolean saveDraft);
+
+    /**
+     * True when the editor holds something worth keeping (then it is saved).
+     */
+    public abstract boolean hasUnsavedContent();
+
+    /** Drops the stored draft of this post type. */
+    public abstract void discardDraft();
+
+    /** Stores the draft's title. */
+    public abstract void saveDraft();
 
     @Override
     protected void onResume() {

@@ -378,7 +378,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             postAdapter.delItem(position);
                         }
                         if (PostEditPage.this instanceof AddPostActivity) {
-                            ((AddPostActivity) PostEditPage.this).updatePublishState();
+                            ((AddPostActivity) PostEditPage.this).refreshMenuState();
                         }
                     }
                 });
@@ -395,10 +395,10 @@ abstract public class PostEditPage extends ImagePickerActivity
                 // above the keyboard.
                 if (postAdapter.getData().size() > 0
                         && PostEditPage.this instanceof AddPostActivity) {
-                    ((AddPostActivity) PostEditPage.this).updatePublishState();
+                    ((AddPostActivity) PostEditPage.this).refreshMenuState();
                 }
                 if (PostEditPage.this instanceof AddPostActivity) {
-                    ((AddPostActivity) PostEditPage.this).isSaved = false;
+                    ((AddPostActivity) PostEditPage.this).contentChanged = false;
                 }
                 if (PostEditPage.this instanceof AddPostActivity) {
                     ((AddPostActivity) PostEditPage.this).onContentChanged();
@@ -595,7 +595,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     case 4: // 语音
                         postAdapter.addVoice();
                         if (PostEditPage.this instanceof AddPostActivity) {
-                            ((AddPostActivity) PostEditPage.this).isSaved = false;
+                            ((AddPostActivity) PostEditPage.this).contentChanged = false;
                         }
                         break;
                     case 1:
@@ -698,10 +698,10 @@ abstract public class PostEditPage extends ImagePickerActivity
     private void finishPendingMedia() {
         startAddPostService();
         if (this instanceof AddPostActivity) {
-            ((AddPostActivity) this).isSaved = false;
+            ((AddPostActivity) this).contentChanged = false;
         }
         if (this instanceof AddPostActivity) {
-            ((AddPostActivity) this).updatePublishState();
+            ((AddPostActivity) this).refreshMenuState();
         }
         pendingMedia.clear();
         mediaIndex = 0;
@@ -733,10 +733,10 @@ abstract public class PostEditPage extends ImagePickerActivity
                 }
                 startAddPostService();
                 if (PostEditPage.this instanceof AddPostActivity) {
-                    ((AddPostActivity) PostEditPage.this).isSaved = false;
+                    ((AddPostActivity) PostEditPage.this).contentChanged = false;
                 }
                 if (PostEditPage.this instanceof AddPostActivity) {
-                    ((AddPostActivity) PostEditPage.this).updatePublishState();
+                    ((AddPostActivity) PostEditPage.this).refreshMenuState();
                 }
             }
         });
@@ -827,7 +827,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     // so leaving the page does not wait on it.
                     deleteRemoteFiles(imageIds, videoIds, voiceIds);
                     if (postContentStore.hasContents()) {
-                        clearDraft();
+                        clearDraftAndReload();
                     }
                     deleteTempImages();
                     postAdapter.reset(true);
@@ -839,7 +839,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 public void onClick(View v) {
                     StatService.onEvent(context, "Save_And_Leave_Post", "");
                     postAdapter.stopPlayback();
-                    saveDraft();
+                    discardVoteDraft();
                     // The draft tip is shown only once; a stored value of 1 means it was already
                     // shown. Until then, leaving waits for the draft dialog's confirm, which
                     // stores 1 and then finishes.
@@ -1017,7 +1017,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             postAdapter.addVideoLink(href, desc, 0);
                             StatService.onEvent(context, "Confirm_Video_Link_Post", "'");
                             if (PostEditPage.this instanceof AddPostActivity) {
-                                ((AddPostActivity) PostEditPage.this).isSaved = false;
+                                ((AddPostActivity) PostEditPage.this).contentChanged = false;
                             }
                         }
                     }
@@ -1061,7 +1061,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             String desc = linkDialog.getDescText();
                             postAdapter.addLink(href, desc, isAddingLink);
                             if (PostEditPage.this instanceof AddPostActivity) {
-                                ((AddPostActivity) PostEditPage.this).isSaved = false;
+                                ((AddPostActivity) PostEditPage.this).contentChanged = false;
                             }
                         }
                     }
@@ -1110,6 +1110,17 @@ abstract public class PostEditPage extends ImagePickerActivity
     }
 
     protected abstract void finishEditing(boolean isDraft);
+
+    /**
+     * Keeps the draft when it has content, asking first; true while the exit dialog is shown.
+     */
+    public abstract boolean saveDraftIfChanged();
+
+    /** Drops the stored draft of this post type. */
+    public abstract void clearDraftAndReload();
+
+    /** Stores the draft's title, dropping an empty vote. */
+    public abstract void discardVoteDraft();
 
     private int publishingTip = R.string.post_is_publishing;
 
@@ -1594,7 +1605,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         postAdapter.addVideo(videoPath, "", videoDuration);
         startAddPostService();
         if (this instanceof AddPostActivity) {
-            ((AddPostActivity) this).isSaved = false;
+            ((AddPostActivity) this).contentChanged = false;
         }
     }
 

@@ -162,7 +162,7 @@ import com.nortalix.djcars.ui.page.WebPageActivity;
 import com.nortalix.djcars.ui.page.WebAppPage_;
 import com.nortalix.djcars.ui.page.WebUriPage;
 import com.nortalix.djcars.ui.page.WriteQuestionTitlePage_;
-import com.nortalix.djcars.ui.page.YouzanMallPage;
+import com.nortalix.djcars.ui.page.YouzanMallPage2;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.page.easeui.EaseShowBigImageActivity;
 import com.nortalix.djcars.ui.page.search.SearchAllNewPage;
@@ -429,7 +429,7 @@ public class PageNavigator {
 	 * key with the default animation.
 	 */
 	public static void openYouzanMall(Context context, String uri) {
-		Intent intent = new Intent(context, YouzanMallPage.class);
+		Intent intent = new Intent(context, YouzanMallPage2.class);
 		intent.putExtra("flexible_url", uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startIntent(context, intent, false);

@@ -1,6 +1,5 @@
 package com.nortalix.djcars.ui.widget.camera;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +23,7 @@ public class CaptureLayout extends FrameLayout {
     private static final int MAX_DURATION = 16 * 1000;
     /** Shorter takes are refused, ms. */
     private static final int MIN_DURATION = 1500;
+    private static final int PROGRESS_TICK_MS = 100;
 
     private CaptureListener captureListener;
     private ReturnListener returnListener;
@@ -34,7 +34,6 @@ public class CaptureLayout extends FrameLayout {
     private final TextView cancelButton;
     private final TextView confirmButton;
     private final TextView tipView;
-    private ValueAnimator progressAnimator;
     private long pressTime;
     private boolean recording;
 
@@ -152,32 +151,35 @@ public class CaptureLayout extends FrameLayout {
         captureListener.startRecording();
         recording = true;
         pressTime = SystemClock.uptimeMillis();
-        progressAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(MAX_DURATION);
-        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                if (!recording) {
-                    return;
-                }
-                float progress = (Float) animation.getAnimatedValue();
-                captureButton.setProgress(progress);
-                captureListener.onCaptureProgress(progress);
-                if (progress >= 1f) {
-                    // The recorder stops itself at the longest duration; only the review is left.
-                    recording = false;
-                    showReview(true);
-                }
-            }
-        });
-        progressAnimator.start();
+        post(progressTicker);
     }
+
+    /** Shows the time used while recording; the system animator scale does not change it. */
+    private final Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            float progress = Math.min(1f, (SystemClock.uptimeMillis() - pressTime) / (float) MAX_DURATION);
+            captureButton.setProgress(progress);
+            captureListener.onCaptureProgress(progress);
+            if (progress >= 1f) {
+                // The recorder stops itself at the longest duration; only the review is left.
+                recording = false;
+                showReview(true);
+            } else {
+                postDelayed(this, PROGRESS_TICK_MS);
+            }
+        }
+    };
 
     private void endCapture(boolean cancelled) {
         if (!recording) {
             return;
         }
         recording = false;
-        progressAnimator.cancel();
+        removeCallbacks(progressTicker);
         long elapsed = SystemClock.uptimeMillis() - pressTime;
         if (cancelled) {
             captureListener.onRecordAbort();

@@ -81,7 +81,8 @@ public class WheelTimePicker {
         this.year.setValue(year);
         this.month.setValue(month + 1);
         updateDays();
-        this.day.setValue(day);
+        // A day past the month's end (the 31st of a short month) becomes its last day.
+        this.day.setValue(Math.min(day, this.day.getMaxValue()));
         this.hour.setValue(hour);
         this.minute.setValue(minute);
     }

@@ -1,0 +1,35 @@
+package com.nortalix.djcars.ui.page;
+
+import android.os.Bundle;
+
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.ui.page.base.BaseActivity;
+import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
+
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * 我的偷听券: the listen coupons the current user holds, as the "my_listen_coupon" web list.
+ */
+@EActivity
+public class CouponPage extends BaseActivity {
+
+    @ViewById(R.id.webView)
+    WebBrowser webBrowser;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // webBrowser is bound by the generated subclass once the layout is set.
+        setContentView(R.layout.page_my_web);
+        titleView.setText(getResString(R.string.title_my_listen_coupon));
+        webBrowser.loadUri("my_listen_coupon");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webBrowser.destroyWebView();
+    }
+}
