@@ -294,7 +294,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         shareConfig.setPostBarId2(postBarId);
         shareConfig.setPostId2(optionId);
         shareConfig.setCountEnabled(true);
-        shareConfig.setCallback(callback);
+        shareConfig.setTask(callback);
     }
 
     public void showWithPadding(FragmentManager fm, long questionId, long questionerId, long answererId, long qaId, JsCallback
@@ -305,6 +305,6 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         shareConfig.setAnswererId2(answererId);
         shareConfig.setQaId2(qaId);
         shareConfig.setCountEnabled(true);
-        shareConfig.setCallback(mCallback);
+        shareConfig.setTask(mCallback);
     }
 }

@@ -274,7 +274,7 @@ public class AddPostActivity extends PostEditPage {
                     for (int i = 0; i < atUserIds.size(); i++) {
                         Long atUserId = atUserIds.get(i);
                         String nickname = pojo.getAtUserNames().get(i);
-                        onDraftSaved(atUserId.longValue(), nickname, "");
+                        addAtUsers(atUserId.longValue(), nickname, "");
                     }
                     postContentStore.deleteAllContents();
                     List<PostContent> contents = pojo.getContentList();

@@ -303,7 +303,7 @@ public class AddPostPage extends BasePostEditPage {
                 // which both default icons are shown.
                 emoticonKeyboard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
                 if (titleEdit.isFocused()) {
-                    scrollDelayed(titleEdit, scrollContainer, titleEdit);
+                    scrollDelayedToView(titleEdit, scrollView, titleEdit);
                 } else if (editView.getEmojiEdit().isFocused()) {
                     scrollToEditor(editView.getEmojiEdit());
                 }
@@ -408,9 +408,9 @@ public class AddPostPage extends BasePostEditPage {
                 topicEdit.setVisibility(View.VISIBLE);
             }
 
-            // uploadStatus is read after the status change above, so restoreContent sees the
+            // uploadStatus is read after the status change above, so loadContents sees the
             // updated value.
-            restoreContent(postContentDao.findAll(), uploadStatus, AtUserInfoDao.findByPostType(postType));
+            loadContents(postContentDao.findAll(), uploadStatus, AtUserInfoDao.findByPostType(postType));
         }
     }
 
@@ -462,8 +462,8 @@ public class AddPostPage extends BasePostEditPage {
                 if (!hasFocus) {
                     saveTitleDraft((EditText) v);
                 } else {
-                    if (editorReady) {
-                        scrollDelayed(titleEdit, scrollContainer, titleEdit);
+                    if (scrollOnFocus) {
+                        scrollDelayedToView(titleEdit, scrollView, titleEdit);
                         getRequiredPermissions();
                     }
                 }
@@ -490,8 +490,8 @@ public class AddPostPage extends BasePostEditPage {
         titleEdit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (editorReady) {
-                    scrollDelayed(titleEdit, scrollContainer, titleEdit);
+                if (scrollOnFocus) {
+                    scrollDelayedToView(titleEdit, scrollView, titleEdit);
                 }
             }
         });

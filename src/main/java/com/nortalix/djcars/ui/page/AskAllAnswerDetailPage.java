@@ -164,7 +164,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         // True when the viewer is not the questioner; only then is the reply area shown.
         boolean isAnswered = (questionerId != MainApp.getInstance().getUserInfo().getUid());
 
-        setReplyVisible( isAnswered);
+        setBottomBarVisible( isAnswered);
 
         Boolean isOpenIntro = (Boolean) MainApp.getInstance().getDataManager().answerDetailTipShown().get();
         // The flag is stored as soon as the tip appears, so it shows only once even if it is never
@@ -219,7 +219,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     public void onEventMainThread(PostPublishEvent event) {
         if (event.getPostType() == 3) {
             if (questionId == event.postId) {
-                questionInfo.setAnswered(1);
+                qaInfo.setAnswered(1);
                 webBrowser.reloadPage();
             }
         }
@@ -231,8 +231,8 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         SoftInputUtils.hideSoftInputIfActive(this);
         // Modifying requires that the viewer wrote the current answer, the question state is 0,
         // the answer type is nonzero, and the page is not read-only.
-        boolean isModifyable = (answererId == MainApp.getInstance().getUserInfo().getUid())
-                && (questionInfo.getState() == 0)
+        boolean isModifyable = (userId == MainApp.getInstance().getUserInfo().getUid())
+                && (qaInfo.getState() == 0)
                 && (answers.get(answerPager.getCurrentItem()).getAnswerType() != 0)
                 && !isReadOnly;
 
@@ -253,7 +253,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
                         }
 
                         ArrayList<String> tags = new ArrayList<String>();
-                        for (TagPojo tag : questionInfo.getTags()) {
+                        for (TagPojo tag : qaInfo.getTags()) {
                             tags.add(tag.getName());
                         }
 
@@ -261,8 +261,8 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
                                 14,
                                 qaId, questionId,
                                 questionerId,
-                                answererId,
-                                questionInfo.getContent(),
+                                userId,
+                                qaInfo.getContent(),
                                 tags,
                                 a)
                                 .checkPostAndProceed(1);
@@ -311,7 +311,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         final FavoriteQuestionRequest favoriteRequest = new FavoriteQuestionRequest();
         favoriteRequest.getTypedParam().setQuestionId(questionId);
         favoriteRequest.getTypedParam().setQaId(qaId);
-        favoriteRequest.getTypedParam().setAnswererId(answererId);
+        favoriteRequest.getTypedParam().setAnswererId(userId);
         favoriteRequest.getTypedParam().setFavorite(favorite);
         favoriteRequest.getTypedParam().setType(2);
         favoriteRequest.send(new ApiRequest.SimpleResponseCallback<Object>() {
@@ -339,7 +339,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     }
 
     /**
-     * Makes this answer the target of later actions by updating qaId and answererId before the
+     * Makes this answer the target of later actions by updating qaId and userId before the
      * badge, favourite state and fragment are bound.
      */
     private void showAnswerAt(int position) {
@@ -347,7 +347,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
 
         if (answer != null) {
             qaId = answer.getQaId();
-            answererId = answer.getAnswererId();
+            userId = answer.getAnswererId();
 
             updateCommentBadge(answer.getCommentCount());
             setCollected(answer.getFavorite() == 1);
@@ -372,10 +372,10 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         // reading these extras follows the current answer.
         webBrowser = fragment.getBrowser();
         getIntent().putExtra("qaId", this.qaId);
-        getIntent().putExtra("userId", this.answererId);
+        getIntent().putExtra("userId", this.userId);
         getIntent().putExtra("questionId", this.questionId);
 
-        fragment.trackDetailView(this.qaId, this.answererId);
+        fragment.trackDetailView(this.qaId, this.userId);
 
     }
 
@@ -394,7 +394,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     private void loadQuestion() {
     	// The callback is set before the request starts. A failure at any step of the chain closes
     	// the page.
-    	setQuestionInfoCallback(new ApiRequest.SimpleResponseCallback<QaInfoPojo>() {
+    	setLoadCallback(new ApiRequest.SimpleResponseCallback<QaInfoPojo>() {
 			@Override
 			public void onRequestSuccess(QaInfoPojo qaInfoPojo) {
 				bindQuestionInfo(qaInfoPojo);
@@ -409,7 +409,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
 			}
 		});
         showLoading(false);
-        loadQuestionInfo();
+        loadQaInfo();
     }
 
     /**
@@ -419,7 +419,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         AnswerIndexApi answerIndexRequest = new AnswerIndexApi();
         answerIndexRequest.getRequest().setQuestionId(questionId);
         answerIndexRequest.getRequest().setQaId(qaId);
-        answerIndexRequest.getRequest().setAnswerId(answererId);
+        answerIndexRequest.getRequest().setAnswerId(userId);
         answerIndexRequest.send(new ApiRequest.SimpleResponseCallback<AnswerIndexPojo>() {
             @Override
             public void onRequestSuccess(AnswerIndexPojo answerIndexPojo) {
@@ -471,7 +471,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
 
 		// With fewer than 20 answers the whole list is requested with page params -1,-1 and no
 		// offset, whatever the mode.
-		if (questionInfo.getAnswerCount() < 20) {
+		if (qaInfo.getAnswerCount() < 20) {
             getQuestionReplyListApi.setPage(new PageParams(-1, -1));
         } else {
             PageParams pageParams = new PageParams(0, 10);
@@ -504,7 +504,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
 			@Override
 			public void onRequestSuccess(PagedList<QaAnswer> pagedList) {
                 dismissLoading();
-                if (questionInfo == null || pagedList == null) {
+                if (qaInfo == null || pagedList == null) {
                     Logger.debug("sendGetQuestionReplyList mQuestionInfo == null");
                     finish();
                     return;
@@ -624,7 +624,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         // passes the current ids on each call.
         commentHelper = new CommentWidget(this, handler,
                 questionId, questionerId,
-                commentId, answererId, qaId);
+                commentId, userId, qaId);
 
         commentHelper.setOnSubmitListener(new CommentWidget.OnSubmitListener() {
             @Override
@@ -666,7 +666,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
      *            问题或评论的昵称
      */
     public void handlePendingCommentById(int type, long commentId, String hintName) {
-        commentHelper.openComment(type, questionId, questionerId, commentId, answererId, qaId, hintName);
+        commentHelper.openComment(type, questionId, questionerId, commentId, userId, qaId, hintName);
     }
 
     @Override
@@ -698,17 +698,17 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
                 boolean isAnswered = (questionerId != MainApp.getInstance().getUserInfo().getUid());
                 // A non-questioner who has not answered yet opens the answer popup; anyone else
                 // goes to the answer list.
-                if(isAnswered && (questionInfo.getAnswered() != 1)) {
+                if(isAnswered && (qaInfo.getAnswered() != 1)) {
                     ArrayList<String> tagsList = new ArrayList<String>();
-                    for (TagPojo tag : questionInfo.getTags()) {
+                    for (TagPojo tag : qaInfo.getTags()) {
                         tagsList.add(tag.getName());
                     }
                     new PostTypePopup(this,
                             14,
                             qaId, questionId,
                             questionerId,
-                            answererId,
-                            questionInfo.getContent(),
+                            userId,
+                            qaInfo.getContent(),
                             tagsList)
                             .checkPostAndProceed(1);
                 } else {
@@ -730,51 +730,51 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
             SoftInputUtils.hideSoftInputIfActive(this);
 
 
-            if (shareDialog == null) {
-                shareDialog = ShareDialog.newInstance();
+            if (bottomMenu == null) {
+                bottomMenu = ShareDialog.newInstance();
             }
 
             // The extras are written before the dialog opens. Any exception is only logged, and
             // the dialog is not shown.
-            getIntent().putExtra("userId", answererId);
+            getIntent().putExtra("userId", userId);
             getIntent().putExtra("mQaId", qaId);
             getIntent().putExtra("vc", CommonParams.getIns().vc);
-            shareDialog.setTitle(getShareTitle())
+            bottomMenu.setTitle(getShareTitle())
                     .setDescription(getShareContent())
                     .setAutoDismiss()
 
                     .setLinkUrl(UriRegistry.getPageUrl(AskAllAnswerDetailPage.this, "share_ask_one"))
                     .setLinkText(getShareUrl())
                     .setImageUrl("")
-                    .showWithPadding(getSupportFragmentManager(), questionId, questionerId, answererId, qaId, shareCallback);
+                    .showWithPadding(getSupportFragmentManager(), questionId, questionerId, userId, qaId, shareCallback);
         } catch (Exception e) {
             Logger.error("share qa error:" + e.getMessage());
         }
     }
 
     protected String getShareUrl() {
-        return "http://qa.example/rewardDetail?userId=" + answererId + "&qaId=" + qaId;
+        return "http://qa.example/rewardDetail?userId=" + userId + "&qaId=" + qaId;
     }
 
     private String getShareTitle() {
         String titleVoice = "";
         // State 0 gives a cash title cut to 40 characters and state 1 gives a plain title; any
         // other state gives an empty string, as does getShareContent.
-        if (questionInfo.getState() == 0) {
+        if (qaInfo.getState() == 0) {
             titleVoice = SoftInputUtils.ellipsize(getString(R.string.share_qa_cash_answer,
-                    "" + questionInfo.getCash(), questionInfo.getContent()), 40, true);
-        } else if (questionInfo.getState() == 1) {
-            titleVoice = getString(R.string.share_qa_no_cash, questionInfo.getContent());
+                    "" + qaInfo.getCash(), qaInfo.getContent()), 40, true);
+        } else if (qaInfo.getState() == 1) {
+            titleVoice = getString(R.string.share_qa_no_cash, qaInfo.getContent());
         }
         return titleVoice;
     }
 
     private String getShareContent() {
         String contentVoice = "";
-        if (questionInfo.getState() == 0) {
+        if (qaInfo.getState() == 0) {
             contentVoice = getString(R.string.share_qa_cash_answer_content);
-        } else if (questionInfo.getState() == 1) {
-            contentVoice = getString(R.string.share_qa_no_cash_content, "" + questionInfo.getVoiceCount());
+        } else if (qaInfo.getState() == 1) {
+            contentVoice = getString(R.string.share_qa_no_cash_content, "" + qaInfo.getVoiceCount());
         }
         return contentVoice;
     }

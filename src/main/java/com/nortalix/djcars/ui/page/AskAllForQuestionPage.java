@@ -300,7 +300,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
      * succeeded; otherwise it reports how many failed.
      */
     public void submitQuestion() {
-        setLoading(true);
+        showLoading(true);
         if (uploader == null) {
             uploader = new PostUploader(draftDao);
         }

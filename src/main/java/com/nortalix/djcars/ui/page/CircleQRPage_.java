@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * Implements only HasViews, not OnViewChangedListener, so there is no view lookup method and initExtras registers
  * nothing.
  */
-public final class CircleQRPage_ extends StreamCloser implements org.androidannotations.api.view.HasViews {
+public final class CircleQRPage_ extends CircleQRPage implements org.androidannotations.api.view.HasViews {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * Implements only HasViews, so there is no view lookup method, and initExtras is empty.
  */
-public final class ColumnDetailPage_ extends ThreadPool implements org.androidannotations.api.view.HasViews {
+public final class ColumnDetailPage_ extends ColumnDetailPage implements org.androidannotations.api.view.HasViews {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 

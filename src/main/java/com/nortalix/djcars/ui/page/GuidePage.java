@@ -114,7 +114,7 @@ public class GuidePage extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.page_guide, false);
+        setContentViewWithBase(R.layout.page_guide, false);
         // With a network connection, pages are built after the banner request returns. Offline,
         // they are built at once from the bundled pictures.
         if (DeviceUtils.isNetworkAvailable()) {

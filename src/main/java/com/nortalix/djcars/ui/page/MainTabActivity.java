@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -151,7 +152,7 @@ public class MainTabActivity extends PostActionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate sets any content.
-        requestWindowFeatureCompat(9);
+        supportRequestWindowFeature(9);
         super.onCreate(savedInstanceState);
         setContentViewWithBase(R.layout.page_index,false);
 
@@ -300,6 +301,17 @@ public class MainTabActivity extends PostActionActivity {
                     checkUpgrade();
                 }
             }, 1000);
+        }
+    }
+
+    /**
+     * Places the top tip bar just below the shown tab's header, height pixels from the top.
+     */
+    public void setHeaderHeight(int height) {
+        if (topTipLayout != null) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topTipLayout.getLayoutParams();
+            params.topMargin = height;
+            topTipLayout.requestLayout();
         }
     }
 

@@ -252,7 +252,7 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.OnPageCh
                 break;
             case failureCode:
                 // The page closes after the error is shown; there is no retry.
-                showError((Exception) msg.obj);
+                showRequestError((Exception) msg.obj);
                 finish();
                 break;
         }

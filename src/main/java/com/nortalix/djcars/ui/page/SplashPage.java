@@ -71,7 +71,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
     private AppSettings settings;
 
     private FrameLayout skipFrame;
-    private ImageView splashImage;
+    ImageView splashImage;
     private CircularProgressBar progressBar;
     private int progress;
     private boolean finished = false;

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that inflates page_splash and binds splashImage before afterViews() runs.
+ * Subclass that inflates page_splash and binds splashImage.
  */
 public final class SplashPage_ extends SplashPage
     implements HasViews, OnViewChangedListener
@@ -45,7 +45,7 @@ public final class SplashPage_ extends SplashPage
 
     @Override
     public void setContentView(int layoutResID) {
-        // Each setContentView variant triggers onViewChanged, so a second call runs afterViews()
+        // Each setContentView variant triggers onViewChanged, so a second call binds splashImage
         // again.
         super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
@@ -77,10 +77,8 @@ public final class SplashPage_ extends SplashPage
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // afterViews() runs only after splashImage is assigned. splashImage is null if the layout
-        // lacks that id.
+        // splashImage is null if the layout lacks that id.
         splashImage = ((ImageView) hasViews.findViewById(R.id.splash_image));
-        afterViews();
     }
 
     public static class Builder

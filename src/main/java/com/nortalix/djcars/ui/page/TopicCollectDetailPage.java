@@ -78,7 +78,7 @@ public class TopicCollectDetailPage extends PostActionActivity {
         // Without an "id" extra the collection id is 0, and that value is still sent in the
         // requests below.
         collectId = getIntent().getLongExtra("id", 0L);
-        setContentView(R.layout.page_topic_collect_detail, false);
+        setContentViewWithBase(R.layout.page_topic_collect_detail, false);
         initToolbar();
         loadData();
     }

@@ -512,7 +512,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         currentUser = MainApp.getInstance().getUserInfo();
         postContentHelper = new PostLayoutHelper(this);
 
-        getTitleBar().setTitle("");
+        toolbar.setTitle("");
 
         editView.setOnInputAtListener(new MarkdownEditView.OnAtInputListener() {
             @Override

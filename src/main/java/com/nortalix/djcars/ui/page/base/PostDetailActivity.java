@@ -503,8 +503,8 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
         int viewId = v.getId();
         switch (viewId) {
             case R.id.reply_host_tv:
-                // Replying needs qaInfo. Without it onQaInfoMissing is called instead.
-                if(qaInfo == null) onQaInfoMissing();
+                // Replying needs qaInfo. Without it the question is loaded first.
+                if(qaInfo == null) loadQaInfo();
                 else openReply();
                 break;
             case R.id.view_comment_iv:
