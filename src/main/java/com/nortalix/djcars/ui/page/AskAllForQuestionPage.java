@@ -92,7 +92,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
     private int keyWordId;
 
     @Override
-    protected boolean isActionBarEnabled() {
+    protected boolean shouldReleaseOnPause() {
         return false;
     }
 

@@ -104,7 +104,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
     private OrderInfoPojo orderInfo;
 
     @Override
-    protected boolean isTrackedPage() {
+    protected boolean shouldReleaseOnPause() {
         return false;
     }
 

@@ -105,7 +105,7 @@ public class AskKolPage extends BaseActivity {
 
 
     @Override
-    protected boolean isTrackedPage() {
+    protected boolean shouldReleaseOnPause() {
         return false;
     }
 

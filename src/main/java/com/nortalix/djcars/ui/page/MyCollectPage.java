@@ -37,7 +37,7 @@ public class MyCollectPage extends TabPagerActivity {
 
 
     @Override
-    protected void collectPost() {
+    protected void initTabBar() {
         addTab(WebFragmentBuilder.builder().setStatisticsName("collect_post")
                 .setTitle(getResString(R.string.title_post))
                 .setStartLoad(true).build(), getResString(R.string.title_post));
@@ -56,17 +56,17 @@ public class MyCollectPage extends TabPagerActivity {
     }
 
     @Override
-    protected int cancelCollectPost() {
+    protected int getLayoutId() {
         return R.layout.page_my_collect;
     }
 
     @Override
-    protected int notifyJsSuccess() {
+    protected int getTabBarId() {
         return R.id.tab_bar_view;
     }
 
     @Override
-    protected int initReceiver() {
+    protected int getViewPagerId() {
         return R.id.view_pager;
     }
 
@@ -74,8 +74,8 @@ public class MyCollectPage extends TabPagerActivity {
      * Every tab selection posts a Queue2 event, including re-selecting a loaded tab.
      */
     @Override
-    public void onTabSelected(int index) {
-        super.onTabSelected(index);
+    public void onPageSelected(int index) {
+        super.onPageSelected(index);
         loadTabFragment(index);
         EventBus.getDefault().post(new Queue2());
     }

@@ -67,7 +67,7 @@ public class NoticeActivity extends TabViewActivity
     }
 
     @Override
-    protected void chooseImageSource()
+    protected void initTabBar()
     {
         tabBar.setTabPadding(DensityUtils.dpToPx(this, 16.0F),
                 false);
@@ -103,27 +103,27 @@ public class NoticeActivity extends TabViewActivity
     }
 
     @Override
-    protected int requiredPermissions()
+    protected int getLayoutId()
     {
         return R.layout.page_notice;
     }
 
     @Override
-    protected int openAppSettings()
+    protected int getTabBarId()
     {
         return R.id.tab_bar_view;
     }
 
     @Override
-    protected int initReceiver()
+    protected int getViewPagerId()
     {
         return R.id.view_pager;
     }
 
     @Override
-    public void onTabSelected(int position)
+    public void onPageSelected(int position)
     {
-        super.onTabSelected(position);
+        super.onPageSelected(position);
         currentTab = position;
         loadTabFragment(position);
         updateBadge(position);

@@ -109,7 +109,7 @@ public class PersonalZoneDetailPage extends TabPagerActivity {
     }
 
     @Override
-    protected void setupTabs() {
+    protected void initTabBar() {
         // Cleared first so a repeated setup does not append duplicate tabs.
         tabBar.removeAllTabs();
         addTab(WebFragmentBuilder.builder().pageKey("personal_zone_post")

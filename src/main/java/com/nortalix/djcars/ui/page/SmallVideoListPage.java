@@ -23,7 +23,7 @@ public class SmallVideoListPage extends TabPagerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // currentTab is read before super.onCreate because collectPost uses it to decide which
+        // currentTab is read before super.onCreate because initTabBar uses it to decide which
         // fragment starts loading at once.
         currentTab = getIntent().getIntExtra("show_tab_index", TAB_HOT);
         //表示activity布局不使用base布局
@@ -69,12 +69,12 @@ public class SmallVideoListPage extends TabPagerActivity {
     }
 
     @Override
-    protected int cancelCollectPost() {
+    protected int getLayoutId() {
         return R.layout.page_small_video;
     }
 
     @Override
-    protected void collectPost() {
+    protected void initTabBar() {
         // Only the tab that is shown first loads immediately. The other tab loads the first time
         // it is selected, through loadTabFragment.
         WebFragment hotFrag = WebFragmentBuilder.builder()
@@ -107,12 +107,12 @@ public class SmallVideoListPage extends TabPagerActivity {
     }
 
     @Override
-    protected int notifyJsSuccess() {
+    protected int getTabBarId() {
         return R.id.tab_bar_view;
     }
 
     @Override
-    protected int initReceiver() {
+    protected int getViewPagerId() {
         return R.id.view_pager;
     }
 
@@ -128,8 +128,8 @@ public class SmallVideoListPage extends TabPagerActivity {
     }
 
     @Override
-    public void onTabSelected(int index) {
-        super.onTabSelected(index);
+    public void onPageSelected(int index) {
+        super.onPageSelected(index);
         // loadTabFragment must run before currentTab is updated, because its early return compares
         // against the previously shown tab.
         loadTabFragment(index);
