@@ -115,7 +115,7 @@ public class AddPostService extends Service {
                     }
 
                     @Override
-                    public void onAllDisconnected() {
+                    public void onDisconnected() {
                         for (Thread worker : activeThreads) {
                             if (worker instanceof PreUploadThread &&
                                     worker.isAlive()) {
@@ -1607,7 +1607,7 @@ public class AddPostService extends Service {
             } else if (isRemark()) {
                 PostDao.updatePublishStatus(status, postType);
                 de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,
-                        status, SERVICE_CLASS_NAME, postType, labelId));
+                        status, SERVICE_CLASS_NAME, postType, (long) labelId));
             } else if (isSmallVideo()) {
                 PostDao.updatePublishStatus(status, postType);
                 de.greenrobot.event.EventBus.getDefault().post(new PostPublishEvent(status == 2,

@@ -70,7 +70,7 @@ public class AskMeFrag extends TabPagerFragment {
     }
 
     @Override
-    protected void addTabs() {
+    protected void initTabs() {
         // The to-answer tab starts loading when it is built, so refreshTab never touches it. The
         // answered tab loads on its first selection.
         WebFragment toAnswerTab = WebFragmentBuilder.builder()

@@ -32,7 +32,7 @@ public class AskOthersFragment extends TabPagerFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return "AskOthersFrag";
     }
 
@@ -43,7 +43,7 @@ public class AskOthersFragment extends TabPagerFragment {
     }
 
     @Override
-    protected void ensureReceiver() {
+    protected void initTabs() {
         // Only the first tab starts loading at once. The second loads on its first selection,
         // through ensureTabLoaded.
         addTab(WebFragmentBuilder

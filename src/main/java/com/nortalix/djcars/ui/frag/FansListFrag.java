@@ -8,7 +8,7 @@ import com.nortalix.djcars.ui.frag.base.PagedListFragment;
 public class FansListFrag extends PagedListFragment {
 
     @Override
-    protected int getListType() {
+    protected int getFilterType() {
         return 0;
     }
 

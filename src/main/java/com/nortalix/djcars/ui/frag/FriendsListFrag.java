@@ -8,7 +8,7 @@ import com.nortalix.djcars.ui.frag.base.PagedListFragment;
 public class FriendsListFrag extends PagedListFragment {
 
     @Override
-    protected int getListType() {
+    protected int getFilterType() {
         // Fixed list type that this list reports to PagedListFragment.
         return 1;
     }

@@ -65,7 +65,7 @@ public class IndexAttentionFrag extends TabPagerFragment {
     }
 
     @Override
-    protected void ensureReceiver() {
+    protected void initTabs() {
         // All three tabs share pageName "index_follow", so the "type" extra on getActivity()'s intent is
         // what tells them apart. The third tab is built with startLoad(false) and first loads when
         // selected.

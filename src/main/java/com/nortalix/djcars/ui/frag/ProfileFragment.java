@@ -145,10 +145,10 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
         final View feedBackView = finder.findViewById(R.id.feed_back_stv);
         final View collectView = finder.findViewById(R.id.collect_stv);
         final View fansLayout = finder.findViewById(R.id.fans_ll);
-        final View infoRowView = finder.findViewById(R.id.info_rl);
+        final View circleLayout = finder.findViewById(R.id.circle_ll);
         final View followLayout = finder.findViewById(R.id.follow_ll);
         final View postView = finder.findViewById(R.id.post_stv);
-        final View editView = finder.findViewById(R.id.edit_iv);
+        final View mallView = finder.findViewById(R.id.mall_item_tv);
         final View carsLayout = finder.findViewById(R.id.cars_ll);
         final View truthView = finder.findViewById(R.id.truth_stv);
         final View aboutCreditView = finder.findViewById(R.id.about_credit_item_tv);
@@ -188,8 +188,8 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
                 }
             });
         }
-        if (infoRowView != null) {
-            infoRowView.setOnClickListener(new View.OnClickListener() {
+        if (circleLayout != null) {
+            circleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     onClick2(view);
@@ -220,8 +220,8 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
                 }
             });
         }
-        if (editView != null) {
-            editView.setOnClickListener(new View.OnClickListener() {
+        if (mallView != null) {
+            mallView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     onClick2(view);

@@ -44,7 +44,7 @@ public class AboutPage extends BaseActivity {
     void handleClick(View view) {
         switch (view.getId()) {
             case R.id.share_to_friends_tv:
-                shareUrl(getResString(R.string.app_name), getResString(R.string.about_share_desc), "",
+                shareUrl(getResString(R.string.app_name), getResString(R.string.app_desc), "",
                         UriRegistry.getPageUrl(this, "share_app"));
                 break;
             case R.id.announce_tv:

@@ -154,7 +154,7 @@ public class AddCircleTagPage extends BaseActivity {
             case R.id.add_cb:
                 if (tagDialog == null) {
                     tagDialog = new SearchTagDialog();
-                    tagDialog.setTagSelectListener(new SearchTagDialog.TagSelectListener() {
+                    tagDialog.setTagListener(new SearchTagDialog.TagSelectListener() {
                         @Override
                         public void onTagSelected(TagPojo tagPojo) {
                             boolean found = false;
@@ -174,7 +174,7 @@ public class AddCircleTagPage extends BaseActivity {
                                 tagAdapter.notifyDataChanged();
                             }
                             // The dialog closes whether or not a tag was added.
-                            tagDialog.dismissDialog();
+                            tagDialog.dismiss();
                         }
                     });
                     tagDialog.setDismissListener(new SearchTagDialog.DismissListener() {

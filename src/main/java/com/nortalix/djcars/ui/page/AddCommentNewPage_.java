@@ -16,17 +16,17 @@ import com.nortalix.djcars.ui.widget.ObservableScrollView;
 import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 
 /**
- * Binds CommentPage's edit area, toolbar buttons, emoji keyboard and bottom bar. No click
+ * Binds AddCommentPage's edit area, toolbar buttons, emoji keyboard and bottom bar. No click
  * listeners are set here.
  */
-public final class AddCommentNewPage_ extends CommentPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class AddCommentNewPage_ extends AddCommentPage implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // previous is restored only after super.onCreate returns, so lookups made during
-        // CommentPage's setup use viewHelper.
+        // AddCommentPage's setup use viewHelper.
         org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -74,14 +74,14 @@ public final class AddCommentNewPage_ extends CommentPage implements org.android
         // A field is null when its id is absent from the layout, because the casts accept null; a
         // view of another type throws ClassCastException here instead.
         this.scrollView = (ObservableScrollView) finder.findViewById(com.nortalix.djcars.R.id.scrollView);
-        this.editLayout = (MarkdownEditView) finder.findViewById(com.nortalix.djcars.R.id.edit_layout);
+        this.editView = (MarkdownEditView) finder.findViewById(com.nortalix.djcars.R.id.edit_layout);
         this.photoButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.photo);
         this.emojiButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.emoji);
         this.atListButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.at_list);
         this.moreButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.more);
         this.topicButton = (ImageButton) finder.findViewById(com.nortalix.djcars.R.id.topic);
-        this.emojiKeyboard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(com.nortalix.djcars.R.id.ek_bar);
-        this.bottomButtons = (LinearLayout) finder.findViewById(com.nortalix.djcars.R.id.post_bottom_btns);
+        this.emoticonKeyboard = (XhsEmoticonsSimpleKeyBoard) finder.findViewById(com.nortalix.djcars.R.id.ek_bar);
+        this.bottomButtonsLayout = (LinearLayout) finder.findViewById(com.nortalix.djcars.R.id.post_bottom_btns);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class AddPostActivity extends PostEditPage {
         applyTopicResult(getIntent());
         initToolbar();
         initAdapterListeners();
-        initReceiver();
+        initListeners();
         isModifyMode = getIntent().getBooleanExtra("modify", false);
         isModify = isModifyMode;
         // When the activity is recreated, onRestoreInstanceState restores the draft instead, so it
@@ -558,7 +558,7 @@ public class AddPostActivity extends PostEditPage {
                     scrollEditorAboveKeyboardWithTag(editList, titleEdit);
                 } else {
                     if (postAdapter.getFocusedEditText() != null && postAdapter.getFocusedEditText().isFocused()) {
-                        scrollViewIntoView(postAdapter.getFocusedEditText());
+                        scrollEditorAboveKeyboard(postAdapter.getFocusedEditText());
                     } else {
                         bottomButtons.setVisibility(View.GONE);
                         hideLabelCount();
@@ -770,8 +770,8 @@ public class AddPostActivity extends PostEditPage {
     }
 
     @Override
-    public void initReceiver() {
-        super.initReceiver();
+    public void initListeners() {
+        super.initListeners();
 
         coverLayout.setOnClickListener(this);
         postDeleteCover.setOnClickListener(this);

@@ -284,7 +284,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
                 PageNavigator.openIndex(AddPostBarPage.this);
             }
         });
-        confirmDialog.show(getSupportFragmentManager());
+        confirmDialog.showDialog(getSupportFragmentManager());
     }
 
     /**

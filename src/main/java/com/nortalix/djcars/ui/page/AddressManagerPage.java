@@ -402,7 +402,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                letterHintPopup.showAtLocation(getWindow().getDecorView()
+                letterHintPopup.showAtLocation((View) getWindow().getDecorView()
                                 .findViewById(android.R.id.content),
                         Gravity.CENTER, 0, 0);
             }

@@ -137,7 +137,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     @AfterViews
     void initDetailOnce() {
         if (!hasLoadedDetail) {
-            initToolbar();
+            initViews();
             hasLoadedDetail = true;
 
             loadQuestion();
@@ -145,7 +145,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     }
 
     /**
-     * Sharing goes through the view_share_iv button set up in initToolbar, so the menu entry is
+     * Sharing goes through the view_share_iv button set up in initViews, so the menu entry is
      * hidden.
      */
     @Override
@@ -156,8 +156,8 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void initViews() {
+        super.initViews();
 
         initCommentHelper();
 

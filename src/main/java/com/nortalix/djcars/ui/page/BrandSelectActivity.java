@@ -169,7 +169,7 @@ public class BrandSelectActivity extends BaseActivity {
 
             @Override
             public void run() {
-                letterPopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                letterPopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
             }
         });
     }

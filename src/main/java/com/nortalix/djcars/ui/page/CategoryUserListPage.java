@@ -44,7 +44,7 @@ public class CategoryUserListPage extends BaseActivity{
 	}
 
 	@Override
-	protected boolean isTrackedPage() {
+	protected boolean shouldReleaseOnPause() {
 		return false;
 	}
 	

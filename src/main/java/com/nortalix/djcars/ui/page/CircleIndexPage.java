@@ -778,7 +778,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
             @Override
             public void onComplete(SHARE_MEDIA snsPlatform, int i, Map<String, String> data) {
                 Logger.info("get platform information complete ");
-                showToastRes(R.string.account_authorize_success);
+                showToastById(R.string.account_authorize_success);
                 fetchPlatformInfo(requestCode);
             }
 

@@ -114,7 +114,7 @@ public class EditIntroPage extends BaseActivity {
                     }
                 });
             }
-            unsavedDialog.show(getSupportFragmentManager());
+            unsavedDialog.showDialog(getSupportFragmentManager());
         }
     }
 

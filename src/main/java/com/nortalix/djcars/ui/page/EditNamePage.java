@@ -112,7 +112,7 @@ public class EditNamePage extends BaseActivity {
                     }
                 });
             }
-            unsavedDialog.show(getSupportFragmentManager());
+            unsavedDialog.showDialog(getSupportFragmentManager());
         }
     }
 

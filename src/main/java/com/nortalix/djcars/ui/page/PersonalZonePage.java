@@ -217,19 +217,19 @@ public class PersonalZonePage extends PostActionActivity {
                 mShareDialog4 = ShareDialog.newInstance().setTitle(
                         viewedUser.getNickName() + (TextUtils.isEmpty(viewedUser.getQaRank()) ?
                                 "" : ("," + viewedUser.getQaRank())))
-                        .setContent(getString(R.string.share_person_content,
+                        .setDescription(getString(R.string.share_person_content,
                                 viewedUser.getPostCount()))
                         .setImageUrl(viewedUser.getAvatarUrl())
                         .setUrl(UriRegistry.getPageUrl(this, "personal_zone_share"));
             } else {
                 mShareDialog4 = ShareDialog.newInstance().setTitle(viewedUser.getNickName())
-                        .setContent(getString(R.string.share_person_content,
+                        .setDescription(getString(R.string.share_person_content,
                                 viewedUser.getPostCount()))
                         .setImageUrl(viewedUser.getAvatarUrl())
                         .setUrl(UriRegistry.getPageUrl(this, "personal_zone_share"));
             }
         }
-        mShareDialog4.show(getSupportFragmentManager());
+        mShareDialog4.showDialog(getSupportFragmentManager());
     }
 
     /**

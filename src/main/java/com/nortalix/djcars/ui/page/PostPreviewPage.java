@@ -205,7 +205,7 @@ public class PostPreviewPage extends BaseActivity {
         MainApp app = MainApp.getInstance();
         UserInfo user = app.getUserInfo();
 
-        ImageLoadUtils.loadUriDefaultScale(this, user.getAvatarUrl(), avatarImage);
+        ImageLoadUtils.loadUrl(this, user.getAvatarUrl(), avatarImage);
         if (user.getIsKol() == 0) {
             kolIcon.setVisibility(View.GONE);
         }

@@ -2640,7 +2640,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	{
 		networkReceiver =  new NetworkChangeReceiver(new NetworkChangeReceiver.ListenerAdapter(){
 			@Override
-			public void onAllDisconnected()
+			public void onDisconnected()
 			{
 				if (uploadFailed) {
 					dismissLoading();

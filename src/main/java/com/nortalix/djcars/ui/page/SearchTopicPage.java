@@ -31,7 +31,7 @@ public class SearchTopicPage extends SearchActivity {
     }
 
     @Override
-    protected int initToolbar() {
+    protected int getLayoutId() {
         return R.layout.page_common_search;
     }
 
@@ -51,7 +51,7 @@ public class SearchTopicPage extends SearchActivity {
     }
 
     @Override
-    protected String initReceiver() {
+    protected String getSearchPath() {
         return "search_topic";
     }
 

@@ -227,7 +227,7 @@ public class TagSelectActivity extends BaseActivity {
                                 selectTag(tagAdapter.getCount() - 1);
                                 tagAdapter.notifyDataChanged();
                             }
-                            tagAddDialog.dismissDialog();
+                            tagAddDialog.dismiss();
                         }
                     });
                     tagAddDialog.setDismissListener(new SearchTagDialog.DismissListener() {

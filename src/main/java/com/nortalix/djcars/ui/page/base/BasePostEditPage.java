@@ -1517,7 +1517,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     private void registerNetworkReceiver() {
         networkReceiver = new NetworkChangeReceiver(new NetworkChangeReceiver.ListenerAdapter() {
             @Override
-            public void onAllDisconnected() {
+            public void onDisconnected() {
             }
 
             @Override

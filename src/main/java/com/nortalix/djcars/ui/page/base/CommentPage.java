@@ -506,7 +506,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
             if (commentDialog == null) {
 
                 commentDialog = CommentInputDialog.newInstance();
-                commentDialog.setCommentInputListener((CommentInputDialog.CommentInputListener) this);
+                commentDialog.setListener((CommentInputDialog.CommentInputListener) this);
 
             }
 

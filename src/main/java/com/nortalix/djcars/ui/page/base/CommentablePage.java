@@ -171,7 +171,6 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
 
     }
 
-    @Override
     protected void initViews() {
         // webView
         webBrowser = (WebBrowser) findViewById(getWebViewId());
@@ -277,7 +276,7 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                     loadPost();
                 }else {
                     if (post.getIsCanReply() == 0) {
-                        showToast(R.string.post_circle_can_reply);
+                        showToastById(R.string.post_circle_can_reply);
                     } else {
                         startReply();
                     }

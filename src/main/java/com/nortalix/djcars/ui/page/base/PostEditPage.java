@@ -333,16 +333,16 @@ abstract public class PostEditPage extends ImagePickerActivity
 
     protected void initAdapterListeners() {
         postAdapter.setFromFeed(fromFeed);
-        postAdapter.setContentStore(postContentStore);
+        postAdapter.setDraftDb(postContentStore);
         postAdapter.setEditorListener(new PostEditAdapter2.EditorListener() {
 
             @Override
-            public void onLinkClick(View view) {
+            public void onEditTouched(View view) {
                 showEditLinkDialog(view);
             }
 
             @Override
-            public void onDeleteItem(View view, final int contentType, final int position, String tip) {
+            public void onTypeReported(View view, final int contentType, final int position, String tip) {
                 deleteDialog = ConfirmDialog
                         .newInstance(context.getString(R.string.post_delete_item_tip, tip));
 
@@ -390,7 +390,7 @@ abstract public class PostEditPage extends ImagePickerActivity
              * 编辑框onTextChanged
              */
             @Override
-            public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
+            public void onTextChanged2(EditText editText, CharSequence s, int start, int before, int count) {
                 // Every text change marks an AddPostActivity as unsaved, then scrolls the editor
                 // above the keyboard.
                 if (postAdapter.getData().size() > 0
@@ -410,7 +410,7 @@ abstract public class PostEditPage extends ImagePickerActivity
              * 编辑框获取焦点
              */
             @Override
-            public void onFocusChange(View view, boolean hasFocus) {
+            public void onFocusChanged(View view, boolean hasFocus) {
                 if (hasFocus) {
                     // Only gaining focus matters. The comment and link editors hide the bottom
                     // buttons and the label counter. Every other editor shows them and calls
@@ -434,7 +434,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             }
 
             @Override
-            public void onScrollTo(int position) {
+            public void onPositionChanged(int position) {
                 scheduleScrollToPosition(position);
             }
         });
@@ -465,7 +465,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     scrollEditorAboveKeyboard(view);
                 }
                 // show keyboard
-                postAdapter.showSoftInput((EditText) view);
+                SoftInputUtils.showSoftInput(context, view);
                 bottomButtons.setVisibility(View.VISIBLE);
                 onEditorShown();
                 showLabelCount();
@@ -578,7 +578,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     case 2: // 视频链接
                         // Only the video link, gallery (1) and recording (0) entries check the
                         // item limit; the web link and voice entries do not.
-                        if (postAdapter.getContentCount() >= AppConstants2
+                        if (postAdapter.countMediaItems() >= AppConstants2
                                 .defaultLimit) {
                             showToast(getFormattedString(R.string.post_too_more_item_tip,
                                     AppConstants2.defaultLimit));
@@ -606,7 +606,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             showToastById(R.string.tip_user_not_wifi);
                             wifiWarningShown = true;
                         }
-                        if (postAdapter.getContentCount() >= AppConstants2
+                        if (postAdapter.countMediaItems() >= AppConstants2
                                 .defaultLimit) {
                             showToast(getFormattedString(R.string.post_too_more_item_tip,
                                     AppConstants2.defaultLimit));
@@ -615,9 +615,9 @@ abstract public class PostEditPage extends ImagePickerActivity
                         // pickLimit is the smaller of 9 and the room left. Example: defaultLimit
                         // 50 with 45 items gives 5, and with 30 items gives 9. The limit check
                         // above returns first, so pickLimit is at least 1.
-                        if (AppConstants2.defaultLimit - postAdapter.getContentCount() < 9) {
+                        if (AppConstants2.defaultLimit - postAdapter.countMediaItems() < 9) {
                             pickLimit = AppConstants2.defaultLimit
-                                    - postAdapter.getContentCount();
+                                    - postAdapter.countMediaItems();
                         } else {
                             pickLimit = 9;
                         }
@@ -630,7 +630,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             showToastById(R.string.tip_user_not_wifi);
                             wifiWarningShown = true;
                         }
-                        if (postAdapter.getContentCount() >= AppConstants2
+                        if (postAdapter.countMediaItems() >= AppConstants2
                                 .defaultLimit) {
                             showToast(getFormattedString(R.string.post_too_more_item_tip,
                                     AppConstants2.defaultLimit));
@@ -665,7 +665,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         if (mediaItem.isGif()) {
             Logger.info("add gif " + mediaItem);
             String path = mediaItem.getPath(context);
-            postAdapter.addGif(path, "", 0, new PostEditAdapter2.CompleteListener() {
+            postAdapter.addGifItem(path, "", 0, new PostEditAdapter2.CompleteListener() {
                 @Override
                 public void onComplete() {
                     mediaIndex++;
@@ -681,7 +681,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             String path = mediaItem.getPath(context);
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
-            postAdapter.addImage(uri);
+            postAdapter.addImageItem(uri);
             mediaIndex++;
             if (mediaIndex < pendingMedia.size()) {
                 addPendingMedia();
@@ -728,7 +728,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             public void onImagesPicked(ArrayList<MediaItem> medias) {
                 for (MediaItem media : medias) {
                     media.getPath(context);
-                    postAdapter.addVideo(media.getPath(), "",
+                    postAdapter.addVideoItem(media.getPath(), "",
                             (int) me.nereo.multi_image_selector.utils.MediaUtils.getDuration(PostEditPage.this, media.getPath()));
                 }
                 startAddPostService();
@@ -830,7 +830,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                         clearDraftAndReload();
                     }
                     deleteTempImages();
-                    postAdapter.reset(true);
+                    postAdapter.setSaveSuspended(true);
                     finishEditing(false);
                 }
             });
@@ -1014,7 +1014,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                                 href = "http://" + href;
                             }
                             String desc = videoUrlDialog.getDescText();
-                            postAdapter.addVideoLink(href, desc, 0);
+                            postAdapter.addVideoLinkItem(href, desc, 0);
                             StatService.onEvent(context, "Confirm_Video_Link_Post", "'");
                             if (PostEditPage.this instanceof AddPostActivity) {
                                 ((AddPostActivity) PostEditPage.this).contentChanged = false;
@@ -1059,7 +1059,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             }
                             StatService.onEvent(context, "Confirm_Link_Post", "");
                             String desc = linkDialog.getDescText();
-                            postAdapter.addLink(href, desc, isAddingLink);
+                            postAdapter.addLinkItem(href, desc, isAddingLink);
                             if (PostEditPage.this instanceof AddPostActivity) {
                                 ((AddPostActivity) PostEditPage.this).contentChanged = false;
                             }
@@ -1185,7 +1185,7 @@ abstract public class PostEditPage extends ImagePickerActivity
     protected void restorePostContents(List<PostContent> contentItems, int coverImageId,
                                        List<AtUserInfo> atUsers) {
         postAdapter.setNewData(contentItems);
-        postAdapter.setAtUsers(atUsers);
+        postAdapter.addAtUsers(atUsers);
         postAdapter.setCoverImageId(coverImageId);
     }
 
@@ -1396,7 +1396,7 @@ abstract public class PostEditPage extends ImagePickerActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.photo:
-                if (postAdapter.getContentCount() >= AppConstants2
+                if (postAdapter.countMediaItems() >= AppConstants2
                         .defaultLimit) {
                     showToast(getFormattedString(R.string.post_too_more_item_tip,
                             AppConstants2.defaultLimit));
@@ -1405,9 +1405,9 @@ abstract public class PostEditPage extends ImagePickerActivity
 
                 // Same rule as the panel: at most 9 per pick, or fewer when the item limit is
                 // close.
-                if (AppConstants2.defaultLimit - postAdapter.getContentCount() < 9) {
+                if (AppConstants2.defaultLimit - postAdapter.countMediaItems() < 9) {
                     pickLimit = AppConstants2.defaultLimit
-                            - postAdapter.getContentCount();
+                            - postAdapter.countMediaItems();
                 } else {
                     pickLimit = 9;
                 }
@@ -1423,7 +1423,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     showToastById(R.string.tip_user_not_wifi);
                     wifiWarningShown = true;
                 }
-                if (postAdapter.getContentCount() >= AppConstants2
+                if (postAdapter.countMediaItems() >= AppConstants2
                         .defaultLimit) {
                     showToast(getFormattedString(R.string.post_too_more_item_tip,
                             AppConstants2.defaultLimit));
@@ -1570,7 +1570,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 boolean isInput = data.getBooleanExtra("is_input", false);
                 if (atUserIds == null) return;
                 for (AtUserInfoPojo pojo : atUserIds) {
-                    postAdapter.insertAtUser(pojo.getNickName(), isInput);
+                    postAdapter.addAtMention(pojo.getNickName(), isInput);
                     RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
                     recentAtUserInfo.setUid(pojo.getUid());
                     recentAtUserInfo.setNickName(pojo.getNickName());
@@ -1602,7 +1602,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         int videoHeight = data.getIntExtra("recorder_result_height", 0);
 
         postAdapter.setImageSize(videoWidth, videoHeight);
-        postAdapter.addVideo(videoPath, "", videoDuration);
+        postAdapter.addVideoItem(videoPath, "", videoDuration);
         startAddPostService();
         if (this instanceof AddPostActivity) {
             ((AddPostActivity) this).contentChanged = false;
@@ -1617,7 +1617,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         connectivityReceiver = new NetworkChangeReceiver(new NetworkChangeReceiver
                 .ListenerAdapter() {
             @Override
-            public void onConnected() {
+            public void onMobileConnected() {
             }
 
             @Override

@@ -314,7 +314,7 @@ public class UI {
             }
         });
         // The host context is cast to f, so any other host makes this throw ClassCastException.
-        dialog.show
+        dialog.showDialog
                 (((AppCompatActivity)webview.getContext()).getSupportFragmentManager());
     }
 
@@ -397,7 +397,7 @@ public class UI {
                     Logger.error("js call back error:" + e.getMessage());
                 }
             }
-        }).show
+        }).showDialog
                 (((AppCompatActivity)webview.getContext()).getSupportFragmentManager());
     }
 
@@ -483,7 +483,7 @@ public class UI {
                 }
             }
         });
-        dialog.show
+        dialog.showDialog
                 (((AppCompatActivity)webview.getContext()).getSupportFragmentManager());
     }
 
@@ -1505,7 +1505,7 @@ public class UI {
         if (webview.getContext() instanceof MyCollectPage) {
             // The callback is made permanent only on a MyCollectPage host.
             payload.setPermanent(true);
-            ((MyCollectPage)webview.getContext()).removeOauth(payload);
+            ((MyCollectPage)webview.getContext()).setFavoriteHelper(payload);
         } else {
             throw new Exception("setCommentCallback not support at this page");
         }
@@ -1657,7 +1657,7 @@ public class UI {
     public static void openSelectMallDialog(WebView webview, String desc,String links) {
         // The host context is cast to ac without a check, so any other host throws
         // ClassCastException.
-        MallDialog.newInstance(desc, links).show(((FragmentActivity) webview.getContext()).getSupportFragmentManager());
+        MallDialog.newInstance(desc, links).showDialog(((FragmentActivity) webview.getContext()).getSupportFragmentManager());
     }
 
     /**
@@ -1819,7 +1819,7 @@ public class UI {
             ((CommentablePage)webview.getContext()).setCommentCallback(payloadCallback);
         } else if (webview.getContext() instanceof PostDetailActivity) {
             payloadCallback.setPermanent(true);
-            ((PostDetailActivity)webview.getContext()).removeOauth(payloadCallback);
+            ((PostDetailActivity)webview.getContext()).setCommentCallback(payloadCallback);
         }
     }
 
@@ -2143,7 +2143,7 @@ public class UI {
                     PageNavigator.openAskForQuestionWithContent(activity, 8, title, id);
                 }
             });
-            dialog.show
+            dialog.showDialog
                     (activity.getSupportFragmentManager());
         } else {
             PageNavigator.openAskForQuestionWithContent(webview.getContext(), 8, title, id);
@@ -2252,7 +2252,7 @@ public class UI {
             }
         });
 
-        dialog.show
+        dialog.showDialog
                 (((BaseActivity)context).getSupportFragmentManager());
     }
 
@@ -2315,7 +2315,7 @@ public class UI {
     public static void setOnSmallVideoListener(WebView webview, JsCallback scriptMethod) {
         // Hosts other than SmallVideoControlDetailPage ignore the callback.
         if (webview.getContext() instanceof SmallVideoControlDetailPage) {
-            ((SmallVideoControlDetailPage)webview.getContext()).setJsCaller(scriptMethod);
+            ((SmallVideoControlDetailPage)webview.getContext()).setJsCallback(scriptMethod);
         }
     }
 
