@@ -155,7 +155,7 @@ public class MainApp extends LitePalApplication {
                                 break;
                             case 12:
                                 // 新补丁需要重启才能生效
-                                MainApp.getInstance().getDataManager().snapshot().getYouzanUrl().put(true).apply();
+                                MainApp.getInstance().getDataManager().snapshot().isHotFixSuccess().put(true).apply();
                                 break;
                             case 13:
                                 // 补丁加载失败
@@ -196,7 +196,7 @@ public class MainApp extends LitePalApplication {
                         com.umeng.socialize.utils.Log.e("PICASSO", uri.toString(), exception);
                     }
                 })
-                .a();
+                .build();
         // An IllegalStateException from Picasso.setSingletonInstance is logged, and startup carries on.
         try {
             Picasso.setSingletonInstance(picasso);
@@ -314,7 +314,7 @@ public class MainApp extends LitePalApplication {
                     // Only a non-empty city is saved, so a fix without a city keeps the last
                     // stored one.
                     if (city != null && !TextUtils.isEmpty(city)) {
-                        dataManager.snapshot().mLbsCity().put(city).apply();
+                        dataManager.snapshot().getMLbsCity().put(city).apply();
                     }
                     listener.onReceiveLocation(bdLocation);
                     // Stops after the first result, so locating again needs another start().
@@ -444,7 +444,8 @@ public class MainApp extends LitePalApplication {
      */
     public void setFlag(int value) {
         int allFlag = (int) dataManager.getAllGuideStore().get();
-        dataManager.snapshot().allGuideStore().put(allFlag | value).apply();
+        dataManager.snapshot().getAllGuideStore()
+.put(allFlag | value).apply();
     }
 
 

@@ -16,7 +16,8 @@ public class DashboardHelper {
     public static void refreshFragment() {
         boolean needsSetup = needsSetup();
         if (needsSetup) {
-            ((AppSettings.Editor) MainApp.getInstance().getDataManager().snapshot().getLastSyncFilterWordTime().put(1)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getIsFirstAsk().put(1)).apply();
+
         }
     }
 }

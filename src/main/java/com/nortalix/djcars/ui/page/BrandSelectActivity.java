@@ -70,7 +70,7 @@ public class BrandSelectActivity extends BaseActivity {
         // Maps adapter position to first letter. Insertion order is list order, which the sidebar
         // and the letter lookup both depend on.
         letterIndex = new LinkedHashMap<>();
-        long cacheTime = (Long) MainApp.getInstance().getDataManager().brandCacheTime().get();
+        long cacheTime = (Long) MainApp.getInstance().getDataManager().getLastGetCarBrandsTime().get();
         // The cache is used only if it is at most 12 hours old (3600 × 12 × 1000 = 43,200,000 ms)
         // and the brand table has rows. Otherwise the brands are fetched again.
         if (System.currentTimeMillis() - cacheTime <= 3600 * 12 * 1000L && !CarBrandDao.isBrandTableEmpty()) {
@@ -227,7 +227,8 @@ public class BrandSelectActivity extends BaseActivity {
                         i++;
                     }
                 }
-                ((AppSettings.AppSettingsEditor) MainApp.getInstance().getDataManager().edit().brandCacheTime().put(System.currentTimeMillis())).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getLastGetCarBrandsTime()
+.put(System.currentTimeMillis())).apply();
                 setupRecyclerView();
                 break;
             case MSG_LOAD_FAILURE:

@@ -374,7 +374,7 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
      */
     private void loadBrands() {
         long curTime = System.currentTimeMillis();
-        long lastLoadTime = (Long) MainApp.getInstance().getDataManager().lastBrandsLoadTime().get();
+        long lastLoadTime = (Long) MainApp.getInstance().getDataManager().getLastGetCarBrandsTime().get();
         // 12 h = 12 × 3600 × 1000 = 43,200,000 ms. The brands are fetched again when older than
         // this or when the table is empty.
         long halfDay = 12 * 3600 * 1000;
@@ -461,7 +461,8 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                                     CarBrandDao.saveBrands(brands);
                                     // 更新最后一次拉取数据库时间
                                     AppSettings.AppSettingsKeys settingsKeys = (AppSettings.AppSettingsKeys) MainApp.getInstance()
-                                            .getDataManager().edit().lastBrandsLoadTime().put(
+                                            .getDataManager().snapshot().getLastGetCarBrandsTime().put(
+
                                                     System.currentTimeMillis());
                                     settingsKeys.apply();
                                 }

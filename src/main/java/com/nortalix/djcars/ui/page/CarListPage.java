@@ -16,7 +16,7 @@ import com.nortalix.djcars.remote.api.AllCarClassifyApi;
 import com.nortalix.djcars.remote.pojo.BrandGroup;
 import com.nortalix.djcars.remote.pojo.Classify;
 import com.nortalix.djcars.remote.pojo.PagedList;
-import com.nortalix.djcars.settings.AppPrefs;
+import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.BrandSelectionPopup;
@@ -114,8 +114,9 @@ public class CarListPage extends BaseActivity {
                         brandList.add(brand);
                     }
                 }
-                ((AppPrefs.AppSettings) MainApp.getInstance().getDataManager().edit()
-                        .lastGetCarBrandsTime().put(System.currentTimeMillis())).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot()
+                        .getLastGetCarBrandsTime()
+.put(System.currentTimeMillis())).apply();
                 // The fetch time is recorded only after every brand is saved, so a failed request
                 // leaves the 12-hour check due for the next load. A visible fetch only hides the
                 // spinner here; the popup is opened from onClick.

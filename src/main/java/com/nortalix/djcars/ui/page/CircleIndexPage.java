@@ -733,7 +733,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // 已提示
-            if (!(Boolean) MainApp.getInstance().getDataManager().getFlagStore().getValue()) {
+            if (!(Boolean) MainApp.getInstance().getDataManager().isShowedCircleGuide().get()) {
                 // Built once. The bound/unbound state is taken from the user info at creation
                 // time.
                 if (bindWeChatDialog == null) {
@@ -763,7 +763,8 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                             });
                 }
                 bindWeChatDialog.showAtLocation(toolbarLayout, Gravity.LEFT, 0, 0);
-                ((AppSettings.Editor) MainApp.getInstance().getDataManager().edit().getFlagEditor().put(true)).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().isShowedCircleGuide().put(true)).apply();
+
             }
         }
     }

@@ -197,7 +197,8 @@ public class NoticeActivity extends TabViewActivity
             // 每个tab只提示一次，用位标记记录
             if (((flags & mask) == 0))
             {
-                appSettings.edit().notify20Plus().put(flags | mask).apply();
+                appSettings.snapshot().getNotify20Plus()
+.put(flags | mask).apply();
                 showToastById((R.string.notice_20_plus));
             }
         }

@@ -341,11 +341,11 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
                                             Logger.debug("download splash_image(" + banner.imageUrl + ") success");
                                             final AppSettings.AppSettingsKeys settings_ = settings.snapshot();
                                             settings_
-                                                    .version().put(banner.version)
-                                                    .effectTime().put(banner.effectTime)
-                                                    .invalidTime().put(banner.invalidTime)
-                                                    .imagePath().put(splashImage.getAbsolutePath())
-                                                    .jumpUrl().put(banner.jumpUrl)
+                                                    .getSplashLocalVersion().put(banner.version)
+                                                    .getSplashStartTime().put(banner.effectTime)
+                                                    .getSplashExpireTime().put(banner.invalidTime)
+                                                    .getSplashImagePath().put(splashImage.getAbsolutePath())
+                                                    .getSplashJumpUrl().put(banner.jumpUrl)
                                                     .apply();
                                         }
                                     }
@@ -394,7 +394,8 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
         if (existShortCut && buildDate == 1515036726723L) {
             return;
         }
-        settings.snapshot().hasShortcut().put(true).buildDate().put(1515036726723L).apply();
+        settings.snapshot().existShortcut().put(true).getBuildDate().put(
+1515036726723L).apply();
         //创建快捷方式
         if (ShortcutUtil.countFavorites(this, getResources().getString(R.string.app_name), getPackageName()) == 0) {
             ShortcutUtil.installShortcut(this, getResources().getString(R.string.app_name), R.drawable.ic_launcher);
