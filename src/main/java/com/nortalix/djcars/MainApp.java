@@ -444,8 +444,7 @@ public class MainApp extends LitePalApplication {
      */
     public void setFlag(int value) {
         int allFlag = (int) dataManager.getAllGuideStore().get();
-        dataManager.snapshot().getAllGuideStore()
-.put(allFlag | value).apply();
+        dataManager.snapshot().getAllGuideStore().put(allFlag | value).apply();
     }
 
 

@@ -1,7 +1,7 @@
 // Stands in for com.chad.library.adapter.base.BaseQuickAdapter of BaseRecyclerViewAdapterHelper 2.x
 // (not served by Maven in this package): a RecyclerView adapter that binds each item through
-// convert(), with a header layout, an empty view (shown instead of everything else while there is
-// no data) and a load-more item at the end that asks its listener for the next page.
+// convert(), with header and footer layouts, an empty view (shown instead of everything else while
+// there is no data) and a load-more item at the end that asks its listener for the next page.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
+    public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
     private static final int STATUS_DEFAULT = 1;
@@ -33,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private int mLoadMoreStatus = STATUS_DEFAULT;
@@ -70,6 +72,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
+    }
+
     public void setData(int index, T data) {
         mData.set(index, data);
         notifyItemChanged(index + getHeaderLayoutCount());
@@ -88,6 +95,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /** Adds a view to the footer layout, which follows the data; returns its index there. */
+    public int addFooterView(View footer) {
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mFooterLayout.addView(footer);
+        notifyDataSetChanged();
+        return mFooterLayout.getChildCount() - 1;
+    }
+
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
+    private int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public void setEmptyView(View emptyView) {
@@ -141,7 +169,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) {
             return 1;
         }
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -154,7 +182,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return HEADER_VIEW;
         }
         int adjPosition = position - headers;
-        return adjPosition < mData.size() ? getDefItemViewType(adjPosition) : LOADING_VIEW;
+        if (adjPosition < mData.size()) {
+            return getDefItemViewType(adjPosition);
+        }
+        return adjPosition - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     protected int getDefItemViewType(int position) {
@@ -176,6 +207,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 return createBaseViewHolder(detached(mHeaderLayout));
             case EMPTY_VIEW:
                 return createBaseViewHolder(detached(mEmptyLayout));
+            case FOOTER_VIEW:
+                return createBaseViewHolder(detached(mFooterLayout));
             case LOADING_VIEW:
                 TextView loadMoreView = new TextView(mContext);
                 loadMoreView.setGravity(Gravity.CENTER);
@@ -221,6 +254,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
             case EMPTY_VIEW:
+            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 bindLoadMore((TextView) holder.itemView);

@@ -17,7 +17,6 @@ public class DashboardHelper {
         boolean needsSetup = needsSetup();
         if (needsSetup) {
             ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getIsFirstAsk().put(1)).apply();
-
         }
     }
 }

@@ -3,6 +3,7 @@ package com.nortalix.djcars.db.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;
 
 public class CarSeries extends DataSupport implements Parcelable {
@@ -22,6 +23,16 @@ public class CarSeries extends DataSupport implements Parcelable {
     private int labelId;
     private String labelName;
     private int followCount;//关注数量
+    @Column(ignore = true)
+    private boolean checked;//选中状态，只在列表中用
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 
     public int getFollowCount() {
         return followCount;

@@ -1,7 +1,8 @@
 package com.nortalix.djcars.remote.pojo;
 
+import java.util.List;
 /**
- * 问答详情：类型、状态、内容、回答数、评论数、是否收藏和悬赏信息
+ * 问答详情：类型、状态、内容、回答数、评论数、是否收藏、悬赏信息、是否已回答、标签和语音数
  */
 public class QaInfoPojo {
 
@@ -15,7 +16,9 @@ public class QaInfoPojo {
     private int favorite;
     private float cash;
     private int reward;
-
+    private int answered;
+    private List<TagPojo> tags;
+    private int voiceCount;
     public long getQaId() {
         return qaId;
     }
@@ -94,5 +97,29 @@ public class QaInfoPojo {
 
     public void setReward(int reward) {
         this.reward = reward;
+    }
+
+    public int getAnswered() {
+        return answered;
+    }
+
+    public void setAnswered(int answered) {
+        this.answered = answered;
+    }
+
+    public List<TagPojo> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<TagPojo> tags) {
+        this.tags = tags;
+    }
+
+    public int getVoiceCount() {
+        return voiceCount;
+    }
+
+    public void setVoiceCount(int voiceCount) {
+        this.voiceCount = voiceCount;
     }
 }

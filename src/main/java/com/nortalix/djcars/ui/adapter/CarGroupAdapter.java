@@ -108,6 +108,7 @@ public class CarGroupAdapter extends BaseExpandableListAdapter {
             });
         } else {
             name.setText(car.getSeriesName());
+            name.setSelected(car.isChecked());
             // A plain row is left to the list's child click.
             convertView.setOnClickListener(null);
             convertView.setClickable(false);

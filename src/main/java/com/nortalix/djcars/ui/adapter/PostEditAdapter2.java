@@ -88,7 +88,8 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
     private boolean atDisabled;
     private EditText touchedEditText;
     private int cursorPosition;
-
+    private boolean fromFeed;
+    private int coverImageId;
     @Override
     protected void convert(BaseViewHolder helper, PostContent item) {
         bindContent(helper, item);
@@ -96,6 +97,20 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+    }
+
+    public void setFromFeed(boolean fromFeed) {
+        this.fromFeed = fromFeed;
+    }
+
+    public void setCoverImageId(int coverImageId) {
+        this.coverImageId = coverImageId;
+    }
+
+    /**
+     * Rows here show a still cover for videos and play nothing, so there is no playback to stop.
+     */
+    public void stopPlayback() {
     }
 
     public PostEditAdapter2(RecyclerView recyclerView, Context context, List<PostContent> data) {

@@ -74,16 +74,16 @@ public class AskMeFrag extends TabPagerFragment {
         // The to-answer tab starts loading when it is built, so refreshTab never touches it. The
         // answered tab loads on its first selection.
         WebFragment toAnswerTab = WebFragmentBuilder.builder()
-                .setPageKey("qa_not_answer_kol")
-                .setTitle(getString3(R.string.tab_title_to_answer))
+                .setInitUri("qa_not_answer_kol")
+                .setStatisticsName(getString3(R.string.tab_title_to_answer))
                 .setStartLoad(true)
-                .buildWebFragment();
+                .build();
 
         addTab(toAnswerTab, getString3(R.string.tab_title_to_answer));
         WebFragment answeredTab = WebFragmentBuilder.builder()
-                .setPageKey("qa_answered_kol")
-                .setTitle(getString3(R.string.tab_title_answered))
-                .setStartLoad(false).buildWebFragment();
+                .setInitUri("qa_answered_kol")
+                .setStatisticsName(getString3(R.string.tab_title_answered))
+                .setStartLoad(false).build();
 
         addTab(answeredTab, getString3(R.string.tab_title_answered));
     }

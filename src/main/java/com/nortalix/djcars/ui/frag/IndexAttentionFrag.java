@@ -66,19 +66,19 @@ public class IndexAttentionFrag extends TabPagerFragment {
 
     @Override
     protected void initTabs() {
-        // All three tabs share pageName "index_follow", so the "type" extra on getActivity()'s intent is
+        // All three tabs share the page "index_follow", so the "type" extra on getActivity()'s intent is
         // what tells them apart. The third tab is built with startLoad(false) and first loads when
         // selected.
         getActivity().getIntent().putExtra("type", currentTab);
         //全部
-        WebFragment fa = WebFragmentBuilder.builder().pageName("index_follow")
-                .title(getString3(R.string.tab_title_all_follow)).startLoad(true).build();
+        WebFragment fa = WebFragmentBuilder.builder().setInitUri("index_follow")
+                .setStatisticsName(getString3(R.string.tab_title_all_follow)).setStartLoad(true).build();
         this.addTab(fa, getString3(R.string.tab_title_all_follow));
         //文章
-        WebFragment fb = WebFragmentBuilder.builder().pageName("index_follow").title(getString3(R.string.tab_title_article)).startLoad(true).build();
+        WebFragment fb = WebFragmentBuilder.builder().setInitUri("index_follow").setStatisticsName(getString3(R.string.tab_title_article)).setStartLoad(true).build();
         this.addTab(fb, getString3(R.string.tab_title_article));
         //我的关注
-        WebFragment fc = WebFragmentBuilder.builder().pageName("index_follow").title(getString3(R.string.tab_title_my_follow)).startLoad(false).build();
+        WebFragment fc = WebFragmentBuilder.builder().setInitUri("index_follow").setStatisticsName(getString3(R.string.tab_title_my_follow)).setStartLoad(false).build();
         this.addTab(fc, getString3(R.string.tab_title_my_follow));
     }
 

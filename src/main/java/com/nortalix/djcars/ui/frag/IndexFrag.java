@@ -229,17 +229,17 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                         // indexOf returns the first match, so a repeated id reuses the first
                         // title.
                         frags.add(WebFragmentBuilder.builder()
-                            .title(titles.get(orders.indexOf(order)))
-                            .pageName(tabNames.get(order)).startLoad(false).indexPage(true)
+                            .setStatisticsName(titles.get(orders.indexOf(order)))
+                            .setInitUri(tabNames.get(order)).setStartLoad(false).setDisableWhenHorizontalMove(true)
                             .build());
                         break;
                     default:
                         // Among these web tabs, only the headline tab starts loading when built.
                         // The rest load on first selection through loadFragment.
                         frags.add(WebFragmentBuilder.builder()
-                            .pageName(tabNames.get(order))
-                            .title(titles.get(orders.indexOf(order)))
-                            .indexPage(true).startLoad(order == IndexFrag.TAB_HOME_INDEX)
+                            .setInitUri(tabNames.get(order))
+                            .setStatisticsName(titles.get(orders.indexOf(order)))
+                            .setDisableWhenHorizontalMove(true).setStartLoad(order == IndexFrag.TAB_HOME_INDEX)
                             .build());
                         break;
                 }
@@ -297,7 +297,7 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                     // Stored only when existNew is non-zero; otherwise the local config is kept.
                     if (messageSummary.existNew != 0) {
                         // 最新信息更新到本地存储
-                        tabsInfo.snapshot().indexTabs()
+                        tabsInfo.snapshot().getIndexTabs()
                             .put(JSONObject.toJSONString(messageSummary))
                             .apply();
                     }

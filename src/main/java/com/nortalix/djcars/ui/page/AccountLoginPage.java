@@ -330,8 +330,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
     private void onLoginSuccess(Object obj, int loginType) {
         dismissLoading();
         UserInfo userInfo = ((UserInfo) obj);
-        ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getUserLoginBy().put(loginType)
-).apply();
+        ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getUserLoginBy().put(loginType)).apply();
         try {
             EMChatManager.getInstance().login(String.valueOf(userInfo.getUid()), userInfo.getHxPwd(), new EMCallBack() {//回调
                 @Override

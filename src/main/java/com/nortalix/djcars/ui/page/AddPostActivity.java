@@ -1003,7 +1003,7 @@ public class AddPostActivity extends PostEditPage {
         // The flag is set at once, so message 9 is scheduled only while the flag is still unset.
         if (!setting.isShowedAddTopicTip().get()) {
             handler.sendEmptyMessageDelayed(9,5000);
-            setting.isShowedAddTopicTip().set(true);
+            setting.isShowedAddTopicTip().put(true);
         }
         postTipsLayout.setVisibility(View.GONE);
     }

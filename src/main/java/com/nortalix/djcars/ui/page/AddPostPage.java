@@ -410,7 +410,7 @@ public class AddPostPage extends BasePostEditPage {
 
             // uploadStatus is read after the status change above, so loadContents sees the
             // updated value.
-            loadContents(postContentDao.findAll(), uploadStatus, AtUserInfoDao.findByPostType(postType));
+            loadContents(postContentDao.findContents(), uploadStatus, AtUserInfoDao.findByPostType(postType));
         }
     }
 

@@ -166,11 +166,11 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
 
         setBottomBarVisible( isAnswered);
 
-        Boolean isOpenIntro = (Boolean) MainApp.getInstance().getDataManager().answerDetailTipShown().get();
+        Boolean isOpenIntro = (Boolean) MainApp.getInstance().getDataManager().isAnswerDetailTip().get();
         // The flag is stored as soon as the tip appears, so it shows only once even if it is never
         // dismissed.
         if (isOpenIntro == null || !isOpenIntro) {
-            MainApp.getInstance().getDataManager().edit().answerDetailTipShown().put(true).apply();
+            MainApp.getInstance().getDataManager().snapshot().isAnswerDetailTip().put(true).apply();
             View tipView = findViewById(R.id.rl_tip);
             tipView.setVisibility(View.VISIBLE);
             tipView.setOnClickListener(this);

@@ -62,12 +62,12 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
      * authType must already be set here because binding mode hides the agreement line.
      */
     private void initViews() {
-        sendCodeButton = findViewById(R.id.tv_send);
-        phoneInput = findViewById(R.id.et_phone);
-        clearPhoneButton = findViewById(R.id.iv_clear);
-        smsCodeInput = findViewById(R.id.et_sms_code);
-        loginButton = findViewById(R.id.tv_login);
-        agreementText = findViewById(R.id.tv_agree);
+        sendCodeButton = (TextView) findViewById(R.id.tv_send);
+        phoneInput = (EditText) findViewById(R.id.et_phone);
+        clearPhoneButton = (ImageView) findViewById(R.id.iv_clear);
+        smsCodeInput = (EditText) findViewById(R.id.et_sms_code);
+        loginButton = (TextView) findViewById(R.id.tv_login);
+        agreementText = (TextView) findViewById(R.id.tv_agree);
 
         sendCodeButton.setEnabled(false);
         loginButton.setEnabled(false);

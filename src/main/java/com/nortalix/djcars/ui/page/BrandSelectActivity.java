@@ -227,8 +227,7 @@ public class BrandSelectActivity extends BaseActivity {
                         i++;
                     }
                 }
-                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getLastGetCarBrandsTime()
-.put(System.currentTimeMillis())).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getLastGetCarBrandsTime().put(System.currentTimeMillis())).apply();
                 setupRecyclerView();
                 break;
             case MSG_LOAD_FAILURE:

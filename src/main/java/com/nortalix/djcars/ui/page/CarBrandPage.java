@@ -462,7 +462,6 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                                     // 更新最后一次拉取数据库时间
                                     AppSettings.AppSettingsKeys settingsKeys = (AppSettings.AppSettingsKeys) MainApp.getInstance()
                                             .getDataManager().snapshot().getLastGetCarBrandsTime().put(
-
                                                     System.currentTimeMillis());
                                     settingsKeys.apply();
                                 }

@@ -115,8 +115,7 @@ public class CarListPage extends BaseActivity {
                     }
                 }
                 ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot()
-                        .getLastGetCarBrandsTime()
-.put(System.currentTimeMillis())).apply();
+                        .getLastGetCarBrandsTime().put(System.currentTimeMillis())).apply();
                 // The fetch time is recorded only after every brand is saved, so a failed request
                 // leaves the 12-hour check due for the next load. A visible fetch only hides the
                 // spinner here; the popup is opened from onClick.

@@ -60,7 +60,7 @@ public class CarManagerPage extends BasePage {
     public static WeakReference<List<CarSeries>> hotCarsCache;
 
     private void initViews() {
-        carListView = findViewById(R.id.elv_car);
+        carListView = (ExpandableListView) findViewById(R.id.elv_car);
     }
 
     @Override

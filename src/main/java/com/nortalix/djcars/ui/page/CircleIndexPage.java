@@ -764,7 +764,6 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                 }
                 bindWeChatDialog.showAtLocation(toolbarLayout, Gravity.LEFT, 0, 0);
                 ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().isShowedCircleGuide().put(true)).apply();
-
             }
         }
     }

@@ -791,7 +791,7 @@ public class MainTabActivity extends PostActionActivity {
                 Boolean isHotFixSuccess = (Boolean) MainApp.getInstance().getDataManager().isHotFixSuccess().get();
                 if (isHotFixSuccess != null && isHotFixSuccess) {
                     if (!AppInfo.isServiceRunning(context, AddPostService.class, DownloadService.class)) {
-                        MainApp.getInstance().getDataManager().snapshot().hotFixSuccess().put(false).apply();
+                        MainApp.getInstance().getDataManager().snapshot().isHotFixSuccess().put(false).apply();
                         SophixManager.getInstance().killProcessSafely();
                     }
                 }
@@ -855,7 +855,7 @@ public class MainTabActivity extends PostActionActivity {
         }
         // The tip is recorded as shown before it hides. The tip and the triangle hide 2 seconds
         // later.
-        prefs.snapshot().askTipShown().put(true).apply();
+        prefs.snapshot().getIsFirstAsk().put(1).apply();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1123,7 +1123,7 @@ public class MainTabActivity extends PostActionActivity {
                     // therefore offered again on every check, while an optional one waits five
                     // days.
                     if (upgradePojo.isForce == 0) {
-                        settings.snapshot().lastUpdateTime()
+                        settings.snapshot().getLastUpdateTime()
                                 .put(System.currentTimeMillis())
                                 .apply();
                     }
@@ -1178,7 +1178,7 @@ public class MainTabActivity extends PostActionActivity {
                     Logger.error("DataSupport.saveAll(filterWords) error:" + e.getMessage());
                 }
 
-                prefs.snapshot().lastSyncFilterWordTime().put(System.currentTimeMillis())
+                prefs.snapshot().getLastSyncFilterWordTime().put(System.currentTimeMillis())
                         .apply();
             }
         });
@@ -1276,19 +1276,19 @@ public class MainTabActivity extends PostActionActivity {
             @Override
             public void onClick(View v) {
                 if (type == 1) {
-                    prefs.snapshot().addPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddPostIsNormalExit().put(0).apply();
                 } else if (type == 2) {
-                    prefs.snapshot().addReadilyPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddReadilyPostIsNormalExit().put(0).apply();
                 } else if (type == 3) {
-                    prefs.snapshot().addCommentIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddCommentIsNormalExit().put(0).apply();
                 } else if (type == 4) {
-                    prefs.snapshot().addReadilyCommentIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddReadilyCommentIsNormalExit().put(0).apply();
                 } else if (type == 5) {
-                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 7) {
-                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 8) {
-                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddActivityPostIsNormalExit().put(0).apply();
                 }
             }
         });
@@ -1297,27 +1297,27 @@ public class MainTabActivity extends PostActionActivity {
             public void onClick(View v) {
                 if (type == 1) {
                     PageNavigator.openAddPostDefault(MainTabActivity.this, postBarId);
-                    prefs.snapshot().addPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddPostIsNormalExit().put(0).apply();
                 } else if (type == 2) {
                     PageNavigator.openAddReadilyPostDefault(MainTabActivity.this, postBarId);
-                    prefs.snapshot().addReadilyPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddReadilyPostIsNormalExit().put(0).apply();
                 } else if (type == 3) {
                     PageNavigator.openAddComment(MainTabActivity.this, postBarId, postId,
                             commentId, floor);
-                    prefs.snapshot().addCommentIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddCommentIsNormalExit().put(0).apply();
                 } else if (type == 4) {
                     PageNavigator.openAddReadilyComment(MainTabActivity.this, postBarId, postId,
                             commentId, nickName);
-                    prefs.snapshot().addReadilyCommentIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddReadilyCommentIsNormalExit().put(0).apply();
                 } else if (type == 5) {
                     PageNavigator.openAddPostWithCircle(context, postBarId, 0, 5);
-                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 7) {
                     PageNavigator.openAskForQuestionByType(MainTabActivity.this.context, 7);
-                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddActivityPostIsNormalExit().put(0).apply();
                 } else if (type == 8) {
                     PageNavigator.openAskForQuestionByType(MainTabActivity.this.context, 8);
-                    prefs.snapshot().addActivityPostIsNormalExit().put(0).apply();
+                    prefs.snapshot().getAddActivityPostIsNormalExit().put(0).apply();
                 }
             }
         });
@@ -1397,8 +1397,8 @@ public class MainTabActivity extends PostActionActivity {
 
             // Both URLs are stored on each success; a failed request keeps the previous values.
             void handleShopLinks(ShopLinks urls) {
-                prefs.snapshot().taobaoUrl()
-                        .put(urls.getTaobaoUrl()).youzanUrl()
+                prefs.snapshot().getTaobaoUrl()
+                        .put(urls.getTaobaoUrl()).getYouzanUrl()
                         .put(urls.getYouzanUrl()).apply();
             }
 

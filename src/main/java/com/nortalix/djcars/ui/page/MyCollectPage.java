@@ -38,20 +38,20 @@ public class MyCollectPage extends TabPagerActivity {
 
     @Override
     protected void initTabBar() {
-        addTab(WebFragmentBuilder.builder().setStatisticsName("collect_post")
-                .setTitle(getResString(R.string.title_post))
+        addTab(WebFragmentBuilder.builder().setInitUri("collect_post")
+                .setStatisticsName(getResString(R.string.title_post))
                 .setStartLoad(true).build(), getResString(R.string.title_post));
 
-        addTab(WebFragmentBuilder.builder().setStatisticsName("collect_qa")
-                .setTitle(getResString(R.string.qa))
+        addTab(WebFragmentBuilder.builder().setInitUri("collect_qa")
+                .setStatisticsName(getResString(R.string.qa))
                 .setStartLoad(false).build(), getResString(R.string.qa));
 
-        addTab(WebFragmentBuilder.builder().setStatisticsName("collect_small_video")
-                .setTitle(getResString(R.string.small_video_title))
+        addTab(WebFragmentBuilder.builder().setInitUri("collect_small_video")
+                .setStatisticsName(getResString(R.string.small_video_title))
                 .setStartLoad(false).build(), getResString(R.string.small_video_title));
 
-        addTab(WebFragmentBuilder.builder().setStatisticsName("collect_special")
-                .setTitle(getResString(R.string.title_special))
+        addTab(WebFragmentBuilder.builder().setInitUri("collect_special")
+                .setStatisticsName(getResString(R.string.title_special))
                 .setStartLoad(false).build(), getResString(R.string.title_special));
     }
 

@@ -72,21 +72,21 @@ public class NoticeActivity extends TabViewActivity
         tabBar.setTabPadding(DensityUtils.dpToPx(this, 16.0F),
                 false);
         addTab(WebFragmentBuilder.builder()
-                        .listKey("notice_comment_list")
-                        .title(getResString(R.string.tab_title_reply))
-                        .autoLoad(initialTab == 0)
+                        .setInitUri("notice_comment_list")
+                        .setStatisticsName(getResString(R.string.tab_title_reply))
+                        .setStartLoad(initialTab == 0)
                         .build(),
                 getResString(R.string.tab_title_reply));
         addTab(WebFragmentBuilder.builder()
-                        .listKey("notice_praise_list")
-                        .title(getResString(R.string.tab_title_praise))
-                        .autoLoad(initialTab == 1)
+                        .setInitUri("notice_praise_list")
+                        .setStatisticsName(getResString(R.string.tab_title_praise))
+                        .setStartLoad(initialTab == 1)
                         .build(),
                 getResString(R.string.tab_title_praise));
         addTab(WebFragmentBuilder.builder()
-                        .listKey("notice_at_list")
-                        .title(getResString(R.string.setting_at))
-                        .autoLoad(initialTab == 2)
+                        .setInitUri("notice_at_list")
+                        .setStatisticsName(getResString(R.string.setting_at))
+                        .setStartLoad(initialTab == 2)
                         .build(),
                 getResString(R.string.setting_at));
 
@@ -95,9 +95,9 @@ public class NoticeActivity extends TabViewActivity
                 getResString(R.string.tab_title_msg));
 
         addTab(WebFragmentBuilder.builder()
-                        .listKey("notice_system_list")
-                        .title(getResString(R.string.tab_title_system))
-                        .autoLoad(initialTab == 4)
+                        .setInitUri("notice_system_list")
+                        .setStatisticsName(getResString(R.string.tab_title_system))
+                        .setStartLoad(initialTab == 4)
                         .build(),
                 getResString(R.string.tab_title_system));
     }
@@ -197,8 +197,7 @@ public class NoticeActivity extends TabViewActivity
             // 每个tab只提示一次，用位标记记录
             if (((flags & mask) == 0))
             {
-                appSettings.snapshot().getNotify20Plus()
-.put(flags | mask).apply();
+                appSettings.snapshot().getNotify20Plus().put(flags | mask).apply();
                 showToastById((R.string.notice_20_plus));
             }
         }

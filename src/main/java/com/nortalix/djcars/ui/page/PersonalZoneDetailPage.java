@@ -112,18 +112,18 @@ public class PersonalZoneDetailPage extends TabPagerActivity {
     protected void initTabBar() {
         // Cleared first so a repeated setup does not append duplicate tabs.
         tabBar.removeAllTabs();
-        addTab(WebFragmentBuilder.builder().pageKey("personal_zone_post")
-                .pageTitle("个人中心-帖子")
-                .autoLoad(tabIndex == TAB_POST)
+        addTab(WebFragmentBuilder.builder().setInitUri("personal_zone_post")
+                .setStatisticsName("个人中心-帖子")
+                .setStartLoad(tabIndex == TAB_POST)
                 .build(), getResString(R.string.title_post));
         String title = getIntent().getBooleanExtra("can_answer", false) ?
                 getResString(R.string.title_q_a) : getResString(R.string.tab_title_qa);
         // Tab positions follow the TAB_* constants only because tabs are added in this order.
-        addTab(WebFragmentBuilder.builder().pageKey("personal_zone_qa").autoLoad(tabIndex == TAB_QA)
+        addTab(WebFragmentBuilder.builder().setInitUri("personal_zone_qa").setStartLoad(tabIndex == TAB_QA)
                 .build(), title);
         if (getIntent().getBooleanExtra("can_host_activity", false)) {
-            addTab(WebFragmentBuilder.builder().pageKey("personal_zone_activity")
-                    .autoLoad(tabIndex == TAB_ACTIVITY).build(), getResString(R.string.tab_title_activity));
+            addTab(WebFragmentBuilder.builder().setInitUri("personal_zone_activity")
+                    .setStartLoad(tabIndex == TAB_ACTIVITY).build(), getResString(R.string.tab_title_activity));
         }
     }
     

@@ -47,7 +47,7 @@ public class PostCategoryListPage extends BasePage implements View.OnClickListen
     }
 
     private void initViews() {
-        recyclerView = findViewById(R.id.rcv_post_category);
+        recyclerView = (RecyclerView) findViewById(R.id.rcv_post_category);
     }
 
     private void bindListeners() {

@@ -250,10 +250,10 @@ public class PostPreviewActivity extends BaseActivity {
             contentView.render(contents);
             //显示投票项
             if (postType == 6) {
-                VoteOption voteOption = VoteOptionDao.findById(1L);
+                VoteOption voteOption = VoteOptionDao.findByCircleId(1L);
                 if (voteOption != null) {
                     voteLayout.setVisibility(View.VISIBLE);
-                    String[] voteItems = voteOption.findAllVoteOptions();
+                    List<String> voteItems = voteOption.findAllVoteOptions();
 
                     for (String item : voteItems) {
                         addVoteItem(item);

@@ -275,7 +275,7 @@ public class PostPreviewPage extends BaseActivity {
             previewAdapter.setNewData(contents);
 
             if (postType == 6 || postType == 1){
-                VoteOption option = VoteOptionDao.find(0L);
+                VoteOption option = VoteOptionDao.findByCircleId(0L);
                 if (option!=null){
                     voteLayout.setVisibility(View.VISIBLE);
                     // Options are appended in the order they are stored.

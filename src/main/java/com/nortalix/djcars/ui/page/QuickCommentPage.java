@@ -167,7 +167,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
      */
     protected void initInput() {
         appComponent = MainApp.getInstance().getDataManager();
-        ((AppSettings.Editor) appComponent.snapshot().hasReplyDraft().put(1)).apply();
+        ((AppSettings.AppSettingsKeys) appComponent.snapshot().getAddReadilyCommentIsNormalExit().put(1)).apply();
         // nickName must already be read from the intent at this point.
         titleView.setText(getString(R.string.tab_title_reply) + nickName);
 
@@ -343,7 +343,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         if (item.getItemId() == android.R.id.home) {
             CommentDao.deleteByPostType(2);
             draftStore.deleteAllContents();
-            ((AppSettings.Editor) appComponent.snapshot().hasReplyDraft().put(0)).apply();
+            ((AppSettings.AppSettingsKeys) appComponent.snapshot().getAddReadilyCommentIsNormalExit().put(0)).apply();
             finish();
         }
         if (item.getItemId() == R.id.menu_commit) {
@@ -377,7 +377,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         super.onBackPressed();
         CommentDao.deleteByPostType(2);
         draftStore.deleteAllContents();
-        ((AppSettings.Editor) appComponent.snapshot().hasReplyDraft().put(0)).apply();
+        ((AppSettings.AppSettingsKeys) appComponent.snapshot().getAddReadilyCommentIsNormalExit().put(0)).apply();
     }
 
     private boolean validateContent() {
@@ -410,7 +410,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
                 // The stored drafts of type 2 and the reply-draft flag are cleared only on
                 // success.
                 CommentDao.deleteByPostType(2);
-                ((AppSettings.Editor) appComponent.snapshot().hasReplyDraft().put(0)).apply();
+                ((AppSettings.AppSettingsKeys) appComponent.snapshot().getAddReadilyCommentIsNormalExit().put(0)).apply();
                 CommentRef commentRef = (CommentRef) msg.obj;
                 //emit up new comment
                 CommentEvent event = new CommentEvent(forumId, postId, commentRef.commentId, 3,
@@ -423,7 +423,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             case msgFailure: {
                 // Status 2 moves the comment out of the publishing state, so reopening will not
                 // show the publishing dialog.
-                CommentDao.updatePublishStatus(forumId, postId, commentId, 2);
+                CommentDao.setPublishStatus(forumId, postId, commentId, 2);
                 dismissLoading();
                 showServerError((Exception) msg.obj);
                 break;
@@ -507,7 +507,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
      */
     public void submitComment() {
         //submit comment
-        CommentDao.updatePublishStatus(forumId, postId, commentId, 1);
+        CommentDao.setPublishStatus(forumId, postId, commentId, 1);
         List<PostContent> contentList = draftStore.findContents();
         PostReplyRequest postReplyRequest = new PostReplyRequest();
         postReplyRequest.getTypedParam()
@@ -651,7 +651,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     // The save-draft notice is shown until it is confirmed once. After that, "save
                     // and leave" just finishes the page.
-                    boolean isVisitedAlertTips = ((Integer) MainApp.getInstance().getDataManager().getIsVisitedPostEditDraftTips().get()).intValue() == 1;
+                    boolean isVisitedAlertTips = ((Integer) MainApp.getInstance().getDataManager().getIsShowSaveDraftTip().get()).intValue() == 1;
                     if (!isVisitedAlertTips) {
                         showSaveDraftAlert();
                     } else {
@@ -667,7 +667,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         saveDraftDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppSettings.Editor) MainApp.getInstance().getDataManager().snapshot().visitedPostEditDraftTips().put(1)).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getIsShowSaveDraftTip().put(1)).apply();
                 finish();
             }
         });

@@ -1985,9 +1985,9 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				public void onClick(View v)
 				{
 					StatService.onEvent(context, "Save_And_Leave_Share","");
-					// saveDraftMode 1 means the user already confirmed once. Otherwise the user is
+					// A save-draft tip value of 1 means the user already confirmed once. Otherwise the user is
 					// asked, and 1 is stored.
-					if(((Integer) MainApp.getInstance().getDataManager().saveDraftMode().get()).intValue() == 1)
+					if(((Integer) MainApp.getInstance().getDataManager().getIsShowSaveDraftTip().get()).intValue() == 1)
 					{
 						finishEditing(true);
 					}else{
@@ -2005,7 +2005,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().saveDraftMode().put(1)).apply();
+				((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getIsShowSaveDraftTip().put(1)).apply();
 				finishEditing(true);
 			}
 		});

@@ -219,10 +219,10 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         }
         // Pages are added in TAB_ order. Only the first page auto-loads, and only when the page
         // was opened with a keyword.
-        addTab(WebFragmentBuilder.builder().source("search_all").autoLoad(receivingExpected).build(), getResString(R.string.title_post_detail));
-        addTab(WebFragmentBuilder.builder().source("search_all").autoLoad(false).build(), getResString(R.string.title_user));
-        addTab(WebFragmentBuilder.builder().source("search_all").autoLoad(false).build(), getResString(R.string.label));
-        addTab(WebFragmentBuilder.builder().source("search_all").autoLoad(false).build(), getResString(R.string.title_post_bar));
+        addTab(WebFragmentBuilder.builder().setInitUri("search_all").setStartLoad(receivingExpected).build(), getResString(R.string.title_post_detail));
+        addTab(WebFragmentBuilder.builder().setInitUri("search_all").setStartLoad(false).build(), getResString(R.string.title_user));
+        addTab(WebFragmentBuilder.builder().setInitUri("search_all").setStartLoad(false).build(), getResString(R.string.label));
+        addTab(WebFragmentBuilder.builder().setInitUri("search_all").setStartLoad(false).build(), getResString(R.string.title_post_bar));
     }
 
     protected void addTab(WebFragment fragment, String title) {

@@ -149,7 +149,7 @@ public class SettingPage extends BaseActivity {
                 // Logout cleanup runs in this order: mark the stored user offline, drop
                 // third-party authorizations, clear saved notices, close all activities, then open
                 // the login page.
-                UserInfo info = UserInfoDao.getCurrentUser();
+                UserInfo info = UserInfoDao.findOnlineUser();
                 if (info != null) {
                     info.setIsOnline(0);
                     AvatarLoader.saveUserInfo(info);

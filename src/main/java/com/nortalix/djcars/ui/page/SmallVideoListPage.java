@@ -78,14 +78,14 @@ public class SmallVideoListPage extends TabPagerActivity {
         // Only the tab that is shown first loads immediately. The other tab loads the first time
         // it is selected, through loadTabFragment.
         WebFragment hotFrag = WebFragmentBuilder.builder()
-                .statisticsName("small_video_hot")
-                .startLoad(currentTab == TAB_HOT)
+                .setInitUri("small_video_hot")
+                .setStartLoad(currentTab == TAB_HOT)
                 .build();
         addTab(hotFrag, getResString(R.string.small_video_title_hot));
 
         WebFragment newestFrag = WebFragmentBuilder.builder()
-                .statisticsName("small_video_newest")
-                .startLoad(currentTab == TAB_NEWEST)
+                .setInitUri("small_video_newest")
+                .setStartLoad(currentTab == TAB_NEWEST)
                 .build();
         addTab(newestFrag, getResString(R.string.small_video_title_newest));
     }

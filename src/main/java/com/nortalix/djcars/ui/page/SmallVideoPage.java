@@ -83,11 +83,11 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 标记热门页已加载
         selectedTabsMask |= (int) Math.pow(2, TAB_HOT);
-        hotFragment = WebFragmentBuilder.builder().urlKey("small_video_hot").showToolbar(false).statName("小视频-热门")
-                .autoLoad(true).build();
+        hotFragment = WebFragmentBuilder.builder().setInitUri("small_video_hot").setDisableWhenHorizontalMove(false).setStatisticsName("小视频-热门")
+                .setStartLoad(true).build();
         transaction.add(R.id.page_fl, hotFragment);
-        newFragment = WebFragmentBuilder.builder().urlKey("small_video_newest").statName("小视频-最新").showToolbar(false)
-                .autoLoad(false).build();
+        newFragment = WebFragmentBuilder.builder().setInitUri("small_video_newest").setStatisticsName("小视频-最新").setDisableWhenHorizontalMove(false)
+                .setStartLoad(false).build();
         transaction.add(R.id.page_fl, newFragment);
         transaction.hide(newFragment);
         transaction.show(hotFragment);

@@ -304,7 +304,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
                     // Set before cleanup so a pending debounced save cannot rewrite the draft.
                     finishing = true;
                     // The post record is dropped only when no content entries remain.
-                    if (draftDao.isEmpty()) {
+                    if (draftDao.deleteAllContents()) {
                         PostDao.deletePostsOfType(12);
                     }
                     deleteTempFiles();
@@ -316,7 +316,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     scanMediaFile();
                     // The draft alert shows until the user confirms it once, which stores 1.
-                    if (((Integer) MainApp.getInstance().getDataManager().smallVideoDraftAlert().getValue()).intValue() != 1) {
+                    if (((Integer) MainApp.getInstance().getDataManager().getIsShowSaveDraftTip().get()).intValue() != 1) {
                         showSaveDraftAlert();
                     } else {
                         finishPage(true);
@@ -332,7 +332,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
         alertDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().smallVideoDraftAlert().setValue(1)).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getIsShowSaveDraftTip().put(1)).apply();
                 finishPage(true);
             }
         });

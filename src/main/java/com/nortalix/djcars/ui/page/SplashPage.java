@@ -394,8 +394,7 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
         if (existShortCut && buildDate == 1515036726723L) {
             return;
         }
-        settings.snapshot().existShortcut().put(true).getBuildDate().put(
-1515036726723L).apply();
+        settings.snapshot().existShortcut().put(true).getBuildDate().put(1515036726723L).apply();
         //创建快捷方式
         if (ShortcutUtil.countFavorites(this, getResources().getString(R.string.app_name), getPackageName()) == 0) {
             ShortcutUtil.installShortcut(this, getResources().getString(R.string.app_name), R.drawable.ic_launcher);

@@ -43,7 +43,7 @@ public class MarkdownDisplayView extends LinearLayout {
 
     private Context context;
 
-    private a_2 spannableHelper;
+    private EmojiFilter spannableHelper;
 
     private TextView currentTextView;
     private TextView linkTextView;
@@ -196,7 +196,7 @@ public class MarkdownDisplayView extends LinearLayout {
             if (type == TYPE_TEXT) {
                 currentTextView = (TextView) addItemAt(type, sortOrder);
                 if (spannableHelper == null) {
-                    spannableHelper = new a_2();
+                    spannableHelper = new EmojiFilter();
                 }
                 String text = postContent.getContent().trim();
                 List<String> links = new ArrayList<>();

@@ -146,7 +146,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
     /**
      * emoji键盘输入辅助类
      */
-    private c_2 emojiInputHelper = new a_2();
+    private EmoticonFilter emojiInputHelper = new EmojiFilter();
 
     public void setIsPost(boolean isPost){
         this.isPost = isPost;

@@ -977,8 +977,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
     public boolean showGprsPrompt(final View.OnClickListener continueListener, final boolean onlyOnce) {
         // The reminder setting must hold a Boolean. With onlyOnce, gprsPrompted is set even when
         // not on mobile data, so later onlyOnce calls return false.
-        if ((Boolean) MainApp.getInstance().getDataManager().notifyGprsType().get()
-) {
+        if ((Boolean) MainApp.getInstance().getDataManager().notifyGprsType().get()) {
             if (onlyOnce) {
                 if (gprsPrompted) {
                     return false;

@@ -774,8 +774,8 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     editView.saveFocused();
                     saveDraft();
                     // A value of 1 skips the dialog. The dialog's confirm button stores 1 through
-                    // draftTipSwitch.
-                    int switchVa = (int) MainApp.getInstance().getDataManager().getSettings().getValue();
+                    // isShowSaveDraftTip.
+                    int switchVa = (int) MainApp.getInstance().getDataManager().getIsShowSaveDraftTip().get();
                     if (switchVa != 1) {
                         BasePostEditPage.this.showSaveDraftDialog();
                     } else {
@@ -805,7 +805,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         saveDraftDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppSettings.Editor) MainApp.getInstance().getDataManager().edit().draftTipSwitch().put(1)).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getIsShowSaveDraftTip().put(1)).apply();
                 finishEditing(true);
             }
         });

@@ -577,7 +577,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                         break;
                     case 2: // 视频链接
                         // Only the video link, gallery (1) and recording (0) entries check the
-                        // item limit; the web link and voice entries do not.
+                        // item limit; the web link and split-line entries do not.
                         if (postAdapter.countMediaItems() >= AppConstants2
                                 .defaultLimit) {
                             showToast(getFormattedString(R.string.post_too_more_item_tip,
@@ -592,8 +592,8 @@ abstract public class PostEditPage extends ImagePickerActivity
                         showLinkDialog("", "网页链接");
                         StatService.onEvent(context, "Link_Post", "'");
                         break;
-                    case 4: // 语音
-                        postAdapter.addVoice();
+                    case 4: // 分割线
+                        postAdapter.addSplitItem();
                         if (PostEditPage.this instanceof AddPostActivity) {
                             ((AddPostActivity) PostEditPage.this).contentChanged = false;
                         }
@@ -826,7 +826,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     // One deletion request covers the whole set, and its outcome is only logged,
                     // so leaving the page does not wait on it.
                     deleteRemoteFiles(imageIds, videoIds, voiceIds);
-                    if (postContentStore.hasContents()) {
+                    if (postContentStore.deleteAllContents()) {
                         clearDraftAndReload();
                     }
                     deleteTempImages();
@@ -844,7 +844,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                     // shown. Until then, leaving waits for the draft dialog's confirm, which
                     // stores 1 and then finishes.
                     boolean draftTipShown = (Integer) MainApp.getInstance().getDataManager()
-                            .draftTipShown().get() == 1;
+                            .getIsShowSaveDraftTip().get() == 1;
                     if (!draftTipShown) {
                         showDraftDialog();
                         return;
@@ -876,8 +876,8 @@ abstract public class PostEditPage extends ImagePickerActivity
         draftDialog.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit()
-                        .draftTipShown().put(1)).apply();
+                ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot()
+                        .getIsShowSaveDraftTip().put(1)).apply();
                 finishEditing(true);
             }
         });

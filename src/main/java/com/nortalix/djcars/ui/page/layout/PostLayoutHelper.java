@@ -84,21 +84,21 @@ public class PostLayoutHelper {
      */
     public static void refreshFragment(int type, int forumId) {
         if (type == 1)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType1().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddPostIsNormalExit().put(forumId)).apply();
         else if (type == 3)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType3().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddCommentIsNormalExit().put(forumId)).apply();
         else if (type == 2)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType2().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddReadilyPostIsNormalExit().put(forumId)).apply();
         else if (type == 4)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType4().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddReadilyCommentIsNormalExit().put(forumId)).apply();
         else if (type == 5)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType5().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddActivityPostIsNormalExit().put(forumId)).apply();
         else if (type == 6)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType6().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddVotePostIsNormalExit().put(forumId)).apply();
         else if (type == 7)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType7().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddShotPostIsNormalExit().put(forumId)).apply();
         else if (type == 8)
-            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().edit().forumRefreshType8().put(forumId)).apply();
+            ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getAddOthersPostIsNormalExit().put(forumId)).apply();
     }
 
     public void setViewHeight(View view, int height) {
