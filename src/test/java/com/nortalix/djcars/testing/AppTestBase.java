@@ -1,0 +1,100 @@
+package com.nortalix.djcars.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nortalix.djcars.MainApp;
+import com.nortalix.djcars.db.dao.UserInfoDao;
+import com.nortalix.djcars.db.model.UserInfo;
+import com.nortalix.djcars.standin.ApiServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Base of the job tests: the app (MainApp from the manifest) with the stand-in API server on the
+ * address uris.xml names, the permissions the app asks for granted, and helpers to log a user in,
+ * open a page as the app's navigation does and wait for what the app sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServerStandIn.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Stores uid as the online user and hands it to MainApp, as a login does. */
+    protected UserInfo loginAs(long uid) {
+        UserInfo user = new UserInfo();
+        user.setUid(uid);
+        user.setSid("sid-" + uid);
+        user.setNickName("user" + uid);
+        user.setIsOnline(1);
+        UserInfoDao.saveUserInfo(user);
+        MainApp.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** Starts an activity through its whole life cycle up to resumed, then runs what it posted. */
+    protected <T extends Activity> T open(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The activity that from started next, as the app's own navigation started it. */
+    protected Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(page, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits (10 s at most) until the app has sent count requests to path, running the main looper meanwhile. */
+    protected List<JSONObject> awaitRequests(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && server.received(path).size() < count; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        List<JSONObject> sent = server.received(path);
+        if (sent.size() < count) {
+            throw new AssertionError("the app sent " + sent.size() + " request(s) to " + path);
+        }
+        return sent;
+    }
+}
