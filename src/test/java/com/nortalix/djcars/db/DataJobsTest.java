@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.nortalix.djcars.db.dao.AtUserInfoDao;
 import com.nortalix.djcars.db.dao.CarBrandDao;
 import com.nortalix.djcars.db.dao.CarSeriesDao;
+import com.nortalix.djcars.db.dao.NoticeDao;
 import com.nortalix.djcars.db.dao.OtherUserInfoDao;
 import com.nortalix.djcars.db.dao.PostContentDao;
 import com.nortalix.djcars.db.dao.PostDao;
@@ -17,6 +18,7 @@ import com.nortalix.djcars.db.dao.UserInfoDao;
 import com.nortalix.djcars.db.model.AtUserInfo;
 import com.nortalix.djcars.db.model.CarBrand;
 import com.nortalix.djcars.db.model.CarSeries;
+import com.nortalix.djcars.db.model.Notice;
 import com.nortalix.djcars.db.model.OtherUserInfo;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.db.model.PostLink;
@@ -132,6 +134,18 @@ public class DataJobsTest {
 
         assertEquals("Anna", OtherUserInfoDao.findByUid(42L).getNickname());
         assertEquals(1, DataSupport.count(OtherUserInfo.class));
+    }
+
+    @Test
+    public void noticeCountersAccumulateUntilCleared() {
+        NoticeDao.saveOrUpdateNotice(new Notice());
+        Notice pulled = new Notice();
+        pulled.setNewAnswerCount(3);
+        NoticeDao.accumulateNoticeCounts(pulled);
+        assertEquals(3, DataSupport.findFirst(Notice.class).getNewAnswerCount());
+
+        NoticeDao.clearNewAnswerCount();
+        assertEquals(0, DataSupport.findFirst(Notice.class).getNewAnswerCount());
     }
 
     private static CarBrand brand(long id, String name, String letter) {

@@ -6,12 +6,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
+import com.nortalix.djcars.db.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,13 +26,17 @@ public class LayoutInflationTest {
 
     @Test
     public void everyLayoutInflates() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        AppCompatActivity activity = controller.get();
         activity.setTheme(R.style.AppTheme);
+        controller.create();
+        // some layouts hold views of the logged-in user's pages
+        MainApp.getInstance().setUserInfo(new UserInfo());
         LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failed = new ArrayList<>();
         for (Field field : R.layout.class.getFields()) {
             try {
-                inflater.inflate(field.getInt(null), new FrameLayout(activity), false);
+                inflater.inflate(field.getInt(null), new FrameLayout(activity), true);
             } catch (Exception | Error e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) {

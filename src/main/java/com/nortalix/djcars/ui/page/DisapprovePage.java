@@ -125,7 +125,7 @@ public class DisapprovePage extends BaseActivity {
 
     private void submitQuestionDisapprove() {
         final DeleteCheWenRequest request = new DeleteCheWenRequest();
-        request.getTypedParam().setQuestionerId(getIntent().getLongExtra("questionId", 0));
+        request.getTypedParam().setQuestionId(getIntent().getLongExtra("questionId", 0));
         request.getTypedParam().setQuestionerId(getIntent().getLongExtra("questionerId", 0L));
         request.getTypedParam().setDeleteReason(selectedReason.getId());
         request.send(new ApiRequest.SimpleResponseCallback() {

@@ -133,6 +133,7 @@ public class SettingPage extends BaseActivity {
             public void onFailure(Exception e) {
                 Message message = Message.obtain();
                 message.what = MSG_LOGOUT_ERROR;
+                message.obj = e;
                 handler.sendMessage(message);
                 Logger.error("logout account server error:" + e.getMessage());
             }

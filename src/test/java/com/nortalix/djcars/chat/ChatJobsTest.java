@@ -1,0 +1,245 @@
+package com.nortalix.djcars.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.nortalix.djcars.MainApp;
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.db.dao.OtherUserInfoDao;
+import com.nortalix.djcars.db.dao.UserInfoDao;
+import com.nortalix.djcars.remote.api.ChatMessageListApi;
+import com.nortalix.djcars.remote.api.HxUserInfoRequest;
+import com.nortalix.djcars.testing.AppTestBase;
+import com.nortalix.djcars.ui.page.ChatPage_;
+import com.nortalix.djcars.ui.page.GroupChatPage_;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.ui.widget.easeui.EaseChatMessageList;
+import com.nortalix.djcars.util.easeui.EaseChatHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** Jobs N1-N5: the chat SDK glue, one-to-one chat, circle chat room, conversation list, message rows. */
+public class ChatJobsTest extends AppTestBase {
+
+    /**
+     * The chat SDK and its helper are process-wide singletons; each test is a fresh process, so the
+     * helper is set up again on this test's application (as MainApp does) and nobody is logged in.
+     */
+    @Before
+    public void freshChatProcess() throws Exception {
+        EaseChatHelper old = EaseChatHelper.getInstance();
+        Field listener = EaseChatHelper.class.getDeclaredField("eventListener");
+        listener.setAccessible(true);
+        if (listener.get(old) != null) {
+            EMChatManager.getInstance().unregisterEventListener((com.easemob.EMEventListener) listener.get(old));
+        }
+        Field instance = EaseChatHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        EaseChatHelper.getInstance().init2(RuntimeEnvironment.getApplication());
+        EaseChatHelper.getInstance().logout2(false, null);
+    }
+
+    /** The chat server's client, as another device logs in with it. */
+    static void chatLogin(String user, String password) {
+        EMChatManager.getInstance().login(user, password, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /** Another user's device sends text to user; the one logged in here gets it at once. */
+    static EMMessage messageFrom(String from, String text) throws Exception {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        message.setFrom(from);
+        message.setAttribute("nickname", "user" + from);
+        Method deliver = EMChatManager.class.getDeclaredMethod("deliver", String.class, EMMessage.class);
+        deliver.setAccessible(true);
+        deliver.invoke(EMChatManager.getInstance(), message.getTo(), message);
+        return message;
+    }
+
+    /** The title the page set on its tool bar (the bar's first text). */
+    static String title(Activity page) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) page.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                return ((TextView) bar.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    static ListView messages(Activity page) {
+        return ((EaseChatMessageList) page.findViewById(R.id.msg_chat_list_view)).getListView();
+    }
+
+    static String text(ListView list, int position) {
+        return ((TextMessageBody) ((EMMessage) list.getAdapter().getItem(position)).getBody()).getMessage();
+    }
+
+    @Test
+    public void chatFetchesTheAccountLogsInSendsAndReceives() throws Exception {
+        loginAs(701);
+        server.answer(HxUserInfoRequest.API_PATH, JSON.parse("{\"hxId\":\"701\",\"hxPwd\":\"pw701\"}"));
+        ChatPage_ page = openChat("702");
+        awaitRequests(HxUserInfoRequest.API_PATH, 1);
+        assertEquals("pw701", UserInfoDao.findOnlineUser().getHxPwd());
+        assertEquals("user702", title(page));
+
+        ((EditText) page.findViewById(R.id.content_et)).setText("hello 702");
+        page.findViewById(R.id.send_msg_btn).performClick();
+        idle();
+        assertEquals(1, messages(page).getAdapter().getCount());
+        assertEquals("", ((EditText) page.findViewById(R.id.content_et)).getText().toString());
+
+        messageFrom("702", "hi 701");
+        idle();
+        assertEquals(2, messages(page).getAdapter().getCount());
+        assertEquals("hi 701", text(messages(page), 1));
+        assertEquals("user702", OtherUserInfoDao.findByUid(702).getNickname());
+
+        chatLogin("702", "pw702");
+        EMMessage got = EMChatManager.getInstance().getConversation("701").getLastMessage();
+        assertEquals("hello 702", ((TextMessageBody) got.getBody()).getMessage());
+        assertEquals("user701", got.getStringAttribute("nickname", ""));
+    }
+
+    @Test
+    public void chatAccountErrorsAndEmptyInput() throws Exception {
+        loginAs(703);
+        server.fail(HxUserInfoRequest.API_PATH, 400045, "account not ready");
+        ChatPage_ page = openChat("704");
+        awaitRequests(HxUserInfoRequest.API_PATH, 1);
+        assertFalse(page.isFinishing());
+        server.fail(HxUserInfoRequest.API_PATH, 500, "no account");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitRequests(HxUserInfoRequest.API_PATH, 2);
+        assertTrue(page.isFinishing());
+        assertEquals("no account", ShadowToast.getTextOfLatestToast());
+
+        // a chat password the chat server does not take closes the page
+        chatLogin("705", "first");
+        EMChatManager.getInstance().logout(false, null);
+        com.nortalix.djcars.db.model.UserInfo user = loginAs(705);
+        user.setHxPwd("other");
+        UserInfoDao.saveUserInfo(user);
+        page = openChat("706");
+        assertTrue(page.isFinishing());
+        assertEquals(MainApp.getInstance().getString(R.string.state_server_is_down), ShadowToast.getTextOfLatestToast());
+
+        // logged in: nothing is sent without text
+        user.setHxPwd("first");
+        UserInfoDao.saveUserInfo(user);
+        page = openChat("706");
+        assertFalse(page.findViewById(R.id.send_msg_btn).isEnabled());
+        page.findViewById(R.id.send_msg_btn).performClick();
+        assertEquals(MainApp.getInstance().getString(R.string.state_msg_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, messages(page).getAdapter().getCount());
+        ((EditText) page.findViewById(R.id.content_et)).setText("x");
+        assertTrue(page.findViewById(R.id.send_msg_btn).isEnabled());
+    }
+
+    ChatPage_ openChat(String uid) {
+        Activity zone = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openChat(zone, uid, "user" + uid);
+        return (ChatPage_) follow(zone);
+    }
+
+    /** The user pulls the message list down (what SwipeRefreshLayout hands its listener). */
+    void pull(Activity page) throws Exception {
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(
+                ((EaseChatMessageList) page.findViewById(R.id.msg_chat_list_view)).getSwipeRefreshLayout())).onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void circleChatRoomJoinsSendsAndLoadsHistoryFromTheServer() throws Exception {
+        chatLogin("722", "pw722");
+        EMChatManager.getInstance().joinChatRoom("room9", new com.easemob.EMValueCallBack<com.easemob.chat.EMChatRoom>() {
+            public void onSuccess(com.easemob.chat.EMChatRoom room) {
+            }
+
+            public void onError(int code, String message) {
+            }
+        });
+        EMChatManager.getInstance().logout(false, null);
+        com.nortalix.djcars.db.model.UserInfo me = loginAs(721);
+        me.setHxPwd("pw721");
+        UserInfoDao.saveUserInfo(me);
+        Activity circle = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openGroupChat(circle, "room9", 33L, "Circle A");
+        GroupChatPage_ page = (GroupChatPage_) follow(circle);
+        for (int i = 0; i < 50 && messages(page).getAdapter() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(MainApp.getInstance().getString(R.string.title_group_chat), title(page));
+
+        ((EditText) page.findViewById(R.id.content_et)).setText("hi room");
+        page.findViewById(R.id.send_msg_btn).performClick();
+        idle();
+        assertEquals(1, messages(page).getAdapter().getCount());
+        EMMessage sent = (EMMessage) messages(page).getAdapter().getItem(0);
+
+        server.answer(ChatMessageListApi.apiPath, JSON.parse("{\"page\":{\"totalPage\":1,\"currPage\":1},\"list\":["
+                + "{\"msgId\":\"h2\",\"from\":\"721\",\"to\":\"room9\",\"timestamp\":2000,\"payload\":{\"bodies\":[{\"type\":\"txt\",\"msg\":\"mine\"}]}},"
+                + "{\"msgId\":\"h1\",\"from\":\"722\",\"to\":\"room9\",\"timestamp\":1000,\"payload\":{\"bodies\":[{\"type\":\"txt\",\"msg\":\"a\\\\nb\"}],"
+                + "\"ext\":{\"nickname\":\"user722\",\"avatarUrl\":\"\"}}}]}"));
+        pull(page);
+        JSONObject asked = awaitRequests(ChatMessageListApi.apiPath, 1).get(0);
+        System.out.println("ASKED " + asked);
+        assertEquals(33L, asked.getLongValue("circleId"));
+        assertEquals(sent.getMsgId(), asked.getString("msgId"));
+        assertEquals(3, messages(page).getAdapter().getCount());
+        assertEquals("a\nb", text(messages(page), 0));
+        assertEquals("mine", text(messages(page), 1));
+        assertEquals(EMMessage.Direct.SEND, ((EMMessage) messages(page).getAdapter().getItem(1)).direct);
+        assertEquals("hi room", text(messages(page), 2));
+
+        // the server said that was its last page
+        pull(page);
+        assertEquals(MainApp.getInstance().getString(R.string.state_no_more_messages), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.received(ChatMessageListApi.apiPath).size());
+
+        page.finish();
+        org.robolectric.Robolectric.buildActivity(GroupChatPage_.class).get();
+        chatLogin("722", "pw722");
+        EMMessage got = EMChatManager.getInstance().getConversation("room9").getLastMessage();
+        assertEquals("hi room", ((TextMessageBody) got.getBody()).getMessage());
+        assertEquals(33L, got.getLongAttribute("chatId", 0));
+        assertEquals(12, got.getIntAttribute("chatType", 0));
+    }
+}
