@@ -19,6 +19,7 @@ import com.nortalix.djcars.remote.api.LoginBannersUpdateRequest;
 import com.nortalix.djcars.remote.api.MallUrlRequest;
 import com.nortalix.djcars.remote.api.UpdateSplashInfoApi;
 import com.nortalix.djcars.remote.api.UpgradePkgApi;
+import com.nortalix.djcars.remote.api.UserInfoRequest;
 import com.nortalix.djcars.testing.AppTestBase;
 
 import org.junit.Test;
@@ -41,7 +42,9 @@ public class AppRun extends AppTestBase {
     public void run() throws Exception {
         server.answer(UpdateSplashInfoApi.API_PATH, JSON.parse("{\"existNew\":0}"));
         server.answer(LoginBannersUpdateRequest.API_PATH, JSON.parse("{}"));
-        server.answer(LoginApi.apiPath, JSON.parse("{\"uid\":7,\"sid\":\"s7\",\"nickName\":\"Weekend Driver\",\"cityName\":\"Hangzhou\"}"));
+        String user = "{\"uid\":7,\"sid\":\"s7\",\"nickName\":\"Weekend Driver\",\"cityName\":\"Hangzhou\",\"fansCount\":12,\"followUserCount\":3,\"friendsCount\":5}";
+        server.answer(LoginApi.apiPath, JSON.parse(user));
+        server.answer(UserInfoRequest.API_PATH, JSON.parse(user));
         server.answer(FilterWordsRequest.API_PATH, JSON.parse("{\"list\":[]}"));
         server.answer(UpgradePkgApi.API_PATH, JSON.parse("{}"));
         server.answer(MallUrlRequest.API_PATH, JSON.parse("{}"));
@@ -69,7 +72,7 @@ public class AppRun extends AppTestBase {
         show(login);
         System.out.println("-- tap " + ((TextView) login.findViewById(R.id.login_btn)).getText());
         login.findViewById(R.id.login_btn).performClick();
-        awaitRequests(LoginApi.apiPath, 1);
+        System.out.println("-- the stand-in got " + awaitRequests(LoginApi.apiPath, 1).get(0).get("param"));
 
         Activity home = follow(login);
         awaitRequests(IndexTabsUpdateRequest.API_PATH, 1);

@@ -105,6 +105,6 @@ public class FileStorage {
     }
 
     public static CacheFile apkFile(String fileName) {
-        return new CacheFile(rootDir + "apk/" + fileName);
+        return new CacheFile(fileAt(rootDir + "apk/" + fileName).getPath());
     }
 }

@@ -26,6 +26,7 @@ import com.nortalix.djcars.remote.api.HxUserInfoRequest;
 import com.nortalix.djcars.testing.AppTestBase;
 import com.nortalix.djcars.ui.page.ChatPage_;
 import com.nortalix.djcars.ui.page.GroupChatPage_;
+import com.nortalix.djcars.ui.page.NoticePage_;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.easeui.EaseChatMessageList;
 import com.nortalix.djcars.util.easeui.EaseChatHelper;
@@ -87,6 +88,14 @@ public class ChatJobsTest extends AppTestBase {
         deliver.setAccessible(true);
         deliver.invoke(EMChatManager.getInstance(), message.getTo(), message);
         return message;
+    }
+
+    /** Runs the main looper until what the app does off it has shown (10 s at most). */
+    void waitFor(java.util.function.BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     /** The title the page set on its tool bar (the bar's first text). */
@@ -202,10 +211,7 @@ public class ChatJobsTest extends AppTestBase {
         Activity circle = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigator.openGroupChat(circle, "room9", 33L, "Circle A");
         GroupChatPage_ page = (GroupChatPage_) follow(circle);
-        for (int i = 0; i < 50 && messages(page).getAdapter() == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        waitFor(() -> messages(page).getAdapter() != null);
         assertEquals(MainApp.getInstance().getString(R.string.title_group_chat), title(page));
 
         ((EditText) page.findViewById(R.id.content_et)).setText("hi room");
@@ -220,9 +226,10 @@ public class ChatJobsTest extends AppTestBase {
                 + "\"ext\":{\"nickname\":\"user722\",\"avatarUrl\":\"\"}}}]}"));
         pull(page);
         JSONObject asked = awaitRequests(ChatMessageListApi.apiPath, 1).get(0);
-        System.out.println("ASKED " + asked);
-        assertEquals(33L, asked.getLongValue("circleId"));
-        assertEquals(sent.getMsgId(), asked.getString("msgId"));
+        assertEquals(33L, asked.getJSONObject("param").getLongValue("circleId"));
+        assertEquals(sent.getMsgId(), asked.getJSONObject("param").getString("msgId"));
+        assertEquals(1, asked.getJSONObject("page").getIntValue("index"));
+        waitFor(() -> messages(page).getAdapter().getCount() == 3);
         assertEquals(3, messages(page).getAdapter().getCount());
         assertEquals("a\nb", text(messages(page), 0));
         assertEquals("mine", text(messages(page), 1));
@@ -241,5 +248,44 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("hi room", ((TextMessageBody) got.getBody()).getMessage());
         assertEquals(33L, got.getLongAttribute("chatId", 0));
         assertEquals(12, got.getIntAttribute("chatType", 0));
+    }
+
+    static android.content.Intent notificationIntent() {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification notification = shadowOf(manager).getNotification(0x159);
+        return notification == null ? null : shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void newMessagesNotifyAndTheConversationListOpensTheChat() throws Exception {
+        loginAs(731);
+        // the settings row the home page makes at start
+        com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(new com.nortalix.djcars.db.model.SystemInfo());
+        chatLogin("731", "pw731");
+        messageFrom("732", "ping");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.penke.djcars.MY_NEWS_CHANGE_ACTION".equals(i.getAction())));
+        assertEquals("user732", OtherUserInfoDao.findByUid(732).getNickname());
+        android.content.Intent tap = notificationIntent();
+        assertEquals(ChatPage_.class.getName(), tap.getComponent().getClassName());
+        assertEquals("732", tap.getStringExtra("uid"));
+        assertEquals("user732", tap.getStringExtra("to_chat_nick_name"));
+
+        Thread.sleep(5);
+        messageFrom("733", "pong");
+        tap = notificationIntent();
+        assertEquals(NoticePage_.class.getName(), tap.getComponent().getClassName());
+        NoticePage_ notices = open(NoticePage_.class, tap);
+        assertEquals(0, EaseChatHelper.getInstance().getNotifier().getFromUserCount());
+        com.nortalix.djcars.ui.widget.easeui.EaseConversationList list =
+                (com.nortalix.djcars.ui.widget.easeui.EaseConversationList) notices.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("733", list.getItem(0).getUserName());
+        list.performItemClick(null, 0, 0);
+        android.content.Intent chat = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ChatPage_.class.getName(), chat.getComponent().getClassName());
+        assertEquals("733", chat.getStringExtra("uid"));
+        assertEquals("user733", chat.getStringExtra("to_chat_nick_name"));
     }
 }

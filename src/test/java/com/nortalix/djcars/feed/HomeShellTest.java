@@ -79,8 +79,15 @@ public class HomeShellTest extends AppTestBase {
         return found;
     }
 
-    static String loadedUrl(View root) {
-        return shadowOf(views(root, BaseWebView.class).get(0)).getLastLoadedUrl();
+    /** Whether a web view under root has loaded a url ending with page. */
+    static boolean loaded(View root, String page) {
+        for (BaseWebView web : views(root, BaseWebView.class)) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && url.endsWith(page)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The text views of a confirm dialog the page shows, found by their text. */
@@ -190,7 +197,7 @@ public class HomeShellTest extends AppTestBase {
         assertEquals(1502692478048L, sent.getJSONObject("param").getLongValue("lastUpdateTime"));
         View strip = home.findViewById(R.id.stl_title);
         assertEquals(7, views(strip, TextView.class).size());
-        assertTrue(loadedUrl(home.findViewById(R.id.vp_content)).endsWith("/page/home_index"));
+        assertTrue(loaded(home.findViewById(R.id.vp_content), "/page/home_index"));
 
         home.findViewById(R.id.ll_search).performClick();
         assertEquals(SearchAllNewPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -203,13 +210,7 @@ public class HomeShellTest extends AppTestBase {
         assertEquals("社区", titles.get(1).getText().toString());
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp_content)).setCurrentItem(2);
         idle();
-        List<BaseWebView> pages = views(home.findViewById(R.id.vp_content), BaseWebView.class);
-        boolean topicLoaded = false;
-        for (BaseWebView page : pages) {
-            String url = shadowOf(page).getLastLoadedUrl();
-            topicLoaded |= url != null && url.endsWith("/page/special_topic_index");
-        }
-        assertTrue(topicLoaded);
+        assertTrue(loaded(home.findViewById(R.id.vp_content), "/page/special_topic_index"));
     }
 
     @Test
@@ -220,7 +221,7 @@ public class HomeShellTest extends AppTestBase {
         idle();
         FollowWebFrag follow = (FollowWebFrag) home.getSupportFragmentManager().findFragmentByTag("footer_tab_i1");
         assertNotNull(follow);
-        assertTrue(loadedUrl(follow.getView()).endsWith("/page/follow"));
+        assertTrue(loaded(follow.getView(), "/page/follow"));
         follow.getView().findViewById(R.id.search_iv).performClick();
         assertEquals(SearchAllNewPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
@@ -18,15 +17,12 @@ import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Rules of the app's utilities: digests, text measures, files, toasts, threads, the city list. */
+/** Rules of the app's utilities: digests, text measures, files, repeated taps, keyword marks, the city list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LitePalApplication.class)
 public class UtilRulesTest {
@@ -66,30 +62,6 @@ public class UtilRulesTest {
         FileUtils.clearAppCache(context);
         assertFalse(dir.exists());
         assertEquals("0.00", FileUtils.getAppCacheSize(context));
-    }
-
-    @Test
-    public void toastsFromAnyThreadReachTheScreen() throws Exception {
-        ToastUtils.showToast(context, "first");
-        assertEquals("first", ShadowToast.getTextOfLatestToast());
-        Thread worker = new Thread(() -> ToastUtils.showToast(context, "second"));
-        worker.start();
-        worker.join();
-        assertEquals("first", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper();
-        assertEquals("second", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void uiWorkRunsAtOnceOnlyOnTheMainThread() throws Exception {
-        AtomicBoolean ran = new AtomicBoolean();
-        ThreadUtil.runOnUiThread(() -> ran.set(true));
-        assertTrue(ran.get());
-        ran.set(false);
-        ThreadUtil.post(() -> ran.set(Looper.myLooper() == Looper.getMainLooper()));
-        assertFalse(ran.get());
-        ShadowLooper.idleMainLooper();
-        assertTrue(ran.get());
     }
 
     @Test

@@ -467,14 +467,17 @@ public class AddPostActivity extends PostEditPage {
 
         final ViewTreeObserver observer = headerView.getViewTreeObserver();
         // This stays registered and runs on every layout pass, keeping the tips 48 dp below the
-        // header's current height.
+        // header's current height; the tips are laid out again only when that margin changes.
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int height = headerView.getHeight();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) postTipsLayout.getLayoutParams();
-                params.topMargin = height + DensityUtils.dpToPx(context, 48.0F);
-                postTipsLayout.setLayoutParams(params);
+                int topMargin = height + DensityUtils.dpToPx(context, 48.0F);
+                if (params.topMargin != topMargin) {
+                    params.topMargin = topMargin;
+                    postTipsLayout.setLayoutParams(params);
+                }
             }
         });
     }

@@ -249,7 +249,7 @@ public class MainTabActivity extends PostActionActivity {
                                     smallVideoPage.selectTab(value);
                                 }
                                 break;
-                            case 21:
+                            case 24:
                                 CheYanLunChannelFragment cheYanLun = (CheYanLunChannelFragment) frag;
                                 if (cheYanLun.ensureReceiver() != value) {
                                     cheYanLun.setKeyWordId(value);
@@ -263,7 +263,7 @@ public class MainTabActivity extends PostActionActivity {
                                     communityFrag.reload();
                                 }
                                 break;
-                            case 24:
+                            case 21:
                                 CheWenIndexFragment cheWenIndexFragment = (CheWenIndexFragment) frag;
                                 if (cheWenIndexFragment.ensureReceiver() != value) {
                                     cheWenIndexFragment.setTab(value);
