@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.UserInfoDao;
@@ -49,8 +52,6 @@ import com.nortalix.djcars.util.PasswordUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** The account jobs: log in, register, verify and bind a phone, the login guard, log out. */
 public class AccountJobsTest extends AppTestBase {
@@ -99,6 +100,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         server.answer(LoginApi.apiPath, JSON.parse(USER));
+        EMChatManager.getInstance().logout(false, null);
         LoginPage_ login = open(LoginPage_.class, intent(LoginPage_.class));
         type(login, R.id.account_edit, "13800000000");
         type(login, R.id.pwd_edit, "secret1");
@@ -108,6 +110,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13800000000", sent.getString("accountName"));
         assertEquals(PasswordUtil.encrypt("secret1"), sent.getString("password"));
         assertEquals(7L, UserInfoDao.findOnlineUser().getUid());
+        assertTrue(EMChat.getInstance().isLoggedIn());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(IndexPage_.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("shouldDetectBindWx", false));
@@ -307,6 +310,7 @@ public class AccountJobsTest extends AppTestBase {
         password.findViewById(R.id.next_tv).performClick();
         JSONObject checked = awaitRequests(VerifyPasswordRequest.API_PATH, 1).get(0).getJSONObject("param");
         assertEquals("13811112222", checked.getString("phone"));
+        assertEquals(PasswordUtil.encrypt("secret1"), checked.getString("password"));
 
         ChangeBindPhonePage_ change = (ChangeBindPhonePage_) follow(password);
         type(change, R.id.phone_et, "13933334444");
@@ -385,12 +389,18 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logOutFromSettings() throws Exception {
         loginAs(7);
+        EMChatManager.getInstance().login("7", "p", new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String message) { }
+            public void onProgress(int progress, String status) { }
+        });
         server.answer(LogoutApi.apiPath, new JSONObject());
         SettingPage_ settings = open(SettingPage_.class, intent(SettingPage_.class));
         settings.findViewById(R.id.log_out_btn).performClick();
         idle();
         clickDialog(settings, R.id.confirm_tv);
         awaitRequests(LogoutApi.apiPath, 1);
+        assertFalse(EMChat.getInstance().isLoggedIn());
         assertFalse(MainApp.getInstance().isLoggedIn());
         assertNull(UserInfoDao.findOnlineUser());
         assertEquals(LoginPage_.class.getName(), nextPage(settings));

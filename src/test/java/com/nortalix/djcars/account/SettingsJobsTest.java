@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.support.v4.content.LocalBroadcastManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,14 +26,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.UserInfoDao;
 import com.nortalix.djcars.db.model.UserInfo;
+import com.nortalix.djcars.remote.api.FeedbackSubmitRequest;
 import com.nortalix.djcars.remote.api.FindPwdRequest;
+import com.nortalix.djcars.remote.api.SignContentApi;
 import com.nortalix.djcars.remote.api.PhoneCodeRequest;
 import com.nortalix.djcars.remote.api.UpgradePkgApi;
 import com.nortalix.djcars.service.DownloadService;
+import com.nortalix.djcars.ui.dialog.ShareDialog;
 import com.nortalix.djcars.ui.dialog.UpgradeDialog;
 import com.nortalix.djcars.testing.AppTestBase;
 import com.nortalix.djcars.ui.page.AboutPage_;
 import com.nortalix.djcars.ui.page.EditInfoPage_;
+import com.nortalix.djcars.ui.page.FeedbackPage_;
 import com.nortalix.djcars.ui.page.IndexPage_;
 import com.nortalix.djcars.ui.page.MsgSettingPage_;
 import com.nortalix.djcars.ui.page.SettingPage_;
@@ -47,6 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.bean.MediaItem;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -193,6 +202,9 @@ public class SettingsJobsTest extends AppTestBase {
         about.findViewById(R.id.update_tv).performClick();
         awaitRequests(UpgradePkgApi.API_PATH, 1);
         assertEquals(about.getString(R.string.state_already_the_newest_version), ShadowToast.getTextOfLatestToast());
+        about.findViewById(R.id.share_to_friends_tv).performClick();
+        idle();
+        assertTrue(about.getSupportFragmentManager().getFragments().get(0) instanceof ShareDialog);
     }
 
     /**
@@ -271,5 +283,58 @@ public class SettingsJobsTest extends AppTestBase {
         } finally {
             host.shutdown();
         }
+    }
+
+    /**
+     * O3: Me → feedback with one picture from the gallery: the picture goes to OSS (signed by the
+     * server, file id from the OSS callback), then user.feedback carries text, contact and file id.
+     */
+    @Test
+    public void feedbackWithPicture() throws Exception {
+        boundUser();
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:signature\"}"));
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":91}"));
+        server.answer(FeedbackSubmitRequest.API_PATH, new JSONObject());
+        FeedbackPage_ feedback = open(FeedbackPage_.class, intent(FeedbackPage_.class));
+        assertEquals("13811112222", text(feedback, R.id.contact_way_et));
+        feedback.findViewById(R.id.quickly_pic_iv).performClick();
+        Intent gallery = shadowOf(feedback).peekNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(feedback.getCacheDir(), "car.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(new MediaItem(MediaItem.TYPE_IMAGE, Uri.fromFile(picture), picture.getPath()));
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+        assertEquals(View.GONE, feedback.findViewById(R.id.quickly_pic_iv).getVisibility());
+        type(feedback, R.id.content_edit, "The map page is slow");
+        Thread.sleep(1000);
+        shadowOf(feedback).clickMenuItem(R.id.menu_commit);
+
+        JSONObject sent = awaitRequests(FeedbackSubmitRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals("The map page is slow", sent.getString("suggestion"));
+        assertEquals("13811112222", sent.getString("mobile"));
+        assertEquals(7L, sent.getLongValue("uid"));
+        assertEquals("[91]", sent.getJSONArray("imageIds").toJSONString());
+        assertEquals(feedback.getString(R.string.state_send_message_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** O3 rules: under 6 letters is refused; a repeated tap within a second is ignored; a short contact number is refused. */
+    @Test
+    public void feedbackRefusesShortTextAndContact() throws Exception {
+        boundUser();
+        FeedbackPage_ feedback = open(FeedbackPage_.class, intent(FeedbackPage_.class));
+        type(feedback, R.id.content_edit, " slow ");
+        Thread.sleep(1000);
+        shadowOf(feedback).clickMenuItem(R.id.menu_commit);
+        assertEquals(feedback.getString(R.string.state_not_enough), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.content_edit, "The map page is slow");
+        type(feedback, R.id.contact_way_et, "13800");
+        shadowOf(feedback).clickMenuItem(R.id.menu_commit);
+        assertNull(((EditText) feedback.findViewById(R.id.contact_way_et)).getError());
+        Thread.sleep(1000);
+        shadowOf(feedback).clickMenuItem(R.id.menu_commit);
+        assertEquals(feedback.getText(R.string.error_phone_not_match), ((EditText) feedback.findViewById(R.id.contact_way_et)).getError());
+        idle();
+        assertTrue(server.received(FeedbackSubmitRequest.API_PATH).isEmpty());
     }
 }

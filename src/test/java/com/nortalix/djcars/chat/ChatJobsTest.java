@@ -23,6 +23,7 @@ import com.nortalix.djcars.db.dao.OtherUserInfoDao;
 import com.nortalix.djcars.db.dao.UserInfoDao;
 import com.nortalix.djcars.remote.api.ChatMessageListApi;
 import com.nortalix.djcars.remote.api.HxUserInfoRequest;
+import com.nortalix.djcars.remote.api.LogoutApi;
 import com.nortalix.djcars.testing.AppTestBase;
 import com.nortalix.djcars.ui.page.ChatPage_;
 import com.nortalix.djcars.ui.page.GroupChatPage_;
@@ -78,12 +79,21 @@ public class ChatJobsTest extends AppTestBase {
         });
     }
 
-    /** Another user's device sends text to user; the one logged in here gets it at once. */
-    static EMMessage messageFrom(String from, String text) throws Exception {
+    /** Another user's device sends text (with attribute name, value pairs); the user logged in here gets it at once. */
+    static EMMessage messageFrom(String from, String text, Object... attributes) throws Exception {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         message.addBody(new TextMessageBody(text));
         message.setFrom(from);
         message.setAttribute("nickname", "user" + from);
+        for (int i = 0; i < attributes.length; i += 2) {
+            if (attributes[i + 1] instanceof Integer) {
+                message.setAttribute((String) attributes[i], (Integer) attributes[i + 1]);
+            } else if (attributes[i + 1] instanceof Long) {
+                message.setAttribute((String) attributes[i], (Long) attributes[i + 1]);
+            } else {
+                message.setAttribute((String) attributes[i], (String) attributes[i + 1]);
+            }
+        }
         Method deliver = EMChatManager.class.getDeclaredMethod("deliver", String.class, EMMessage.class);
         deliver.setAccessible(true);
         deliver.invoke(EMChatManager.getInstance(), message.getTo(), message);
@@ -287,5 +297,64 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(ChatPage_.class.getName(), chat.getComponent().getClassName());
         assertEquals("733", chat.getStringExtra("uid"));
         assertEquals("user733", chat.getStringExtra("to_chat_nick_name"));
+    }
+
+    @Test
+    public void invitationRowsAndAcceptingAnInvitation() throws Exception {
+        loginAs(741);
+        com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(new com.nortalix.djcars.db.model.SystemInfo());
+        chatLogin("741", "pw741");
+        messageFrom("742", " ", "msgType", 4, "circleName", "Joined club");
+        // what the invite-friends page and the circle page send
+        EMMessage invite = EMMessage.createTxtSendMessage(" ", "742");
+        invite.setAttribute("msgType", 3);
+        invite.setAttribute("circleName", "My club");
+        EMChatManager.getInstance().sendMessage(invite, null);
+        EMMessage accepted = EMMessage.createTxtSendMessage(" ", "742");
+        accepted.setAttribute("msgType", 4);
+        EMChatManager.getInstance().sendMessage(accepted, null);
+        EMMessage received = messageFrom("742", " ", "msgType", 3, "circleId", 55L, "circleName", "Car club");
+
+        ChatPage_ page = openChat("742");
+        ListView list = messages(page);
+        assertEquals(3, list.getAdapter().getCount());
+        android.view.View acceptedRow = list.getAdapter().getView(0, null, list);
+        assertEquals("InvitationRow", acceptedRow.getClass().getSimpleName());
+        assertEquals("Joined club", ((TextView) acceptedRow.findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("SendInviteRow", list.getAdapter().getView(1, null, list).getClass().getSimpleName());
+        android.view.View inviteRow = list.getAdapter().getView(2, null, list);
+        assertEquals("ReceiveInviteRow", inviteRow.getClass().getSimpleName());
+        assertEquals("Car club", ((TextView) inviteRow.findViewById(R.id.content_tv)).getText().toString());
+
+        inviteRow.findViewById(R.id.bubble_rl).performClick();
+        android.content.Intent circle = shadowOf(page).getNextStartedActivity();
+        assertEquals(55L, circle.getLongExtra("circleId", 0));
+        assertEquals(received.getMsgId(), circle.getStringExtra("msg_id"));
+    }
+
+    /** The chat server's "account signed in elsewhere" (-1014) reaches the helper's handleConflict. */
+    @Test
+    public void signedInElsewhereLogsOutAndRetriesTheLogout() throws Exception {
+        loginAs(751);
+        server.fail(LogoutApi.apiPath, 500, "down");
+        EaseChatHelper.getInstance().handleConflict();
+        awaitRequests(LogoutApi.apiPath, 4);
+        Thread.sleep(300);
+        assertEquals(4, server.received(LogoutApi.apiPath).size());
+        assertTrue(MainApp.getInstance().isLoggedIn());
+
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), ChatPage_.class);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        server.answer(LogoutApi.apiPath, new JSONObject());
+        EaseChatHelper.getInstance().handleConflict();
+        awaitRequests(LogoutApi.apiPath, 5);
+        waitFor(() -> !MainApp.getInstance().isLoggedIn());
+        assertFalse(MainApp.getInstance().isLoggedIn());
+        assertEquals(null, UserInfoDao.findOnlineUser());
+        assertEquals(MainApp.getInstance().getString(R.string.state_login_conflict_tip), ShadowToast.getTextOfLatestToast());
+        android.content.Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.nortalix.djcars.ui.page.LoginPage_.class.getName(), login.getComponent().getClassName());
     }
 }

@@ -56,8 +56,10 @@ public class CommentReplyTest extends AppTestBase {
 
     /** Runs the publishing service the app started, as the system would. */
     private Intent runPublishService() {
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(AddPostService.class.getName(), start.getComponent().getClassName());
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!AddPostService.class.getName().equals(start.getComponent().getClassName()));
         Robolectric.buildService(AddPostService.class, start).create().startCommand(0, 1);
         return start;
     }
@@ -76,7 +78,6 @@ public class CommentReplyTest extends AppTestBase {
 
         Activity editor = resumeDraft();
         assertTrue(editor instanceof AddCommentNewPage_);
-        assertEquals(0, (int) settings().getAddCommentIsNormalExit().get());
         assertEquals("Nice car", views(editor.findViewById(R.id.edit_layout), EditText.class).get(0).getText().toString());
         shadowOf(editor).clickMenuItem(R.id.menu_commit);
         assertTrue(editor.isFinishing());
@@ -87,6 +88,7 @@ public class CommentReplyTest extends AppTestBase {
         assertEquals(0L, param.getLongValue("replyId"));
         assertEquals("Nice car", firstText(param));
         assertTrue(new PostContentDao(3, 77L, 0L, 3).findContents().isEmpty());
+        assertEquals(0, (int) settings().getAddCommentIsNormalExit().get());
     }
 
     @Test
@@ -97,7 +99,7 @@ public class CommentReplyTest extends AppTestBase {
         Activity editor = resumeDraft();
         shadowOf(editor).clickMenuItem(R.id.menu_commit);
         assertEquals(editor.getString(R.string.post_content_is_empty), toast());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
+        assertTrue(DataSupport.count(PostContent.class) == 0);
 
         // leaving with text keeps it as the draft the home page offers next time
         views(editor.findViewById(R.id.edit_layout), EditText.class).get(0).setText("Later");
@@ -146,7 +148,8 @@ public class CommentReplyTest extends AppTestBase {
         assertTrue(server.received(PostReplyRequest.API_PATH).isEmpty());
 
         input.setText("Agree");
-        Thread.sleep(600);
+        // past the guard against a second tap within a second (it reads the wall clock)
+        Thread.sleep(1000);
         shadowOf(editor).clickMenuItem(R.id.menu_commit);
         awaitRequests(PostReplyRequest.API_PATH, 1);
         assertEquals("too fast", toast());

@@ -71,6 +71,18 @@ final class QaPages {
         return null;
     }
 
+    /** The texts the toolbar of page shows, the title among them. */
+    static String toolbar(android.app.Activity page) {
+        ViewGroup bar = (ViewGroup) page.findViewById(com.nortalix.djcars.R.id.toolbar);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.TextView) {
+                texts.append(((android.widget.TextView) bar.getChildAt(i)).getText()).append('|');
+            }
+        }
+        return texts.toString();
+    }
+
     /** The web view that root holds (the first one in its view tree). */
     static WebView web(View root) {
         return first(root, WebView.class);

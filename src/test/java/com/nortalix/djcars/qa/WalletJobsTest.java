@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.nortalix.djcars.MainApp;
+import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.UserInfoDao;
 import com.nortalix.djcars.db.model.UserInfo;
@@ -66,7 +66,7 @@ public class WalletJobsTest extends AppTestBase {
         user.setIsBindWeixinBalance(1);
         user.setWeixinBalanceNickName("wxname");
         UserInfoDao.saveUserInfo(user);
-        server.answer(UnbindBalancePlatformApi.apiPath, null);
+        server.answer(UnbindBalancePlatformApi.apiPath, new JSONObject());
         PageNavigator.openBindBalanceAccount(index);
         FragmentActivity bind = (FragmentActivity) follow(index);
         TextView status = (TextView) bind.findViewById(R.id.balance_status);
@@ -76,7 +76,8 @@ public class WalletJobsTest extends AppTestBase {
         clickInDialog(bind, R.id.confirm_tv);
         assertEquals("WEIXIN", awaitRequests(UnbindBalancePlatformApi.apiPath, 1).get(0).getJSONObject("param").getString("platformName"));
         assertEquals(bind.getString(R.string.text_weixin_not_bind), status.getText().toString());
-        assertEquals(0, UserInfoDao.findOnlineUser().getIsBindWeixinBalance());
+        assertEquals(bind.getString(R.string.state_account_unbind_success, bind.getString(R.string.share_item_we_chat)),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ZoneSmokeTest extends AppTestBase {
             Intent next = shadowOf(app).getNextStartedActivity();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity a = open(page, next);
+            Activity a = org.robolectric.Robolectric.buildActivity(page, next).setup().get(); settle();
             System.out.println("SMOKE OK " + name + " -> " + a.getClass().getSimpleName() + " finishing=" + a.isFinishing());
         } catch (Throwable t) {
             System.out.println("SMOKE FAIL " + name + ": " + t);
@@ -34,6 +34,15 @@ public class ZoneSmokeTest extends AppTestBase {
             Throwable c = t.getCause();
             while (c != null) { System.out.println("  cause " + c); StackTraceElement[] s2 = c.getStackTrace(); for (int i = 0; i < Math.min(10, s2.length); i++) System.out.println("    at " + s2[i]); c = c.getCause(); }
         }
+    }
+
+    private void settle() {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 3000 && !looper.isIdle(); i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
+            looper.runOneTask();
+        }
+        looper.idleFor(java.time.Duration.ofMillis(100));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.AtUserInfoDao;
 import com.nortalix.djcars.db.dao.CommentDao;
@@ -46,6 +47,8 @@ public class AddCommentPage extends BasePostEditPage {
         floor = getIntent().getIntExtra("floor", 0);
         postType = TYPE_POST_COMMENT;
         postContentDao = new PostContentDao(forumId, postId, commentId, postType);
+        // The home page offers an unsent comment again while this flag is 1; publishing resets it.
+        MainApp.getInstance().getDataManager().snapshot().getAddCommentIsNormalExit().put(1).apply();
         initViews();
         initKeyboard();
         editView.setEditFirstHit(R.string.comment_edit_hit);

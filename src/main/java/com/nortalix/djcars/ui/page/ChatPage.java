@@ -7,8 +7,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.easemob.chat.EMMessage;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseChatActivity;
+import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.ui.widget.easeui.EaseChatMessageList;
 import com.nortalix.djcars.ui.widget.SimpleTextWatcher;
 import com.nortalix.djcars.util.easeui.EaseChatHelper;
 
@@ -72,6 +75,37 @@ public class ChatPage extends BaseChatActivity {
     protected void onImReady() {
         loadLocalMessages();
         setupMessageList();
+    }
+
+    /**
+     * A tap on a received circle invitation (msgType 3) opens that circle with the message's id,
+     * where joining marks the invitation accepted and answers the inviter.
+     */
+    @Override
+    protected void setupItemClickHandler() {
+        messageList.setItemClickListener(new EaseChatMessageList.ItemClickListener() {
+            @Override
+            public boolean onMessageClick(int position, EMMessage message) {
+                if (message.direct == EMMessage.Direct.RECEIVE && message.getIntAttribute("msgType", -1) == 3) {
+                    PageNavigator.openCircleIndex(ChatPage.this, message.getLongAttribute("circleId", -1), message.getMsgId());
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onMessageLongClick(EMMessage message) {
+            }
+
+            @Override
+            public void onResendClick(EMMessage message) {
+                resendMessage(message);
+            }
+
+            @Override
+            public void onUserClick(String username) {
+            }
+        });
     }
 
     @Click({R.id.send_msg_btn, R.id.emoji})
