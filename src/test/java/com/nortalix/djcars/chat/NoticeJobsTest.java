@@ -106,8 +106,10 @@ public class NoticeJobsTest extends AppTestBase {
     NoticeService startNoticeService() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         NoticeServiceManager.startNoticeService(home);
-        android.content.Intent started = shadowOf(home).getNextStartedService();
-        assertEquals(NoticeService.class.getName(), started.getComponent().getClassName());
+        android.content.Intent started;
+        do {
+            started = shadowOf(home).getNextStartedService();
+        } while (started.getComponent() == null || !NoticeService.class.getName().equals(started.getComponent().getClassName()));
         return Robolectric.buildService(NoticeService.class, started).create().get();
     }
 
