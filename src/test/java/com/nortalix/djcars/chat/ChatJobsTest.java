@@ -51,6 +51,10 @@ public class ChatJobsTest extends AppTestBase {
      */
     @Before
     public void freshChatProcess() throws Exception {
+        resetChat();
+    }
+
+    static void resetChat() throws Exception {
         EaseChatHelper old = EaseChatHelper.getInstance();
         Field listener = EaseChatHelper.class.getDeclaredField("eventListener");
         listener.setAccessible(true);

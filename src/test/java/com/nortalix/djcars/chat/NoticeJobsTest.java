@@ -1,6 +1,7 @@
 package com.nortalix.djcars.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,11 +21,18 @@ import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.NoticeDao;
 import com.nortalix.djcars.db.model.Notice;
+import com.nortalix.djcars.db.model.SystemInfo;
+import com.nortalix.djcars.remote.api.AndroidPushSwitchRequest;
 import com.nortalix.djcars.remote.api.PushActivityCountRequest;
+import com.nortalix.djcars.service.DownloadService;
 import com.nortalix.djcars.service.notice.NoticeService;
+import com.nortalix.djcars.service.voice.VoiceService;
 import com.nortalix.djcars.service.notice.NoticeServiceManager;
 import com.nortalix.djcars.testing.AppTestBase;
+import com.nortalix.djcars.ui.page.IndexPage_;
+import com.nortalix.djcars.ui.page.MsgSettingPage_;
 import com.nortalix.djcars.ui.page.NoticePage_;
+import com.nortalix.djcars.ui.page.SettingPage_;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.widget.TabBarView;
 
@@ -127,7 +137,8 @@ public class NoticeJobsTest extends AppTestBase {
         assertTrue(shadowOf(MainApp.getInstance()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.penke.djcars.MY_NEWS_CHANGE_ACTION".equals(i.getAction())));
         Notice counts = DataSupport.findFirst(Notice.class);
-        System.out.println("COUNTS " + counts.getNewCommentCount() + " " + counts.getNewAtCount());
+        assertEquals(2, counts.getNewCommentCount());
+        assertEquals(1, counts.getNewAtCount());
         android.app.Notification shown = notification(17);
         assertEquals("New post", shadowOf(shown).getContentTitle().toString());
 
@@ -165,5 +176,198 @@ public class NoticeJobsTest extends AppTestBase {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    @Test
+    public void noticesFollowTheMessageSettingsAndTapsRouteByType() throws Exception {
+        loginAs(821);
+        com.nortalix.djcars.db.model.SystemInfo settings = new com.nortalix.djcars.db.model.SystemInfo();
+        settings.setNotifyReplyType(false);
+        com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(settings);
+        server.answer(PULL, JSON.parse("{\"page\":{\"totalPage\":1,\"currPage\":1},\"list\":["
+                + "{\"noticeType\":5,\"customType\":18,\"needPop\":1,\"title\":\"Reply\"},"
+                + "{\"noticeType\":5,\"customType\":19,\"needPop\":1,\"title\":\"Praise\",\"contentId\":4},"
+                + "{\"noticeType\":8,\"customType\":1,\"needPop\":1,\"title\":\"Answer\",\"contentId\":5,\"qaId\":77,\"answererId\":9},"
+                + "{\"noticeType\":4,\"customType\":1,\"needPop\":0,\"title\":\"Quiet\"}]}"));
+        server.answer(PushActivityCountRequest.API_PATH, new JSONObject());
+        startNoticeService();
+        awaitRequests(PULL, 1);
+        waitFor(() -> notification(18) != null);
+        assertEquals("Praise", shadowOf(notification(17)).getContentTitle().toString());
+        assertEquals("Answer", shadowOf(notification(18)).getContentTitle().toString());
+        assertNull(notification(19));
+
+        notification(17).contentIntent.send();
+        idle();
+        android.content.Intent tab = shadowOf(MainApp.getInstance()).getNextStartedActivity();
+        assertEquals(NoticePage_.class.getName(), tab.getComponent().getClassName());
+        assertEquals(1, tab.getIntExtra("show_tab_index", -1));
+        notification(18).contentIntent.send();
+        idle();
+        android.content.Intent answer = shadowOf(MainApp.getInstance()).getNextStartedActivity();
+        assertEquals(77L, answer.getLongExtra("qaId", 0));
+        assertEquals(9L, answer.getLongExtra("userId", 0));
+        java.util.List<JSONObject> counted = awaitRequests(PushActivityCountRequest.API_PATH, 2);
+        assertEquals(4L, counted.get(0).getJSONObject("param").getLongValue("contentId"));
+        assertEquals(77L, counted.get(1).getJSONObject("param").getLongValue("contentId"));
+
+        // a tap broadcast that did not come from this receiver's notifications does nothing
+        android.content.Intent forged = new android.content.Intent("com.nortalix.djcars.action.NOTICE_PUSH_ACTION");
+        forged.putExtra("notice_intent", new Notice());
+        MainApp.getInstance().sendBroadcast(forged);
+        idle();
+        assertNull(shadowOf(MainApp.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void messageSettingsSwitchPushTypesAndRestoreOnFailure() throws Exception {
+        loginAs(831);
+        com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(new com.nortalix.djcars.db.model.SystemInfo());
+        server.answer(AndroidPushSwitchRequest.API_PATH, new JSONObject());
+        Activity settings = open(SettingPage_.class, new android.content.Intent(MainApp.getInstance(), SettingPage_.class));
+        settings.findViewById(R.id.msg_setting_tv).performClick();
+        MsgSettingPage_ page = (MsgSettingPage_) follow(settings);
+        CheckBox praise = (CheckBox) page.findViewById(R.id.praise_cb);
+        assertTrue(praise.isChecked());
+        praise.performClick();
+        JSONObject sent = awaitRequests(AndroidPushSwitchRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals(3, sent.getIntValue("type"));
+        assertEquals(0, sent.getIntValue("isOpen"));
+        assertFalse(DataSupport.findFirst(SystemInfo.class).isNotifyPraiseType());
+
+        // private messages are a local setting only
+        ((CheckBox) page.findViewById(R.id.secre_cb)).performClick();
+        assertFalse(DataSupport.findFirst(SystemInfo.class).isNotifyMsgType());
+
+        server.fail(AndroidPushSwitchRequest.API_PATH, 500, "switch failed");
+        CheckBox at = (CheckBox) page.findViewById(R.id.at_cb);
+        at.performClick();
+        awaitRequests(AndroidPushSwitchRequest.API_PATH, 2);
+        waitFor(() -> at.isChecked());
+        assertTrue(at.isChecked());
+        assertTrue(DataSupport.findFirst(SystemInfo.class).isNotifyAtType());
+        assertEquals("switch failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.received(AndroidPushSwitchRequest.API_PATH).size());
+    }
+
+    static TextView profileBadge(IndexPage_ home) {
+        return (TextView) ((android.support.v4.app.FragmentTabHost) home.findViewById(R.id.footer_tab_host))
+                .getTabWidget().getChildTabViewAt(4).findViewById(R.id.badge);
+    }
+
+    @Test
+    public void unreadNoticesAndChatsAddUpOnTheProfileTab() throws Exception {
+        ChatJobsTest.resetChat();
+        loginAs(841);
+        com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(new SystemInfo());
+        Notice counts = new Notice();
+        counts.setNewSystemCount(2);
+        counts.setNewAtCount(1);
+        NoticeDao.saveOrUpdateNotice(counts);
+        ChatJobsTest.chatLogin("841", "pw841");
+        ChatJobsTest.messageFrom("842", "hi");
+        IndexPage_ home = open(IndexPage_.class, new android.content.Intent(MainApp.getInstance(), IndexPage_.class));
+        assertEquals("4", profileBadge(home).getText().toString());
+
+        counts.setNewPraiseCount(5);
+        NoticeDao.saveOrUpdateNotice(counts);
+        MainApp.getInstance().sendBroadcast(new android.content.Intent("com.penke.djcars.MY_NEWS_CHANGE_ACTION"));
+        idle();
+        assertEquals("9", profileBadge(home).getText().toString());
+
+        counts.setNewFansCount(90);
+        NoticeDao.saveOrUpdateNotice(counts);
+        MainApp.getInstance().sendBroadcast(new android.content.Intent("com.penke.djcars.MY_NEWS_CHANGE_ACTION"));
+        idle();
+        assertEquals("99+", profileBadge(home).getText().toString());
+    }
+
+    @Test
+    public void newVersionNoticeDownloadsTheApkAndOffersTheInstall() throws Exception {
+        okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
+        files.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("apk-bytes"));
+        for (int i = 0; i < 3; i++) {
+            files.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(404));
+        }
+        files.start();
+        try {
+            loginAs(851);
+            server.answer(PULL, JSON.parse("{\"page\":{\"totalPage\":1,\"currPage\":1},\"list\":[{\"noticeType\":1,"
+                    + "\"needPop\":1,\"title\":\"New version\",\"pkgDownUrl\":\"" + files.url("/app.apk") + "\"}]}"));
+            server.answer(PushActivityCountRequest.API_PATH, new JSONObject());
+            startNoticeService();
+            waitFor(() -> notification(17) != null);
+            notification(17).contentIntent.send();
+            idle();
+            DownloadService downloads = startDownloadService();
+            waitFor(() -> shadowOf(MainApp.getInstance()).peekNextStartedActivity() != null);
+            android.content.Intent install = shadowOf(MainApp.getInstance()).getNextStartedActivity();
+            assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("apk-bytes", new String(java.nio.file.Files.readAllBytes(
+                    new java.io.File(install.getData().getPath()).toPath()), "UTF-8"));
+            assertEquals("/app.apk", files.takeRequest().getPath());
+
+            // a failed download tells so and drops its notification
+            DownloadService.startDownloadWithIcon(MainApp.getInstance(), 0, "again", "again", files.url("/app.apk").toString(), null);
+            startDownloadService();
+            waitFor(() -> files.getRequestCount() == 4 && ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(MainApp.getInstance().getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            files.shutdown();
+        }
+    }
+
+    /** The system starts the download service the app asked for. */
+    DownloadService startDownloadService() {
+        android.content.Intent started;
+        do {
+            started = shadowOf(MainApp.getInstance()).getNextStartedService();
+        } while (started.getComponent() == null || !DownloadService.class.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void aWebPagePlaysVoicesInTurnInTheBackground() throws Exception {
+        String first = "http://127.0.0.1/voice/1.amr";
+        String second = "http://127.0.0.1/voice/2.amr";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(first),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(second),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        loginAs(861);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openNotice(me, 0, false);
+        NoticePage_ page = (NoticePage_) follow(me);
+        WebView web = findWebView(page.findViewById(R.id.view_pager));
+        com.nortalix.djcars.ui.webview.bridge.UI.playVoice(web, 0, first + "," + second,
+                new com.jsbridge.core.JsCallback(web, "bridge", 7));
+        java.util.List<android.content.Intent> asked = new java.util.ArrayList<>();
+        waitFor(() -> {
+            android.content.Intent next = shadowOf(MainApp.getInstance()).getNextStartedService();
+            if (next != null && VoiceService.class.getName().equals(next.getComponent().getClassName())) {
+                asked.add(next);
+            }
+            return asked.size() == 2;
+        });
+        VoiceService voice = Robolectric.buildService(VoiceService.class, asked.get(0)).create().startCommand(0, 1).get();
+        voice.onStartCommand(asked.get(1), 0, 2);
+        waitFor(() -> voice.isPlaying());
+        System.out.println("LOADED " + shadowOf(web).getLastLoadedUrl() + " " + voice.isPlaying());
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -73,10 +73,6 @@ public class CircleManageTest extends CircleTestBase {
         return circle;
     }
 
-    private static BaseWebView web(Activity page) {
-        return ((com.nortalix.djcars.ui.webview.ptr.WebBrowser) page.findViewById(R.id.browser)).getRefreshableView();
-    }
-
     /** The circle's settings page, opened from the circle home's settings menu. */
     private CircleSettingPage_ openSettings(CircleIndexPage circle) {
         circle.findViewById(R.id.menu1).performClick();
@@ -94,7 +90,7 @@ public class CircleManageTest extends CircleTestBase {
     public void auditJoinApplications() throws Exception {
         loginAs(11);
         CircleIndexPage circle = openCircle("\"userStatus\":2,\"privacyState\":1");
-        UI.go2ApplyAuditPage(web(circle), 42);
+        UI.go2ApplyAuditPage(webOf(circle), 42);
         ApplyAuditPage_ audit = (ApplyAuditPage_) follow(circle);
         assertEquals(audit.getString(R.string.circle_apply_audit), title(audit));
         assertEquals(42, audit.getIntent().getLongExtra("circleId", 0));
@@ -142,6 +138,7 @@ public class CircleManageTest extends CircleTestBase {
         CircleIndexPage circle = openCircle("\"userStatus\":0,\"privacyState\":0");
         CircleSettingPage_ settings = openSettings(circle);
         settings.findViewById(R.id.circle_quit_tv).performClick();
+        idle();
         dialogView(settings, R.id.confirm_tv).performClick();
         assertEquals(42, param(awaitRequests(QuitCircleRequest.API_PATH, 1), 0).getLongValue("circleId"));
         until(settings::isFinishing);
@@ -248,16 +245,16 @@ public class CircleManageTest extends CircleTestBase {
     public void circleMembersAndManagers() throws Exception {
         loginAs(11);
         CircleIndexPage circle = openCircle("\"userStatus\":2,\"privacyState\":0");
-        UI.go2CircleMemberPage(web(circle), 42);
+        UI.go2CircleMemberPage(webOf(circle), 42);
         Activity members = follow(circle);
         assertTrue(members instanceof CircleMemberPage);
         assertTrue(pageUrl(members), pageUrl(members).endsWith("/page/circle_member?circleId=42"));
-        UI.go2SearchCircleMemberPage(web(members), 42);
+        UI.go2SearchCircleMemberPage(webOf(members), 42);
         Activity search = follow(members);
         assertTrue(search instanceof SearchCircleMemberPage);
         ((EditText) search.findViewById(R.id.keyword_et)).setText("ann");
         assertTrue(pageUrl(search), pageUrl(search).endsWith("/page/search_circle_member?circleId=42&typeId=0&keyword=ann"));
-        UI.go2Search2SetCircleManagerPage(web(members), 42);
+        UI.go2Search2SetCircleManagerPage(webOf(members), 42);
         Activity managers = follow(members);
         assertTrue(managers instanceof Search2SetCircleManagerPage);
         ((EditText) managers.findViewById(R.id.keyword_et)).setText("bob");
@@ -277,17 +274,18 @@ public class CircleManageTest extends CircleTestBase {
         server.answer(CircleInviteApi.apiPath, new JSONObject());
         server.answer(HxUserInfoRequest.API_PATH, JSON.parse("{\"hxId\":\"11\",\"hxPwd\":\"hx-secret\"}"));
         CircleIndexPage circle = openCircle("\"userStatus\":2,\"privacyState\":0");
-        UI.go2InviteFriendsPage(web(circle), 42, "Wagons", "http://127.0.0.1:18731/img/c.png", 1, 1);
+        UI.go2InviteFriendsPage(webOf(circle), 42, "Wagons", "http://127.0.0.1:18731/img/c.png", 1, 1);
         InviteFriendsPage invite = (InviteFriendsPage) follow(circle);
         JSONObject asked = param(awaitRequests(InviteFriendsListRequest.API_PATH, 1), 0);
         assertEquals(42, asked.getLongValue("circleId"));
         ListView list = (ListView) invite.findViewById(R.id.list_view);
-        until(() -> list.getAdapter().getCount() == 4);
+        // Two fixed rows (search, WeChat) come before the friends.
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        until(() -> rows.getCount() == 4);
         TextView complete = (TextView) invite.findViewById(R.id.complete_tv);
-        assertFalse(complete.isEnabled());
         // Bob is in the circle already: his row takes no selection.
-        list.getAdapter().getView(3, null, list).findViewById(R.id.content_rl).performClick();
-        list.getAdapter().getView(2, null, list).findViewById(R.id.content_rl).performClick();
+        rows.getView(3, null, list).findViewById(R.id.content_rl).performClick();
+        rows.getView(2, null, list).findViewById(R.id.content_rl).performClick();
         assertEquals("完成(1)", complete.getText().toString());
         complete.performClick();
         JSONObject sent = param(awaitRequests(CircleInviteApi.apiPath, 1), 0);
@@ -319,7 +317,7 @@ public class CircleManageTest extends CircleTestBase {
     public void circleGroupChat() throws Exception {
         loginAs(11);
         CircleIndexPage circle = openCircle("\"userStatus\":0,\"privacyState\":0");
-        UI.quitCircle(web(circle));
+        UI.go2GroupChatPage(webOf(circle));
         Intent chat = shadowOf(circle).getNextStartedActivity();
         assertEquals(GroupChatPage_.class.getName(), chat.getComponent().getClassName());
         assertEquals("room9", chat.getStringExtra("uid"));

@@ -81,10 +81,14 @@ public abstract class CircleTestBase extends AppTestBase {
         return loaded((WebBrowser) page.findViewById(browserId));
     }
 
-    /** The URL a page's whole-page browser asked the web view for. */
+    /** The web view of the page's (first) browser. */
+    static BaseWebView webOf(Activity page) {
+        return ((WebBrowser) findBrowser(page.findViewById(android.R.id.content))).getRefreshableView();
+    }
+
+    /** The URL the page's browser asked its web view for. */
     static String pageUrl(Activity page) {
-        View content = page.findViewById(android.R.id.content);
-        return ((WebBrowser) findBrowser(content)).getRefreshableView().getUrl();
+        return webOf(page).getUrl();
     }
 
     private static View findBrowser(View view) {
@@ -135,7 +139,7 @@ public abstract class CircleTestBase extends AppTestBase {
     /** The view id of the dialog fragment the page shows last. */
     static View dialogView(FragmentActivity page, int id) {
         List<Fragment> fragments = page.getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
+        for (int i = fragments == null ? -1 : fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i) instanceof DialogFragment && fragments.get(i).getView() != null) {
                 View view = fragments.get(i).getView().findViewById(id);
                 if (view != null) {

@@ -90,19 +90,26 @@ public class HomeShellTest extends AppTestBase {
         return false;
     }
 
-    /** The text views of a confirm dialog the page shows, found by their text. */
-    static void clickText(FragmentActivity page, String text) {
+    /** The text, of a dialog the page shows, that reads text; null when none does. */
+    static TextView shownText(FragmentActivity page, String text) {
         for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f != null && f.getView() != null) {
                 for (TextView tv : views(f.getView(), TextView.class)) {
                     if (text.equals(tv.getText().toString())) {
-                        tv.performClick();
-                        return;
+                        return tv;
                     }
                 }
             }
         }
-        throw new AssertionError("no \"" + text + "\" shown");
+        return null;
+    }
+
+    static void clickText(FragmentActivity page, String text) {
+        TextView shown = shownText(page, text);
+        if (shown == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        shown.performClick();
     }
 
     @Test
@@ -170,6 +177,18 @@ public class HomeShellTest extends AppTestBase {
         assertEquals(0, release.getIntValue("isOccupy"));
         assertEquals(88L, release.getLongValue("qaUserId"));
         assertNull(DataSupport.findFirst(Question.class));
+    }
+
+    @Test
+    public void weChatUserIsAskedToBindAndAFailedSignInSaysSo() {
+        loginAs(5);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN.getHostPackage();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        IndexPage_ home = openHome(new Intent(RuntimeEnvironment.getApplication(), IndexPage_.class).putExtra("shouldDetectBindWx", true));
+        clickText(home, home.getString(R.string.control_confirm));
+        idle();
+        assertEquals(home.getString(R.string.account_bind_wx_fail_tip), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.nortalix.djcars.feed;
 
 import static com.nortalix.djcars.feed.HomeShellTest.clickText;
 import static com.nortalix.djcars.feed.HomeShellTest.loaded;
+import static com.nortalix.djcars.feed.HomeShellTest.shownText;
 import static com.nortalix.djcars.feed.HomeShellTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,11 +163,7 @@ public class PostDetailTest extends AppTestBase {
         server.answer(HighlightPostRequest.API_PATH, DONE);
         shadowOf(page).clickMenuItem(R.id.menu_more);
         idle();
-        try {
-            clickText(page, page.getString(R.string.control_delete));
-            throw new IllegalStateException("delete offered to a non-author");
-        } catch (AssertionError expected) {
-        }
+        assertNull(shownText(page, page.getString(R.string.control_delete)));
         clickText(page, page.getString(R.string.control_highlight));
         assertEquals(1, awaitRequests(HighlightPostRequest.API_PATH, 1).get(0).getJSONObject("param").getIntValue("highlight"));
         assertEquals(page.getString(R.string.state_post_highlight_success), toast());

@@ -72,6 +72,7 @@ public class ReportTest extends AppTestBase {
         Activity report = follow(post);
         assertTrue(report instanceof ReportCausePage_);
         awaitRequests(GetReportContentTypeListApi.apiPath, 1);
+        assertFalse(report.findViewById(R.id.report_btn).isEnabled());
         pickCause(report, "Abuse");
         report.findViewById(R.id.report_btn).performClick();
         JSONObject sent = awaitRequests(ReportPostRequest.API_PATH, 1).get(0).getJSONObject("param");

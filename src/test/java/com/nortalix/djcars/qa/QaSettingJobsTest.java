@@ -324,8 +324,6 @@ public class QaSettingJobsTest extends AppTestBase {
         idle();
         assertEquals(invite.getString(R.string.invite_tip_done), ((TextView) list.getChildAt(1).findViewById(R.id.tv_invite)).getText().toString());
 
-        System.out.println("CHILDREN " + list.getChildCount() + " items " + list.getAdapter().getItemCount() + " h " + list.getHeight());
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println(" " + list.getChildAt(i));
         server.answer(SendAnswerInviteApi.apiPath, JSON.parse("{\"id\":0,\"inviteNum\":5}"));
         tap(list.getChildAt(2).findViewById(R.id.tv_invite));
         awaitRequests(SendAnswerInviteApi.apiPath, 2);

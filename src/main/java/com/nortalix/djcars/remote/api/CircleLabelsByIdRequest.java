@@ -60,7 +60,7 @@ public class CircleLabelsByIdRequest extends PagedApiRequest<PagedList<TagPojo>>
     }
 
     @Override
-    public TypeReference getSubPojoType() {
+    protected TypeReference getSubPojoType() {
         return SUB_POJO_TYPE;
     }
 

@@ -357,6 +357,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
             public void onFailure(Exception e) {
                 Message massage = Message.obtain();
                 massage.what = 7;
+                massage.obj = e;
                 handler.sendMessage(massage);
             }
         });

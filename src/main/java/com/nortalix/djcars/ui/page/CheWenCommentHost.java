@@ -47,7 +47,7 @@ public class CheWenCommentHost extends ImagePickerActivity {
         commentId = getIntent().getLongExtra("id", 0);
         questionId = getIntent().getLongExtra("contentId", 0);
         questionerId = getIntent().getLongExtra("questionerId", 0);
-        commentHelper = new CommentWidget(this, handler, questionId, questionerId, commentId, 0, 0);
+        commentHelper = new CommentWidget(this, handler, questionId, questionerId, commentId, 0, questionId);
         setPauseCallback(new ImagesCallback() {
             @Override
             public void onImagesSelected(ArrayList<MediaItem> images) {
@@ -70,7 +70,7 @@ public class CheWenCommentHost extends ImagePickerActivity {
      * BaseActivity's reply flow lands here once no older draft waits.
      */
     public void showReplyInput(int type, long replyId, String content) {
-        commentHelper.openComment(type, questionId, questionerId, replyId, 0, 0, content);
+        commentHelper.openComment(type, questionId, questionerId, replyId, 0, questionId, content);
     }
 
     /**

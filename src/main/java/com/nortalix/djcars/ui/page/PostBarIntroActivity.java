@@ -489,6 +489,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 
                 Message msg = Message.obtain();
                 msg.what = 2;
+                msg.obj = e;
                 handler.sendMessage(msg);
             }
 		});
