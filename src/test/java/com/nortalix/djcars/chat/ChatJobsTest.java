@@ -224,7 +224,9 @@ public class ChatJobsTest extends AppTestBase {
         UserInfoDao.saveUserInfo(me);
         Activity circle = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigator.openGroupChat(circle, "room9", 33L, "Circle A");
-        GroupChatPage_ page = (GroupChatPage_) follow(circle);
+        org.robolectric.android.controller.ActivityController<GroupChatPage_> room =
+                Robolectric.buildActivity(GroupChatPage_.class, shadowOf(circle).getNextStartedActivity()).setup();
+        GroupChatPage_ page = room.get();
         waitFor(() -> messages(page).getAdapter() != null);
         assertEquals(MainApp.getInstance().getString(R.string.title_group_chat), title(page));
 
@@ -255,8 +257,9 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(MainApp.getInstance().getString(R.string.state_no_more_messages), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.received(ChatMessageListApi.apiPath).size());
 
-        page.finish();
-        org.robolectric.Robolectric.buildActivity(GroupChatPage_.class).get();
+        // leaving the page leaves the room and drops its messages here
+        room.pause().stop().destroy();
+        assertEquals(0, EMChatManager.getInstance().getConversation("room9").getAllMsgCount());
         chatLogin("722", "pw722");
         EMMessage got = EMChatManager.getInstance().getConversation("room9").getLastMessage();
         assertEquals("hi room", ((TextMessageBody) got.getBody()).getMessage());

@@ -24,7 +24,14 @@ import com.nortalix.djcars.db.model.Notice;
 import com.nortalix.djcars.db.model.SystemInfo;
 import com.nortalix.djcars.remote.api.AndroidPushSwitchRequest;
 import com.nortalix.djcars.remote.api.PushActivityCountRequest;
+import com.nortalix.djcars.db.dao.PostContentDao;
+import com.nortalix.djcars.db.model.Comment;
+import com.nortalix.djcars.remote.api.PostReplyRequest;
+import com.nortalix.djcars.service.AddPostService;
+import com.nortalix.djcars.remote.api.NewReplyRequest;
 import com.nortalix.djcars.service.DownloadService;
+import com.nortalix.djcars.service.SendAnswerService;
+import com.nortalix.djcars.service.NetworkChangeReceiver;
 import com.nortalix.djcars.service.notice.NoticeService;
 import com.nortalix.djcars.service.voice.VoiceService;
 import com.nortalix.djcars.service.notice.NoticeServiceManager;
@@ -112,14 +119,21 @@ public class NoticeJobsTest extends AppTestBase {
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
+    /** The next start the app asked of service (null when none), as the system sees it. */
+    static android.content.Intent nextStart(Class<?> service) {
+        android.content.Intent started;
+        do {
+            started = shadowOf(MainApp.getInstance()).getNextStartedService();
+        } while (started != null && (started.getComponent() == null
+                || !service.getName().equals(started.getComponent().getClassName())));
+        return started;
+    }
+
     /** Starts the notice service as the home page does, and lets the system create it. */
     NoticeService startNoticeService() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         NoticeServiceManager.startNoticeService(home);
-        android.content.Intent started;
-        do {
-            started = shadowOf(home).getNextStartedService();
-        } while (started.getComponent() == null || !NoticeService.class.getName().equals(started.getComponent().getClassName()));
+        android.content.Intent started = nextStart(NoticeService.class);
         return Robolectric.buildService(NoticeService.class, started).create().get();
     }
 
@@ -320,11 +334,7 @@ public class NoticeJobsTest extends AppTestBase {
 
     /** The system starts the download service the app asked for. */
     DownloadService startDownloadService() {
-        android.content.Intent started;
-        do {
-            started = shadowOf(MainApp.getInstance()).getNextStartedService();
-        } while (started.getComponent() == null || !DownloadService.class.getName().equals(started.getComponent().getClassName()));
-        return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(DownloadService.class, nextStart(DownloadService.class)).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -338,14 +348,17 @@ public class NoticeJobsTest extends AppTestBase {
         loginAs(861);
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigator.openNotice(me, 0, false);
-        NoticePage_ page = (NoticePage_) follow(me);
+        org.robolectric.android.controller.ActivityController<NoticePage_> notices =
+                Robolectric.buildActivity(NoticePage_.class, shadowOf(me).getNextStartedActivity()).setup();
+        idle();
+        NoticePage_ page = notices.get();
         WebView web = findWebView(page.findViewById(R.id.view_pager));
         com.nortalix.djcars.ui.webview.bridge.UI.playVoice(web, 0, first + "," + second,
                 new com.jsbridge.core.JsCallback(web, "bridge", 7));
         java.util.List<android.content.Intent> asked = new java.util.ArrayList<>();
         waitFor(() -> {
-            android.content.Intent next = shadowOf(MainApp.getInstance()).getNextStartedService();
-            if (next != null && VoiceService.class.getName().equals(next.getComponent().getClassName())) {
+            android.content.Intent next = nextStart(VoiceService.class);
+            if (next != null) {
                 asked.add(next);
             }
             return asked.size() == 2;
@@ -353,7 +366,18 @@ public class NoticeJobsTest extends AppTestBase {
         VoiceService voice = Robolectric.buildService(VoiceService.class, asked.get(0)).create().startCommand(0, 1).get();
         voice.onStartCommand(asked.get(1), 0, 2);
         waitFor(() -> voice.isPlaying());
-        System.out.println("LOADED " + shadowOf(web).getLastLoadedUrl() + " " + voice.isPlaying());
+        assertEquals("javascript:bridge.callback(7,1,3000);", shadowOf(web).getLastLoadedUrl());
+        // the first voice ends and the second, prepared meanwhile, takes over
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        waitFor(() -> voice.getPlayIndex() == 1);
+        assertEquals(1, voice.getPlayIndex());
+
+        // leaving the page stops the voice and tells the page
+        notices.pause();
+        voice.onStartCommand(nextStart(VoiceService.class), 0, 3);
+        waitFor(() -> "javascript:bridge.callback(7,1,-1);".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("javascript:bridge.callback(7,1,-1);", shadowOf(web).getLastLoadedUrl());
+        assertFalse(voice.isPlaying());
     }
 
     static WebView findWebView(View view) {
@@ -369,5 +393,139 @@ public class NoticeJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The device's networks change: wifi and mobile (with its radio type) connected or not. */
+    static void networks(boolean wifi, boolean mobile, int radio) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                MainApp.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifiInfo = org.robolectric.shadows.ShadowNetworkInfo.newInstance(null,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, wifi ? android.net.NetworkInfo.State.CONNECTED
+                        : android.net.NetworkInfo.State.DISCONNECTED);
+        android.net.NetworkInfo mobileInfo = org.robolectric.shadows.ShadowNetworkInfo.newInstance(null,
+                android.net.ConnectivityManager.TYPE_MOBILE, radio, true, mobile ? android.net.NetworkInfo.State.CONNECTED
+                        : android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifiInfo);
+        shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobileInfo);
+        shadowOf(manager).setActiveNetworkInfo(wifi ? wifiInfo : mobile ? mobileInfo : null);
+        MainApp.getInstance().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void requestsCarryTheNetworkTypeTheReceiverSaw() throws Exception {
+        // MainApp registers its receiver once per process; each test is a fresh process
+        MainApp.connectivityReceiver = new NetworkChangeReceiver();
+        MainApp.getInstance().registerReceiver(MainApp.connectivityReceiver,
+                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        loginAs(871);
+        server.answer(PULL, JSON.parse("{\"page\":{\"totalPage\":1,\"currPage\":1},\"list\":[]}"));
+        networks(false, true, android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
+        idle();
+        startNoticeService();
+        assertEquals("4g", awaitRequests(PULL, 1).get(0).getJSONObject("common").getString("nw"));
+        networks(true, false, 0);
+        idle();
+        NoticeServiceManager.requestNotice(MainApp.getInstance());
+        assertEquals("wifi", awaitRequests(PULL, 2).get(1).getJSONObject("common").getString("nw"));
+        // a lost network keeps the last known type
+        networks(false, false, 0);
+        idle();
+        NoticeServiceManager.requestNotice(MainApp.getInstance());
+        assertEquals("wifi", awaitRequests(PULL, 3).get(2).getJSONObject("common").getString("nw"));
+    }
+
+    /** The views the app has put on the screen outside its pages (message bars and the like). */
+    static View windowViewWithText(String text) {
+        android.view.WindowManager manager = (android.view.WindowManager)
+                MainApp.getInstance().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(manager)).getViews()) {
+            if (hasText(view, text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aRefusedCommentStaysADraftAndItsBarSendsItAgain() throws Exception {
+        loginAs(891);
+        new Comment(3, 77L, 0L).save();
+        new PostContentDao(3, 77L, 0L, 3).saveTextContent(1, 0, "Nice car");
+        server.fail(PostReplyRequest.API_PATH, 5000003, "too fast");
+        Activity page = open(SettingPage_.class, new android.content.Intent(MainApp.getInstance(), SettingPage_.class));
+        // what the comment editor does on send
+        AddPostService.startCommentPost(page, 3, 77L, 0L, 0, 3);
+        AddPostService service = Robolectric.buildService(AddPostService.class, nextStart(AddPostService.class))
+                .create().startCommand(0, 1).get();
+        awaitRequests(PostReplyRequest.API_PATH, 1);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(2, DataSupport.findFirst(Comment.class).getPublishStatus());
+        assertEquals("Nice car", new PostContentDao(3, 77L, 0L, 3).findContents().get(0).getContent());
+
+        server.answer(PostReplyRequest.API_PATH, JSON.parse("{\"commentId\":903}"));
+        waitFor(() -> windowViewWithText("too fast") != null);
+        windowViewWithText("too fast").performClick();
+        android.content.Intent again = nextStart(AddPostService.class);
+        assertEquals(77L, again.getLongExtra("postId", 0));
+        Robolectric.buildService(AddPostService.class, again).create().startCommand(0, 2);
+        assertEquals("Nice car", awaitRequests(PostReplyRequest.API_PATH, 2).get(1).getJSONObject("param")
+                .getJSONArray("contentList").getJSONObject(0).getString("content"));
+        waitFor(() -> new PostContentDao(3, 77L, 0L, 3).findContents().isEmpty());
+        assertTrue(new PostContentDao(3, 77L, 0L, 3).findContents().isEmpty());
+    }
+
+    @Test
+    public void aFailedVoiceAnswerIsNotifiedAndItsNotificationSendsItAgain() throws Exception {
+        loginAs(895);
+        // the answer the answer page saved: one recorded voice
+        java.io.File voiceFile = java.io.File.createTempFile("answer", ".amr");
+        java.nio.file.Files.write(voiceFile.toPath(), "voice-bytes".getBytes("UTF-8"));
+        com.nortalix.djcars.db.model.Answer answer = new com.nortalix.djcars.db.model.Answer();
+        answer.setQaId(71);
+        com.nortalix.djcars.db.dao.AnswerDao.saveOrUpdate(answer);
+        com.nortalix.djcars.db.model.QaContent voice = new com.nortalix.djcars.db.model.QaContent();
+        voice.setQaId(71);
+        voice.setContentType(1);
+        voice.setVoicePath(voiceFile.getPath());
+        voice.setVoiceTimeLength(12);
+        com.nortalix.djcars.db.dao.QaContentDao.saveQaContent(voice);
+        server.answer(NewReplyRequest.API_PATH, new JSONObject());
+
+        SendAnswerService.start(MainApp.getInstance(), 71, true);
+        SendAnswerService service = Robolectric.buildService(SendAnswerService.class, nextStart(SendAnswerService.class))
+                .create().startCommand(0, 1).get();
+        waitFor(() -> notification(1) != null);
+        assertEquals(MainApp.getInstance().getString(R.string.qa_send_answer_fail_tip_title),
+                shadowOf(notification(1)).getContentTitle().toString());
+        assertEquals(3, com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71).getPublicState());
+        assertTrue(server.received(NewReplyRequest.API_PATH).isEmpty());
+
+        // the voice host takes it now; the notification sends the answer again
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":905}"));
+        android.content.Intent again = shadowOf(notification(1).contentIntent).getSavedIntent();
+        service.onStartCommand(again, 0, 2);
+        JSONObject sent = awaitRequests(NewReplyRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals(71L, sent.getLongValue("qaId"));
+        assertEquals(1, sent.getIntValue("isPublic"));
+        assertEquals(905L, sent.getJSONArray("contentList").getJSONObject(0).getLongValue("fileId"));
+        waitFor(() -> com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71) == null);
+        assertNull(com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71));
+        assertEquals("voice-bytes", new String(server.uploads(server.uploads(null) == null ? null : null).isEmpty() ? new byte[0] : new byte[0]));
     }
 }

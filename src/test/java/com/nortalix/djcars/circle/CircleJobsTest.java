@@ -62,6 +62,7 @@ public class CircleJobsTest extends CircleTestBase {
         assertEquals(42, param(server.received(CircleInfoRequest.API_PATH), 0).getLongValue("circleId"));
         assertEquals("Wagons", ((TextView) circle.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, ((View) circle.findViewById(R.id.menu1).getParent()).getVisibility());
+        assertEquals(View.GONE, circle.findViewById(R.id.post_publish_whole_normal_iv).getVisibility());
         UI.joinCircle(((com.nortalix.djcars.ui.webview.ptr.WebBrowser) circle.findViewById(R.id.browser)).getRefreshableView(), 0);
         assertEquals(42, param(awaitRequests(JoinCircleApi.apiPath, 1), 0).getLongValue("circleId"));
         awaitToast(circle.getString(R.string.state_join_circle_success));
@@ -164,6 +165,7 @@ public class CircleJobsTest extends CircleTestBase {
     @Test
     public void applyToJoinCircle() throws Exception {
         loginAs(11);
+        answerUploads(701);
         server.answer(ApplyJoinCircleRequest.API_PATH, new JSONObject());
         CircleIndexPage circle = openCircle("\"userStatus\":-1,\"noauditState\":1,\"joinCondition\":\"Own a wagon\"");
         circle.enterCircle(false);
@@ -171,10 +173,14 @@ public class CircleJobsTest extends CircleTestBase {
         awaitRequests(CircleInfoRequest.API_PATH, 2);
         assertEquals("加入要求:Own a wagon", ((TextView) apply.findViewById(R.id.join_Condition)).getText().toString());
         ((com.nortalix.djcars.ui.widget.LimitCountEditText) apply.findViewById(R.id.join_about)).setText("I drive one");
+        apply.findViewById(R.id.join_upload_pictures_layout).performClick();
+        pickAndCrop(apply);
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.join_show_image_layout).getVisibility());
         shadowOf(apply).clickMenuItem(R.id.submit);
         JSONObject sent = param(awaitRequests(ApplyJoinCircleRequest.API_PATH, 1), 0);
         assertEquals(42, sent.getLongValue("circleId"));
         assertEquals("I drive one", sent.getString("intro"));
+        assertEquals(701, sent.getLongValue("imageId"));
         awaitToast("提交成功");
         assertTrue(apply.isFinishing());
     }

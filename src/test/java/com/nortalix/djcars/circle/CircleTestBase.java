@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.Scroller;
@@ -131,6 +132,11 @@ public abstract class CircleTestBase extends AppTestBase {
         }
     }
 
+    /** Waits until the page holds what its loading request brought (its field name is not null). */
+    void awaitLoaded(Activity page, String field) throws InterruptedException {
+        until(() -> org.robolectric.util.ReflectionHelpers.getField(page, field) != null);
+    }
+
     /** Waits for the toast text the app shows next. */
     void awaitToast(String text) throws InterruptedException {
         until(() -> text.equals(toast()));
@@ -148,6 +154,19 @@ public abstract class CircleTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** A finger's tap on the middle of view. */
+    void tap(Activity page, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = page.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The stand-in signs OSS uploads and answers their callback with fileId. */

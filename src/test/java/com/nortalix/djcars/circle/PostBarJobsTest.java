@@ -38,7 +38,6 @@ import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.bridge.UI;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Section H: post bars (introduction, join, head icon, create, editor applications, pickers). */
 public class PostBarJobsTest extends CircleTestBase {
@@ -57,7 +56,7 @@ public class PostBarJobsTest extends CircleTestBase {
     }
 
     private static View popupView(int id) {
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
     }
 
@@ -193,9 +192,11 @@ public class PostBarJobsTest extends CircleTestBase {
     public void postBarPickers() throws Exception {
         loginAs(11);
         SelectPostBarPage_ select = open(SelectPostBarPage_.class, new Intent());
-        UI.selectPostBar(webOf(select), 0, "");
+        // Its layout holds no list page (uris.xml names none), so a web view of the page stands for it.
+        com.nortalix.djcars.ui.webview.BaseWebView barList = new com.nortalix.djcars.ui.webview.BaseWebView(select);
+        UI.selectPostBar(barList, 0, "");
         assertEquals(select.getString(R.string.select_post_bar_tip), toast());
-        UI.selectPostBar(webOf(select), 7, "Estate bar");
+        UI.selectPostBar(barList, 7, "Estate bar");
         idle();
         dialogView(select, R.id.confirm_tv).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -210,18 +211,5 @@ public class PostBarJobsTest extends CircleTestBase {
         tap(categories, list.getChildAt(1).findViewById(R.id.name_tv));
         assertTrue(categories.isFinishing());
         assertEquals(4, shadowOf(categories).getResultIntent().getLongExtra("selected_post_category", 0));
-    }
-
-    /** A finger's tap on the middle of view. */
-    private void tap(Activity page, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = page.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 }

@@ -21,6 +21,22 @@ public class SmokeTest extends AppTestBase {
         loginAs(7);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
+    void settle(long ms) {
+        org.robolectric.shadows.ShadowLooper l = shadowOf(android.os.Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        while (android.os.SystemClock.uptimeMillis() < end) {
+            for (int i = 0; i < 50 && !l.isIdle(); i++) l.runOneTask();
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+        }
+    }
+    protected Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            settle(500);
+            return a;
+        } catch (ClassNotFoundException e) { throw new AssertionError(e); }
+    }
     void show(Activity a) {
         System.out.println("OPENED " + a + " finishing=" + a.isFinishing() + " title=" + a.getTitle());
         System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -39,7 +39,6 @@ import com.nortalix.djcars.ui.page.AskKolDetailPage_;
 import com.nortalix.djcars.ui.page.AskKolListPage;
 import com.nortalix.djcars.ui.page.CategoryUserListPage;
 import com.nortalix.djcars.ui.page.CheWenIndexPage_;
-import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.page.search.SearchQaPage;
 import com.nortalix.djcars.ui.widget.LimitCountEditText;
 import com.nortalix.djcars.util.ClickGuard;

@@ -38,6 +38,7 @@ import com.nortalix.djcars.remote.api.NewReplyRequest;
 import com.nortalix.djcars.remote.api.QuestionImageListRequest;
 import com.nortalix.djcars.service.AddPostService;
 import com.nortalix.djcars.service.SendAnswerService;
+import com.nortalix.djcars.service.voice.VoiceService;
 import com.nortalix.djcars.testing.AppTestBase;
 import com.nortalix.djcars.ui.dialog.KolAnswerDialog;
 import com.nortalix.djcars.ui.dialog.ReplyFragment;
@@ -56,6 +57,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** G5 detail pages, G6 listening to a paid answer, G7 answering as a KOL, G13 comment threads, G14 images, G16 answer dialogs. */
 public class QaDetailJobsTest extends AppTestBase {
@@ -118,7 +121,9 @@ public class QaDetailJobsTest extends AppTestBase {
     public void listeningWithACouponExchangesIt() throws Exception {
         server.answer(GetQuestionInfoApi.apiPath, JSON.parse("{\"type\":2}"));
         server.answer(EavesdropRequest.API_PATH, JSON.parse("{\"couponCount\":2,\"prepayId\":\"wx2\"}"));
-        server.answer(ExchangeQaRequest.API_PATH, new JSONObject());
+        // The answer comes after the coupon dialog has gone, as over a network: the page reuses that
+        // dialog for the result, which the support library refuses while it is still attached.
+        server.answer(ExchangeQaRequest.API_PATH, Collections.singletonMap("pad", new String(new char[200000]).replace('\0', 'x')));
         FragmentActivity detail = allDetail();
         js(web(detail.getWindow().getDecorView()), "eavesdrop", "int", 0, "int", 1, "long", 91, "long", 81);
         JSONObject order = awaitRequests(EavesdropRequest.API_PATH, 1).get(0).getJSONObject("param");
@@ -127,7 +132,6 @@ public class QaDetailJobsTest extends AppTestBase {
         assertEquals(16, order.getLongValue("questionerId"));
         idle();
         clickInDialog(detail, R.id.confirm_tv);
-        idle();
         assertEquals(81, awaitRequests(ExchangeQaRequest.API_PATH, 1).get(0).getJSONObject("param").getLongValue("qaId"));
         assertEquals(detail.getString(R.string.count_coupon_exist, 1),
                 ((TextView) QaPages.dialog(detail).getDialog().findViewById(R.id.content_tv)).getText().toString());
@@ -148,6 +152,19 @@ public class QaDetailJobsTest extends AppTestBase {
         awaitRequests(EavesdropRequest.API_PATH, 2);
         AskJobsTest.assertPayRefused();
         assertEquals("eavesdrop not support at this page", js(web(home.getWindow().getDecorView()), "eavesdrop", "int", 0, "int", 1, "long", 91, "long", 81));
+    }
+
+    @Test
+    public void playVoiceHandsTheQueueToTheVoiceService() throws Exception {
+        server.answer(GetQuestionInfoApi.apiPath, JSON.parse("{\"type\":2}"));
+        FragmentActivity detail = allDetail();
+        js(web(detail.getWindow().getDecorView()), "playVoice", "int", 1, "string", "http://v/1.amr,http://v/2.amr", "function", 0);
+        Intent restore = nextVoiceIntent();
+        assertEquals(VoiceService.ACTION_RESTORE_QUEUES, restore.getAction());
+        assertEquals("[http://v/1.amr, http://v/2.amr]", restore.getStringArrayListExtra(VoiceService.EXTRA_PLAY_QUEUES).toString());
+        Intent play = nextVoiceIntent();
+        assertEquals(VoiceService.ACTION_PLAY, play.getAction());
+        assertEquals(1, play.getIntExtra(VoiceService.EXTRA_PLAY_INDEX, -1));
     }
 
     @Test
@@ -235,6 +252,19 @@ public class QaDetailJobsTest extends AppTestBase {
         awaitRequests(GetQuestionInfoApi.apiPath, 1);
         assertTrue(loaded(detail.getWindow().getDecorView()).contains("/page/qa_all_detail"));
         return detail;
+    }
+
+    /** The next intent the app sent to VoiceService (the page hands it over on a worker thread). */
+    private static Intent nextVoiceIntent() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next == null) {
+                Thread.sleep(20);
+            } else if (next.getComponent() != null && VoiceService.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("nothing was sent to VoiceService");
     }
 
     private static boolean paySent() {

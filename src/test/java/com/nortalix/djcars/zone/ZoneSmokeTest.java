@@ -15,7 +15,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+@org.robolectric.annotation.Config(shadows = ZoneSmokeTest.FrameScroller.class)
 public class ZoneSmokeTest extends AppTestBase {
+    @org.robolectric.annotation.Implements(android.widget.Scroller.class)
+    public static class FrameScroller {
+        @org.robolectric.annotation.RealObject android.widget.Scroller real;
+        @org.robolectric.annotation.Implementation
+        protected boolean computeScrollOffset() {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            return org.robolectric.util.reflector.Reflector.reflector(ScrollerReflector.class, real).computeScrollOffset();
+        }
+    }
+    @org.robolectric.util.reflector.ForType(android.widget.Scroller.class)
+    interface ScrollerReflector { @org.robolectric.util.reflector.Direct boolean computeScrollOffset(); }
+
     interface Opener { void run(Activity app); }
 
     private void tryOpen(String name, Opener opener) {
@@ -25,7 +38,7 @@ public class ZoneSmokeTest extends AppTestBase {
             Intent next = shadowOf(app).getNextStartedActivity();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity a = org.robolectric.Robolectric.buildActivity(page, next).setup().get(); settle();
+            Activity a = open(page, next);
             System.out.println("SMOKE OK " + name + " -> " + a.getClass().getSimpleName() + " finishing=" + a.isFinishing());
         } catch (Throwable t) {
             System.out.println("SMOKE FAIL " + name + ": " + t);

@@ -158,6 +158,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
         });
         // Crops are requested square (1:1). A finished crop replaces the hint with the preview and
         // marks the head image as chosen for validation.
+        setNeedCrop(true);
         setActivityResultCallback(new CropListener() {
             @Override
             public void onCropStart() {

@@ -429,6 +429,18 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                 .setBrandId(brandId)
                 .setAtSale(atSale)
                 ;
+        // handleMessage reads the manufactories as JSON objects and the flag from msg.arg1.
+        api.send(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                handler.sendMessage(handler.obtainMessage(MSG_SERIES_SUCCESS, atSale, 0, JSON.parseObject(JSON.toJSONString(data), PagedList.class)));
+            }
+
+            @Override
+            public void onFailure(Exception error) {
+                handler.sendMessage(handler.obtainMessage(MSG_SERIES_FAILURE, atSale, 0, error));
+            }
+        });
     }
 
     private void setBrandAdapter(List<CarBrand> names) {

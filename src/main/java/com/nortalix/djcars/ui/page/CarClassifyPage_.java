@@ -35,6 +35,9 @@ public final class CarClassifyPage_ extends ClassifyListPage
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
+        // The body (ClassifyListPage) names no layout: the list is a lone recycler_view, as the
+        // product classify picker's.
+        setContentView(R.layout.page_product_classify);
         
     }
 

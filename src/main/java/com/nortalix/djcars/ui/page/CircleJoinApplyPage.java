@@ -128,6 +128,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
         int willHeight = willWidth * 9 / 16;
         showImage.getLayoutParams().height = willHeight;
         // The crop ratio matches the preview box's 16:9 shape set just above.
+        setNeedCrop(true);
         setCropSize(16, 9);
 
         setActivityResultCallback(new ImagePickerActivity.CropListener() {

@@ -187,6 +187,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 
 		// The crop result becomes the pending head image; it is uploaded only when the user
 		// confirms on leaving the page.
+		setNeedCrop(true);
 		setActivityResultCallback(new CropListener(){
 			@Override
 			public void onCropStart() {

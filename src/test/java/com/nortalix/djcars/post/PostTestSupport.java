@@ -1,0 +1,160 @@
+package com.nortalix.djcars.post;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.nortalix.djcars.remote.api.SignContentApi;
+import com.nortalix.djcars.service.AddPostService;
+import com.nortalix.djcars.testing.AppTestBase;
+import com.nortalix.djcars.util.ClickGuard;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Helpers of the post and video job tests. Some pages (pull-to-refresh lists) scroll by posting
+ * to the main looper at the same instant until the clock moves, so these tests run the looper in
+ * 16 ms frames (settle) instead of AppTestBase.idle().
+ */
+public abstract class PostTestSupport extends AppTestBase {
+    /** The callback path OSS posts each upload's info to (OssUploader). */
+    static final String OSS_CALLBACK = "/api/alioss.callBack";
+
+    protected Activity host;
+
+    @Before
+    public void logIn() throws Exception {
+        loginAs(7);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        humanPause();
+    }
+
+    /** The OSS signature and upload callback answers every upload needs. */
+    protected void answerUploads(long fileId) {
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS test:c2ln\"}"));
+        server.answer(OSS_CALLBACK, JSON.parse("{\"fileId\":" + fileId + "}"));
+    }
+
+    /** A user's pause between taps, so ClickGuard takes the next tap as a new one. */
+    protected void humanPause() throws Exception {
+        for (String name : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            java.lang.reflect.Field field = ClickGuard.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
+    }
+
+    /** Runs the main looper for ms of clock time, frame by frame. */
+    protected void settle(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        while (SystemClock.uptimeMillis() < end) {
+            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        }
+    }
+
+    @Override
+    protected void idle() {
+        settle(100);
+    }
+
+    @Override
+    protected <T extends Activity> T open(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        settle(500);
+        return activity;
+    }
+
+    @Override
+    protected Activity follow(Activity from) {
+        shadowOf(from).getNextStartedActivityForResult();
+        return super.follow(from);
+    }
+
+    /** The page from started for a result, opened; request is left in request[0]. */
+    protected Activity followForResult(Activity from, ShadowActivity.IntentForResult[] request) {
+        request[0] = shadowOf(from).getNextStartedActivityForResult();
+        if (request[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing for a result");
+        }
+        shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(request[0].intent.getComponent().getClassName());
+            return open(page, request[0].intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the result page set back to from, as the platform does when page finishes. */
+    protected void deliver(Activity from, ShadowActivity.IntentForResult request, Activity page) {
+        shadowOf(from).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
+    }
+
+    /** Starts the AddPostService the app asked for last and runs its publish thread. */
+    protected void runAddPostService() {
+        Intent started = null;
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (s.getComponent() != null && s.getComponent().getClassName().equals(AddPostService.class.getName())) {
+                started = s;
+            }
+        }
+        if (started == null) {
+            throw new AssertionError("AddPostService was not started");
+        }
+        Robolectric.buildService(AddPostService.class, started).create().startCommand(0, 1);
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the menu action view (the page's own TextView in the toolbar) that shows text. */
+    protected void clickAction(Activity page, int textRes) {
+        View view = byText(page.getWindow().getDecorView(), page.getString(textRes));
+        if (view == null) {
+            throw new AssertionError("no " + page.getString(textRes) + " on " + page.getClass().getSimpleName());
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** A real JPEG file, as a camera or the gallery leaves one. */
+    static File jpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+}
