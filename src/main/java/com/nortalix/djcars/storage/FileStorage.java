@@ -53,7 +53,11 @@ public class FileStorage {
         return path.endsWith("/") ? path : path + "/";
     }
 
+    /**
+     * The root of the app's files, its pictures folder (where saved pictures go) made.
+     */
     public static String resolveStorageRoot(Context context) {
+        new File(rootDir + imagesDirName).mkdirs();
         return rootDir;
     }
 

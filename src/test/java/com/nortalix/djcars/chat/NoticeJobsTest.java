@@ -29,6 +29,7 @@ import com.nortalix.djcars.db.model.Comment;
 import com.nortalix.djcars.remote.api.PostReplyRequest;
 import com.nortalix.djcars.service.AddPostService;
 import com.nortalix.djcars.remote.api.NewReplyRequest;
+import com.nortalix.djcars.remote.api.SignContentApi;
 import com.nortalix.djcars.service.DownloadService;
 import com.nortalix.djcars.service.SendAnswerService;
 import com.nortalix.djcars.service.NetworkChangeReceiver;
@@ -506,6 +507,8 @@ public class NoticeJobsTest extends AppTestBase {
         voice.setVoiceTimeLength(12);
         com.nortalix.djcars.db.dao.QaContentDao.saveQaContent(voice);
         server.answer(NewReplyRequest.API_PATH, new JSONObject());
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:sig\"}"));
+        server.fail("/api/alioss.callBack", 5000, "voice host busy");
 
         SendAnswerService.start(MainApp.getInstance(), 71, true);
         SendAnswerService service = Robolectric.buildService(SendAnswerService.class, nextStart(SendAnswerService.class))
@@ -514,6 +517,7 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals(MainApp.getInstance().getString(R.string.qa_send_answer_fail_tip_title),
                 shadowOf(notification(1)).getContentTitle().toString());
         assertEquals(3, com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71).getPublicState());
+        assertEquals("voice host busy", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received(NewReplyRequest.API_PATH).isEmpty());
 
         // the voice host takes it now; the notification sends the answer again
@@ -526,6 +530,5 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals(905L, sent.getJSONArray("contentList").getJSONObject(0).getLongValue("fileId"));
         waitFor(() -> com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71) == null);
         assertNull(com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71));
-        assertEquals("voice-bytes", new String(server.uploads(server.uploads(null) == null ? null : null).isEmpty() ? new byte[0] : new byte[0]));
     }
 }

@@ -2,7 +2,6 @@ package com.nortalix.djcars.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,24 +34,9 @@ import com.nortalix.djcars.ui.webview.bridge.UI;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** Section H: circles and post bars. */
 public class CircleJobsTest extends CircleTestBase {
-
-    private static final String CIRCLE = "{\"circleName\":\"Wagons\",\"circleMember\":3,\"chatroomId\":\"room9\",\"joinCondition\":\"\",";
-
-    /** The circle home as a circle list opens it (JS go2CircleIndexPage), its web page started. */
-    private CircleIndexPage openCircle(String rest) throws Exception {
-        server.answer(CircleInfoRequest.API_PATH, JSON.parse(CIRCLE + rest + "}"));
-        DiscoverCirclePage_ discover = open(DiscoverCirclePage_.class, new Intent());
-        UI.go2CircleIndexPage(loaded(discover, R.id.webView), 42, "");
-        CircleIndexPage circle = (CircleIndexPage) follow(discover);
-        int before = server.received(CircleInfoRequest.API_PATH).size();
-        loaded(circle, R.id.browser);
-        awaitRequests(CircleInfoRequest.API_PATH, before + 1);
-        return circle;
-    }
 
     @Test
     public void circleHomeLoadsAndJoins() throws Exception {

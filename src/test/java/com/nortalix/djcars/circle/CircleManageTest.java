@@ -2,14 +2,12 @@ package com.nortalix.djcars.circle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.api.CircleAuditStateRequest;
-import com.nortalix.djcars.remote.api.CircleInfoRequest;
 import com.nortalix.djcars.remote.api.CircleInviteApi;
 import com.nortalix.djcars.remote.api.CircleJoinConditionRequest;
 import com.nortalix.djcars.remote.api.CircleLabelRequest;
@@ -41,7 +38,6 @@ import com.nortalix.djcars.ui.page.CircleJoinConditionPage_;
 import com.nortalix.djcars.ui.page.CircleMemberPage;
 import com.nortalix.djcars.ui.page.CircleQRPage_;
 import com.nortalix.djcars.ui.page.CircleSettingPage_;
-import com.nortalix.djcars.ui.page.DiscoverCirclePage_;
 import com.nortalix.djcars.ui.page.GroupChatPage_;
 import com.nortalix.djcars.ui.page.InviteFriendsPage;
 import com.nortalix.djcars.ui.page.Search2SetCircleManagerPage;
@@ -50,7 +46,6 @@ import com.nortalix.djcars.ui.page.SetCircleManagePage;
 import com.nortalix.djcars.ui.page.UpdateCircleNamePage_;
 import com.nortalix.djcars.ui.page.UpdateLabelPage_;
 import com.nortalix.djcars.ui.page.UpdateNoticePage_;
-import com.nortalix.djcars.ui.webview.BaseWebView;
 import com.nortalix.djcars.ui.webview.bridge.UI;
 import com.nortalix.djcars.ui.widget.LimitCountEditText;
 
@@ -58,20 +53,6 @@ import org.junit.Test;
 
 /** Section H: what members and owners do in a circle (audit, settings, edits, members, invites, QR, chat). */
 public class CircleManageTest extends CircleTestBase {
-
-    private static final String CIRCLE = "{\"circleName\":\"Wagons\",\"circleMember\":3,\"chatroomId\":\"room9\","
-            + "\"circleUrl\":\"http://127.0.0.1:18731/img/c.png\",\"noticeName\":\"Meet Sunday\",\"joinCondition\":\"Own a wagon\",";
-
-    private CircleIndexPage openCircle(String rest) throws Exception {
-        server.answer(CircleInfoRequest.API_PATH, JSON.parse(CIRCLE + rest + "}"));
-        DiscoverCirclePage_ discover = open(DiscoverCirclePage_.class, new Intent());
-        UI.go2CircleIndexPage(loaded(discover, R.id.webView), 42, "");
-        CircleIndexPage circle = (CircleIndexPage) follow(discover);
-        loaded(circle, R.id.browser);
-        awaitRequests(CircleInfoRequest.API_PATH, 1);
-        until(() -> "Wagons".equals(((TextView) circle.findViewById(R.id.title)).getText().toString()));
-        return circle;
-    }
 
     /** The circle's settings page, opened from the circle home's settings menu. */
     private CircleSettingPage_ openSettings(CircleIndexPage circle) {
@@ -215,7 +196,7 @@ public class CircleManageTest extends CircleTestBase {
         server.answer(CircleLabelsByIdRequest.API_PATH, JSON.parse("{\"list\":[{\"tagId\":5,\"name\":\"estate\"},{\"tagId\":6,\"name\":\"diesel\"}],\"page\":{\"currPage\":1,\"totalPage\":1}}"));
         server.answer(CircleLabelRequest.API_PATH, new JSONObject());
         server.answer(CircleJoinConditionRequest.API_PATH, new JSONObject());
-        CircleIndexPage circle = openCircle("\"userStatus\":2,\"privacyState\":0,\"circleTags\":[{\"tagId\":5,\"name\":\"estate\"}]");
+        CircleIndexPage circle = openCircle("\"userStatus\":2,\"privacyState\":0,\"joinCondition\":\"Own a wagon\",\"circleTags\":[{\"tagId\":5,\"name\":\"estate\"}]");
         CircleSettingPage_ settings = openSettings(circle);
         settings.findViewById(R.id.circle_update_label_tv).performClick();
         UpdateLabelPage_ labels = (UpdateLabelPage_) open(UpdateLabelPage_.class, shadowOf(settings).peekNextStartedActivityForResult().intent);

@@ -18,9 +18,14 @@ import android.widget.Scroller;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nortalix.djcars.R;
+import com.nortalix.djcars.remote.api.CircleInfoRequest;
 import com.nortalix.djcars.remote.api.SignContentApi;
 import com.nortalix.djcars.testing.AppTestBase;
+import com.nortalix.djcars.ui.page.CircleIndexPage;
+import com.nortalix.djcars.ui.page.DiscoverCirclePage_;
 import com.nortalix.djcars.ui.webview.BaseWebView;
+import com.nortalix.djcars.ui.webview.bridge.UI;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
 import org.robolectric.annotation.Config;
@@ -65,6 +70,23 @@ public abstract class CircleTestBase extends AppTestBase {
             @Direct
             boolean computeScrollOffset();
         }
+    }
+
+    /** A circle's info as the server gives it; a test adds the fields it is about (later keys win). */
+    static final String CIRCLE = "{\"circleName\":\"Wagons\",\"circleMember\":3,\"chatroomId\":\"room9\",\"joinCondition\":\"\","
+            + "\"circleUrl\":\"http://127.0.0.1:18731/img/c.png\",\"noticeName\":\"Meet Sunday\",";
+
+    /** Circle 42's home as a circle list opens it (JS go2CircleIndexPage), its web page started. */
+    CircleIndexPage openCircle(String rest) throws Exception {
+        server.answer(CircleInfoRequest.API_PATH, JSON.parse(CIRCLE + rest + "}"));
+        DiscoverCirclePage_ discover = open(DiscoverCirclePage_.class, new Intent());
+        UI.go2CircleIndexPage(loaded(discover, R.id.webView), 42, "");
+        CircleIndexPage circle = (CircleIndexPage) follow(discover);
+        int before = server.received(CircleInfoRequest.API_PATH).size();
+        loaded(circle, R.id.browser);
+        awaitRequests(CircleInfoRequest.API_PATH, before + 1);
+        awaitLoaded(circle, "circleInfo");
+        return circle;
     }
 
     /** What the web engine does when the page's browser loads: the client's start and finish callbacks. */

@@ -111,14 +111,20 @@ public abstract class PostTestSupport extends AppTestBase {
         idle();
     }
 
-    /** Starts the AddPostService the app asked for last and runs its publish thread. */
-    protected void runAddPostService() {
+    /** The last start of AddPostService the app asked for, or null. */
+    protected Intent addPostServiceStart() {
         Intent started = null;
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (s.getComponent() != null && s.getComponent().getClassName().equals(AddPostService.class.getName())) {
                 started = s;
             }
         }
+        return started;
+    }
+
+    /** Starts the AddPostService the app asked for last and runs its publish thread. */
+    protected void runAddPostService() {
+        Intent started = addPostServiceStart();
         if (started == null) {
             throw new AssertionError("AddPostService was not started");
         }

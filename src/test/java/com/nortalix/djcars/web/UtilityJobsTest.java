@@ -317,4 +317,118 @@ public class UtilityJobsTest extends AppTestBase {
         assertEquals(WebAppPage_.class.getName(), web.getComponent().getClassName());
         assertEquals(address, web.getStringExtra("flexible_url"));
     }
+    /**
+     * R5: the quick post's record button records the microphone into a clip: when nothing was
+     * recorded the page reports a recording error; a 3 s recording shows as a 3'' bubble and is
+     * kept in the draft.
+     */
+    @Test
+    public void quickPostRecordsAVoiceClip() throws Exception {
+        loginAs(7);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nortalix.djcars.ui.page.nav.PageNavigator.openAddReadilyPostDefault(home, 0);
+        Activity post = follow(home);
+        View record = post.findViewById(R.id.control_record_cb);
+        record.performClick();
+        record.performClick();
+        assertEquals(post.getString(R.string.Recording_error), ShadowToast.getTextOfLatestToast());
+
+        record.performClick();
+        java.lang.reflect.Field field = com.nortalix.djcars.ui.page.QuicklyPostActivity.class.getDeclaredField("voiceRecorder");
+        field.setAccessible(true);
+        String clip = ((com.nortalix.djcars.util.easeui.VoiceRecorder) field.get(post)).getVoiceFilePath();
+        // what the microphone wrote meanwhile (the recorder writes no audio here)
+        java.nio.file.Files.write(new File(clip).toPath(), "#!AMR\n".getBytes());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        record.performClick();
+        assertTrue(shows(post, "3 ''"));
+        com.nortalix.djcars.db.model.PostContent kept = org.litepal.crud.DataSupport.where("sortOrder = ?", "2")
+                .findFirst(com.nortalix.djcars.db.model.PostContent.class);
+        assertEquals(clip, kept.getVoicePath());
+        assertEquals(3, kept.getVoiceTimeLength());
+    }
+
+    /**
+     * R6 rules: a second tap on the playing voice list stops it and tells the page (-1); without
+     * audio focus nothing plays, a toast says so and the page hears -1 too.
+     */
+    @Test
+    public void voiceListTapTogglesAndNeedsAudioFocus() throws Exception {
+        String voice = "http://127.0.0.1/voice/9.amr";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+        WebAppPage_ page = webPage(HOST + "/page/qa_all_detail");
+        android.webkit.WebView web = web(page);
+        ui(web, "playListVoice", "long", 9, "string", voice, "function", 3);
+        java.util.List<Intent> asked = startedVoiceService(2);
+        com.nortalix.djcars.service.voice.VoiceService service = Robolectric.buildService(
+                com.nortalix.djcars.service.voice.VoiceService.class, asked.get(0)).create().startCommand(0, 1).get();
+        service.onStartCommand(asked.get(1), 0, 2);
+        await(service::isPlaying);
+        await(() -> "javascript:WebApiCore.callback(3,1,4000);".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("javascript:WebApiCore.callback(3,1,4000);", shadowOf(web).getLastLoadedUrl());
+
+        ui(web, "playListVoice", "long", 9, "string", voice, "function", 3);
+        for (Intent next : startedVoiceService(2)) {
+            service.onStartCommand(next, 0, 3);
+        }
+        await(() -> !service.isPlaying() && "javascript:WebApiCore.callback(3,1,-1);".equals(shadowOf(web).getLastLoadedUrl()));
+        assertFalse(service.isPlaying());
+        assertEquals(com.nortalix.djcars.service.voice.VoiceService.ACTION_STOP, asked(asked, -1));
+
+        android.media.AudioManager audio = (android.media.AudioManager) page.getSystemService(android.content.Context.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(android.media.AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        web.loadUrl("about:blank");
+        service.onStartCommand(new Intent(page, com.nortalix.djcars.service.voice.VoiceService.class)
+                .setAction(com.nortalix.djcars.service.voice.VoiceService.ACTION_PLAY), 0, 4);
+        await(() -> page.getString(R.string.state_play_voice_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(page.getString(R.string.state_play_voice_error), ShadowToast.getTextOfLatestToast());
+        await(() -> "javascript:WebApiCore.callback(3,1,-1);".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("javascript:WebApiCore.callback(3,1,-1);", shadowOf(web).getLastLoadedUrl());
+        assertFalse(service.isPlaying());
+    }
+
+    private static String asked(java.util.List<Intent> intents, int index) {
+        return intents.get(index < 0 ? intents.size() + index : index).getAction();
+    }
+
+    /** The next count intents the app sent to the voice service (it asks from a worker thread). */
+    private java.util.List<Intent> startedVoiceService(int count) throws InterruptedException {
+        java.util.List<Intent> asked = new ArrayList<>();
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(com.nortalix.djcars.service.voice.VoiceService.class.getName())) {
+                asked.add(next);
+            }
+            return asked.size() == count;
+        });
+        assertEquals(count, asked.size());
+        return asked;
+    }
+
+    /**
+     * R10 rules: pictures are decoded at the largest power-of-two step that keeps them above the
+     * asked size, or at the rounded smaller ratio to the screen; an area limit keeps the sides'
+     * ratio; the [(UP)] emoticon becomes an image in text.
+     */
+    @Test
+    public void pictureSizingAndEmoticonRules() {
+        android.graphics.BitmapFactory.Options photo = new android.graphics.BitmapFactory.Options();
+        photo.outWidth = 4000;
+        photo.outHeight = 3000;
+        assertEquals(4, com.nortalix.djcars.util.ImageUtils.calculateInSampleSize(photo, 800, 600));
+        assertEquals(1, com.nortalix.djcars.util.ImageUtils.calculateInSampleSize(photo, 4000, 3000));
+        assertEquals(2, com.nortalix.djcars.util.ImageUtils.calculateSampleSize(photo, 1080, 1920));
+        assertEquals(1, com.nortalix.djcars.util.ImageUtils.calculateSampleSize(photo, 0, 0));
+        com.nortalix.djcars.util.ImageUtils.ImageSize size = com.nortalix.djcars.util.ImageUtils.computeImageSize(400, 300, 30000);
+        assertEquals(200, size.width);
+        assertEquals(150, size.height);
+
+        android.text.Spannable text = com.nortalix.djcars.util.easeui.EaseSmileUtils.getSmiledText(RuntimeEnvironment.getApplication(), "ok [(UP)] ok");
+        android.text.style.ImageSpan[] spans = text.getSpans(0, text.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, text.getSpanStart(spans[0]));
+        assertTrue(com.nortalix.djcars.util.easeui.EaseSmileUtils.containsKey("go [(UP)]"));
+        assertFalse(com.nortalix.djcars.util.easeui.EaseSmileUtils.containsKey("go (UP)"));
+    }
 }

@@ -42,8 +42,8 @@ public class CarsJobsTest extends ZoneTestBase {
 
     static final String BRANDS = "{\"list\":[{\"brands\":[{\"brandId\":3,\"brandName\":\"Audi\",\"firstLetter\":\"A\"},"
             + "{\"brandId\":4,\"brandName\":\"BMW\",\"firstLetter\":\"B\"}]}]}";
-    static final String SERIES = "{\"list\":[{\"manufactory\":\"Brilliance\",\"cars\":[{\"seriesId\":12,\"seriesName\":\"X1\"},"
-            + "{\"seriesId\":13,\"seriesName\":\"X3\"}]}]}";
+    static final String SERIES = "{\"list\":[{\"manufactory\":\"Brilliance\",\"cars\":[{\"seriesId\":12,\"seriesName\":\"X1\",\"manufactory\":\"Brilliance\"},"
+            + "{\"seriesId\":13,\"seriesName\":\"X3\",\"manufactory\":\"Brilliance\"}]}]}";
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -163,15 +163,15 @@ public class CarsJobsTest extends ZoneTestBase {
         awaitRequests(AllCarBrandsApi.apiPath, 1);
         RecyclerView brands = (RecyclerView) page.findViewById(R.id.recycler_view);
         assertEquals(2, brands.getAdapter().getItemCount());
-        assertEquals(1, DataSupport.where("brandId = ?", "4").count(com.nortalix.djcars.db.model.CarBrand.class));
+        assertEquals(1, DataSupport.where("brandId = ?", "4").find(com.nortalix.djcars.db.model.CarBrand.class).size());
 
-        tap(brands.getChildAt(0));
+        tapRow(brands, 0);
         JSONObject asked = awaitRequests(CarSeriesApi.apiPath, 1).get(0).getJSONObject("param");
         assertEquals(3, asked.getIntValue("brandId"));
         assertEquals(0, asked.getIntValue("atSale"));
         RecyclerView series = (RecyclerView) popup().getContentView().findViewById(R.id.recycler_view);
         assertEquals(2, series.getAdapter().getItemCount());
-        tap(series.getChildAt(0));
+        tapRow(series, 0);
         assertTrue(page.isFinishing());
         CarSeries result = shadowOf(page).getResultIntent().getParcelableExtra("selected_car_model");
         assertEquals(12L, (long) result.getSeriesId());
@@ -194,10 +194,11 @@ public class CarsJobsTest extends ZoneTestBase {
         assertEquals("SUV", text(list, R.id.car_classify_tv));
 
         list.findViewById(R.id.brand_tv).performClick();
+        idle();
         RecyclerView brands = (RecyclerView) popup().getContentView();
         // row 0 is "all brands"
         assertEquals(3, brands.getAdapter().getItemCount());
-        tap(brands.getChildAt(2));
+        tapRow(brands, 2);
         assertEquals("BMW", text(list, R.id.brand_tv));
         assertEquals("http://127.0.0.1:18731/page/car_list?classId=5&brandId=4", loaded(list));
     }
