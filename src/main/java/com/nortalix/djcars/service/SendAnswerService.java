@@ -55,8 +55,9 @@ import java.util.List;
 public class SendAnswerService extends Service implements Handler.Callback {
 
     /**
-     * Uploads still in flight for the current send. It goes up before each upload starts and down
-     * only in handleMessage. When it reaches 0 the answer is submitted.
+     * Uploads still in flight for the current send. It starts again at 0 with each send, goes up
+     * before each upload starts and down only in handleMessage. When it reaches 0 the answer is
+     * submitted.
      */
     private int pendingCount;
     private NotificationManager notificationManager;
@@ -132,6 +133,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
 
         if (qaId != -1) {
             hasFailed = false;
+            pendingCount = 0;
             List<QaImage> qaImages = QaImageDao.findQaImages(qaId, 1);
             if (qaImages != null) {
                 for (QaImage qaImage : qaImages) {

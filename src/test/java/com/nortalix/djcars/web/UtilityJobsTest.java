@@ -343,7 +343,7 @@ public class UtilityJobsTest extends AppTestBase {
         record.performClick();
         assertTrue(shows(post, "3 ''"));
         com.nortalix.djcars.db.model.PostContent kept = org.litepal.crud.DataSupport.where("sortOrder = ?", "2")
-                .findFirst(com.nortalix.djcars.db.model.PostContent.class);
+                .find(com.nortalix.djcars.db.model.PostContent.class).get(0);
         assertEquals(clip, kept.getVoicePath());
         assertEquals(3, kept.getVoiceTimeLength());
     }
@@ -369,12 +369,13 @@ public class UtilityJobsTest extends AppTestBase {
         assertEquals("javascript:WebApiCore.callback(3,1,4000);", shadowOf(web).getLastLoadedUrl());
 
         ui(web, "playListVoice", "long", 9, "string", voice, "function", 3);
-        for (Intent next : startedVoiceService(2)) {
+        java.util.List<Intent> again = startedVoiceService(2);
+        for (Intent next : again) {
             service.onStartCommand(next, 0, 3);
         }
         await(() -> !service.isPlaying() && "javascript:WebApiCore.callback(3,1,-1);".equals(shadowOf(web).getLastLoadedUrl()));
         assertFalse(service.isPlaying());
-        assertEquals(com.nortalix.djcars.service.voice.VoiceService.ACTION_STOP, asked(asked, -1));
+        assertEquals(com.nortalix.djcars.service.voice.VoiceService.ACTION_STOP, again.get(1).getAction());
 
         android.media.AudioManager audio = (android.media.AudioManager) page.getSystemService(android.content.Context.AUDIO_SERVICE);
         shadowOf(audio).setNextFocusRequestResponse(android.media.AudioManager.AUDIOFOCUS_REQUEST_FAILED);
@@ -386,10 +387,6 @@ public class UtilityJobsTest extends AppTestBase {
         await(() -> "javascript:WebApiCore.callback(3,1,-1);".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("javascript:WebApiCore.callback(3,1,-1);", shadowOf(web).getLastLoadedUrl());
         assertFalse(service.isPlaying());
-    }
-
-    private static String asked(java.util.List<Intent> intents, int index) {
-        return intents.get(index < 0 ? intents.size() + index : index).getAction();
     }
 
     /** The next count intents the app sent to the voice service (it asks from a worker thread). */
