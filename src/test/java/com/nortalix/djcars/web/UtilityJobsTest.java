@@ -7,6 +7,7 @@ import static com.nortalix.djcars.web.WebJobsTest.views;
 import static com.nortalix.djcars.web.WebJobsTest.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,13 +129,13 @@ public class UtilityJobsTest extends AppTestBase {
         assertEquals(page.getString(R.string.state_share_uninstall_tip, page.getString(R.string.share_item_we_chat)),
                 ShadowToast.getTextOfLatestToast());
         idle();
-        assertEquals(null, shownDialog(page));
+        assertNull(shownDialog(page));
 
         String noIds = URLEncoder.encode(HOST + "/page/share_post?forumId=0&postId=0", "utf-8");
         ui(web(page), "showShareDialog", "string", "Car", "string", noIds, "string", "", "string", "Join us");
         idle();
         assertEquals("分享链接不存在postBarId&postId,有人要受处罚了", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shownDialog(page));
+        assertNull(shownDialog(page));
     }
 
     /**
@@ -325,6 +326,7 @@ public class UtilityJobsTest extends AppTestBase {
     @Test
     public void quickPostRecordsAVoiceClip() throws Exception {
         loginAs(7);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         com.nortalix.djcars.ui.page.nav.PageNavigator.openAddReadilyPostDefault(home, 0);
         Activity post = follow(home);
