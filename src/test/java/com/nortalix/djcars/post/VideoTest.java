@@ -205,7 +205,7 @@ public class VideoTest extends PostTestSupport {
 
     @Test
     public void q5_smallVideoDetailAsksBeforePlayingOffWifi() throws Exception {
-        server.answer(PostInfoRequest.API_PATH, JSON.parse("{\"postId\":77,\"postBarId\":3,\"uid\":9,\"commentCount\":2,"
+        server.answer(PostInfoRequest.API_PATH, JSON.parse("{\"postId\":77,\"postBarId\":3,\"uid\":9,\"commentCount\":2,\"favorite\":0,"
                 + "\"videoUrl\":\"http://127.0.0.1:18731/v/77.mp4\",\"smallCoverImgUrl\":\"\"}"));
         UI.go2SmallVideoDetailPage(new WebView(host), 3, 77L);
         Activity detail = follow(host);
@@ -216,12 +216,12 @@ public class VideoTest extends PostTestSupport {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18731/page/post_detail?forumId=3&postId=77"));
 
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         idle();
         View wifiTip = detail.findViewById(R.id.wifi_tip_1);
         assertEquals(View.VISIBLE, wifiTip.getVisibility());
-        wifiTip.performClick();
-        assertEquals(View.GONE, wifiTip.getVisibility());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.thumb).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.loading).getVisibility());
     }
 }

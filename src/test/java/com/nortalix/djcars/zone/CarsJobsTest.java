@@ -139,9 +139,7 @@ public class CarsJobsTest extends ZoneTestBase {
         server.answer(CarBrandsApi.apiPath, JSON.parse(BRANDS));
         navigate(host -> PageNavigator.openCarBrandForResult(host, 1));
         awaitRequests(CarBrandsApi.apiPath, 1);
-        for (int i = 0; i < 50 && MainApp.getInstance().getDataManager().getLastGetCarBrandsTime().get() == 0; i++) {
-            Thread.sleep(100);
-        }
+        until(() -> (Long) MainApp.getInstance().getDataManager().getLastGetCarBrandsTime().get() > 0);
         assertEquals(2, CarBrandDao.findAllBrands().size());
 
         CarBrandPage again = (CarBrandPage) navigate(host -> PageNavigator.openCarBrandForResult(host, 1));

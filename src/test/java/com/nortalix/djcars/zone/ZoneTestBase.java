@@ -64,6 +64,17 @@ public abstract class ZoneTestBase extends AppTestBase {
         void from(Activity host);
     }
 
+    /** Runs the main looper until condition holds (10 s at most): for answers the app gets off the main thread. */
+    protected void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app never got there");
+        }
+    }
+
     /** The page started next from page, by its class name (not opened). */
     static String started(Activity page) {
         Intent next = shadowOf(page).getNextStartedActivity();
