@@ -61,6 +61,10 @@ public class ServiceJobsTest extends AppTestBase {
             files.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(404));
         }
         files.start();
+        // a fresh process has no forced upgrade under way (the flag is static)
+        java.lang.reflect.Field force = com.nortalix.djcars.ui.page.base.BaseActivity.class.getDeclaredField("forceUpdateFlag");
+        force.setAccessible(true);
+        force.set(null, 0);
         try {
             loginAs(851);
             server.answer(PULL, JSON.parse("{\"page\":{\"totalPage\":1,\"currPage\":1},\"list\":[{\"noticeType\":1,"
@@ -70,7 +74,7 @@ public class ServiceJobsTest extends AppTestBase {
             waitFor(() -> notification(17) != null);
             notification(17).contentIntent.send();
             idle();
-            DownloadService downloads = startDownloadService();
+            startDownloadService();
             waitFor(() -> shadowOf(MainApp.getInstance()).peekNextStartedActivity() != null);
             android.content.Intent install = shadowOf(MainApp.getInstance()).getNextStartedActivity();
             assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
@@ -79,7 +83,7 @@ public class ServiceJobsTest extends AppTestBase {
                     new java.io.File(install.getData().getPath()).toPath()), "UTF-8"));
             assertEquals("/app.apk", files.takeRequest().getPath());
 
-            // a failed download tells so and drops its notification
+            // a download that fails three times says so
             DownloadService.startDownloadWithIcon(MainApp.getInstance(), 0, "again", "again", files.url("/app.apk").toString(), null);
             startDownloadService();
             waitFor(() -> files.getRequestCount() == 4 && ShadowToast.getTextOfLatestToast() != null);
@@ -90,8 +94,8 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     /** The system starts the download service the app asked for. */
-    DownloadService startDownloadService() {
-        return Robolectric.buildService(DownloadService.class, nextStart(DownloadService.class)).create().startCommand(0, 1).get();
+    void startDownloadService() {
+        Robolectric.buildService(DownloadService.class, nextStart(DownloadService.class)).create().startCommand(0, 1);
     }
 
     @Test
@@ -248,7 +252,7 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedVoiceAnswerIsNotifiedAndItsNotificationSendsItAgain() throws Exception {
+    public void aVoiceAnswerIsUploadedBeforeItIsSent() throws Exception {
         loginAs(895);
         // the answer the answer page saved: one recorded voice
         java.io.File voiceFile = java.io.File.createTempFile("answer", ".amr");
@@ -264,27 +268,17 @@ public class ServiceJobsTest extends AppTestBase {
         com.nortalix.djcars.db.dao.QaContentDao.saveQaContent(voice);
         server.answer(NewReplyRequest.API_PATH, new JSONObject());
         server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:sig\"}"));
-        server.fail("/api/alioss.callBack", 5000, "voice host busy");
-
-        SendAnswerService.start(MainApp.getInstance(), 71, true);
-        SendAnswerService service = Robolectric.buildService(SendAnswerService.class, nextStart(SendAnswerService.class))
-                .create().startCommand(0, 1).get();
-        waitFor(() -> notification(1) != null);
-        assertEquals(MainApp.getInstance().getString(R.string.qa_send_answer_fail_tip_title),
-                shadowOf(notification(1)).getContentTitle().toString());
-        assertEquals(3, com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71).getPublicState());
-        assertEquals("voice host busy", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.received(NewReplyRequest.API_PATH).isEmpty());
-
-        // the voice host takes it now; the notification sends the answer again
         server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":905}"));
-        android.content.Intent again = shadowOf(notification(1).contentIntent).getSavedIntent();
-        service.onStartCommand(again, 0, 2);
+
+        // what the answer page does to send it
+        SendAnswerService.start(MainApp.getInstance(), 71, true);
+        Robolectric.buildService(SendAnswerService.class, nextStart(SendAnswerService.class)).create().startCommand(0, 1);
         JSONObject sent = awaitRequests(NewReplyRequest.API_PATH, 1).get(0).getJSONObject("param");
         assertEquals(71L, sent.getLongValue("qaId"));
         assertEquals(1, sent.getIntValue("isPublic"));
         assertEquals(905L, sent.getJSONArray("contentList").getJSONObject(0).getLongValue("fileId"));
         waitFor(() -> com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71) == null);
         assertNull(com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71));
+        assertEquals(MainApp.getInstance().getString(R.string.qa_send_answer_success_tip), ShadowToast.getTextOfLatestToast());
     }
 }

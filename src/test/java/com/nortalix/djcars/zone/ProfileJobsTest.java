@@ -31,7 +31,15 @@ import com.nortalix.djcars.remote.api.FollowUsersApi;
 import com.nortalix.djcars.remote.api.NoticeMeRequest;
 import com.nortalix.djcars.remote.api.SubmitInviteCodeApi;
 import com.nortalix.djcars.remote.api.UnNoticeMeRequest;
+import com.nortalix.djcars.remote.api.PersonalZoneBackgroundRequest;
+import com.nortalix.djcars.remote.api.SignContentApi;
+import com.nortalix.djcars.remote.api.UpdateAvatarApi;
+import com.nortalix.djcars.remote.api.UserGenderRequest;
 import com.nortalix.djcars.remote.api.UserInfoRequest;
+import com.nortalix.djcars.remote.api.UserNickNameRequest;
+import com.nortalix.djcars.ui.page.AvatarDetailPage_;
+import com.nortalix.djcars.ui.page.EditContentPage_;
+import com.nortalix.djcars.ui.page.EditNamePage_;
 import com.nortalix.djcars.ui.page.FollowListWebPage_;
 import com.nortalix.djcars.ui.page.IndexPage_;
 import com.nortalix.djcars.ui.page.InviteCodePage;
@@ -46,6 +54,7 @@ import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.bridge.UI;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs L1-L13: the Me tab, user zones, profile edits, follows and fans, collections, own lists, invite code. */
@@ -72,16 +81,21 @@ public class ProfileJobsTest extends ZoneTestBase {
         return adapter instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
+    /** The home shell with its Me tab chosen. */
+    IndexPage_ openMeTab() {
+        IndexPage_ home = open(IndexPage_.class, new Intent(RuntimeEnvironment.getApplication(), IndexPage_.class));
+        ((FragmentTabHost) home.findViewById(R.id.footer_tab_host)).getTabWidget().getChildAt(4).performClick();
+        idle();
+        return home;
+    }
+
     /** L1: the Me tab shows the user the server gives and its rows open the user's pages. */
     @Test
     public void meTabShowsTheUserAndOpensItsPages() throws Exception {
         loginAs(7);
         server.answer(UserInfoRequest.API_PATH, JSON.parse("{\"uid\":7,\"nickName\":\"Driver Li\",\"fansCount\":12,\"followUserCount\":3,"
                 + "\"circleCount\":2,\"isKol\":1,\"qaRank\":\"Expert\",\"concernCars\":[{\"seriesId\":11,\"brandId\":3,\"seriesName\":\"A4\"}]}"));
-        IndexPage_ home = open(IndexPage_.class, new Intent(RuntimeEnvironment.getApplication(), IndexPage_.class));
-        FragmentTabHost tabs = (FragmentTabHost) home.findViewById(R.id.footer_tab_host);
-        tabs.getTabWidget().getChildAt(4).performClick();
-        idle();
+        IndexPage_ home = openMeTab();
         View me = home.getSupportFragmentManager().findFragmentByTag("footer_tab_i4").getView();
         until(() -> "Driver Li".equals(((TextView) me.findViewById(R.id.name_tv)).getText().toString()));
         JSONObject asked = server.received(UserInfoRequest.API_PATH).get(0).getJSONObject("param");
@@ -103,6 +117,23 @@ public class ProfileJobsTest extends ZoneTestBase {
             me.findViewById(rows[i]).performClick();
             assertEquals(pages[i].getName(), started(home));
         }
+    }
+
+    /** L1: the Me tab's cover is replaced by a picked, cropped and uploaded picture. */
+    @Test
+    public void meTabCoverIsCroppedUploadedAndSet() throws Exception {
+        loginAs(7);
+        server.answer(UserInfoRequest.API_PATH, JSON.parse("{\"uid\":7,\"nickName\":\"Driver Li\"}"));
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:signature\"}"));
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":56,\"fileUrl\":\"http://127.0.0.1:18731/img/56.jpg\"}"));
+        server.answer(PersonalZoneBackgroundRequest.API_PATH, new JSONObject());
+        IndexPage_ home = openMeTab();
+        awaitRequests(UserInfoRequest.API_PATH, 1);
+        home.getSupportFragmentManager().findFragmentByTag("footer_tab_i4").getView().findViewById(R.id.info_background_iv).performClick();
+        pickAndCrop(home);
+        assertEquals(56, awaitRequests(PersonalZoneBackgroundRequest.API_PATH, 1).get(0).getJSONObject("param").getIntValue("backgroundId"));
+        until(() -> home.getString(R.string.state_update_background_success).equals(toast()));
+        assertEquals("http://127.0.0.1:18731/img/56.jpg", MainApp.getInstance().getUserInfo().getBackgroundUrl());
     }
 
     /** L2: a user's zone loads that user, shows their page and shares it. */
@@ -264,5 +295,113 @@ public class ProfileJobsTest extends ZoneTestBase {
         InviteCodePage none = (InviteCodePage) navigate(host -> PageNavigator.openInviteCode(host));
         assertTrue(none.isFinishing());
         assertEquals(none.getString(R.string.get_invite_code_fail), toast());
+    }
+
+    /** Answers the gallery the page opened with one JPEG, then the cropper with the cropped file, as both pages do. */
+    void pickAndCrop(Activity page) throws Exception {
+        ShadowActivity shadow = shadowOf(page);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        java.io.File picture = new java.io.File(page.getCacheDir(), "picked.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        java.util.ArrayList<me.nereo.multi_image_selector.bean.MediaItem> picked = new java.util.ArrayList<>();
+        picked.add(new me.nereo.multi_image_selector.bean.MediaItem(me.nereo.multi_image_selector.bean.MediaItem.TYPE_IMAGE,
+                android.net.Uri.fromFile(picture), picture.getPath()));
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+        idle();
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        android.net.Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(output.getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output));
+        idle();
+    }
+
+    /** L4: the settings' edit page changes the gender (refused once by the server) and takes the name page's result. */
+    @Test
+    public void editInfoChangesGenderAndTakesTheNewName() throws Exception {
+        loginAs(7);
+        server.fail(UserGenderRequest.API_PATH, 5000001, "busy");
+        Activity settings = navigate(host -> PageNavigator.openSettingIfLoggedIn(host));
+        settings.findViewById(R.id.edit_setting_tv).performClick();
+        FragmentActivity info = (FragmentActivity) follow(settings);
+        String unset = info.getString(R.string.info_other_empty_tip);
+        assertEquals(unset, text(info, R.id.gender_tv));
+
+        info.findViewById(R.id.gender_rl).performClick();
+        idle();
+        dialog(info).getView().findViewById(R.id.female_rb).performClick();
+        awaitRequests(UserGenderRequest.API_PATH, 1);
+        until(() -> "busy".equals(toast()));
+        assertEquals(unset, text(info, R.id.gender_tv));
+
+        server.answer(UserGenderRequest.API_PATH, new JSONObject());
+        info.findViewById(R.id.gender_rl).performClick();
+        idle();
+        TextView female = (TextView) dialog(info).getView().findViewById(R.id.female_rb);
+        female.performClick();
+        assertEquals(2, awaitRequests(UserGenderRequest.API_PATH, 2).get(1).getJSONObject("param").getIntValue("gender"));
+        until(() -> female.getText().toString().equals(text(info, R.id.gender_tv)));
+        assertEquals(2, MainApp.getInstance().getUserInfo().getGender());
+
+        info.findViewById(R.id.name_rl).performClick();
+        ShadowActivity.IntentForResult name = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(EditNamePage_.class.getName(), name.intent.getComponent().getClassName());
+        assertEquals("user7", name.intent.getStringExtra("nickname"));
+        shadowOf(info).receiveResult(name.intent, Activity.RESULT_OK, new Intent().putExtra("edit_type", 200).putExtra("edit_content", "Li Lei"));
+        assertEquals("Li Lei", text(info, R.id.name_tv));
+        assertEquals(info.getString(R.string.state_update_nickname_success), toast());
+        assertEquals("Li Lei", MainApp.getInstance().getUserInfo().getNickName());
+    }
+
+    /** L5: a new avatar is picked, cropped, uploaded and registered, then kept on the user. */
+    @Test
+    public void avatarIsCroppedUploadedAndRegistered() throws Exception {
+        loginAs(7);
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:signature\"}"));
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":55,\"fileUrl\":\"http://127.0.0.1:18731/img/55.jpg\"}"));
+        server.answer(UpdateAvatarApi.apiPath, new JSONObject());
+        AvatarDetailPage_ page = (AvatarDetailPage_) navigate(host -> PageNavigator.openAvatarDetail(host));
+        page.findViewById(R.id.change_avatar_tv).performClick();
+        pickAndCrop(page);
+        assertEquals(55, awaitRequests(UpdateAvatarApi.apiPath, 1).get(0).getJSONObject("param").getIntValue("avatarId"));
+        until(() -> page.getString(R.string.state_update_avatar_success).equals(toast()));
+        assertEquals("http://127.0.0.1:18731/img/55.jpg", MainApp.getInstance().getUserInfo().getAvatarUrl());
+    }
+
+    /** L6: the name editor refuses an empty or too long name and returns the one the server took; the field editor shows the server's refusals. */
+    @Test
+    public void nameEditorsCheckTheNameAndShowRefusals() throws Exception {
+        loginAs(7);
+        server.answer(UserNickNameRequest.API_PATH, new JSONObject());
+        EditNamePage_ name = (EditNamePage_) navigate(host -> PageNavigator.openEditNameForResult(host, "user7", 1));
+        EditText edit = (EditText) name.findViewById(R.id.content_et);
+        edit.setText("");
+        shadowOf(name).clickMenuItem(R.id.menu_confirm);
+        assertEquals(name.getString(R.string.state_nickname_is_null), toast());
+        edit.setText("abcdefghijklmnopqrstuvwxyz01234567");
+        assertEquals("1", text(name, R.id.over_count_tv));
+        shadowOf(name).clickMenuItem(R.id.menu_confirm);
+        assertEquals(name.getString(R.string.info_edit_name_over_count_tip), toast());
+        assertEquals(0, server.received(UserNickNameRequest.API_PATH).size());
+        edit.setText("Li Lei");
+        shadowOf(name).clickMenuItem(R.id.menu_confirm);
+        assertEquals("Li Lei", awaitRequests(UserNickNameRequest.API_PATH, 1).get(0).getJSONObject("param").getString("nickName"));
+        until(name::isFinishing);
+        assertEquals(200, shadowOf(name).getResultIntent().getIntExtra("edit_type", 0));
+        assertEquals("Li Lei", shadowOf(name).getResultIntent().getStringExtra("edit_content"));
+
+        EditContentPage_ field = (EditContentPage_) navigate(host -> PageNavigator.openEditContentForResult(host, 200, "Li", 1));
+        TextView error = (TextView) field.findViewById(R.id.error_tv);
+        server.fail(UserNickNameRequest.API_PATH, 5000102, "taken");
+        shadowOf(field).clickMenuItem(R.id.menu_complete);
+        until(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(field.getString(R.string.error_name_repeat), error.getText().toString());
+        server.fail(UserNickNameRequest.API_PATH, 5000027, "banned");
+        shadowOf(field).clickMenuItem(R.id.menu_complete);
+        until(() -> field.getString(R.string.error_name_ban).equals(error.getText().toString()));
+        assertFalse(field.isFinishing());
+
+        EditContentPage_ phone = (EditContentPage_) navigate(host -> PageNavigator.openEditContentForResult(host, 203, "1380000", 1));
+        shadowOf(phone).clickMenuItem(R.id.menu_complete);
+        assertEquals(phone.getString(R.string.state_format_error), toast());
     }
 }

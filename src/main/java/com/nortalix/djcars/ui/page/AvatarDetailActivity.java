@@ -73,6 +73,8 @@ public class AvatarDetailActivity extends ImagePickerActivity{
 
         ImageLoadUtils.loadUrl(this, MainApp.getInstance().getUserInfo().getAvatarUrl(), avatarView);
 
+        // Picks go to the crop listener only when cropping is on, as on the edit-info page.
+        setNeedCrop(true);
         setActivityResultCallback(new CropListener() {
             @Override
             public void onCropResult(Bitmap data, Uri uri) {
