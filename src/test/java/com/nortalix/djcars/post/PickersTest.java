@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -131,7 +130,7 @@ public class PickersTest extends PostTestSupport {
 
         server.answer(UserCircleListRequest.API_PATH, JSON.parse("{\"list\":[{\"circleId\":1,\"circleName\":\"Roadsters\"},"
                 + "{\"circleId\":2,\"circleName\":\"Here\"},{\"circleId\":3,\"circleName\":\"Vans\"}],\"page\":{\"currPage\":1,\"totalPage\":1}}"));
-        ((View) retry.getParent()).performClick();
+        ((View) retry.getParent().getParent()).performClick();
         awaitRequests(UserCircleListRequest.API_PATH, 2);
         ListView list = (ListView) circles.findViewById(R.id.circle_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -189,6 +188,5 @@ public class PickersTest extends PostTestSupport {
         assertTrue(search.isFinishing());
         deliver(page, request[0], search);
         assertTrue(((EditText) page.findViewById(R.id.curr_edit_v)).getText().toString().startsWith("#Snow tyres#"));
-        assertNotNull(page);
     }
 }

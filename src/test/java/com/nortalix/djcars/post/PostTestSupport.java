@@ -128,6 +128,8 @@ public abstract class PostTestSupport extends AppTestBase {
         if (started == null) {
             throw new AssertionError("AddPostService was not started");
         }
+        // lets running pull-to-refresh scrolls end first: the controller idles the looper without moving the clock
+        settle(1000);
         Robolectric.buildService(AddPostService.class, started).create().startCommand(0, 1);
     }
 

@@ -187,7 +187,7 @@ public class ProfileJobsTest extends ZoneTestBase {
         loginAs(7);
         server.answer(FansListRequest.API_PATH, JSON.parse("{\"list\":[{\"uid\":21,\"nickName\":\"Bo\",\"state\":0,\"isNew\":1},"
                 + "{\"uid\":22,\"nickName\":\"Cy\",\"state\":2}],\"page\":{\"totalCount\":2,\"totalPage\":1,\"currPage\":1}}"));
-        server.answer(FollowUsersApi.apiPath, new JSONObject());
+        server.answer(FollowUsersApi.apiPath, JSON.parse("{\"list\":[{\"uid\":21,\"relationState\":2}]}"));
         Activity follows = navigate(host -> PageNavigator.openFollowListWeb(host));
         assertEquals(PAGE + "follow_list", loaded(follows));
 
@@ -205,6 +205,10 @@ public class ProfileJobsTest extends ZoneTestBase {
 
         first.findViewById(R.id.control_btn).performClick();
         assertEquals("[21]", awaitRequests(FollowUsersApi.apiPath, 1).get(0).getJSONObject("param").getJSONArray("followUids").toJSONString());
+        until(() -> MainApp.getInstance().getUserInfo().getFollowUserCount() == 1);
+        TextView followBack = (TextView) rows(list).getView(0, null, list).findViewById(R.id.control_btn);
+        assertEquals(fans.getString(R.string.account_friend), followBack.getText().toString());
+        assertFalse(followBack.isEnabled());
 
         list.performItemClick(first, 0, 0);
         Intent zone = shadowOf(fans).getNextStartedActivity();
