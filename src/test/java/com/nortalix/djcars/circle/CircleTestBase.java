@@ -47,30 +47,7 @@ import javax.imageio.ImageIO;
 import me.nereo.multi_image_selector.bean.MediaItem;
 
 /** What the circle and topic job tests share: the web engine's part, dialogs, picking a picture. */
-@Config(shadows = CircleTestBase.FrameScroller.class)
 public abstract class CircleTestBase extends AppTestBase {
-
-    /**
-     * Pull-to-refresh frames re-post their scroll step until their Scroller ends, which never
-     * happens on the paused main looper's frozen clock: here each step the Scroller is asked for
-     * comes one 16 ms frame later.
-     */
-    @Implements(Scroller.class)
-    public static class FrameScroller {
-        @RealObject Scroller real;
-
-        @Implementation
-        protected boolean computeScrollOffset() {
-            SystemClock.sleep(16);
-            return reflector(ScrollerReflector.class, real).computeScrollOffset();
-        }
-
-        @ForType(Scroller.class)
-        interface ScrollerReflector {
-            @Direct
-            boolean computeScrollOffset();
-        }
-    }
 
     /** A circle's info as the server gives it; a test adds the fields it is about (later keys win). */
     static final String CIRCLE = "{\"circleName\":\"Wagons\",\"circleMember\":3,\"chatroomId\":\"room9\",\"joinCondition\":\"\","

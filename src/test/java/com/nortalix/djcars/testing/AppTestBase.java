@@ -12,6 +12,7 @@ import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.db.dao.UserInfoDao;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.standin.ApiServerStandIn;
+import com.nortalix.djcars.util.ClickGuard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,12 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        // ClickGuard keeps its last tap times in statics, which outlive the app between tests here.
+        for (String name : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            java.lang.reflect.Field field = ClickGuard.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
     }
 
     @After

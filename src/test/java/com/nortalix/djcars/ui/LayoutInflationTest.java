@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.model.UserInfo;
+import com.nortalix.djcars.remote.ArgValueProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
 
+    /** Pages are their web views' argument providers (BaseActivity); layouts are inflated in one such. */
+    public static class Host extends AppCompatActivity implements ArgValueProvider {
+        @Override
+        public String getArgValue(String key) {
+            return "1";
+        }
+    }
+
     @Test
     public void everyLayoutInflates() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        AppCompatActivity activity = controller.get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
+        Host activity = controller.get();
         activity.setTheme(R.style.AppTheme);
         controller.create();
         // some layouts hold views of the logged-in user's pages

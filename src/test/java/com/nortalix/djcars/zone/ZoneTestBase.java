@@ -29,29 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the car, search and profile job tests share. */
-@Config(shadows = ZoneTestBase.FrameScroller.class)
 public abstract class ZoneTestBase extends AppTestBase {
-
-    /**
-     * Pull-to-refresh frames re-post their scroll step until their Scroller ends, which never
-     * happens on the paused looper's frozen clock: each step asked for here comes one 16 ms frame later.
-     */
-    @Implements(Scroller.class)
-    public static class FrameScroller {
-        @RealObject Scroller real;
-
-        @Implementation
-        protected boolean computeScrollOffset() {
-            SystemClock.sleep(16);
-            return reflector(ScrollerReflector.class, real).computeScrollOffset();
-        }
-
-        @ForType(Scroller.class)
-        interface ScrollerReflector {
-            @Direct
-            boolean computeScrollOffset();
-        }
-    }
 
     /** Opens the page that a navigator call made from an open page starts. */
     protected Activity navigate(Nav nav) {
