@@ -281,4 +281,45 @@ public class ServiceJobsTest extends AppTestBase {
         assertNull(com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71));
         assertEquals(MainApp.getInstance().getString(R.string.qa_send_answer_success_tip), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedVoiceAnswerIsNotifiedAndItsNotificationSendsItAgain() throws Exception {
+        loginAs(895);
+        // the answer the answer page saved: one recorded voice
+        java.io.File voiceFile = java.io.File.createTempFile("answer", ".amr");
+        java.nio.file.Files.write(voiceFile.toPath(), "voice-bytes".getBytes("UTF-8"));
+        com.nortalix.djcars.db.model.Answer answer = new com.nortalix.djcars.db.model.Answer();
+        answer.setQaId(71);
+        com.nortalix.djcars.db.dao.AnswerDao.saveOrUpdate(answer);
+        com.nortalix.djcars.db.model.QaContent voice = new com.nortalix.djcars.db.model.QaContent();
+        voice.setQaId(71);
+        voice.setContentType(1);
+        voice.setVoicePath(voiceFile.getPath());
+        voice.setVoiceTimeLength(12);
+        com.nortalix.djcars.db.dao.QaContentDao.saveQaContent(voice);
+        server.answer(NewReplyRequest.API_PATH, new JSONObject());
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:sig\"}"));
+        server.fail("/api/alioss.callBack", 5000, "voice host busy");
+
+        SendAnswerService.start(MainApp.getInstance(), 71, true);
+        SendAnswerService service = Robolectric.buildService(SendAnswerService.class, nextStart(SendAnswerService.class))
+                .create().startCommand(0, 1).get();
+        waitFor(() -> notification(1) != null);
+        assertEquals(MainApp.getInstance().getString(R.string.qa_send_answer_fail_tip_title),
+                shadowOf(notification(1)).getContentTitle().toString());
+        assertEquals(3, com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71).getPublicState());
+        assertEquals("voice host busy", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received(NewReplyRequest.API_PATH).isEmpty());
+
+        // the voice host takes it now; the notification sends the answer again
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":905}"));
+        android.content.Intent again = shadowOf(notification(1).contentIntent).getSavedIntent();
+        service.onStartCommand(again, 0, 2);
+        JSONObject sent = awaitRequests(NewReplyRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals(71L, sent.getLongValue("qaId"));
+        assertEquals(1, sent.getIntValue("isPublic"));
+        assertEquals(905L, sent.getJSONArray("contentList").getJSONObject(0).getLongValue("fileId"));
+        waitFor(() -> com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71) == null);
+        assertNull(com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71));
+    }
 }
