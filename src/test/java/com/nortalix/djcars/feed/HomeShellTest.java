@@ -65,20 +65,6 @@ public class HomeShellTest extends AppTestBase {
         tabs(page).getTabWidget().getChildAt(index).performClick();
     }
 
-    /** Every view under root that is of type. */
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     /** Whether a web view under root has loaded a url ending with page. */
     static boolean loaded(View root, String page) {
         for (BaseWebView web : views(root, BaseWebView.class)) {

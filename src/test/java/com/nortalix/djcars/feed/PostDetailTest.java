@@ -3,7 +3,6 @@ package com.nortalix.djcars.feed;
 import static com.nortalix.djcars.feed.HomeShellTest.clickText;
 import static com.nortalix.djcars.feed.HomeShellTest.loaded;
 import static com.nortalix.djcars.feed.HomeShellTest.shownText;
-import static com.nortalix.djcars.feed.HomeShellTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

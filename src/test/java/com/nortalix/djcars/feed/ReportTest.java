@@ -1,7 +1,6 @@
 package com.nortalix.djcars.feed;
 
 import static com.nortalix.djcars.feed.HomeShellTest.clickText;
-import static com.nortalix.djcars.feed.HomeShellTest.views;
 import static com.nortalix.djcars.feed.PostDetailTest.DONE;
 import static com.nortalix.djcars.feed.PostDetailTest.POST;
 import static com.nortalix.djcars.feed.PostDetailTest.toast;

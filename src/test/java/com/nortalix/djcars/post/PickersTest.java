@@ -58,19 +58,6 @@ public class PickersTest extends PostTestSupport {
         return awaitRequests(PostCreateRequest.API_PATH, 1).get(0).getJSONObject("param");
     }
 
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     @Test
     public void f6_labelPageSuggestsAndReturnsUpToFiveLabels() throws Exception {
         server.answer(PostLabelsRequest.API_PATH, JSON.parse(SIX_LABELS));

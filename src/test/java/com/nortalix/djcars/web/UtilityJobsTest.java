@@ -3,7 +3,6 @@ package com.nortalix.djcars.web;
 import static com.nortalix.djcars.web.WebJobsTest.HOST;
 import static com.nortalix.djcars.web.WebJobsTest.shows;
 import static com.nortalix.djcars.web.WebJobsTest.ui;
-import static com.nortalix.djcars.web.WebJobsTest.views;
 import static com.nortalix.djcars.web.WebJobsTest.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

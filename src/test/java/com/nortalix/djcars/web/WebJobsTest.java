@@ -49,20 +49,6 @@ public class WebJobsTest extends AppTestBase {
 
     static final String HOST = "http://127.0.0.1:18731";
 
-    /** Every view under root of type, in tree order. */
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     static WebView web(Activity page) {
         return views(page.getWindow().getDecorView(), WebView.class).get(0);
     }

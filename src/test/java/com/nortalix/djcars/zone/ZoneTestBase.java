@@ -59,19 +59,6 @@ public abstract class ZoneTestBase extends AppTestBase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
