@@ -94,7 +94,10 @@ public class ApiServerStandIn {
         envelopes.put(path, envelope.toJSONString());
     }
 
-    /** Decoded request bodies the app sent to path (an OSS callback is kept under its callback path). */
+    /**
+     * Decoded request bodies the app sent to path (an OSS callback is kept under its callback
+     * path; a GET's query parameters as one object).
+     */
     public List<JSONObject> received(String path) {
         List<JSONObject> list = received.get(path);
         return list == null ? Collections.<JSONObject>emptyList() : list;
@@ -126,6 +129,13 @@ public class ApiServerStandIn {
                 keep(received, path, JSON.parseObject(new String(plain, UTF8)));
             } else if ("POST".equals(request.getMethod())) {
                 keep(uploads, path, body);
+            } else if (query >= 0) {
+                JSONObject params = new JSONObject();
+                okhttp3.HttpUrl url = okhttp3.HttpUrl.parse("http://127.0.0.1" + request.getPath());
+                for (String name : url.queryParameterNames()) {
+                    params.put(name, url.queryParameter(name));
+                }
+                keep(received, path, params);
             }
             String envelope = envelopes.get(path);
             if (envelope == null) {

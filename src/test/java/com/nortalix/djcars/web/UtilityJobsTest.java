@@ -277,11 +277,11 @@ public class UtilityJobsTest extends AppTestBase {
 
     /**
      * R7: settings' scan row opens the scanner on the camera; a frame without a code changes
-     * nothing, a frame with a QR code of a web address opens it in the web page and closes the
+     * nothing, a frame with a QR code of a page link (djcar://) opens that page and closes the
      * scanner.
      */
     @Test
-    public void qrScanOpensTheAddressInTheCode() throws Exception {
+    public void qrScanOpensThePageInTheCode() throws Exception {
         loginAs(7);
         com.nortalix.djcars.ui.page.SettingPage_ settings = open(com.nortalix.djcars.ui.page.SettingPage_.class, intent(com.nortalix.djcars.ui.page.SettingPage_.class));
         settings.findViewById(R.id.scan_item_tv).performClick();
@@ -302,7 +302,7 @@ public class UtilityJobsTest extends AppTestBase {
         shadowOf(camera).invokePreviewCallback(frame);
         assertFalse(scan.isFinishing());
 
-        String address = HOST + "/page/share_circle_index?circleId=5";
+        String address = "djcar://PostBarIntroducePage?int=5";
         com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(address,
                 com.google.zxing.BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
         for (int y = 0; y < code.getHeight(); y++) {
@@ -313,9 +313,9 @@ public class UtilityJobsTest extends AppTestBase {
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(scan.isFinishing());
         assertTrue(shadowOf(camera).isReleased());
-        Intent web = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WebAppPage_.class.getName(), web.getComponent().getClassName());
-        assertEquals(address, web.getStringExtra("flexible_url"));
+        Intent bar = shadowOf(scan).getNextStartedActivity();
+        assertEquals(com.nortalix.djcars.ui.page.PostBarIntroducePage_.class.getName(), bar.getComponent().getClassName());
+        assertEquals(5, bar.getIntExtra("forumId", 0));
     }
     /**
      * R5: the quick post's record button records the microphone into a clip: when nothing was

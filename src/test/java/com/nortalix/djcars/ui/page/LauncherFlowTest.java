@@ -1,10 +1,12 @@
 package com.nortalix.djcars.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -16,11 +18,13 @@ import com.nortalix.djcars.remote.api.LoginApi;
 import com.nortalix.djcars.remote.api.LoginBannersUpdateRequest;
 import com.nortalix.djcars.remote.api.UpdateSplashInfoApi;
 import com.nortalix.djcars.testing.AppTestBase;
+import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.PasswordUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -29,10 +33,14 @@ public class LauncherFlowTest extends AppTestBase {
 
     /** Starts the manifest's launcher activity and returns it once its splash wait is over. */
     private Activity launch(int launches) throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launches);
+    }
+
+    /** Starts the activity of the manifest that takes start, and returns it once its splash wait is over. */
+    private Activity launch(Intent start, int launches) throws Exception {
+        start.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0).activityInfo.name;
+        Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), start).setup().get();
         awaitRequests(UpdateSplashInfoApi.API_PATH, launches);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return splash;
@@ -60,5 +68,40 @@ public class LauncherFlowTest extends AppTestBase {
         assertEquals(IndexPage_.class, home.getClass());
         assertEquals(5, ((TabHost) home.findViewById(R.id.footer_tab_host)).getTabWidget().getTabCount());
         assertEquals(IndexPage_.class, follow(launch(3)).getClass());
+    }
+
+    /**
+     * B2: logged in, a djcar:// page link handed to the app opens that page once, above the next
+     * page; a djcars:// link that no route takes opens nothing (and does not come back to the
+     * launcher); an http link in a djcarsPage jump opens the web page.
+     */
+    @Test
+    public void linksHandedToTheAppOpenTheirPage() throws Exception {
+        server.answer(UpdateSplashInfoApi.API_PATH, JSON.parse("{\"existNew\":0}"));
+        loginAs(7);
+        ShadowActivity splash = shadowOf(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("djcar://PostBarIntroducePage?int=5")), 1));
+        Intent bar = splash.getNextStartedActivity(); // the latest first
+        assertEquals(PostBarIntroducePage_.class.getName(), bar.getComponent().getClassName());
+        assertEquals(5, bar.getIntExtra("forumId", 0));
+        assertEquals(GuidePage_.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertNull(splash.getNextStartedActivity());
+
+        splash = shadowOf(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("djcars://nowhere?int=5")), 2));
+        assertEquals(IndexPage_.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertNull(splash.getNextStartedActivity());
+
+        String web = "http://127.0.0.1:18731/page/help_list";
+        splash = shadowOf(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("djcars://djcarsPage?jump=" + Uri.encode(web))), 3));
+        assertEquals(web, splash.getNextStartedActivity().getStringExtra("flexible_url"));
+        assertEquals(IndexPage_.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A10: at start the app sends the ad network its activation report (app id, package, uuid). */
+    @Test
+    public void startSendsTheActivationReport() throws Exception {
+        com.alibaba.fastjson.JSONObject report = awaitRequests("/ad/activate", 1).get(0);
+        assertEquals("YOUR_AD_TRACK_APP_ID", report.getString("appid"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), report.getString("pkg"));
+        assertEquals(DeviceUtils.getOrCreateUuid(), report.getString("uuid"));
     }
 }
