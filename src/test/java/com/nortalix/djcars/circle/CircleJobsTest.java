@@ -43,6 +43,7 @@ public class CircleJobsTest extends CircleTestBase {
         loginAs(11);
         server.answer(JoinCircleApi.apiPath, new JSONObject());
         CircleIndexPage circle = openCircle("\"userStatus\":-1,\"noauditState\":0");
+        assertTrue(pageUrl(circle), pageUrl(circle).endsWith("/page/circle_index?circleId=42&sort=0&sortType=1"));
         assertEquals(42, param(server.received(CircleInfoRequest.API_PATH), 0).getLongValue("circleId"));
         assertEquals("Wagons", ((TextView) circle.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, ((View) circle.findViewById(R.id.menu1).getParent()).getVisibility());
@@ -81,6 +82,7 @@ public class CircleJobsTest extends CircleTestBase {
         loginAs(11);
         DiscoverCirclePage_ discover = open(DiscoverCirclePage_.class, new Intent());
         assertEquals(discover.getString(R.string.discover_circle_title), ((TextView) discover.findViewById(R.id.discover_title)).getText().toString());
+        assertTrue(pageUrl(discover), pageUrl(discover).endsWith("/page/discover_circle"));
         discover.findViewById(R.id.add).performClick();
         assertEquals(CreateCirclePage_.class.getName(), shadowOf(discover).getNextStartedActivity().getComponent().getClassName());
         BaseWebView web = loaded(discover, R.id.webView);
@@ -88,6 +90,7 @@ public class CircleJobsTest extends CircleTestBase {
         Activity mine = follow(discover);
         assertTrue(mine instanceof MyCirclePage_);
         assertEquals(mine.getString(R.string.title_my_circle), title(mine));
+        assertTrue(pageUrl(mine), pageUrl(mine).endsWith("/page/my_circle"));
         UI.go2OtherCirclePage(web, 9);
         Activity other = follow(discover);
         assertTrue(other instanceof OtherCirclePage);

@@ -74,7 +74,7 @@ public class CircleManageTest extends CircleTestBase {
         UI.go2ApplyAuditPage(webOf(circle), 42);
         ApplyAuditPage_ audit = (ApplyAuditPage_) follow(circle);
         assertEquals(audit.getString(R.string.circle_apply_audit), title(audit));
-        assertEquals(42, audit.getIntent().getLongExtra("circleId", 0));
+        assertTrue(pageUrl(audit), pageUrl(audit).endsWith("/page/apply_audit?circleId=42"));
         audit.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(audit).getResultCode());
         assertTrue(audit.isFinishing());
@@ -245,6 +245,7 @@ public class CircleManageTest extends CircleTestBase {
         Activity manage = follow(settings);
         assertTrue(manage instanceof SetCircleManagePage);
         assertEquals(manage.getString(R.string.circle_set_manage), title(manage));
+        assertTrue(pageUrl(manage), pageUrl(manage).endsWith("/page/set_circle_manage?circleId=42"));
     }
 
     @Test

@@ -69,8 +69,7 @@ public abstract class CircleTestBase extends AppTestBase {
     /** What the web engine does when the page's browser loads: the client's start and finish callbacks. */
     static BaseWebView loaded(WebBrowser browser) {
         BaseWebView web = browser.getRefreshableView();
-        // Layouts that name no page (uris.xml holds none for them) load nothing.
-        String url = web.getUrl() == null ? "about:blank" : web.getUrl();
+        String url = web.getUrl();
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
