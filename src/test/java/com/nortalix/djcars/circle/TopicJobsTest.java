@@ -73,6 +73,7 @@ public class TopicJobsTest extends CircleTestBase {
         UI.go2TopicDetails(hostWeb(), 5, "Wagon tips");
         TopicDetailPage_ topic = (TopicDetailPage_) follow(host);
         assertEquals("Wagon tips", title(topic));
+        assertTrue(pageUrl(topic), pageUrl(topic).endsWith("/page/topic_detail?topicId=5"));
         assertEquals(5, param(awaitRequests(GetTopicInfoApi.apiPath, 1), 0).getLongValue("topicId"));
         until(() -> topic.findViewById(R.id.post_publish_whole_normal_iv).getVisibility() == View.VISIBLE);
         awaitLoaded(topic, "topicInfo");
@@ -119,6 +120,7 @@ public class TopicJobsTest extends CircleTestBase {
         UI.go2TopicCollectionDetail(hostWeb(), 8, "Roof boxes");
         TopicCollectionDetailPage_ collection = (TopicCollectionDetailPage_) follow(host);
         assertEquals(8, param(awaitRequests(GetCollectionInfoApi.apiPath, 1), 0).getLongValue("collectId"));
+        assertTrue(pageUrl(collection), pageUrl(collection).endsWith("/page/topic_collect_detail?id=8"));
         assertEquals("Roof boxes", ((TextView) collection.findViewById(R.id.title_tv)).getText().toString());
         TextView sub = (TextView) collection.findViewById(R.id.sub_iv);
         awaitLoaded(collection, "topicInfo");
@@ -165,6 +167,7 @@ public class TopicJobsTest extends CircleTestBase {
             UI.go2NewLabelDetailPage(hostWeb(), 12, "Roof racks", 1, 0, 0);
             LabelDetailPage_ label = (LabelDetailPage_) follow(host);
             assertEquals("Roof racks", title(label));
+            assertTrue(pageUrl(label), pageUrl(label).endsWith("/page/label_detail?keyWordId=12&tab=0&sort=0"));
             assertEquals(12, param(awaitRequests(LabelInfoRequest.API_PATH, 1), 0).getIntValue("labelId"));
             awaitLoaded(label, "labelInfo");
             shadowOf(label).clickMenuItem(R.id.menu_collect);
@@ -189,6 +192,7 @@ public class TopicJobsTest extends CircleTestBase {
         UI.go2LabelListPage(hostWeb(), 3, "Roof");
         LabelListPage_ column = (LabelListPage_) follow(host);
         assertEquals("Roof", title(column));
+        assertTrue(pageUrl(column), pageUrl(column).endsWith("/page/label_column?columnId=3"));
         shadowOf(column).clickMenuItem(R.id.menu_search);
         Intent search = shadowOf(column).getNextStartedActivity();
         assertEquals(SearchPostPage.class.getName(), search.getComponent().getClassName());
