@@ -182,6 +182,10 @@ public class AskJobsTest extends AppTestBase {
         FragmentActivity ask = (FragmentActivity) askFromSearch(1);
         ask.findViewById(R.id.tv_select_cash).performClick();
         idle();
+        clickInDialog(ask, R.id.cash_rule_tv);
+        idle();
+        assertTrue(loaded(QaPages.dialog(ask).getDialog().getWindow().getDecorView()).endsWith("/page/policy?id=28"));
+        clickInDialog(ask, R.id.close_iv);
         clickInDialog(ask, R.id.cash_tv);
         EditText cash = (EditText) QaPages.dialog(ask).getDialog().findViewById(R.id.cash_et);
         cash.setText("0.5");
@@ -207,7 +211,8 @@ public class AskJobsTest extends AppTestBase {
 
         go(index, "djcar://CategoryUserListPage?int=3&int=2&string=Tyres");
         CategoryUserListPage users = (CategoryUserListPage) follow(host);
-        js(new WebView(users), "askKol", "long", 88, "float", 19.9);
+        assertTrue(loaded(users.getWindow().getDecorView()).endsWith("/page/category_user_list?categoryId=3&typeId=2"));
+        js(web(users.getWindow().getDecorView()), "askKol", "long", 88, "float", 19.9);
         assertEquals(88, awaitRequests(AskNewRequest.API_PATH, 1).get(0).getJSONObject("param").getLongValue("answererId"));
         assertPayRefused();
         payResult(BaseResp.ErrCode.ERR_USER_CANCEL);

@@ -189,6 +189,7 @@ public class QaDetailJobsTest extends AppTestBase {
         go(web(home.getWindow().getDecorView()), "djcar://AnswerPage?long=41&long=71");
         FragmentActivity page = (FragmentActivity) follow(home);
         assertTrue(page instanceof AnswerPage_);
+        assertTrue(loaded(page.getWindow().getDecorView()).endsWith("/page/answer?qaId=71&qaUserId=41"));
         page.findViewById(R.id.answer_btn).performClick();
         idle();
         android.app.Dialog dialog = QaPages.dialog(page).getDialog();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.ArgValueProvider;
+import com.nortalix.djcars.remote.UriRegistry;
 import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.util.DensityUtils;
@@ -71,6 +72,7 @@ public class RuleDialog extends BaseDialogFragment implements View.OnClickListen
         }
         webView = (WebBrowser) view.findViewById(R.id.webView);
         webView.setWebArgsProvider(this);// set parameters
+        webView.setInitUrl(UriRegistry.getPageUrl(this, "policy") + getArgValue(ID_KEY));
         return view;
     }
 
