@@ -203,6 +203,13 @@ public class HomeShellTest extends AppTestBase {
         View strip = home.findViewById(R.id.stl_title);
         assertEquals(7, views(strip, TextView.class).size());
         assertTrue(loaded(home.findViewById(R.id.vp_content), "/page/home_index"));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.vp_content);
+        pager.setCurrentItem(3);
+        idle();
+        assertTrue(loaded(pager, "/page/community_channel?sort=1"));
+        pager.setCurrentItem(5);
+        idle();
+        assertTrue(loaded(pager, "/page/che_yan_lun?keyWordId=0"));
 
         home.findViewById(R.id.ll_search).performClick();
         assertEquals(SearchAllNewPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -227,6 +234,7 @@ public class HomeShellTest extends AppTestBase {
         FollowWebFrag follow = (FollowWebFrag) home.getSupportFragmentManager().findFragmentByTag("footer_tab_i1");
         assertNotNull(follow);
         assertTrue(loaded(follow.getView(), "/page/follow"));
+        assertTrue(follow.getView().findViewById(R.id.view_pager).getHeight() > follow.getView().getHeight() / 2);
         follow.getView().findViewById(R.id.search_iv).performClick();
         assertEquals(SearchAllNewPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
