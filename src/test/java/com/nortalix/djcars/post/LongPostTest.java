@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import com.nortalix.djcars.remote.api.PostCreateRequest;
 import com.nortalix.djcars.ui.page.AddPostNew2Page_;
 import com.nortalix.djcars.ui.page.AddPostNewPreview2Page_;
 import com.nortalix.djcars.ui.page.AddReplyQaPreviewPage_;
-import com.nortalix.djcars.ui.page.IndexPage_;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.SaveDraftPopup;
 
@@ -81,15 +78,12 @@ public class LongPostTest extends PostTestSupport {
 
     @Test
     public void f1_editorFromHomePublishMenuKeepsDraft() throws Exception {
-        IndexPage_ home = open(IndexPage_.class, new Intent());
-        ((FragmentTabHost) home.findViewById(R.id.footer_tab_host)).getTabWidget().getChildAt(2).performClick();
-        idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((GridView) menu.getContentView().findViewById(R.id.gv_add_post)).performItemClick(null, 1, 1);
-        Activity editor = follow(home);
+        Activity editor = fromPublishMenu(1);
         assertTrue(editor instanceof AddPostNew2Page_);
 
         String cover = writeArticle(editor, "My first car", "Drove it to the coast today.");
+        tapMore(editor, "链接");
+        confirmLink(editor, "http://127.0.0.1:18731/coast");
         clickAction(editor, R.string.account_reset_save);
 
         assertEquals(editor.getString(R.string.save_cur_edit_success), ShadowToast.getTextOfLatestToast());
@@ -97,6 +91,7 @@ public class LongPostTest extends PostTestSupport {
         assertEquals("My first car", draft.getTitle());
         assertEquals(cover, draft.getCoverImagePath());
         assertEquals("Drove it to the coast today.", new PostContentDao(1).findContents().get(0).getContent());
+        assertEquals("http://127.0.0.1:18731/coast", new PostContentDao(1).findContents().get(1).getLink());
     }
 
     @Test

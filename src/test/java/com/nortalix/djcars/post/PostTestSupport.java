@@ -6,14 +6,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.nortalix.djcars.R;
 import com.nortalix.djcars.remote.api.SignContentApi;
 import com.nortalix.djcars.service.AddPostService;
 import com.nortalix.djcars.testing.AppTestBase;
+import com.nortalix.djcars.ui.dialog.InputLinkDialog;
+import com.nortalix.djcars.ui.page.IndexPage_;
 import com.nortalix.djcars.util.ClickGuard;
 
 import org.junit.Before;
@@ -155,6 +164,35 @@ public abstract class PostTestSupport extends AppTestBase {
             throw new AssertionError("no " + page.getString(textRes) + " on " + page.getClass().getSimpleName());
         }
         view.performClick();
+        idle();
+    }
+
+    /** Opens the publish menu on the home page and the editor of its entry. */
+    protected Activity fromPublishMenu(int entry) {
+        IndexPage_ home = open(IndexPage_.class, new Intent());
+        ((FragmentTabHost) home.findViewById(R.id.footer_tab_host)).getTabWidget().getChildAt(2).performClick();
+        idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) menu.getContentView().findViewById(R.id.gv_add_post)).performItemClick(null, entry, entry);
+        return follow(home);
+    }
+
+    /** Opens the editor's "more" panel, lets it lay out and taps its item titled title. */
+    protected void tapMore(Activity editor, String title) {
+        editor.findViewById(R.id.more).performClick();
+        settle(500);
+        ((View) byText(editor.findViewById(R.id.gv_apps), title).getParent()).performClick();
+        idle();
+    }
+
+    /** Types url into the link dialog the editor shows and confirms it. */
+    protected void confirmLink(Activity editor, String url) {
+        for (Fragment shown : ((FragmentActivity) editor).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof InputLinkDialog) {
+                views(shown.getView(), EditText.class).get(0).setText(url);
+                byText(shown.getView(), editor.getString(android.R.string.ok)).performClick();
+            }
+        }
         idle();
     }
 
