@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.R;
+import com.nortalix.djcars.db.dao.PostContentDao;
+import com.nortalix.djcars.db.dao.PostLinkDao;
 import com.nortalix.djcars.remote.api.PostCreateRequest;
 import com.nortalix.djcars.ui.page.AddReadilyPostPage_;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
@@ -70,6 +72,23 @@ public class QuickPostTest extends PostTestSupport {
         assertEquals(601, image.getIntValue("imageId"));
         assertEquals("Fitted them today.", words.toString().trim());
         assertEquals(400, server.received(OSS_CALLBACK).get(0).getJSONObject("param").getIntValue("width"));
+    }
+
+    @Test
+    public void f4_morePanelAddsALocalVideoAndALink() throws Exception {
+        Activity page = fromPublishMenu(0);
+        assertTrue(page instanceof AddReadilyPostPage_);
+        tapMore(page, "本地视频");
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        File video = clip(page);
+        ArrayList<MediaItem> picked = new ArrayList<>(Arrays.asList(new MediaItem(MediaItem.TYPE_VIDEO, Uri.fromFile(video), video.getPath())));
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+        settle(1000);
+        assertEquals(video.getPath(), new PostContentDao(2).findContentBySortOrder(3).getLink());
+
+        tapMore(page, "链接");
+        confirmLink(page, "http://127.0.0.1:18731/tyres");
+        assertTrue(PostLinkDao.findPostLinksByType(2).get(0).getLink().startsWith("http://127.0.0.1:18731/tyres"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import com.nortalix.djcars.ui.widget.ijkplayer.CLayoutVideoPlayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,14 +51,6 @@ import me.nereo.multi_image_selector.bean.MediaItem;
 
 /** Jobs F5 and Q1-Q5: recording or picking a video, the small-video post, preview, play, feed, detail. */
 public class VideoTest extends PostTestSupport {
-
-    /** A clip on disk whose first frame the media retriever gives, as a camera leaves one. */
-    private File clip(Activity where) throws Exception {
-        File video = new File(where.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 7, 7, 7, 7});
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
-        return video;
-    }
 
     @Test
     public void q1_pickedVideoOpensTheSmallVideoPost() throws Exception {
