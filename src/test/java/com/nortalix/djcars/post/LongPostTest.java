@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.nortalix.djcars.db.model.Post;
 import com.nortalix.djcars.remote.api.AnswerNewRequest;
 import com.nortalix.djcars.remote.api.GetQuestionInfoApi;
 import com.nortalix.djcars.remote.api.PostCreateRequest;
+import com.nortalix.djcars.remote.api.UserCircleListRequest;
 import com.nortalix.djcars.ui.page.AddPostNew2Page_;
 import com.nortalix.djcars.ui.page.AddPostNewPreview2Page_;
 import com.nortalix.djcars.ui.page.AddReplyQaPreviewPage_;
@@ -119,11 +121,23 @@ public class LongPostTest extends PostTestSupport {
     public void f2_previewThenPublishUploadsCoverAndCreatesPost() throws Exception {
         answerUploads(501);
         server.answer(PostCreateRequest.API_PATH, JSON.parse("{\"id\":9001,\"forumId\":3}"));
+        server.answer(UserCircleListRequest.API_PATH, JSON.parse("{\"list\":[{\"circleId\":1,\"circleName\":\"Roadsters\"},"
+                + "{\"circleId\":3,\"circleName\":\"Vans\"}],\"page\":{\"currPage\":1,\"totalPage\":1}}"));
         Activity editor = openEditor();
         writeArticle(editor, "My first car", "Drove it to the coast today.");
 
-        clickAction(editor, R.string.title_post_detail_preview);
+        editor.findViewById(R.id.sync_linear).performClick();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        Activity circles = followForResult(editor, request);
+        ListView list = (ListView) circles.findViewById(R.id.circle_list);
+        awaitRequests(UserCircleListRequest.API_PATH, 1);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        shadowOf(circles).clickMenuItem(R.id.menu_commit);
+        deliver(editor, request[0], circles);
+
+        clickAction(editor, R.string.title_post_detail_preview);
         Activity preview = followForResult(editor, request);
         assertTrue(preview instanceof AddPostNewPreview2Page_);
         RecyclerView previewList = (RecyclerView) preview.findViewById(R.id.edit_layout);
@@ -138,6 +152,7 @@ public class LongPostTest extends PostTestSupport {
         assertEquals("My first car", param.getString("title"));
         assertEquals(501, param.getIntValue("coverImageId"));
         assertEquals(1, param.getIntValue("modeId"));
+        assertEquals("[1,3]", param.getJSONArray("circleIds").toJSONString());
         assertEquals("Drove it to the coast today.", param.getJSONArray("contentList").getJSONObject(0).getString("content"));
         JSONObject upload = server.received(OSS_CALLBACK).get(0).getJSONObject("param");
         byte[] cover = server.uploads("/7/" + upload.getString("fileKey")).get(0);
