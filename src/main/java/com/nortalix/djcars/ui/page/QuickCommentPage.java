@@ -568,7 +568,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             ToastUtils.showToast(this, getString(R.string.state_network_unavailable));
         } else {
             showLoading(false);
-            List<AtUserInfo> atUsers = AtUserInfoDao.findByPostKey(forumId, postId, commentId, 1);
+            List<AtUserInfo> atUsers = AtUserInfoDao.findByPostKey(forumId, postId, commentId, 2);
             // Cleared first so repeated sends do not add the same mentions twice.
             atUserIds.clear();
             atUserNames.clear();
@@ -642,7 +642,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     CommentDao.deleteCommentByKeys(forumId, postId, commentId);
                     draftStore.deleteAllContents();
-                    AtUserInfoDao.deletePostKey(forumId, postId, commentId, 1);
+                    AtUserInfoDao.deletePostKey(forumId, postId, commentId, 2);
                     finish();
                 }
             });
