@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,7 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.PostContentDao;
 import com.nortalix.djcars.db.model.Comment;
 import com.nortalix.djcars.db.model.PostContent;
+import com.nortalix.djcars.remote.api.AtListApi;
 import com.nortalix.djcars.remote.api.PostInfoRequest;
 import com.nortalix.djcars.remote.api.PostReplyRequest;
 import com.nortalix.djcars.service.AddPostService;
@@ -29,6 +31,7 @@ import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.testing.AppTestBase;
 import com.nortalix.djcars.ui.page.AddCommentNewPage_;
 import com.nortalix.djcars.ui.page.AddReadilyCommentPage_;
+import com.nortalix.djcars.ui.page.AtListPage;
 import com.nortalix.djcars.ui.page.IndexPage_;
 import com.nortalix.djcars.ui.page.PostDetailPage;
 import com.nortalix.djcars.ui.webview.BaseWebView;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs E4-E6: comments and replies, from their editors, from a post's reply bar and their drafts. */
 public class CommentReplyTest extends AppTestBase {
@@ -117,16 +121,31 @@ public class CommentReplyTest extends AppTestBase {
         draft.save();
         new PostContentDao(3, 77L, 900L, 2).saveTextContent(1, 0, "Agree");
         server.answer(PostReplyRequest.API_PATH, JSON.parse("{\"commentId\":902}"));
+        server.answer(AtListApi.apiPath, JSON.parse("{\"list\":[{\"uid\":21,\"nickName\":\"Lee\"},{\"uid\":22,\"nickName\":\"Ana\"}],"
+                + "\"page\":{\"currPage\":1,\"totalPage\":1}}"));
 
         Activity editor = resumeDraft();
         assertTrue(editor instanceof AddReadilyCommentPage_);
-        assertEquals("Agree", ((EditText) editor.findViewById(R.id.curr_edit_v)).getText().toString());
+        EditText input = (EditText) editor.findViewById(R.id.curr_edit_v);
+        assertEquals("Agree", input.getText().toString());
+        editor.findViewById(R.id.at_list).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        Activity atList = open(AtListPage.class, asked.intent);
+        awaitRequests(AtListApi.apiPath, 1);
+        ListView users = (ListView) atList.findViewById(R.id.list_view);
+        for (int i = 1; i <= 2; i++) {
+            users.getAdapter().getView(i, null, users).findViewById(R.id.content_rl).performClick();
+        }
+        atList.findViewById(R.id.complete_tv).performClick();
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(atList).getResultCode(), shadowOf(atList).getResultIntent());
+        assertEquals("Agree@Lee @Ana ", input.getText().toString());
         shadowOf(editor).clickMenuItem(R.id.menu_commit);
         JSONObject param = awaitRequests(PostReplyRequest.API_PATH, 1).get(0).getJSONObject("param");
         assertEquals(3, param.getIntValue("postBarId"));
         assertEquals(77L, param.getLongValue("postId"));
         assertEquals(900L, param.getLongValue("replyId"));
-        assertEquals("Agree", firstText(param));
+        assertEquals("Agree@Lee @Ana ", firstText(param));
+        assertEquals("[21,22]", param.getJSONArray("atUserIds").toJSONString());
         assertTrue(editor.isFinishing());
         assertNull(DataSupport.findFirst(Comment.class));
         assertEquals(0, (int) settings().getAddReadilyCommentIsNormalExit().get());

@@ -30,6 +30,7 @@ import com.nortalix.djcars.db.model.RecentAtUserInfo;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.PostReplyRequest;
+import com.nortalix.djcars.remote.pojo.AtUserInfoPojo;
 import com.nortalix.djcars.remote.pojo.CommentRef;
 import com.nortalix.djcars.service.AddPostService;
 import com.nortalix.djcars.ui.dialog.LoadingDialog;
@@ -479,26 +480,29 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the mention picker with RESULT_OK are handled.
         if (requestCode == atRequestCode && resultCode == RESULT_OK) {
-            long uid = data.getLongExtra("uid", 0);
-            String nickname = data.getStringExtra("nickname");
+            ArrayList<AtUserInfoPojo> users = data.getParcelableArrayListExtra("selected_at_users");
             boolean insertSymbol = data.getBooleanExtra("is_input", false);
-            String remark = data.getStringExtra("avatar_url");
-            Logger.debug("uid:" + uid + ", nickname:" + nickname);
-            // The mention is inserted into the text first. It is then recorded in the recent list
-            // and in the mention store for this draft.
-            insertAtUser(nickname, insertSymbol);
+            for (AtUserInfoPojo atUser : users) {
+                long uid = atUser.getUid();
+                String nickname = atUser.getNickName();
+                String remark = atUser.getAvatarUrl();
+                Logger.debug("uid:" + uid + ", nickname:" + nickname);
+                // The mention is inserted into the text first. It is then recorded in the recent
+                // list and in the mention store for this draft.
+                insertAtUser(nickname, insertSymbol);
 
-            RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
-            recentAtUserInfo.setUid(uid);
-            recentAtUserInfo.setNickName(nickname);
-            recentAtUserInfo.setAvatarUrl(remark);
-            recentAtUserInfo.setLastAtTime(System.currentTimeMillis());
-            recentAtUserInfo.setIsKol(data.getIntExtra("is_kol", 0));
-            recentAtUserInfo.setIsFamous(data.getIntExtra("is_famous", 0));
-            recentAtUserInfo.setPostType(2);
-            RecentAtUserInfoDao.saveRecentAtUser(recentAtUserInfo);
+                RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
+                recentAtUserInfo.setUid(uid);
+                recentAtUserInfo.setNickName(nickname);
+                recentAtUserInfo.setAvatarUrl(remark);
+                recentAtUserInfo.setLastAtTime(System.currentTimeMillis());
+                recentAtUserInfo.setIsKol(data.getIntExtra("is_kol", 0));
+                recentAtUserInfo.setIsFamous(data.getIntExtra("is_famous", 0));
+                recentAtUserInfo.setPostType(2);
+                RecentAtUserInfoDao.saveRecentAtUser(recentAtUserInfo);
 
-            saveAtUser(uid, nickname, remark);
+                saveAtUser(uid, nickname, remark);
+            }
         }
     }
 
