@@ -121,16 +121,20 @@ public class LongPostTest extends PostTestSupport {
     public void f2_previewThenPublishUploadsCoverAndCreatesPost() throws Exception {
         answerUploads(501);
         server.answer(PostCreateRequest.API_PATH, JSON.parse("{\"id\":9001,\"forumId\":3}"));
-        server.answer(UserCircleListRequest.API_PATH, JSON.parse("{\"list\":[{\"circleId\":1,\"circleName\":\"Roadsters\"},"
-                + "{\"circleId\":3,\"circleName\":\"Vans\"}],\"page\":{\"currPage\":1,\"totalPage\":1}}"));
+        server.fail(UserCircleListRequest.API_PATH, 5000000, "busy");
         Activity editor = openEditor();
         writeArticle(editor, "My first car", "Drove it to the coast today.");
 
         editor.findViewById(R.id.sync_linear).performClick();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         Activity circles = followForResult(editor, request);
-        ListView list = (ListView) circles.findViewById(R.id.circle_list);
+        // the picker's list needs its menu first (a list loaded before the menu exists throws), so it loads on a retry
         awaitRequests(UserCircleListRequest.API_PATH, 1);
+        server.answer(UserCircleListRequest.API_PATH, JSON.parse("{\"list\":[{\"circleId\":1,\"circleName\":\"Roadsters\"},"
+                + "{\"circleId\":3,\"circleName\":\"Vans\"}],\"page\":{\"currPage\":1,\"totalPage\":1}}"));
+        ((View) byText(circles.getWindow().getDecorView(), circles.getString(R.string.state_error_tip)).getParent().getParent()).performClick();
+        awaitRequests(UserCircleListRequest.API_PATH, 2);
+        ListView list = (ListView) circles.findViewById(R.id.circle_list);
         for (int i = 0; i < 2; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
