@@ -100,7 +100,7 @@ public class LongPostTest extends PostTestSupport {
     public void f1_publishRefusesIncompleteArticle() throws Exception {
         Activity editor = openEditor();
         EditText title = (EditText) editor.findViewById(R.id.title_edit);
-        String[][] cases = {{"", "post_title_is_empty"}, {"A", "post_title_count_not_enough_hint"},
+        String[][] cases = {{"", "post_title_is_empty"}, {"A", "post_title_count_not_enough_hint"}, {"AB", "post_not_set_cover"},
                 {"A title that runs past thirty-two chars", "post_title_count_max_hint"}, {"My first car", "post_not_set_cover"}};
         for (String[] c : cases) {
             title.setText(c[0]);
