@@ -10,12 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,10 +27,10 @@ import com.nortalix.djcars.db.model.Post;
 import com.nortalix.djcars.remote.api.AnswerNewRequest;
 import com.nortalix.djcars.remote.api.GetQuestionInfoApi;
 import com.nortalix.djcars.remote.api.PostCreateRequest;
+import com.nortalix.djcars.remote.api.UserCircleListRequest;
 import com.nortalix.djcars.ui.page.AddPostNew2Page_;
 import com.nortalix.djcars.ui.page.AddPostNewPreview2Page_;
 import com.nortalix.djcars.ui.page.AddReplyQaPreviewPage_;
-import com.nortalix.djcars.ui.page.IndexPage_;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.popup.SaveDraftPopup;
 
@@ -81,15 +80,12 @@ public class LongPostTest extends PostTestSupport {
 
     @Test
     public void f1_editorFromHomePublishMenuKeepsDraft() throws Exception {
-        IndexPage_ home = open(IndexPage_.class, new Intent());
-        ((FragmentTabHost) home.findViewById(R.id.footer_tab_host)).getTabWidget().getChildAt(2).performClick();
-        idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((GridView) menu.getContentView().findViewById(R.id.gv_add_post)).performItemClick(null, 1, 1);
-        Activity editor = follow(home);
+        Activity editor = fromPublishMenu(1);
         assertTrue(editor instanceof AddPostNew2Page_);
 
         String cover = writeArticle(editor, "My first car", "Drove it to the coast today.");
+        tapMore(editor, "链接");
+        confirmLink(editor, "http://127.0.0.1:18731/coast");
         clickAction(editor, R.string.account_reset_save);
 
         assertEquals(editor.getString(R.string.save_cur_edit_success), ShadowToast.getTextOfLatestToast());
@@ -97,13 +93,14 @@ public class LongPostTest extends PostTestSupport {
         assertEquals("My first car", draft.getTitle());
         assertEquals(cover, draft.getCoverImagePath());
         assertEquals("Drove it to the coast today.", new PostContentDao(1).findContents().get(0).getContent());
+        assertEquals("http://127.0.0.1:18731/coast", new PostContentDao(1).findContents().get(1).getLink());
     }
 
     @Test
     public void f1_publishRefusesIncompleteArticle() throws Exception {
         Activity editor = openEditor();
         EditText title = (EditText) editor.findViewById(R.id.title_edit);
-        String[][] cases = {{"", "post_title_is_empty"}, {"A", "post_title_count_not_enough_hint"},
+        String[][] cases = {{"", "post_title_is_empty"}, {"A", "post_title_count_not_enough_hint"}, {"AB", "post_not_set_cover"},
                 {"A title that runs past thirty-two chars", "post_title_count_max_hint"}, {"My first car", "post_not_set_cover"}};
         for (String[] c : cases) {
             title.setText(c[0]);
@@ -124,11 +121,27 @@ public class LongPostTest extends PostTestSupport {
     public void f2_previewThenPublishUploadsCoverAndCreatesPost() throws Exception {
         answerUploads(501);
         server.answer(PostCreateRequest.API_PATH, JSON.parse("{\"id\":9001,\"forumId\":3}"));
+        server.fail(UserCircleListRequest.API_PATH, 5000000, "busy");
         Activity editor = openEditor();
         writeArticle(editor, "My first car", "Drove it to the coast today.");
 
-        clickAction(editor, R.string.title_post_detail_preview);
+        editor.findViewById(R.id.sync_linear).performClick();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        Activity circles = followForResult(editor, request);
+        // the picker's list needs its menu first (a list loaded before the menu exists throws), so it loads on a retry
+        awaitRequests(UserCircleListRequest.API_PATH, 1);
+        server.answer(UserCircleListRequest.API_PATH, JSON.parse("{\"list\":[{\"circleId\":1,\"circleName\":\"Roadsters\"},"
+                + "{\"circleId\":3,\"circleName\":\"Vans\"}],\"page\":{\"currPage\":1,\"totalPage\":1}}"));
+        ((View) byText(circles.getWindow().getDecorView(), circles.getString(R.string.state_error_tip)).getParent().getParent()).performClick();
+        awaitRequests(UserCircleListRequest.API_PATH, 2);
+        ListView list = (ListView) circles.findViewById(R.id.circle_list);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        shadowOf(circles).clickMenuItem(R.id.menu_commit);
+        deliver(editor, request[0], circles);
+
+        clickAction(editor, R.string.title_post_detail_preview);
         Activity preview = followForResult(editor, request);
         assertTrue(preview instanceof AddPostNewPreview2Page_);
         RecyclerView previewList = (RecyclerView) preview.findViewById(R.id.edit_layout);
@@ -143,6 +156,7 @@ public class LongPostTest extends PostTestSupport {
         assertEquals("My first car", param.getString("title"));
         assertEquals(501, param.getIntValue("coverImageId"));
         assertEquals(1, param.getIntValue("modeId"));
+        assertEquals("[1,3]", param.getJSONArray("circleIds").toJSONString());
         assertEquals("Drove it to the coast today.", param.getJSONArray("contentList").getJSONObject(0).getString("content"));
         JSONObject upload = server.received(OSS_CALLBACK).get(0).getJSONObject("param");
         byte[] cover = server.uploads("/7/" + upload.getString("fileKey")).get(0);
