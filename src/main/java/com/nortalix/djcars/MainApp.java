@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
@@ -288,8 +290,8 @@ public class MainApp extends LitePalApplication {
     }
 
     /**
-     * Each call registers one more listener on the shared client, and earlier listeners stay
-     * registered. listener must not be null.
+     * Each call registers one more listener on the shared client, and it is unregistered after
+     * its first result. listener must not be null.
      */
     public LocationClient locate(LocationClientOption option,
                                         final BDLocationListener listener) {
@@ -319,6 +321,13 @@ public class MainApp extends LitePalApplication {
                     listener.onReceiveLocation(bdLocation);
                     // Stops after the first result, so locating again needs another start().
                     locationClient.stop();
+                    final BDLocationListener self = this;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            locationClient.unRegisterLocationListener(self);
+                        }
+                    });
                 }
             });
         }
