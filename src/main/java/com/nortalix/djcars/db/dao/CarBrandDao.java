@@ -58,7 +58,7 @@ public class CarBrandDao {
                 .find(CarBrand.class);
         boolean isSuccess = true;
         if (carBrands.size() > 0) {
-            if (carBrand.update(carBrand.getId()) <= 0) {
+            if (carBrand.update(carBrands.get(0).getId()) <= 0) {
                 isSuccess = false;
             }
         } else {
