@@ -57,8 +57,8 @@ public class OtherUserInfoDao {
         // && binds tighter than ||. The save happens when there is no local row, when a non-empty
         // avatar or nickname differs from the local one, or when isKol differs. An empty incoming
         // avatar or nickname never triggers a save on its own.
-        if (localInfo == null || !TextUtils.isEmpty(otherUserInfo.getAvatarUrl()) && !localInfo.getAvatarUrl().equals(otherUserInfo.getAvatarUrl()) ||
-                !TextUtils.isEmpty(otherUserInfo.getNickname()) && !localInfo.getNickname().equals(otherUserInfo.getNickname()) ||
+        if (localInfo == null || !TextUtils.isEmpty(otherUserInfo.getAvatarUrl()) && !otherUserInfo.getAvatarUrl().equals(localInfo.getAvatarUrl()) ||
+                !TextUtils.isEmpty(otherUserInfo.getNickname()) && !otherUserInfo.getNickname().equals(localInfo.getNickname()) ||
                 localInfo.getIsKol() != otherUserInfo.getIsKol() ){
             saveOrUpdateOtherUser(otherUserInfo);
         }
