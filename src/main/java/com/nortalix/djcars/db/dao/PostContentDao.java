@@ -229,14 +229,14 @@ public class PostContentDao {
         content.setContentType(contentType);
         content.setImageId(imageId);
         content.setImagePath(imagePath);
-        // Only type 2 copies voiceId into videoId, but the upload status follows voiceId for every
-        // type.
+        // Only type 2 copies voiceId into videoId. The upload status follows voiceId, and for
+        // type 1 also imageId.
         if (contentType == 2) {
             content.setVideoId(voiceId);
         }
         // A positive id stores status 3, which findNotUploadedContents leaves out. Otherwise the
         // status is 0, which findUploadableContents picks up.
-        if (voiceId > 0){
+        if (voiceId > 0 || (contentType == 1 && imageId > 0)){
             content.setUploadStatus(3);
         }else{
             content.setUploadStatus(0);
@@ -351,8 +351,8 @@ public class PostContentDao {
         return content.save();
     }
     public boolean saveDividerContent(int sortOrder){
-        // Unlike the other save methods, this one does not remove an existing row at the position
-        // first.
+        // Like the other save methods, this one removes an existing row at the position first.
+        deleteContentBySortOrder(sortOrder);
         PostContent content = new PostContent(postBarId, postId, commentId, postType);
         content.setSortOrder(sortOrder);
         content.setContentType(5);
@@ -392,11 +392,17 @@ public class PostContentDao {
             // result reflects only the last update done, and is true when neither row exists.
             if (previousContent != null) {
                 previousContent.setSortOrder(sortOrderB);
+                if (sortOrderB == 0) {
+                    previousContent.setToDefault("sortOrder");
+                }
                 int updateRow = previousContent.update(previousContent.getId());
                 result = updateRow > 0;
             }
             if (nextContent != null) {
                 nextContent.setSortOrder(sortOrderA);
+                if (sortOrderA == 0) {
+                    nextContent.setToDefault("sortOrder");
+                }
                 int updateRow = nextContent.update(nextContent.getId());
                 result = updateRow > 0;
             }
