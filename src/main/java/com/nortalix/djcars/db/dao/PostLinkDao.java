@@ -22,7 +22,7 @@ public class PostLinkDao {
 		PostLink exist = findPostLink(link.getPostBarId(), link.getPostId(),
 				link.getCommentId(), link.getPostType(), link.getLink());
 		boolean isUpdate = exist != null;
-		return isUpdate ? exist.updateAll(UNIQUE_WHERE_CLAUSE
+		return isUpdate ? link.updateAll(UNIQUE_WHERE_CLAUSE
 				+ "and link=?",
 				String.valueOf(exist.getPostBarId()),
 				String.valueOf(exist.getPostId()),
