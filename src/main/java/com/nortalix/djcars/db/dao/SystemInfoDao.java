@@ -21,7 +21,11 @@ public class SystemInfoDao {
 
 	public static void resetUuid() {
 		SystemInfo systemInfo = DataSupport.findFirst(SystemInfo.class);
+		if (systemInfo == null) {
+			return;
+		}
 		systemInfo.setToDefault("UUid");
+		systemInfo.update(systemInfo.getIdInDatabase());
 	}
 
 }
