@@ -19,4 +19,8 @@ public class Progress {
     public void setElapsed(long elapsed) {
         this.elapsed = elapsed;
     }
+
+    public long getElapsed() {
+        return elapsed;
+    }
 }
