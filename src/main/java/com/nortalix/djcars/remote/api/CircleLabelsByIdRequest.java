@@ -56,7 +56,7 @@ public class CircleLabelsByIdRequest extends PagedApiRequest<PagedList<TagPojo>>
 
     @Override
     protected String getTag() {
-        return CircleLabelsRequest.class.getSimpleName();
+        return CircleLabelsByIdRequest.class.getSimpleName();
     }
 
     @Override
