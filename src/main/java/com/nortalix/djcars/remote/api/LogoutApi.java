@@ -31,7 +31,7 @@ public class LogoutApi extends ApiRequest {
 
     @Override
     protected String getTag() {
-        return LoginApi.class.getSimpleName();
+        return LogoutApi.class.getSimpleName();
     }
 
     /**
