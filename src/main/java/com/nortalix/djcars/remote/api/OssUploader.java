@@ -218,6 +218,9 @@ public class OssUploader {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String data = result.getServerCallbackReturnBody();
                 Logger.debug("Response\nBucket:" + request.getBucketName() + ";\nobjectKey:" + request.getObjectKey() + "\nData:" + data);
+                if (requestCallback == null) {
+                    return;
+                }
                 ApiResponse response = JSON.parseObject(data, ApiResponse.class);
                 // Any statusCode other than SUCCESS_CODE is reported as an ApiException carrying
                 // the server's message and code.
@@ -235,10 +238,14 @@ public class OssUploader {
                 // passed to the callback.
                 if (clientException != null) {
                     Logger.error("execute request error:" + clientException.getMessage());
-                    requestCallback.onFailure(clientException);
+                    if (requestCallback != null) {
+                        requestCallback.onFailure(clientException);
+                    }
                 } else if (serviceException != null) {
                     Logger.error("execute request error:" + serviceException.getMessage());
-                    requestCallback.onFailure(serviceException);
+                    if (requestCallback != null) {
+                        requestCallback.onFailure(serviceException);
+                    }
                 }
             }
         });
