@@ -8,6 +8,9 @@ import com.nortalix.djcars.remote.pojo.FileInfo;
 import com.nortalix.djcars.util.DeviceUtils;
 import com.nortalix.djcars.util.PasswordUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -131,7 +134,7 @@ public class UploadMediaRequest extends ApiRequest<FileInfo> {
                 .append("&uuid=")
                 .append(DeviceUtils.getOrCreateUuid())
                 .append("&file_name=")
-                .append(fileName)
+                .append(encodeQueryValue(fileName))
                 .append("&genthumb=")
                 .append(1)
                 .append("&sign=")
@@ -150,6 +153,17 @@ public class UploadMediaRequest extends ApiRequest<FileInfo> {
         }
         return url.toString();
 
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
