@@ -80,27 +80,27 @@ public class PostBarInfoPojo implements Parcelable{
     }
 
     /**
-     * Every Integer and Long field is unboxed by writeInt or writeLong, so each must be non-null
-     * before the object is written.
+     * Every Integer and Long field is written by writeInt or writeLong; a null field is written
+     * as 0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.postBarId);
+        dest.writeInt(this.postBarId == null ? 0 : this.postBarId);
         dest.writeString(this.title);
         dest.writeString(this.introduction);
-        dest.writeInt(this.type);
-        dest.writeLong(this.headId);
+        dest.writeInt(this.type == null ? 0 : this.type);
+        dest.writeLong(this.headId == null ? 0L : this.headId);
         dest.writeString(this.headUrl);
         dest.writeString(this.createByName);
         dest.writeString(this.createByUrl);
-        dest.writeLong(this.createById);
-        dest.writeInt(this.currMembers);
-        dest.writeInt(this.currPresenters);
-        dest.writeInt(this.postCounts);
-        dest.writeLong(this.createTime);
-        dest.writeInt(this.isJoin);
-        dest.writeInt(this.isPresenter);
-        dest.writeInt(this.state);
+        dest.writeLong(this.createById == null ? 0L : this.createById);
+        dest.writeInt(this.currMembers == null ? 0 : this.currMembers);
+        dest.writeInt(this.currPresenters == null ? 0 : this.currPresenters);
+        dest.writeInt(this.postCounts == null ? 0 : this.postCounts);
+        dest.writeLong(this.createTime == null ? 0L : this.createTime);
+        dest.writeInt(this.isJoin == null ? 0 : this.isJoin);
+        dest.writeInt(this.isPresenter == null ? 0 : this.isPresenter);
+        dest.writeInt(this.state == null ? 0 : this.state);
     }
     /**
      * Builds through the default constructor and reads fields in the exact order writeToParcel
