@@ -29,6 +29,11 @@ public class SimpleCircleInfoPojo implements Parcelable{
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (circleId ^ (circleId >>> 32));
+    }
+
     public SimpleCircleInfoPojo() {
     }
 
