@@ -74,4 +74,11 @@ public class SimplePostInfo implements Parcelable{
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = postBarId;
+        result = 31 * result + (int) (postId ^ (postId >>> 32));
+        return result;
+    }
 }
