@@ -80,6 +80,11 @@ public class TagPojo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return tagId;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
