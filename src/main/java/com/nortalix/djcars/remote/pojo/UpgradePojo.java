@@ -36,7 +36,7 @@ public class UpgradePojo implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 7;
+		return 0;
 	}
 
 	@Override
