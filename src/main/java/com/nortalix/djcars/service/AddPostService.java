@@ -76,6 +76,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.litepal.crud.DataSupport;
 
@@ -94,7 +95,7 @@ public class AddPostService extends Service {
      * themselves here in onStartCommand and remove themselves in finishAndStopService. The service
      * may only stop when this list is empty.
      */
-    public static List<Thread> activeThreads = new ArrayList<Thread>();
+    public static List<Thread> activeThreads = new CopyOnWriteArrayList<Thread>();
     public static final String SERVICE_CLASS_NAME = AddPostService.class.getName();
 
     @Override
@@ -141,12 +142,12 @@ public class AddPostService extends Service {
             // it, the request is a full publish.
             if (!intent.hasExtra("preUpload")) {
                 thread = new PublishThread(intent, this);
-                thread.start();
                 activeThreads.add(thread);
+                thread.start();
             } else {
                 thread = new PreUploadThread(intent, this);
-                thread.start();
                 activeThreads.add(thread);
+                thread.start();
             }
         }
         // The default return value keeps the service sticky, which is why the null-intent case
@@ -781,6 +782,8 @@ public class AddPostService extends Service {
                         // 3 pending items publish on the third success.
                         if (--pendingUploads == 0) {
                             dispatchPublish();
+                        } else if (pendingUploads <= failedUploads) {
+                            reportFailure();
                         }
                     }
                     break;
@@ -804,6 +807,8 @@ public class AddPostService extends Service {
                     // calls sendPostRequest directly rather than dispatchPublish.
                     if (--pendingUploads == 0) {
                         sendPostRequest(postType);
+                    } else if (pendingUploads <= failedUploads) {
+                        reportFailure();
                     }
                     break;
 
@@ -881,7 +886,7 @@ public class AddPostService extends Service {
          * 10 and 11 included, goes to sendQaComment.
          */
         public void dispatchPublish() {
-            if (isPost() || isReadilyPost() || isActivity() || isRemark() || isSmallVideo()) {
+            if (isPost() || isReadilyPost() || isActivity() || isVote() || isRemark() || isSmallVideo()) {
                 sendPostRequest(postType);
             } else if (isComment() || isReply()) {
                 sendCommentReply();
@@ -1802,7 +1807,8 @@ public class AddPostService extends Service {
         private String coverImagePath = "";
         private long coverImageId = 0;
         /**
-         * Counts items that were moved to status 1. The thread ends when finishedUploads, which
+         * Counts items that were moved to status 1, plus one while preUploadPost is still starting
+         * uploads. The thread ends when finishedUploads, which
          * counts failures, reaches this value, or when pendingUploads drops to 0 after successes.
          */
         private int pendingUploads;
@@ -1915,7 +1921,7 @@ public class AddPostService extends Service {
                         contentDao.saveContent(content, content.getId() != null);
                         // Only the main file's success counts down. A video is finished after its
                         // second upload.
-                        if (--pendingUploads == 0) {
+                        if (addPending(-1) <= finishedUploads) {
                             finishAndStopService();
                         }
                     }
@@ -1924,14 +1930,14 @@ public class AddPostService extends Service {
                 case MSG_MEDIA_FAILURE:
                     // Marks the row as failed (status 2), so the publish thread counts it as
                     // failed and uploads it again.
-                    ++finishedUploads;
+                    boolean allFailed = addFinished(1);
                     index = msg.arg1;
                     content = contentDao.findContentById(index);
                     if (content != null && content.getUploadStatus() == 1) {
                         content.setUploadStatus(2);
                         contentDao.saveContent(content, content.getId() != null);
                     }
-                    if (pendingUploads <= finishedUploads) {
+                    if (allFailed) {
                         finishAndStopService();
                     }
                     break;
@@ -1948,8 +1954,7 @@ public class AddPostService extends Service {
                                     coverImagePath, 0, circleId, postType);
                         }
                     }
-                    --pendingUploads;
-                    if (pendingUploads == 0) {
+                    if (addPending(-1) <= finishedUploads) {
                         finishAndStopService();
                     }
                     break;
@@ -1957,7 +1962,7 @@ public class AddPostService extends Service {
                 case MSG_COVER_FAILURE:
                     // A cover failure ends this thread at once, even while media uploads are still
                     // running. Their callbacks still reach the handler.
-                    ++finishedUploads;
+                    addFinished(1);
                     Post post = PostDao.findByType(postType);
                     if (post != null && post.getUploadStatus() == 1) {
                         post.setUploadStatus(2);
@@ -2004,7 +2009,19 @@ public class AddPostService extends Service {
             return false;
         }
 
+        private synchronized int addPending(int delta) {
+            pendingUploads += delta;
+            return pendingUploads;
+        }
+
+        private synchronized boolean addFinished(int delta) {
+            finishedUploads += delta;
+            return pendingUploads <= finishedUploads;
+        }
+
         private void preUploadPost() {
+            // Held until every upload below has been started, so early results cannot end the run.
+            addPending(1);
             Post post = PostDao.findByType(postType);
             if (post != null) {
                 coverImagePath = post.getCoverImagePath();
@@ -2014,7 +2031,7 @@ public class AddPostService extends Service {
                     try {
                         // The counter and status 1 are saved before the upload starts, so a
                         // publish poll that runs meanwhile waits for this upload.
-                        ++pendingUploads;
+                        addPending(1);
                         post.setUploadStatus(1);
                         post.save();
                         uploadCoverImage();
@@ -2030,7 +2047,11 @@ public class AddPostService extends Service {
             }
             uploadMediaContents();
             // With nothing to upload, both counters are 0, and the thread removes itself at once.
-            if (pendingUploads <= finishedUploads) {
+            boolean allDone;
+            synchronized (this) {
+                allDone = --pendingUploads <= finishedUploads;
+            }
+            if (allDone) {
                 finishAndStopService();
             }
         }
@@ -2056,7 +2077,7 @@ public class AddPostService extends Service {
             // and are uploaded by the publish thread.
             if (contentType == 1) {
                 if (content.getImageId() <= 0 && isUploadable(content.getUploadStatus())) {
-                    ++pendingUploads;
+                    addPending(1);
                     content.setUploadStatus(1);
                     content.save();
                     String imageCompressedPath = compressImageToCache(scaledImage);
@@ -2068,7 +2089,7 @@ public class AddPostService extends Service {
                 // uploaded.
                 if ((content.getImageId() <= 0 || content.getVideoId() <= 0) &&
                         isUploadable(content.getUploadStatus())) {
-                    ++pendingUploads;
+                    addPending(1);
                     content.setUploadStatus(1);
                     content.save();
                 }
@@ -2083,7 +2104,7 @@ public class AddPostService extends Service {
             } else if (contentType == 6) {
                 if (content.getVoiceId() <= 0 &&
                         isUploadable(content.getUploadStatus())) {
-                    ++pendingUploads;
+                    addPending(1);
                     content.setUploadStatus(1);
                     content.save();
                     startMediaUpload(contentId, content.getVoicePath(),
