@@ -121,7 +121,7 @@ public class DownloadService extends Service implements Handler.Callback {
         return instance;
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (timer != null && timerTask != null) {
             return;
         }
@@ -138,7 +138,7 @@ public class DownloadService extends Service implements Handler.Callback {
         timer.schedule(timerTask, 1000, 1000);
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
