@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public class FileDownloader {
 
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * Progress values are absolute file positions that start at offset.
@@ -41,40 +41,50 @@ public class FileDownloader {
                     public void onFailure(Call call, IOException e) {
                         // A failure goes to the same callback method as completion, with zero
                         // values and false.
-                        progressCallback.onUIFinish(0, 0, false);
+                        if (progressCallback != null)
+                            progressCallback.onUIFinish(0, 0, false);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Seek so the resumed bytes land after the part already stored.
-                        if (offset != 0)
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            if (progressCallback != null)
+                                progressCallback.onUIFinish(0, 0, false);
+                            return;
+                        }
+                        // Seek so the resumed bytes land after the part already stored. A 200 body
+                        // starts from byte 0.
+                        if (offset != 0 && response.code() == HttpURLConnection.HTTP_PARTIAL)
                             file.seek(offset);
                         final InputStream is = new BufferedInputStream(response.body().byteStream(), 8192);
-                        final byte[] buf = new byte[8192];
-                        int len;
-                        // The running total includes the offset. For example, offset 1000 plus a
-                        // 500-byte chunk reports 1500.
-                        long tmp = offset;
-                        final long contentLength = response.body().contentLength();
+                        try {
+                            final byte[] buf = new byte[8192];
+                            int len;
+                            // The running total includes the offset. For example, offset 1000 plus a
+                            // 500-byte chunk reports 1500.
+                            long tmp = offset;
+                            final long contentLength = response.body().contentLength();
 
-                        while (running && (len = is.read(buf)) != -1) {
-                            file.write(buf, 0, len);
-                            tmp += len;
-                            if (progressCallback != null) {
-                                progressCallback.onProgress(tmp, contentLength, false);
-                                progressCallback.onUIProgress(tmp, contentLength, false);
+                            while (running && (len = is.read(buf)) != -1) {
+                                file.write(buf, 0, len);
+                                tmp += len;
+                                if (progressCallback != null) {
+                                    progressCallback.onProgress(tmp, contentLength, false);
+                                    progressCallback.onUIProgress(tmp, contentLength, false);
+                                }
                             }
+                            // Completion is reported even when the loop ended because running was
+                            // cleared.
+                            if (progressCallback != null) {
+                                progressCallback.onUIFinish(tmp, contentLength, true);
+                            }
+                            Logger.debug("download file(" + url + ") success");
+                        } finally {
+                            IoUtils.closeQuietly((Closeable) is);
+                            // This closes the caller's file as well as the stream.
+                            IoUtils.closeQuietly(file);
                         }
-                        // Completion is reported even when the loop ended because running was
-                        // cleared.
-                        if (progressCallback != null) {
-                            progressCallback.onUIFinish(tmp, contentLength, true);
-                        }
-                        Logger.debug("download file(" + url + ") success");
-
-                        IoUtils.closeQuietly((Closeable) is);
-                        // This closes the caller's file as well as the stream.
-                        IoUtils.closeQuietly(file);
                     }
                 });
 
@@ -103,10 +113,9 @@ public class FileDownloader {
                 conn.setRequestProperty("Range", "bytes=" + offset + "-");
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
                         || conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    // Seek only when the server honoured the range with a 206. A 200 body starts
-                    // from byte 0.
-                    if (offset != 0 && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
-                        file.seek(offset);
+                    // Seek to offset when the server honoured the range with a 206. A 200 body starts
+                    // from byte 0. Each attempt seeks, as an earlier one may have written.
+                    file.seek(conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? offset : 0);
                     bis = new BufferedInputStream(conn.getInputStream(), 8192);
                     final byte[] buf = new byte[8192];
                     // For a range response this is the remaining byte count. For example, offset
@@ -125,9 +134,11 @@ public class FileDownloader {
                             callback.onSuccess();
                         }
                         Logger.debug("download file(" + url + ") success");
+                        IoUtils.closeQuietly(file);
                         return true;
                     }
                     // Stopped by the caller: give up without retrying
+                    IoUtils.closeQuietly(file);
                     return false;
                 } else {
                     if (retry == 0 && callback != null)
@@ -139,12 +150,12 @@ public class FileDownloader {
                     callback.onError(e);
             } finally {
                 IoUtils.closeQuietly((Closeable) bis);
-                // The file is closed after every attempt.
-                IoUtils.closeQuietly(file);
+                // The file is closed once no further attempt follows.
                 if (conn != null)
                     conn.disconnect();
             }
         }
+        IoUtils.closeQuietly(file);
         Logger.debug("download file(" + url + ") failed");
         return false;
     }
