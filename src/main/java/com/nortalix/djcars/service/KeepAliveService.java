@@ -13,6 +13,7 @@ import com.nortalix.djcars.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Description: 定时启动服务
@@ -22,7 +23,7 @@ public class KeepAliveService extends BroadcastReceiver {
     private static List<Class<?>> keepAliveServices;
 
     static {
-        keepAliveServices = new ArrayList<>();
+        keepAliveServices = new CopyOnWriteArrayList<>();
     }
 
     static final String ACTION_KEEP_ALIVE = KeepAliveService.class.getName();
@@ -77,7 +78,7 @@ public class KeepAliveService extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, elapsedRealtime, REPEAT_INTERVAL_MS, pendingIntent);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime, REPEAT_INTERVAL_MS, pendingIntent);
     }
 
     public synchronized static void addKeepAlive(Class<?> clazz) {
