@@ -284,7 +284,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                 PageNavigator.openQaTab(context, 1, true);
                                 break;
                             case CUSTOM_TYPE_10_ALT:
-                                PageNavigator.openAskKolDetailForResult(context, notice.getContentId(), notice.getShardId(), notice.getQaId(), notice.getAnswererId(), true);
+                                PageNavigator.openAskKolDetailForResult(context, notice.getContentId(), notice.getShardId(), notice.getAnswererId(), notice.getQaId(), true);
                                 break;
                             case CUSTOM_TYPE_12_ALT:
                                 PageNavigator.openMyWalletForResult(context, true);
@@ -319,7 +319,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                 break;
                             case CUSTOM_TYPE_23:
                             case CUSTOM_TYPE_24:
-                                PageNavigator.openAskKolDetailForResult(context, notice.getContentId(), notice.getShardId(), notice.getQaId(), notice.getAnswererId(), true);
+                                PageNavigator.openAskKolDetailForResult(context, notice.getContentId(), notice.getShardId(), notice.getAnswererId(), notice.getQaId(), true);
                                 break;
                         }
                         break;
