@@ -2,12 +2,15 @@ package com.nortalix.djcars.service.notice;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -32,6 +35,10 @@ public class NoticeService extends Service {
      */
     private static final long INTERVAL_MS = 1800000;
 
+    // Apart from the ids of the other notifications (1 of SendAnswerService, 17 up, 0x159).
+    private static final int NOTIFICATION_ID = Integer.MAX_VALUE;
+    private static final String CHANNEL_ID = "notice_service";
+
     private final IBinder binder = new NoticeBinder(this);
     private NoticeReceiver worker;
     private AlarmManager alarmManager;
@@ -49,7 +56,7 @@ public class NoticeService extends Service {
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         worker = new NoticeReceiver(this);
 
-        startForeground(0, new Notification());
+        startForeground(NOTIFICATION_ID, buildNotification());
 
         scheduleAlarm();
         // Pull once right away, because the alarm first fires only one interval from now.
@@ -73,6 +80,19 @@ public class NoticeService extends Service {
         unregisterReceiver(shutdownReceiver);
 
         super.onDestroy();
+    }
+
+    private Notification buildNotification() {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notices",
+                    NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        return builder.setSmallIcon(android.R.drawable.stat_notify_sync).build();
     }
 
     private void scheduleAlarm() {
