@@ -21,8 +21,8 @@ public class NoticeServiceManager {
     private static com.nortalix.djcars.NoticeService service = null;
 
     /**
-     * Binding twice from the same context replaces the entry, so unbinding releases only the
-     * latest connection.
+     * Binding twice from the same context unbinds the earlier connection and replaces the entry,
+     * so each context holds at most one connection.
      */
     private static HashMap<Context, ServiceConnectionWrapper> connections = new HashMap<>();
 
@@ -36,7 +36,10 @@ public class NoticeServiceManager {
         context.startService(i);
 
         ServiceConnectionWrapper sc = new ServiceConnectionWrapper(callback);
-        connections.put(context, sc);
+        ServiceConnectionWrapper previous = connections.put(context, sc);
+        if (previous != null) {
+            context.unbindService(previous);
+        }
         // Flags 0 means no BIND_AUTO_CREATE; creation relies on the startService call above.
         boolean f = context.bindService((new Intent()).setClass(context, NoticeService.class), sc, 0);
         Logger.debug("is bind to service------------>" + f);
