@@ -271,6 +271,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (mp != null && mp == nextPlayer) {
+            // only the chained next player failed; the current track keeps playing
+            setNextDataSource(null);
+            return true;
+        }
         ready = false;
         mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
@@ -280,7 +285,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             Toast.makeText(context, context.getString(R.string.state_play_voice_error), Toast.LENGTH_SHORT).show();
         }
 
-        listener.onPlaybackError();
+        if (listener != null) {
+            listener.onPlaybackError();
+        }
         return false;
     }
 
