@@ -121,6 +121,7 @@ public class VoiceController {
      */
     public void moveToNext() {
         index++;
+        if (queue != null && index < queue.length) currentId = queue[index];
     }
 
     /**
