@@ -93,6 +93,16 @@ public class VoiceService extends Service implements Player.PlayerListener {
         player.setListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        getAudioManager().abandonAudioFocus(audioFocusListener);
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
+        player.reset();
+        releaseWakeLock();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
