@@ -192,9 +192,13 @@ public class ChatMessageAdapter extends BaseAdapter {
         EMMessage message = getMessage(position);
         // A recycled view is reused without rebuilding. ListView only passes back a view of the
         // same view type, and setMessage rebinds it to this message.
-        ChatRow chatRow = (ChatRow) convertView;
+        ChatRow chatRow = convertView instanceof ChatRow ? (ChatRow) convertView : null;
         if(chatRow == null){
             chatRow = createItemView(context, message, position);
+        }
+        if(chatRow == null){
+            // No row exists for this message type, so an empty view stands in for it.
+            return convertView != null ? convertView : new View(context);
         }
 
         if (chatRow instanceof SelectableRow) {
