@@ -36,9 +36,8 @@ public class ExcludeUserMessageAdapter extends ChatMessageAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The id is the sender parsed as a long, so a non-numeric sender throws
-        // NumberFormatException and messages from one sender share an id.
-        return Long.valueOf(getMessage(position).getFrom());
+        // The id is derived from the message id, so each message keeps its own id.
+        return getMessage(position).getMsgId().hashCode();
     }
 
     @Override
