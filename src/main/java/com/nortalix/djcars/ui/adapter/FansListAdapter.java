@@ -338,8 +338,8 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 
 	private void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			// hide() keeps the dialog instance so showLoading can reuse it.
-			loadingDialog.hide();
+			// The dialog instance is kept so showLoading can show it again.
+			loadingDialog.dismiss();
 		}
 	}
 
