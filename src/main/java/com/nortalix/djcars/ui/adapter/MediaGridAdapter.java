@@ -103,7 +103,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
     /**
      * Matches by path, ignoring case, against the current mediaItems; paths not found are dropped.
-     * It notifies only when something matched.
+     * It always notifies, so a cleared selection is redrawn.
      */
     public void setSelectedItems(ArrayList<MediaItem> oldSelectedMediaList) {
         selectedItems.clear();
@@ -111,7 +111,7 @@ public class MediaGridAdapter extends BaseAdapter {
             MediaItem newItem = findMediaItemByPath(item.getPath());
             if (newItem != null) selectedItems.add(newItem);
         }
-        if (selectedItems.size() > 0) notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -168,7 +168,7 @@ public class MediaGridAdapter extends BaseAdapter {
      * otherwise.
      */
     public void updateCaptureMode(List<MediaItem> mediaItems) {
-        if (isShowCamera()) {
+        if (isShowCamera() && mediaItems != null && !mediaItems.isEmpty()) {
             if (mediaItems.get(0) != null) {
                 captureMode = mediaItems.get(0).isImage() ? 0 : 1;
             }
@@ -211,15 +211,16 @@ public class MediaGridAdapter extends BaseAdapter {
         if (parentView == null) parentView = parent;
         ImageViewHolder holder = null;
 
-        // The layout is chosen only when a view is inflated. A reused camera view keeps the layout
-        // chosen when it was first created.
+        // The layout is chosen when a view is inflated. A reused camera view is inflated again when
+        // its tagged capture mode differs from the current one.
         if (isShowCamera() && position == 0) {
-            if (convertView == null) {
+            if (convertView == null || !Integer.valueOf(captureMode).equals(convertView.getTag())) {
                 if (captureMode == 0) {
                     convertView = inflater.inflate(R.layout.list_item_camera, parent, false);
                 } else {
                     convertView = inflater.inflate(R.layout.list_item_record, parent, false);
                 }
+                convertView.setTag(captureMode);
             }
 
 
