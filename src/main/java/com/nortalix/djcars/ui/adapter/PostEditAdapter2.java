@@ -171,6 +171,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                     } else if (!TextUtils.isEmpty(item.getImgUrl())) {
                         uri = Uri.parse(item.getImgUrl());
                     } else {
+                        isBinding = false;
                         return;
                     }
                     helper.getView(R.id.post_image_edit).setTag(uri);
@@ -195,6 +196,9 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                     } else {
                         if (!TextUtils.isEmpty(item.getImagePath())) {
                             int[] size = getImageSize(uri);
+                            if (size == null || size.length < 2) {
+                                size = new int[]{0, 0};
+                            }
                             int degree = ImageUtils.readExifRotation(uri.getPath());
                             int width = size[0];
                             int height = size[1];
@@ -276,7 +280,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 editText2.setText(item.getRemark());
                 // Media comments pass true, so typing "@" there never opens the mention list.
                 bindEditText(editText2, pos, true);
-                editText2.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, editText2, 100, 10));
+                setLimitWatcher(editText2);
 
                 helper.setVisible(R.id.gif_iv,item.getContentType() == TYPE_GIF);
                 break;
@@ -308,7 +312,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 editText3.setVisibility(View.VISIBLE);
                 editText3.setText(item.getRemark());
                 bindEditText(editText3, pos, true);
-                editText3.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, editText3, 100, 10));
+                setLimitWatcher(editText3);
                 break;
 
             case TYPE_VIDEO:
@@ -340,7 +344,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 editText5.setText(content);
 
                 bindEditText(editText5, pos, true);
-                editText5.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, editText5, 100, 10));
+                setLimitWatcher(editText5);
 
                 break;
             case TYPE_LINK:
@@ -516,6 +520,16 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         }
     }
 
+    private void setLimitWatcher(EditText editText) {
+        Object old = editText.getTag(R.id.tag_key2);
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        LimitedEditText.LimitTextWatcher watcher = new LimitedEditText.LimitTextWatcher(context, editText, 100, 10);
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.tag_key2, watcher);
+    }
+
     private void setupEditText(final EditText editText, final int position) {
         bindEditText(editText, position, false);
     }
@@ -547,8 +561,11 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                             }
                         }
                     }
-                    currentPosition = getPositionOf(focusedEditText);
-                    PostContent item = getData().get(currentPosition);
+                    int itemPos = getPositionOf(focusedEditText);
+                    if (focusedEditText.getId() != R.id.post_item_comment && focusedEditText.getId() != R.id.post_item_link_ev) {
+                        currentPosition = itemPos;
+                    }
+                    PostContent item = getData().get(itemPos);
                     // Text items keep the text as their content. Every other type keeps it as its
                     // remark.
                     if (item.getContentType() == TYPE_TEXT) {
@@ -572,7 +589,9 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
         };
 
+        removeTextChangedListener(editText);
         editText.addTextChangedListener(textWatcher);
+        editText.setTag(R.id.add_vote_item, textWatcher);
 
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1061,7 +1080,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         parent.findViewById(R.id.post_add_desc_btn).setVisibility(View.GONE);
         setupEditText(commentEditText, getPositionOf(v));
         commentEditText.requestFocus();
-        commentEditText.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, commentEditText, 100, 10));
+        setLimitWatcher(commentEditText);
         SoftInputUtils.showSoftInput2(context, commentEditText);
     }
 
@@ -1265,6 +1284,10 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
             bitmap = gifDrawable.seekToFrameAndGet(0);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            callBack.onComplete();
+            return;
         }
         String videoImgPath = "";
         if (bitmap != null) {
