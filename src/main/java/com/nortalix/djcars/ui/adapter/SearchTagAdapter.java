@@ -34,7 +34,7 @@ public class SearchTagAdapter extends BaseAdapter implements Filterable {
     private SearchAutoCompleteView.SuggestionParser searchCallback;
     private SearchAutoCompleteView.OnSelectionListener tagListener;
     /**
-     * Set in requestTags on the worker thread and read in getView to highlight the matching part
+     * Set in publishResults on the main thread and read in getView to highlight the matching part
      * of each name.
      */
     private String keyword;
@@ -160,6 +160,7 @@ public class SearchTagAdapter extends BaseAdapter implements Filterable {
                     // The list is whatever searchCallback.parse returned. Its elements are cast to
                     // TagPojo in getView.
                     tags = (List<Object>) results.values;
+                    keyword = constraint.toString();
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();
@@ -174,7 +175,6 @@ public class SearchTagAdapter extends BaseAdapter implements Filterable {
     }
 
     private JSONObject requestTags(String keyword) {
-        this.keyword = keyword;
         SearchLabelsApi api = new SearchLabelsApi();
         api.getParams().setKeyword(keyword);
         // At most 12 suggestions are requested per keyword.
