@@ -140,6 +140,9 @@ public abstract class SelectableAdapter<T> extends BaseAdapter {
                 i--;
             }
         }
+        if (!selected.isEmpty()) {
+            super.notifyDataSetChanged();
+        }
         return selected;
     }
 
