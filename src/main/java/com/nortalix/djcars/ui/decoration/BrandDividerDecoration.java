@@ -40,7 +40,7 @@ public class BrandDividerDecoration extends RecyclerView.ItemDecoration {
             final int position = params.getViewAdapterPosition();
             // For first letters A, A, B, a divider appears under position 0 only. The size check
             // keeps position + 1 inside the list.
-            if (position + 1 < brands.size() &&
+            if (position != RecyclerView.NO_POSITION && position + 1 < brands.size() &&
                     brands.get(position + 1).getFirstLetter().equalsIgnoreCase(brands.get(position).getFirstLetter())) {
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + divider.getIntrinsicHeight();
