@@ -68,6 +68,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public void setTextSize(float txtSize) {
         textPaint.setTextSize(txtSize);
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        textHeight = (int) (fontMetrics.bottom - fontMetrics.top);
+        textBaseline = (int) fontMetrics.bottom;
     }
 
     public void setBackgroundColor(@ColorRes int backgroundColorResId) {
@@ -134,7 +137,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        View topChild = parent.findViewHolderForAdapterPosition(curPosition).itemView;
+        RecyclerView.ViewHolder topHolder = parent.findViewHolderForAdapterPosition(curPosition);
+        if (topHolder == null) {
+            return;
+        }
+        View topChild = topHolder.itemView;
 
         // Find the header text of the current group
         String curHeaderText= findHeaderText(curPosition);
