@@ -97,6 +97,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
     private final int MAX_IMAGE_COUNT = 3;
     private CheckBox recordCheckBox;
     private AlphaAnimation blinkAnimation;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     private Handler handler = new Handler(this);
     private final int placeholderCount = 0;
@@ -158,6 +159,15 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         super.onStop();
         stopRecording();
         saveAnswer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (null != keyboardLayoutListener) {
+            activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        }
+        stopPlaying();
+        super.onDestroyView();
     }
 
     /**
@@ -270,7 +280,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         if (null != qaImages && qaImages.size() > 0) {
             imageContainer.setVisibility(View.VISIBLE);
             imageContainer.removeAllViews();
-            this.imageCount = qaImages.size();
+            this.imageCount = 0;
             for (QaImage qaImage : qaImages) {
                 addImageItem(qaImage.getImagePath(), false);
             }
@@ -323,7 +333,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         // Any gap between the screen height and the bottom of the visible frame counts as an open
         // keyboard. An open keyboard hides the record panel and stops a recording in progress; a
         // zero gap shows the panel again.
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -345,7 +355,8 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                     recordLayout.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     /**
@@ -551,7 +562,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         QaContentDao.deleteQaContent(qaId, sortOrder);
         List<QaContent> qaContents = QaContentDao.findQaContents(qaId);
         // Nothing is renumbered when no rows remain or the removed row was the last one.
-        if (null == qaContents || sortOrder + 1 >= qaContents.size()) {
+        if (null == qaContents || sortOrder >= qaContents.size()) {
             return;
         }
         for (int i = sortOrder + 1; i < contentLayout.getChildCount(); i++) {
@@ -742,6 +753,8 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             mediaPlayer.start();
         } catch (Exception e) {
             Logger.error("play voice error:" + e.getMessage());
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -852,6 +865,11 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                         stopPlaying();
                     }
                     startRecording();
+                    if (!voiceRecorder.isRecording()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        recordCheckBox.setChecked(false);
+                        break;
+                    }
                     // 显示录音按钮
                     showRecordingIndicator();
                     submitButton.setEnabled(false);
@@ -992,7 +1010,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             ArrayList<MediaItem> resultList = data.getParcelableArrayListExtra("select_result");
             // 没有选择图片，且没有语音，不能提交
             if (resultList.size() != 0) {
-                // An empty result leaves the submit state unchanged.
+                // An empty result has the submit state checked after the images are reset.
                 imageContainer.setVisibility(View.VISIBLE);
                 submitButton.setEnabled(true);
             }
@@ -1002,6 +1020,9 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             imageCount = 0;
             for (MediaItem mediaItem : resultList) {
                 addImageItem(mediaItem.getPath(), true);
+            }
+            if (isAnswerEmpty()) {
+                submitButton.setEnabled(false);
             }
 
             switch (resultList.size()) {
