@@ -28,6 +28,7 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
 
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
+    private Boolean cancelOnOutsideTouch;
 
     /**
      * Empty content, confirm and cancel texts keep the layout defaults, and cancelable is true.
@@ -87,6 +88,9 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // Read with no default, so a missing key yields false.
         setCancelable(getArguments().getBoolean(CANCELABLE_KEY));
+        if (cancelOnOutsideTouch != null && getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancelOnOutsideTouch);
+        }
         TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
         TextView contentTv = (TextView) view.findViewById(R.id.content_tv);
         TextView confirmTv = (TextView) view.findViewById(R.id.confirm_tv);
@@ -151,7 +155,10 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     public void setCancelOnOutsideTouch(boolean isCancel) {
-        getDialog().setCanceledOnTouchOutside(isCancel);
+        cancelOnOutsideTouch = isCancel;
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(isCancel);
+        }
     }
 
     @Override

@@ -28,6 +28,7 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
 
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
+    private Boolean cancelOnOutsideTouch;
 
     /**
      * A null text hides its view. An empty text keeps the view shown with the layout's default
@@ -75,6 +76,9 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
         // Read without a default; both writers always store it.
         boolean cancelable = arguments.getBoolean(CANCELABLE_KEY);
         setCancelable(cancelable);
+        if (cancelOnOutsideTouch != null && getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancelOnOutsideTouch);
+        }
 
         ImageView iconIv = (ImageView) view.findViewById(R.id.icon_iv);
         TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
@@ -149,7 +153,10 @@ public class OrangeConfirmDialog extends BaseDialogFragment implements View.OnCl
     }
 
     public void setCancelOnOutsideTouch (boolean isCancel) {
-        getDialog().setCanceledOnTouchOutside(isCancel);
+        cancelOnOutsideTouch = isCancel;
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(isCancel);
+        }
     }
 
     @Override
