@@ -185,7 +185,7 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
 
     private void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 

@@ -97,7 +97,7 @@ public class ConfirmPageDialog extends BaseDialogFragment implements Handler.Cal
      */
     private void dismissLoading(){
         if(loadingDialog != null && loadingDialog.isShowing()){
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 

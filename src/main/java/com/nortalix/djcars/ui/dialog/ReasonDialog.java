@@ -160,7 +160,7 @@ public class ReasonDialog extends BaseDialogFragment implements View.OnClickList
      */
     protected void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 

@@ -73,11 +73,11 @@ public class ReceiveInviteRow extends ChatRow {
     }
 
     /**
-     * hide() keeps the dialog instance, so a later showDialog call shows the same object again.
+     * The dialog instance is kept, so a later showDialog call shows the same object again.
      */
     public void dismissDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
