@@ -113,13 +113,16 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
     private int screenHeight = 0; //屏幕高度，用于计算软键盘高度
     private int lastKeyboardOffset = -1;
     private int keyboardOffset = -1;
+    private android.view.View keyboardRootView;
+    private android.view.ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // 监听软键盘的弹出和隐藏
         final android.view.View rootView = activity.getWindow().getDecorView();
+        keyboardRootView = rootView;
         screenHeight = com.nortalix.djcars.util.DeviceUtils.getScreenSize()[1];//获取屏幕的高度
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardLayoutListener = new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -151,7 +154,18 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
                 }
                 lastKeyboardOffset = keyboardOffset;
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    @Override
+    public void onDetach() {
+        if (keyboardRootView != null && keyboardLayoutListener != null) {
+            keyboardRootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        }
+        keyboardRootView = null;
+        keyboardLayoutListener = null;
+        super.onDetach();
     }
 
     /**
@@ -269,6 +283,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
         warningDialog.setConfirmListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
+                replyPager.clearAll();
                 viewPager.setCurrentItem(tabIndex, true);
             }
         });
@@ -400,6 +415,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
             this.sendButton = (TextView) textPageView.findViewById(R.id.send_tv);
             this.textCountText = (TextView) textPageView.findViewById(R.id.count_tv);
             this.photoBadge = (BadgeView) textPageView.findViewById(R.id.photo_count_bv);
+            final android.content.res.ColorStateList defaultCountColors = textCountText.getTextColors();
 
             this.contentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -410,8 +426,8 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     final int length = s.toString().length();
                     // Above 300 characters, the counter turns red and shows the excess as a
-                    // negative number; for example, 305 characters shows -5. At exactly 300, the
-                    // counter is cleared.
+                    // negative number; for example, 305 characters shows -5. At 300 or fewer, the
+                    // counter is cleared and its colour restored.
                     if (length > MAX_TEXT_LENGTH) {
                         textCountText.setTextColor(0xffff0000);
                         final int remain = MAX_TEXT_LENGTH - length;
@@ -427,7 +443,8 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
                             num = "-" + (-remain);
                         }
                         textCountText.setText(num);
-                    } else if (MAX_TEXT_LENGTH - length == 0) {
+                    } else {
+                        textCountText.setTextColor(defaultCountColors);
                         textCountText.setText("");
                     }
                     uploadButton();
@@ -653,6 +670,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
                                 // no images there is nothing to wait for, so the answer is sent at
                                 // once.
                                 pendingUploads = selectedMedia.size();
+                                uploadedFileIds.clear();
                                 // 提交
                                 showLoading(false);
                                 if (selectedMedia.size() != 0) {
