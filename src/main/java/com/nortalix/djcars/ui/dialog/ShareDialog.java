@@ -30,6 +30,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
     private View.OnClickListener qrClickListener;
     private View.OnClickListener inviteClickListener;
     private boolean canceledOnTouch;
+    private boolean canceledOnTouchSet;
     /**
      * 缓存view 复用
      */
@@ -135,6 +136,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
            .setWindowAnimations(R.style.PopupAnimationSlideBottom);
         getDialog().getWindow()
            .setGravity(Gravity.BOTTOM);
+        if (canceledOnTouchSet) {
+            getDialog().setCanceledOnTouchOutside(canceledOnTouch);
+        }
 
     }
 
@@ -184,6 +188,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
 
     public ShareDialog setCanceledOnTouch(boolean canceledOnTouch) {
         this.canceledOnTouch = canceledOnTouch;
+        this.canceledOnTouchSet = true;
         return this;
     }
 
