@@ -96,7 +96,7 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
 
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -106,13 +106,13 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
             sendConfirmDialog = ConfirmDialog.newInstance(getContext().getString(R.string.dialog_title_warmth_warning), getContext()
                     .getString(R.string.qa_confirm_send_answer_tip), getContext().getString(R.string.control_confirm),
                     getContext().getString(R.string.control_cancel));
-            sendConfirmDialog.setConfirmListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    uploadRecord(filepath, playTime);
-                }
-            });
         }
+        sendConfirmDialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                uploadRecord(filepath, playTime);
+            }
+        });
         sendConfirmDialog.showDialog(((AppCompatActivity) getContext()).getSupportFragmentManager());
     }
 
