@@ -216,6 +216,9 @@ public class ImageFrag extends BaseFragment {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (hostActivity == null) {
+                            return;
+                        }
                         loadingBar.setVisibility(View.GONE);
                         // On copy failure a different message is shown, and the scan below points
                         // at the cached source instead of the target.
@@ -240,7 +243,8 @@ public class ImageFrag extends BaseFragment {
                 try {
                     // Picasso's get() blocks and may not run on the main thread, which is why this
                     // runs in the background.
-                    Bitmap bitmap = Picasso.with(hostActivity).load(uri).get();
+                    Bitmap bitmap = (uri.startsWith("/") ? Picasso.with(hostActivity).load(new File(uri))
+                            : Picasso.with(hostActivity).load(uri)).get();
                     File f = new File(filePath);
                     FileOutputStream out = new FileOutputStream(f);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
