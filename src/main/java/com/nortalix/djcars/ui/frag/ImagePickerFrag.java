@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,6 +73,22 @@ public abstract class ImagePickerFrag extends BaseFragment {
     @Override
     public String getPageName() {
         return "";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && cameraUri == null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraUri != null) {
+            outState.putParcelable("camera_uri", cameraUri);
+        }
     }
 
     /**
