@@ -36,7 +36,7 @@ public class IndexHeadLineFrag extends BaseFragment {
     public void onResume() {
         super.onResume();
         // A refresh is attempted only while the page has not loaded.
-        if (!browser.isLoaded()) {
+        if (browser != null && !browser.isLoaded()) {
             browser.refreshIfNeeded();
         }
     }
@@ -95,7 +95,11 @@ public class IndexHeadLineFrag extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        browser.destroyWebView();
+        if (browser != null)
+            browser.destroyWebView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /** 实例 */
