@@ -269,12 +269,16 @@ public class MineFragment extends ImagePickerFrag {
             if (!TextUtils.isEmpty(userInfo.getBackgroundUrl())) {
 
                 // Loading waits for layout so the image view has its final size for CENTER_CROP.
-                // The listener stays registered, so backgroundLoaded is what stops every later
-                // layout pass from reloading it.
+                // The listener removes itself on its first layout pass, and backgroundLoaded stops
+                // a reload once the background has been loaded.
                 backgroundIv.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                if (null != backgroundIv) {
+                                    backgroundIv.getViewTreeObserver()
+                                            .removeGlobalOnLayoutListener(this);
+                                }
                                 // backgroundLoaded is reset only in initScrollEffect, so a changed
                                 // background URL is not picked up here. updateBackground loads new
                                 // backgrounds directly.
