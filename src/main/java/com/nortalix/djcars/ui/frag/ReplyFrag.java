@@ -129,7 +129,7 @@ public class ReplyFrag extends BaseFragment {
 
     public void stop() {
         if (webView != null)
-            webView.reloadPage();
+            webView.getRefreshableView().stopLoading();
     }
 
     /**
