@@ -166,6 +166,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        releasePlayer();
         super.onDestroy();
         Logger.info("video--destroy");
     }
