@@ -75,12 +75,14 @@ public abstract class PagedListFragment extends BaseFragment {
 
     /**
      * pageIndex is raised when the request is built, not when it succeeds, so every call asks for
-     * the page after the last one asked for.
+     * the page after the last one asked for. A failed request lowers it again so that page is asked
+     * for once more.
      */
     private void requestFansPage() {
         FansListRequest request = new FansListRequest();
         request.getParams().setFilter(getFilterType());
-        request.getPage().setIndex(++pageIndex);
+        final int requestedIndex = ++pageIndex;
+        request.getPage().setIndex(requestedIndex);
         request.getPage().setCount(pageSize);
 
         // Both outcomes go through handler as messages, so all view updates happen in
@@ -99,6 +101,7 @@ public abstract class PagedListFragment extends BaseFragment {
                 Message message = Message.obtain();
                 message.what = MSG_LOAD_FAILURE;
                 message.obj = ex;
+                message.arg1 = requestedIndex;
                 handler.sendMessage(message);
             }
         });
@@ -158,6 +161,9 @@ public abstract class PagedListFragment extends BaseFragment {
                     errorView.setBackgroundResource(R.drawable.ic_network_unavailable);
                 }
                 tipText.setText(getString3(R.string.state_error_tip));
+                if (msg.arg1 == pageIndex) {
+                    pageIndex--;
+                }
                 ptrFrame.refreshComplete();
                 showError((Exception) msg.obj);
 
@@ -357,7 +363,8 @@ public abstract class PagedListFragment extends BaseFragment {
     }
 
     public void addItem(FanInfo item) {
-        adapter.removeItem(item);
+        items.add(item);
+        adapter.setItems(items);
     }
 
     public void removeFooter() {
@@ -374,7 +381,7 @@ public abstract class PagedListFragment extends BaseFragment {
         // checked.
         if (selectCount > 0 && listView.getFooterViewsCount() == 0) {
             listView.addFooterView(footerView);
-        } else if (selectCount == 0) {
+        } else if (selectCount == 0 && listView != null) {
             listView.removeFooterView(footerView);
         }
     }
