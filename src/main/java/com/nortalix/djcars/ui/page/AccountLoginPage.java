@@ -486,12 +486,14 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
                             Logger.debug("login by other request server error:" + e.getMessage());
                         }
                     });
+                } else {
+                    showToastResWithGravity(Toast.LENGTH_LONG, R.string.account_login_fail);
                 }
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+                showToastResWithGravity(Toast.LENGTH_LONG, R.string.account_login_fail);
             }
 
             @Override
