@@ -339,6 +339,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
                             photoContainer.removeAllViews();
                             selectedMedia.clear();
                             addItemView(0);
+                            updatePhotoCount();
                         } else {
                             photoContainer.removeAllViews();
                             selectedMedia.clear();
