@@ -72,6 +72,7 @@ import com.nortalix.djcars.util.SoftInputUtils;
 import com.nortalix.djcars.util.ToastUtils;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -379,7 +380,7 @@ public class AddPostActivity extends PostEditPage {
         if (postType == 5) {
             titleView.setText(R.string.title_activity);
         }
-        if (postType == 5) {
+        if (postType == 6) {
             titleView.setText(R.string.title_vote);
         }
 
@@ -431,7 +432,7 @@ public class AddPostActivity extends PostEditPage {
         if (postType == 5) {
             titleView.setText(R.string.title_activity);
         }
-        if (postType == 5) {
+        if (postType == 6) {
             titleView.setText(R.string.title_vote);
         }
         if (postType==defaultPostType) {
@@ -1353,7 +1354,7 @@ public class AddPostActivity extends PostEditPage {
                     }
                     if (activitySign.getActivitySignEndTime() < System.currentTimeMillis()) {
                         showToastById(R.string.not_litter_than_now_vote_end_time_again);
-                        signActivityEndTimeTv.setText(R.string.control_must);
+                        signEndTimeTv.setText(R.string.control_must);
                         return false;
                     }
                     if(activitySign.getActivityStartTime()-activitySign.getActivitySignEndTime()<0){
@@ -1388,7 +1389,7 @@ public class AddPostActivity extends PostEditPage {
     /**
      * Same rules as validatePost but with no toasts and no fast-click guard, and body content is
      * required only for types 1, 13 and 14. It is called on every menu refresh, so a passed
-     * sign-up deadline also rewrites the activity end label here.
+     * sign-up deadline also rewrites the sign-up deadline label here.
      */
     private boolean isReadyToPublish() {
         boolean valid = false;
@@ -1445,7 +1446,7 @@ public class AddPostActivity extends PostEditPage {
                     }
                     if (activitySign.getActivitySignEndTime() < System.currentTimeMillis()) {
 
-                        signActivityEndTimeTv.setText(R.string.control_must);
+                        signEndTimeTv.setText(R.string.control_must);
                         return false;
                     }
                     if(activitySign.getActivityStartTime()-activitySign.getActivitySignEndTime()<0){
@@ -1668,8 +1669,8 @@ public class AddPostActivity extends PostEditPage {
                             }
                             PostDao.saveCoverPostOfType(titleEdit.getText().toString(),
                                     forumId, 0L, "", 0, threadId, postType);
-                            coverImagePath = "";
                             FileUtils.deleteFile(coverImagePath);
+                            coverImagePath = "";
                             refreshMenuState();
                         }
                     });
@@ -2295,7 +2296,7 @@ public class AddPostActivity extends PostEditPage {
                     String input=peopleNumDialog.getInputText();
                     // Values above 500 are rejected, and 500 itself is accepted. Empty input is
                     // stored as 0 and the label shows only the suffix.
-                    if(!TextUtils.isEmpty(input) && Integer.parseInt(input)>500){
+                    if(!TextUtils.isEmpty(input) && new BigInteger(input).compareTo(BigInteger.valueOf(500))>0){
                         showToast("人数限制小于500人~");
                         return;
                     }
@@ -2405,7 +2406,7 @@ public class AddPostActivity extends PostEditPage {
            @Override
            public boolean onTouch(View v, MotionEvent event) {
                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                   pendingVoteEdit = editText;
+                   pendingSignEdit = editText;
                }
                return false;
            }
