@@ -366,12 +366,14 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
 
     /**
      * Message codes: 4 upload done (send the request), 5 upload failed, 6 created (show the
-     * dialog), 7 create failed. The loading indicator is dismissed for every code before the
-     * switch runs.
+     * dialog), 7 create failed. The loading indicator is dismissed before the switch runs for
+     * every code except 4, whose create request is still running.
      */
     @Override
     public boolean handleMessage(Message msg) {
-        dismissLoading();
+        if (msg.what != 4) {
+            dismissLoading();
+        }
         switch (msg.what) {
             case 4:
                 initReceiver();
