@@ -587,6 +587,8 @@ public class AddPostPage extends BasePostEditPage {
                                 // field is cleared. Returning false also leaves the key to the
                                 // default handling.
                                 PostDao.saveTopicOfType(0, "", postType);
+                                topicId2 = 0;
+                                topicName = null;
                                 topicEdit.getText().clear();
                                 topicEdit.setVisibility(View.GONE);
                                 fadeEdit.requestFocus();
