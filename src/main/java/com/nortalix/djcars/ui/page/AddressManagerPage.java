@@ -221,6 +221,9 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
      * copies all cities back.
      */
     private void filterCities(String keyword){
+        if (allCities == null) {
+            return;
+        }
         searchResults.clear();
         if (TextUtils.isEmpty(keyword)) {
             searchResults.addAll(allCities);
@@ -250,8 +253,8 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         cityAdapter = new CityAdapter(searchResults);
         cityList.setAdapter(cityAdapter);
 
-        // recentCities and allCities are filled off the UI thread. All view work is posted back
-        // afterwards. If the city files fail to parse, a toast is shown and the page closes.
+        // recentCities is filled and the city files are parsed off the UI thread. All view work is
+        // posted back afterwards. If the city files fail to parse, a toast is shown and the page closes.
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -265,16 +268,15 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
                     }
 
                     // 获取本地城市
-                    allCities = CityDataLoader.from(context, R.raw.provinces, R.raw.cities_pinyin).loadCities();
-                    // Fills the list the adapter shows. The adapter is notified only later, on the
-                    // UI thread, through refreshCityList.
-                    searchResults.addAll(allCities);
+                    final List<City> loadedCities = CityDataLoader.from(context, R.raw.provinces, R.raw.cities_pinyin).loadCities();
 
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            allCities = loadedCities;
                             initIndexBar();
-                            refreshCityList();
+                            // Fills the list the adapter shows, honouring any keyword already typed.
+                            filterCities(keywordInput.getText().toString());
                             initRecentCities();
                             loadHotCities();
                         }
@@ -429,7 +431,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         // sectionIndex maps list position to first letter. LinkedHashMap keeps insertion order, so
         // the bar's letters follow the list order.
         putSectionIndex(0, allCities.get(0).getFirstLetter());
-        for (int i = 2; i < allCities.size(); i++) {
+        for (int i = 1; i < allCities.size(); i++) {
             if (!allCities.get(i - 1).getFirstLetter().equalsIgnoreCase(allCities.get(i).getFirstLetter())) {
                 putSectionIndex(i, allCities.get(i).getFirstLetter());
             }
@@ -507,7 +509,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
                         break;
                     }
                 }
-                recentCities.add(1,selectedCity);
+                recentCities.add(Math.min(1, recentCities.size()), selectedCity);
 
                 // Drops only the last entry, once per selection, when the list has grown past
                 // maxRecent + 1.
