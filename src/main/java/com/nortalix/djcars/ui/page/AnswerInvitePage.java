@@ -322,7 +322,10 @@ public class AnswerInvitePage
       public void onPageResult(PagedList<KolUser> result)
       {
         dismissLoading();
-        // Unlike search, this assumes result is non-null.
+        // As in search, a null result is dropped.
+        if (result == null) {
+          return;
+        }
         if (result.page != null)
         {
           nextPage = (result.page.currPage.intValue() + 1);
