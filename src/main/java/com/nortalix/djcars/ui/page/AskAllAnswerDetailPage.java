@@ -117,6 +117,8 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
     private int currentAnswerIndex;
     private int answerCount;
     private boolean isReadOnly;
+    private boolean isLoadingAnswers;
+    private boolean isAnswerModifyable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,6 +237,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
                 && (qaInfo.getState() == 0)
                 && (answers.get(answerPager.getCurrentItem()).getAnswerType() != 0)
                 && !isReadOnly;
+        isAnswerModifyable = isModifyable;
 
         // The sheet and its single menu item are built once and reused; only the item's colour is
         // refreshed per call.
@@ -242,13 +245,12 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
             menuItems = new ArrayList<>();
             menuItems.add(new SelectType(modifyAnswerId, getResString(R.string.post_modify_answer)));
 
-            final boolean a = isModifyable;
             actionSheet = ReasonDialog.newInstance(menuItems);
             actionSheet.setOnReasonSelectedListener(new ReasonDialog.OnReasonSelectedListener() {
                 @Override
                 public void onReasonSelected(View view, SelectType reason) {
                     if (reason.getId() == modifyAnswerId) {
-                        if (!a) {
+                        if (!isAnswerModifyable) {
                             return;
                         }
 
@@ -264,7 +266,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
                                 userId,
                                 qaInfo.getContent(),
                                 tags,
-                                a)
+                                isAnswerModifyable)
                                 .checkPostAndProceed(1);
                     }
                 }
@@ -314,16 +316,19 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
         favoriteRequest.getTypedParam().setAnswererId(userId);
         favoriteRequest.getTypedParam().setFavorite(favorite);
         favoriteRequest.getTypedParam().setType(2);
+        final QaAnswer favoriteAnswer = answers.get(answerPager.getCurrentItem());
         favoriteRequest.send(new ApiRequest.SimpleResponseCallback<Object>() {
 
             @Override
             public void onRequestSuccess(Object data) {
                 dismissLoading();
-                // The result is applied to whichever answer is on screen when the response
-                // arrives.
-                final QaAnswer answer = answers.get(answerPager.getCurrentItem());
+                // The result is applied to the answer that was on screen when the request was
+                // sent.
+                final QaAnswer answer = favoriteAnswer;
                 answer.setFavorite(favorite);
-                setCollected(favorite == 1);
+                if (answer == answers.get(answerPager.getCurrentItem())) {
+                    setCollected(favorite == 1);
+                }
                 showToastById((favorite == 1) ?
                         R.string.collect_success_tip : R.string.un_collect_success_tip);
             }
@@ -465,6 +470,10 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
      * @param mode 加载模式{@link #modeInitial} \ {@link #modeNext} \ {@link #modePrevious}.
      */
     private void loadAnswerList(int startIndex, final int mode ) {
+        if (mode != modeInitial && isLoadingAnswers) {
+            return;
+        }
+        isLoadingAnswers = true;
     	final GetQuestionReplyListApi getQuestionReplyListApi = new GetQuestionReplyListApi();
 		getQuestionReplyListApi.getRequest().setQuestionId(questionId);
 		getQuestionReplyListApi.getRequest().setQuestionerId(questionerId);
@@ -504,6 +513,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
 			@Override
 			public void onRequestSuccess(PagedList<QaAnswer> pagedList) {
                 dismissLoading();
+                isLoadingAnswers = false;
                 if (qaInfo == null || pagedList == null) {
                     Logger.debug("sendGetQuestionReplyList mQuestionInfo == null");
                     finish();
