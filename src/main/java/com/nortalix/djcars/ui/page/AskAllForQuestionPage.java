@@ -90,6 +90,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
     private OrderInfoPojo orderInfo;
     private String askContent;
     private int keyWordId;
+    private volatile List<MediaItem> pendingImages;
 
     @Override
     protected boolean shouldReleaseOnPause() {
@@ -281,10 +282,10 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        // tags holds the loaded label list, not the selection. Once labels have loaded, the exit
-        // popup shows even when the text is empty.
+        // With empty text, no selected label and no image the draft is discarded; otherwise the
+        // exit popup shows.
         if (TextUtils.isEmpty(contentEdit.getText())
-                && tags.size() <= 0) {
+                && tagLayout.getSelectedList().size() <= 0 && selectedImages.size() <= 0) {
             draftDao.deleteAllContents();
             PostDao.deletePostsOfType(postType);
             PostLayoutHelper.refreshFragment(postType, 0);
@@ -584,10 +585,11 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
         // 105 is the request code passed to MediaDetailsActivity from an image tap.
         if (requestCode == 105 && resultCode == RESULT_OK) {
             ArrayList<String> images = data.getStringArrayListExtra("select_result");
-            // An empty result only hides the grid. selectedImages and the draft rows stay as they
-            // were.
+            // An empty result hides the grid and clears selectedImages and the draft rows.
             if (images == null || images.size() <= 0) {
                 imageGrid.setVisibility(View.GONE);
+                selectedImages.clear();
+                saveImagesToDb();
             } else {
                 selectedImages.clear();
                 for (String path : images) {
@@ -628,16 +630,22 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
      * [A with id 11], selection [B, A] saves B at 1 with id 0 and A at 2 with id 11.
      */
     private void saveImagesToDb() {
+        final List<MediaItem> images = new ArrayList<>(selectedImages);
+        pendingImages = images;
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
+                synchronized (draftDao) {
+                if (images != pendingImages) {
+                    return;
+                }
                 // Old rows are read before the delete, since their image ids are needed after it.
                 List<PostContent> oldContents = draftDao.findContents();
                 draftDao.deleteAllContents();
 
-                int count = selectedImages.size();
+                int count = images.size();
                 for (int i = 0; i < count; i++) {
-                    MediaItem selectedImage = selectedImages.get(i);
+                    MediaItem selectedImage = images.get(i);
                     String imagePath = selectedImage.getPath(getApplicationContext());
                     boolean isSaved = false;
 
@@ -653,6 +661,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
                     if (!isSaved) {
                         draftDao.saveImageContent(i + 1, 0L, imagePath, imageWidth, imageHeight);
                     }
+                }
                 }
             }
         });
