@@ -449,6 +449,7 @@ public class AskQuestionPage extends ImagePickerActivity {
         // With no images, the question is submitted at once. Otherwise only images with fileId -1
         // and a path are uploaded.
         submitFailed = false;
+        pendingUploadCount = 0;
         if(imageCount == 0) {
             submitQuestionWithImages(null);
         }else{
@@ -457,11 +458,20 @@ public class AskQuestionPage extends ImagePickerActivity {
             if(images == null){
                 showToast(getResString(R.string.state_submit_question_error));
             }else {
+                boolean uploadStarted = false;
                 for (int i = 0; i < images.size(); i++) {
                     final QaImage image = images.get(i);
                     if(image.getFileId() == -1 && !TextUtils.isEmpty(image.getImagePath())) {
+                        uploadStarted = true;
                         uploadImage(image);
                     }
+                }
+                if(!uploadStarted) {
+                    long[] imageIdArr = new long[images.size()];
+                    for(int i=0; i<images.size(); i++){
+                        imageIdArr[i] = images.get(i).getFileId();
+                    }
+                    submitQuestionWithImages(imageIdArr);
                 }
             }
         }
