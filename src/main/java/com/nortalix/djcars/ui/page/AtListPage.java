@@ -107,7 +107,8 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
     private void initToolbar() {
         AtListApi api = new AtListApi();
         api.getPage().setCount(PAGE_SIZE);
-        api.getPage().setIndex(++pageIndex);
+        final int requestedIndex = ++pageIndex;
+        api.getPage().setIndex(requestedIndex);
         api.send(new ResponseCallback<PagedList<AtUserInfoPojo>>() {
             @Override
             public void onSuccess(PagedList<AtUserInfoPojo> entity) {
@@ -126,6 +127,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
                 Message msg = Message.obtain();
                 msg.what = MSG_FAILURE;
                 msg.obj = e;
+                msg.arg1 = requestedIndex;
                 handler.sendMessage(msg);
             }
         });
@@ -137,6 +139,9 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
         switch (msg.what) {
             case MSG_FAILURE:
                 hasError = true;
+                if (pageIndex == msg.arg1) {
+                    pageIndex = msg.arg1 - 1;
+                }
                 // With a network present the failure is shown as a server error, otherwise as no
                 // network.
                 if (DeviceUtils.isNetworkAvailable()) {
