@@ -322,7 +322,7 @@ public class AuthPhonePage extends BasePage implements View.OnClickListener {
         // watcher is left alone. The phone field is locked so the number cannot change while the
         // countdown runs.
         sendCodeButton.setClickable(false);
-        sendCodeButton.setText(60000 + "s再发");
+        sendCodeButton.setText(60000 / 1000 + "s再发");
         phoneInput.setEnabled(false);
         clearPhoneButton.setEnabled(false);
         resendTimer.start();
