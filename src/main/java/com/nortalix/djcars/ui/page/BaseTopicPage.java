@@ -156,8 +156,8 @@ public class BaseTopicPage extends PostActionActivity {
     }
 
     /**
-     * Fetches the topic. On failure nothing is shown and topicInfo stays null, which keeps follow
-     * and share inert.
+     * Fetches the topic. On failure the loading state is dismissed and an error is shown; topicInfo
+     * stays null, which keeps follow and share inert.
      */
     private void loadTopicInfo() {
         GetTopicInfoApi getTopicInfo = new GetTopicInfoApi();
@@ -170,7 +170,8 @@ public class BaseTopicPage extends PostActionActivity {
 
             @Override
             public void onRequestFailure(Exception ex) {
-
+                dismissLoading();
+                showServerError(ex);
             }
 
             public void showTopicInfo(TopicInfo topicInfo) {
