@@ -169,6 +169,7 @@ public class BindBalanceActivity extends BaseActivity{
                 currentUser.setWeixinBalanceNickName("");
                 AvatarLoader.saveUserInfo(currentUser);
                 refreshBalanceStatus();
+                dismissLoading();
 
                 showToast(getFormattedString(R.string.state_account_unbind_success, new Object[]{removeOauth(platform)}));
             }
@@ -176,6 +177,7 @@ public class BindBalanceActivity extends BaseActivity{
             @Override
             public void onRequestFailure(Exception error) {
                 String platformName = removeOauth(platform);
+                dismissLoading();
                 showServerMessage(getFormattedString(R.string.state_account_unbind_fail, new Object[]{platformName}));
             }
         });
@@ -239,12 +241,14 @@ public class BindBalanceActivity extends BaseActivity{
             @Override
             public void onError(SHARE_MEDIA media, int action, Throwable t) {
                 Logger.error("get platform info error:" + t.getMessage());
+                onBindResult(false, platform, "");
             }
 
             @Override
             public void onCancel(SHARE_MEDIA media, int action) {
                 Logger.debug("get platform cancel");
-                // nothing to do
+                // only hides loading
+                dismissLoading();
             }
         });
     }
@@ -281,6 +285,7 @@ public class BindBalanceActivity extends BaseActivity{
                     } else {
                         showServerError(e);
                     }
+                    dismissLoading();
                 } else {
                     onBindResult(false, platform, "");
                 }
