@@ -182,11 +182,11 @@ public class BrandSelectActivity extends BaseActivity {
         // With no brands, letterIndex stays empty and the sidebar gets no letters.
         if (brands.size() == 0) return;
         int position = 0;
-        // Position 0 is always recorded. From position 2 on, an entry is added wherever the letter
+        // Position 0 is always recorded. From position 1 on, an entry is added wherever the letter
         // differs from the previous brand's. The comparison ignores case, so "a" and "A" are the
         // same letter.
         putLetterIndex(position, brands.get(position).getFirstLetter());
-        for (int i = 2; i < brands.size(); i++) {
+        for (int i = 1; i < brands.size(); i++) {
             if (!brands.get(i - 1).getFirstLetter().equalsIgnoreCase(brands.get(i).getFirstLetter())) {
                 putLetterIndex(i, brands.get(i).getFirstLetter());
             }
@@ -219,7 +219,7 @@ public class BrandSelectActivity extends BaseActivity {
                         if (brands.size() == 1) {
                             putLetterIndex(0, brand.getFirstLetter());
                         }
-                        if (i >= 2) {
+                        if (i >= 1) {
                             if (!brands.get(i - 1).getFirstLetter().equalsIgnoreCase(brands.get(i).getFirstLetter())) {
                                 putLetterIndex(i, brands.get(i).getFirstLetter());
                             }
