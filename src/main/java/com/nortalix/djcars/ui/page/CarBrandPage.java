@@ -209,6 +209,7 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
 
+                hidePopup(true);
                 finish();
             }
         });
@@ -516,12 +517,14 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
                     }
 
 
-                    // addAll appends; the caches are emptied only on a brand tap.
+                    // Each result replaces the matching cache; the caches are also emptied on a brand tap.
                     if (msg.arg1 == 1) {
                         switchState[0] = checkedState;
+                        atSaleSeriesCache.clear();
                         atSaleSeriesCache.addAll(seriesList);
                     } else {
                         switchState[1] = checkedState;
+                        allSeriesCache.clear();
                         allSeriesCache.addAll(seriesList);
                     }
                 }
