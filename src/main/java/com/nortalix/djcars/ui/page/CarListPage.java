@@ -108,6 +108,7 @@ public class CarListPage extends BaseActivity {
             }
 
             public void handleBrands(PagedList<BrandGroup> data) {
+                brandList.clear();
                 for (BrandGroup group : data.list) {
                     for (CarBrand brand : group.getBrands()) {
                         CarBrandDao.saveOrUpdate(brand);
@@ -117,10 +118,11 @@ public class CarListPage extends BaseActivity {
                 ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot()
                         .getLastGetCarBrandsTime().put(System.currentTimeMillis())).apply();
                 // The fetch time is recorded only after every brand is saved, so a failed request
-                // leaves the 12-hour check due for the next load. A visible fetch only hides the
-                // spinner here; the popup is opened from onClick.
+                // leaves the 12-hour check due for the next load. A visible fetch hides the
+                // spinner and then opens the popup here.
                 if (!silent) {
                     dismissLoading();
+                    initToolbar();
                 }
             }
         });
@@ -217,6 +219,7 @@ public class CarListPage extends BaseActivity {
             }
 
             public void handleClassifies(PagedList<Classify> data) {
+                classifyList.clear();
                 classifyList.addAll(data.list);
                 if (!silent) {
                     dismissLoading();
