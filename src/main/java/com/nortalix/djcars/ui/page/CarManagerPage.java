@@ -311,7 +311,7 @@ public class CarManagerPage extends BasePage {
         }
 
         // Groups are expanded again after every refresh.
-        for (int i = 0, count = carListView.getCount(); i < count; i++) {
+        for (int i = 0, count = carAdapter.getGroupCount(); i < count; i++) {
             carListView.expandGroup(i);
         }
     }
