@@ -266,6 +266,8 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
             });
         } catch (FileNotFoundException e) {
             Logger.error("upload image file error:" + e.getMessage());
+            dismissLoading();
+            ToastUtils.showToastText("图片读取失败，请重新选择");
         }
     }
 
@@ -312,8 +314,10 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
                 String msgId = getIntent().getStringExtra("msg_id");
                 if (!TextUtils.isEmpty(msgId)) {
                     EMMessage msg = EMChatManager.getInstance().getMessage(msgId);
-                    msg.setAttribute("isAccept", true);
-                    EMChatManager.getInstance().updateMessageBody(msg);
+                    if (msg != null) {
+                        msg.setAttribute("isAccept", true);
+                        EMChatManager.getInstance().updateMessageBody(msg);
+                    }
                 }
                 // Subscribers on the default EventBus receive a Gap after a successful submit.
                 EventBus.getDefault().post(new Gap());
