@@ -168,6 +168,8 @@ public class EditContentPage extends BaseActivity {
                 submitNickName();
             } else if (editType == 201) {
                 submitIntroduction();
+            } else if (editType == 203) {
+                initReceiver();
             }
         }
     }
