@@ -201,7 +201,9 @@ public class EditInfoActivity extends ImagePickerActivity {
     }
 
     public void onEventMainThread(Layout2 model) {
-        joinSeriesNames(user.getConcernCars());
+        if (user.getConcernCars() != null) {
+            joinSeriesNames(user.getConcernCars());
+        }
     }
 
     public void onEventMainThread(Journal freeStyle) {
