@@ -103,9 +103,13 @@ public class EditIntroPage extends BaseActivity {
                     public void onReasonSelected(View target, SelectType selectedType) {
                         switch (selectedType.getId()) {
                             case DIALOG_SAVE:
-                                // Save here submits directly, without the remainingCount check
+                                // Save here applies the same remainingCount check
                                 // that the confirm menu does.
-                                initToolbar();
+                                if (remainingCount < 0) {
+                                    showToastById(R.string.info_edit_intro_over_count_tip);
+                                } else {
+                                    initToolbar();
+                                }
                                 break;
                             case DIALOG_DISCARD:
                                 finish();
