@@ -101,9 +101,15 @@ public class EditNamePage extends BaseActivity {
                     public void onReasonSelected(View target, SelectType selectedType) {
                         switch (selectedType.getId()) {
                             case DIALOG_SAVE:
-                                // Save here submits directly, without the length and empty checks
+                                // Save here runs the same length and empty checks
                                 // that the confirm menu does.
-                                initToolbar();
+                                if (overCount > 0) {
+                                    showToastById(R.string.info_edit_name_over_count_tip);
+                                } else if (TextUtils.isEmpty(contentEdit.getText())) {
+                                    showToast(getResString(R.string.state_nickname_is_null));
+                                } else {
+                                    initToolbar();
+                                }
                                 break;
                             case DIALOG_DISCARD:
                                 finish();
