@@ -94,7 +94,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
         setPauseCallback(new ImagePickerActivity.ImagesCallback() {
             @Override
             public void onImagesSelected(ArrayList<MediaItem> selectedImages) {
-                if (selectedImages != null && !selectedImages.isEmpty()) {
+                if (selectedImages != null) {
                     if (selectedImages.size() <= 0) {
                         quickPicView.setVisibility(View.VISIBLE);
                         phoneGrid.setVisibility(View.GONE);
@@ -230,8 +230,8 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
     }
 
     /**
-     * A failed upload only logs and does not decrement uploadPending, so submitFeedback is not
-     * called for that attempt.
+     * A failed upload logs and still decrements uploadPending, leaving its slot at 0L, so
+     * submitFeedback runs once every attempt has finished.
      */
     private void uploadImage(String fileName, final int index) {
         Bitmap bitmap;
@@ -248,7 +248,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
                         public void handleUploadResult(FileInfo file) {
                             uploadedFileIds.put(index, file.fileId);
                             uploadPending--;
-                            // Only the last successful upload triggers the submit.
+                            // The last upload to finish triggers the submit.
                             if (uploadPending <= 0) {
                                 submitFeedback();
                             }
@@ -257,9 +257,18 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
                         @Override
                         public void onRequestFailure(Exception exception) {
                             Logger.info("error upload file");
+                            uploadPending--;
+                            if (uploadPending <= 0) {
+                                submitFeedback();
+                            }
                         }
                     });
         } catch (Throwable throwable) {
+            Logger.error("load image error:" + throwable.getMessage());
+            uploadPending--;
+            if (uploadPending <= 0) {
+                submitFeedback();
+            }
         }
     }
 
