@@ -161,9 +161,12 @@ public class GroupChatPage extends BaseChatActivity {
 
                     public void onRoomJoined(final EMChatRoom room) {
                         // The callback can arrive after the page has started closing. In that case
-                        // it does nothing.
-                        if (isFinishing())
+                        // it leaves the room and clears the conversation at once.
+                        if (isFinishing()) {
+                            EMChatManager.getInstance().leaveChatRoom(chatUserId);
+                            EMChatManager.getInstance().clearConversation(chatUserId);
                             return;
+                        }
 
                         // Only a room whose username matches chatUserId is accepted. Any other
                         // room is ignored.
@@ -489,6 +492,7 @@ public class GroupChatPage extends BaseChatActivity {
                 break;
 
             case 1:
+                pageIndex--;
                 refreshLayout.setRefreshing(false);
                 Exception e = (Exception) msg.obj;
                 showServerError(e);
