@@ -124,9 +124,11 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.page_invite_friends);
 
         // This replaces the empty list from the field initializer with the caller's list. When the
-        // extra is absent the result is null, which refreshSelectionState and the restore step in
-        // initViews check for.
+        // extra is absent the result is null, and an empty list is used instead.
         selectedFriends = getIntent().getParcelableArrayListExtra("invite_friends");
+        if (selectedFriends == null) {
+            selectedFriends = new ArrayList<FriendsInfoPojo>();
+        }
         currentUser = MainApp.getInstance().getUserInfo();
         initViews();
         getIntent().putExtra("vc", CommonParams.getIns().vc);
@@ -516,6 +518,7 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        dismissLoading();
                         showServerError(ex);
                     }
                 });
@@ -616,6 +619,10 @@ public class InviteFriendsPage extends BaseActivity implements View.OnClickListe
                         showServerError(ex);
                         finish();
                     }
+                } else {
+                    dismissLoading();
+                    showServerError(ex);
+                    finish();
                 }
             }
 
