@@ -277,6 +277,8 @@ public class InviteFriendsSearchActivity extends BaseActivity {
                     tipText.setText(getResString(R.string.state_network_unavailable_2));
                 }
                 ptrFrameLayout.refreshComplete();
+                pageIndex--;
+                loadMoreContainer.loadMoreFinish(false, true);
                 showServerError((Exception) msg.obj);
                 if (listView.getEmptyView() == null) listView.setEmptyView(emptyView);
                 break;
