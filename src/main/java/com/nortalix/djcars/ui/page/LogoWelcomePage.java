@@ -69,6 +69,7 @@ public class LogoWelcomePage extends android.support.v7.app.AppCompatActivity{
 		// When both the avatar URL and the nickname are empty, no image or name is shown, but the
 		// timer still runs.
 		if (avatarUrl.equals("") && nickName.equals("")) {
+			fallAwayTimer.cancel();
 			fallAwayTimer.start();
 		} else {
 			// 头像
