@@ -384,9 +384,9 @@ public class MainTabActivity extends PostActionActivity {
 
         // 提示三角的位置
 
-        float singleTabWidth = (DeviceUtils.getScreenSize()[0] / 4f);
+        float singleTabWidth = (DeviceUtils.getScreenSize()[0] / 5f);
         float a = -DensityUtils.dpToPx(this, 16);//16图标大小
-        float x = (singleTabWidth + a) / 2f + singleTabWidth * 3;
+        float x = (singleTabWidth + a) / 2f + singleTabWidth * TAB_PROFILE;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.triangleView.getLayoutParams();
         params.leftMargin = (int) x;
         this.triangleView.requestLayout();
