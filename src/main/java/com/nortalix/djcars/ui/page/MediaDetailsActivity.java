@@ -84,6 +84,13 @@ public class MediaDetailsActivity extends android.support.v7.app.AppCompatActivi
         // Arguments are read before initViews because the adapter and the commit label use
         // mediaUrls and selectedList. updateIndicator runs last because it needs the bound views.
         readIntentArgs();
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("index", currentIndex);
+            ArrayList<String> savedSelection = savedInstanceState.getStringArrayList("media_selected_list");
+            if (savedSelection != null) {
+                selectedList = savedSelection;
+            }
+        }
         initViews();
         updateIndicator(currentIndex);
     }
@@ -156,6 +163,14 @@ public class MediaDetailsActivity extends android.support.v7.app.AppCompatActivi
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", currentIndex);
+        outState.putStringArrayList("media_selected_list", selectedList);
     }
 
     @Override
