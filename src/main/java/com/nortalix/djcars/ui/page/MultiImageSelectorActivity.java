@@ -90,10 +90,12 @@ public class MultiImageSelectorActivity extends android.support.v4.app.FragmentA
         bundle.putLong(EXTRA_MAX_DURATION, intent.getLongExtra(EXTRA_MAX_DURATION, 0));
         bundle.putInt(EXTRA_MAX_SIZE, intent.getIntExtra(EXTRA_MAX_SIZE, 0));
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment
-                        .instantiate(this, ImagePickerFragment.class.getName(), bundle))
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment
+                            .instantiate(this, ImagePickerFragment.class.getName(), bundle))
+                    .commitAllowingStateLoss();
+        }
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
