@@ -466,7 +466,7 @@ public class MyCarSeriesAttentionPage extends Activity implements Handler.Callba
 
     private void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
