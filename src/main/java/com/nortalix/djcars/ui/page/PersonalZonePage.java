@@ -208,6 +208,9 @@ public class PersonalZonePage extends PostActionActivity {
 
     private void cancelCollectPost() {
         // The dialog is built once from viewedUser and reused on later taps.
+        if (viewedUser == null) {
+            return;
+        }
         if (mShareDialog4 == null) {
 
             getIntent().putExtra("vc", CommonParams.getIns().vc);
