@@ -705,8 +705,8 @@ public class PhoneVerifyActivity extends BaseActivity implements
         // user.
         try {
             RegisterRequest request = new RegisterRequest();
-            request.getTypedParam().setAccountName(phoneEdit.getText().toString());
-            request.getTypedParam().setPwdEncrypt(PasswordUtil.encrypt(pwdEdit.getText().toString()));
+            request.getTypedParam().setAccountName(phoneEdit.getText().toString().trim());
+            request.getTypedParam().setPwdEncrypt(PasswordUtil.encrypt(pwdEdit.getText().toString().trim()));
             request.getTypedParam().setVerificationCode(verifyEdit.getText().toString());
             request.getTypedParam().setRegisterState(1);
             request.send(new ResponseCallback() {
