@@ -430,6 +430,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 
                 Message msg = Message.obtain();
                 msg.what = msgLogoutFail;
+                msg.obj = e;
                 handler.sendMessage(msg);
             }
 		});
@@ -455,6 +456,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 
                 Message msg = Message.obtain();
                 msg.what = msgJoinFail;
+                msg.obj = e;
                 handler.sendMessage(msg);
             }
 		});
