@@ -233,7 +233,7 @@ public class PostPreviewPage extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        editList.scrollTo(0, 0);
+        editList.scrollToPosition(0);
     }
 
     private String formatDate(Date date) {
