@@ -141,6 +141,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
         }
 
         ptrFrame.refreshComplete();
+        loadMoreContainer.loadMoreFinish(false, true);
         showServerError(error);
 
         // The empty view is attached only after the first result, so it cannot appear while the
