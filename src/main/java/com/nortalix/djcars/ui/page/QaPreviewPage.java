@@ -112,7 +112,7 @@ public class QaPreviewPage extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Shows the header first every time the page comes back.
-        recyclerView.scrollTo(0, 0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
