@@ -218,7 +218,7 @@ public class QaSettingActivity extends BaseActivity {
             if (c.get(Calendar.MINUTE) == 0){
                 startTime = c.get(Calendar.HOUR_OF_DAY) + ":00";
             }else {
-                startTime = (c.get(Calendar.HOUR_OF_DAY)+1) + ":00";
+                startTime = ((c.get(Calendar.HOUR_OF_DAY)+1) % 24) + ":00";
             }
         }
         askTimeTv.setText(startTime);
