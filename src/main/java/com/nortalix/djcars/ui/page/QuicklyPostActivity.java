@@ -367,7 +367,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		for(AtUserInfo atUserInfo: atUserInfos)
 		{
 			String atStr = "@"+atUserInfo.getNickname()+" ";
-			Pattern pattern = Pattern.compile(atStr);
+			Pattern pattern = Pattern.compile(Pattern.quote(atStr));
 			Matcher matcher = pattern.matcher(content.toString());
 			int count = 0;
 			while (matcher.find()) {
@@ -741,6 +741,9 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			catch (Exception e)
 			{
 				Logger.error("play voice error:"+e.getMessage());
+				player.release();
+				player = null;
+				timerHandler.removeMessages(MSG_PLAY_TICK);
 			}
 		}
 	}
@@ -1429,7 +1432,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					showToastById(R.string.video_uploading);
 				}else{
 					mediaItems.remove(index);
-					if (content.getUploadStatus() == 3 && (content.getVideoId() > 0 || content.getImageId() > 0))
+					if (content != null && content.getUploadStatus() == 3 && (content.getVideoId() > 0 || content.getImageId() > 0))
 					{
 						List<Long> photoIds = new ArrayList<>();
 						photoIds.add(content.getImageId());
@@ -1563,14 +1566,14 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				PostContent content = draftStore.findContentBySortOrder(index+3);
+				int realIndex = mediaGrid.indexOfChild(itemView);
+				PostContent content = draftStore.findContentBySortOrder(realIndex+3);
 				if(content!=null && content.getUploadStatus() == 1)
 				{
 					showToastById(R.string.img_uploading);
 				}else{
 					// The grid index is read at click time because earlier deletions shift the
 					// tiles. mediaItems and the draft order (index + 3) follow it.
-					int realIndex = mediaGrid.indexOfChild(itemView);
 					mediaItems.remove(realIndex);
 					if (content != null && content.getUploadStatus() == 3 && content.getImageId()>0)
 					{
@@ -2631,7 +2634,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	{
 		View itemView = findViewById(key);
 		TextView textView = (TextView) itemView.findViewById(R.id.post_item_file_upload_tip_v);
-		textView.setText(R.string.file_upload_finish_tip);
+		textView.setText(txtResId);
 		textView.setClickable(false);
 		textView.setVisibility(visibility);
 	}
@@ -2685,6 +2688,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						msg.obj = e;
 						msg.arg1 = key;
 						handler.sendMessage(msg);
+						finishVideoUpload(key);
 					}
 
 					public void onUploaded(final FileInfo data)
@@ -2694,13 +2698,34 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						msg.obj = data;
 						msg.arg1 = key;
 						handler.sendMessage(msg);
+						finishVideoUpload(key);
 					}
 				});
 			}catch(FileNotFoundException e)
 			{
 				Logger.error("upload video file error:" + e.getMessage());
+				finishVideoUpload(key);
+				dismissLoading();
 			}
 		}
+	}
+
+	private void finishVideoUpload(final int key){
+		handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				uploadingIds.remove(Integer.valueOf(key));
+				if(!queuedIds.isEmpty()){
+					int next = queuedIds.remove(0);
+					PostContent nextContent = contentsBySortOrder.get(next);
+					if(nextContent != null){
+						uploadVideo(nextContent.getLink(), next);
+					}
+				}
+			}
+		});
 	}
 
 	private boolean uploadFailed = false;
@@ -2887,7 +2912,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				if(emoticonKeyboard.isSoftKeyboardPop()){
 					labelCountLinear.setVisibility(View.VISIBLE);
 				}
-			}else if(MAX_CONTENT_LENGTH - contentLength <= 0){
+			}else{
 				countTv.setText("");
 				labelCountLinear.setVisibility(View.GONE);
 			}
@@ -2997,7 +3022,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	protected void deleteFile(int type, long imageId,long videoId){
 		DeleteFilesRequest request = new DeleteFilesRequest();
 		// Type 1 sends imageId as an image id. Type 2 sends imageId in the video list and videoId
-		// in the image list. Type 6 sends the id in the video list. Both callbacks only log.
+		// in the image list. Type 6 sends the id in the voice list. Both callbacks only log.
 		if(type == 1){
 			List<Long> photoIds = new ArrayList<>();
 			photoIds.add(imageId);
@@ -3010,9 +3035,9 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			request.getParams().setVideoIds(videoIds);
 			request.getParams().setImageIds(fileIds);
 		}else if(type==6){
-			List<Long> videoIds = new ArrayList<>();
-			videoIds.add(imageId);
-			request.getParams().setVideoIds(videoIds);
+			List<Long> voiceIds = new ArrayList<>();
+			voiceIds.add(imageId);
+			request.getParams().setVoiceIds(voiceIds);
 		}
 		request.send(new ApiRequest.SimpleResponseCallback<Object>() {
 			@Override
