@@ -388,7 +388,7 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
             // whatever state its last row had.
             if (position == selectedId) {
                 if (holder.radioButton.isChecked()) {
-                    holder.radioButton.setChecked(false);
+                    holder.radioButton.setChecked(true);
                 } else {
                     holder.radioButton.setChecked(true);
                     reportReason = cause.getId();
