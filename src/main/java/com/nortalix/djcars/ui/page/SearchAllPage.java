@@ -123,8 +123,18 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        if (icicle != null && icicle.containsKey("keyword")) {
+            // On recreation the "keyword" extra may hold the encoded form; restore the raw one.
+            getIntent().putExtra("keyword", icicle.getString("keyword"));
+        }
         setContentViewWithBase(R.layout.page_search_all, false);
         cancelCollectPost();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", currentKeyword);
     }
 
     private void initKeywordEdit(String keyword) {
@@ -649,6 +659,13 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         @Override
         public Fragment getItem(int position) {
             return tabFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            WebFragment fragment = (WebFragment) super.instantiateItem(container, position);
+            tabFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
