@@ -155,6 +155,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
             defaultSet.add(i);
         }
         labelAdapter.setSelectedList(defaultSet);
+        countText.setText(flowLayout.getSelectedList().size() + "/" + maxSelectCount);
 
         // 圈内贴
         if (circleId > 0l) {
@@ -243,6 +244,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
         request.send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object data) {
+                dismissLoading();
                 parseLabels((JSONObject) data);
             }
 
@@ -279,7 +281,6 @@ public class SelectLabelsPostBarPage extends BaseActivity {
                             // stays valid.
                             tags.addAll(publishedLabels);
                             refreshSelection();
-                            dismissLoading();
                         }
                     }
                 } catch (Exception e) {
