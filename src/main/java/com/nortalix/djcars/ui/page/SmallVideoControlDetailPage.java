@@ -201,6 +201,8 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
         wifiTip1View = (TextView) playerContainer.findViewById(R.id.wifi_tip_1);
         wifiTip2View = (TextView) playerContainer.findViewById(R.id.wifi_tip_2);
         startButton.setOnClickListener(this);
+        wifiTip1View.setOnClickListener(this);
+        wifiTip2View.setOnClickListener(this);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
