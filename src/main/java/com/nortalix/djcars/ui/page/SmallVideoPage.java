@@ -22,6 +22,9 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
     public static final int TAB_HOT = 0;
     public static final int TAB_NEW = 1;
 
+    private static final String TAG_HOT_FRAGMENT = "small_video_hot_fragment";
+    private static final String TAG_NEW_FRAGMENT = "small_video_new_fragment";
+
     private View rootView;
     private TextView hotTab, newTab;
 
@@ -79,16 +82,22 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
     }
 
     protected void initFragments() {
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 标记热门页已加载
         selectedTabsMask |= (int) Math.pow(2, TAB_HOT);
-        hotFragment = WebFragmentBuilder.builder().setInitUri("small_video_hot").setDisableWhenHorizontalMove(false).setStatisticsName("小视频-热门")
-                .setStartLoad(true).build();
-        transaction.add(R.id.page_fl, hotFragment);
-        newFragment = WebFragmentBuilder.builder().setInitUri("small_video_newest").setStatisticsName("小视频-最新").setDisableWhenHorizontalMove(false)
-                .setStartLoad(false).build();
-        transaction.add(R.id.page_fl, newFragment);
+        hotFragment = (WebFragment) fragmentManager.findFragmentByTag(TAG_HOT_FRAGMENT);
+        if (hotFragment == null) {
+            hotFragment = WebFragmentBuilder.builder().setInitUri("small_video_hot").setDisableWhenHorizontalMove(false).setStatisticsName("小视频-热门")
+                    .setStartLoad(true).build();
+            transaction.add(R.id.page_fl, hotFragment, TAG_HOT_FRAGMENT);
+        }
+        newFragment = (WebFragment) fragmentManager.findFragmentByTag(TAG_NEW_FRAGMENT);
+        if (newFragment == null) {
+            newFragment = WebFragmentBuilder.builder().setInitUri("small_video_newest").setStatisticsName("小视频-最新").setDisableWhenHorizontalMove(false)
+                    .setStartLoad(false).build();
+            transaction.add(R.id.page_fl, newFragment, TAG_NEW_FRAGMENT);
+        }
         transaction.hide(newFragment);
         transaction.show(hotFragment);
         transaction.commit();
