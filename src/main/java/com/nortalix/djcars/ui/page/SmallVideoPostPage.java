@@ -207,7 +207,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
                 ImageUtils.saveBitmap(bitmap, outputPath, Bitmap.CompressFormat.JPEG, false);
             } catch (IOException e) {
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
-                outputPath = FileStorage.videoDir + File.separator + fileName;
+                outputPath = FileStorage.videoDir + File.separator + fileName + ".jpg";
                 ImageUtils.saveBitmap(bitmap, outputPath, Bitmap.CompressFormat.JPEG, false);
             }
         }
@@ -303,11 +303,11 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
                     }
                     // Set before cleanup so a pending debounced save cannot rewrite the draft.
                     finishing = true;
+                    deleteTempFiles();
                     // The post record is dropped only when no content entries remain.
                     if (draftDao.deleteAllContents()) {
                         PostDao.deletePostsOfType(12);
                     }
-                    deleteTempFiles();
                     finishPage(false);
                 }
             });
