@@ -207,7 +207,9 @@ public class SplashPage extends android.support.v7.app.AppCompatActivity {
             splashImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    goToNextPage();
+                    if (!isFinishing() && !finished) {
+                        goToNextPage();
+                    }
                 }
             }, 2000);
         }else{
