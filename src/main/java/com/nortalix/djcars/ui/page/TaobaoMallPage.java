@@ -168,6 +168,7 @@ public class TaobaoMallPage extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            view.getSettings().setLoadsImagesAutomatically(true);
 
             // The close button finishes the activity in one tap, skipping the page history. It is
             // shown only when there is history to skip.
