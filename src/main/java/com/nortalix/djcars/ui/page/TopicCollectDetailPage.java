@@ -119,9 +119,9 @@ public class TopicCollectDetailPage extends PostActionActivity {
                 onBackPressed();
                 break;
             case R.id.share_iv:
-                // Share and subscribe clicks are ignored until the collection info has loaded. If
-                // loading fails, they stay ignored.
+                // Share and subscribe clicks load the collection info again until it has loaded.
                 if (topicInfo == null) {
+                    loadData();
                     break;
                 }
                 // The share dialog is built once from the first loaded info and reused afterwards.
@@ -168,7 +168,9 @@ public class TopicCollectDetailPage extends PostActionActivity {
                 break;
             case R.id.sub_iv:
             case R.id.follow_iv:
-                if (topicInfo != null) {
+                if (topicInfo == null) {
+                    loadData();
+                } else {
                     // Subscribing happens right away. Unsubscribing goes through the confirmation
                     // dialog first.
                     if (topicInfo.getIsSubscribe() == 0) {
@@ -202,6 +204,8 @@ public class TopicCollectDetailPage extends PostActionActivity {
 
             @Override
             public void onRequestFailure(Exception e) {
+                dismissLoading();
+                showServerError(e);
             }
 
             // Only the subscribed look is applied here. Otherwise the button keeps the look set in
