@@ -123,6 +123,7 @@ public class VideoPlayActivity extends android.support.v7.app.AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GSYVideoPlayer.releaseAllVideos();
 
         // orientationUtils can be null here if onCreate stopped before setupPlayer assigned it.
         if (orientationUtils != null)
