@@ -556,9 +556,9 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
         } catch (Exception e) {
-            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-            mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
             Logger.error("init recorder error:" + e.getMessage());
+            onRecordAbort();
+            return false;
         }
         try {
             if (Build.VERSION.SDK_INT >= 8) {
@@ -982,6 +982,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         } else {
             showToast("录制视频出现错误，请重新录制!");
             deleteFileInBackground(mMediaFileRecorded);
+            switchCamera();
         }
     }
 
@@ -1213,6 +1214,9 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         // resolveRecording reopens it later.
         if (mMediaPlayer == null) {
             initToolbar();
+            if (mCamera != null && mHolder.getSurface() != null && mHolder.getSurface().isValid()) {
+                surfaceCreated(mHolder);
+            }
         }
     }
 
@@ -1220,6 +1224,10 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     protected void onPause() {
         super.onPause();
         stopOrientationSensor(context);
+        if (isRecording) {
+            discardRecording();
+            mFrontCameraBtn.setVisibility(View.VISIBLE);
+        }
         // The camera is released on pause so other apps can open it. onResume opens it again.
         releaseCameraDevice();
         if (mMediaPlayer!=null && mMediaPlayer.isPlaying()) {
@@ -1231,8 +1239,10 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     protected void onDestroy() {
         super.onDestroy();
         onRecordAbort();
-        if (mMediaPlayer!=null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer!=null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -1352,9 +1362,9 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     private int clampFocusCoord(int centerCoord, int focusAreaSize) {
         if (Math.abs(centerCoord) + (focusAreaSize / 2) > 1000) {
             if (centerCoord > 0) {
-                return 1000 - (focusAreaSize / 2);
+                return 1000 - focusAreaSize;
             } else {
-                return (focusAreaSize / 2) - 1000;
+                return -1000;
             }
         }
         // Returns the start edge of the area, not its centre. A centre of 0 with size 500 returns
