@@ -1,5 +1,6 @@
 package com.nortalix.djcars.ui.page;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -141,7 +142,11 @@ public class YouzanMallPage2 extends BasePage implements View.OnClickListener {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this scheme; stay on the current page.
+                    }
                     return true;
                 } else {
                     return false;
