@@ -50,7 +50,11 @@ public class AnswerCollectPage extends BaseActivity{
                         uncollect();
                         break;
                     case "分享":
-                        showLoading(false);
+                        try {
+                            callback.apply(type.getContent(), 0);
+                        } catch (JsCallback.JsCallbackException e) {
+                            Logger.error("js call back error:" + e.getMessage());
+                        }
                         break;
                     case "举报":
                         PageNavigator.openReportQuestion(AnswerCollectPage.this, questionId, questionerId, typeId);
