@@ -449,7 +449,8 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                         if(forceUpdateFlag == 1){
                             if(upgradeProgressDialog != null)
                                 upgradeProgressDialog.dismiss();
-                            upgradeDialog.showDialog(getSupportFragmentManager());
+                            if (upgradeDialog != null)
+                                upgradeDialog.showDialog(getSupportFragmentManager());
                         }
 
                         break;
@@ -531,12 +532,16 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             pauseCallback.call();
         }
         // Playback stops on pause and the JS side is told.
-        if (voicePlayer != null) {
-            voicePlayer.stopPlayback();
-            voicePlayer.notifyJs();
+        synchronized (voiceLock) {
+            if (voicePlayer != null) {
+                voicePlayer.stopPlayback();
+                voicePlayer.notifyJs();
+            }
         }
     }
 
+    private final Object voiceLock = new Object();
+    private boolean voiceDisposed;
     private VoiceController voicePlayer;
 
     private VoidCallback pauseCallback;
@@ -654,8 +659,11 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         }
         // This pairs with the call in onCreate.
         de.greenrobot.event.EventBus.getDefault().unregister(this);
-        if (voicePlayer != null) {
-            voicePlayer.dispose();
+        synchronized (voiceLock) {
+            voiceDisposed = true;
+            if (voicePlayer != null) {
+                voicePlayer.dispose();
+            }
         }
         super.onDestroy();
     }
@@ -985,13 +993,13 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
                 gprsPrompted = true;
             }
             // Returns true only when the dialog is shown on mobile data without wifi. On false,
-            // the caller must continue by itself. The listener from the first call is kept.
+            // the caller must continue by itself. A non-null listener replaces the earlier one.
             if (DeviceUtils.isMobileConnected() && !DeviceUtils.isWifi() && DeviceUtils.isNetworkAvailable()) {
                 if (gprsDialog == null) {
                     gprsDialog = ConfirmDialog.newInstance(getText(R.string.state_use_gprs).toString());
-                    if (continueListener != null) {
-                        gprsDialog.setConfirmListener(continueListener);
-                    }
+                }
+                if (continueListener != null) {
+                    gprsDialog.setConfirmListener(continueListener);
                 }
                 gprsDialog.showDialog(getSupportFragmentManager());
                 return true;
@@ -1021,12 +1029,17 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                if (voicePlayer == null) {
-                    voicePlayer = new VoiceController(BaseActivity.this);
+                synchronized (voiceLock) {
+                    if (voiceDisposed) {
+                        return;
+                    }
+                    if (voicePlayer == null) {
+                        voicePlayer = new VoiceController(BaseActivity.this);
+                    }
+                    voicePlayer.setJsCallback(jsCallback);
+                    voicePlayer.restoreQueue(playQueue);
+                    voicePlayer.playAt(playPosition);
                 }
-                voicePlayer.setJsCallback(jsCallback);
-                voicePlayer.restoreQueue(playQueue);
-                voicePlayer.playAt(playPosition);
             }
         });
     }
@@ -1035,12 +1048,17 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                if (voicePlayer == null) {
-                    voicePlayer = new VoiceController(BaseActivity.this);
+                synchronized (voiceLock) {
+                    if (voiceDisposed) {
+                        return;
+                    }
+                    if (voicePlayer == null) {
+                        voicePlayer = new VoiceController(BaseActivity.this);
+                    }
+                    voicePlayer.restoreQueue(playQueue);
+                    voicePlayer.setJsCallback(jsCallback);
+                    voicePlayer.togglePlay(playId, playQueue);
                 }
-                voicePlayer.restoreQueue(playQueue);
-                voicePlayer.setJsCallback(jsCallback);
-                voicePlayer.togglePlay(playId, playQueue);
             }
         });
     }
@@ -1049,9 +1067,11 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
      * Stops playback and notifies JS, as onPause does.
      */
     public void onEventMainThread(final Queue2 ev) {
-        if (voicePlayer != null) {
-            voicePlayer.stopPlayback();
-            voicePlayer.notifyJs();
+        synchronized (voiceLock) {
+            if (voicePlayer != null) {
+                voicePlayer.stopPlayback();
+                voicePlayer.notifyJs();
+            }
         }
     }
 
