@@ -129,6 +129,10 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
                         showServerError(e);
                         finish();
                     }
+                } else {
+                    dismissLoading();
+                    showServerError(e);
+                    finish();
                 }
             }
 
@@ -391,7 +395,7 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
                     if (message.getChatType() == EMMessage.ChatType.Chat || message.getChatType() == EMMessage.ChatType.GroupChat) {
                         OtherUserInfo otherUserInfo = new OtherUserInfo();
                         // Long.valueOf throws NumberFormatException if the id is not numeric.
-                        otherUserInfo.setUid(Long.valueOf(from));
+                        otherUserInfo.setUid(Long.valueOf(message.getFrom()));
                         otherUserInfo.setAvatarUrl(message.getStringAttribute("avatarUrl", ""));
                         otherUserInfo.setNickname(message.getStringAttribute("nickname", ""));
                         OtherUserInfoDao.updateIfChanged(otherUserInfo);
