@@ -1320,7 +1320,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     private void showUploadFinishWithVisibility(int viewId, int resId, boolean showTip, int visibility) {
         View view = findViewById(viewId);
         TextView textView = (TextView) view.findViewById(R.id.post_item_file_upload_tip_v);
-        textView.setText(R.string.file_upload_finish_tip);
+        textView.setText(resId);
         textView.setClickable(false);
         textView.setVisibility(visibility);
     }
@@ -1535,8 +1535,8 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     }
 
     /**
-     * path is the item's stored link, read as a local file. A missing file is only logged: no
-     * message 14 is sent, so neither counter changes.
+     * path is the item's stored link, read as a local file. A missing file is logged and reported
+     * as message 14, like any other failure.
      */
     private void uploadVideo(String path, final int viewId) {
         try {
@@ -1568,6 +1568,11 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     });
         } catch (FileNotFoundException e) {
             Logger.error("upload video file error:" + e.getMessage());
+            Message message = new Message();
+            message.what = 14;
+            message.obj = e;
+            message.arg1 = viewId;
+            handler.sendMessage(message);
         }
     }
 
@@ -1664,7 +1669,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     // repeatCount is 1 after the first repeat. Runs 1 to 7 each wait 130 ms before
                     // the next one, and from run 8 onward the wait is 50 ms.
                     long delay = (repeatCount >= 8) ? 50 : 130;
-                    handler.postDelayed(repeatRunnable, delay);
+                    touchHandler.postDelayed(repeatRunnable, delay);
                 }
             }
         };
