@@ -542,6 +542,8 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
         } else {
 
             notifyVisibility(false);
+
+            draftText = null;
         }
     }
 
@@ -793,7 +795,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
             case MSG_IMAGE_UPLOADED: {
                 //评论
                 submitComment(replyCommentId);
-                break;
+                return super.handleMessage(message);
             }
             case MSG_IMAGE_UPLOAD_FAILED: {
                 dismissLoading();
@@ -801,7 +803,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
                 break;
             }
         }
-        // Runs for every message code, whether handled here or not.
+        // Runs for every message code except MSG_IMAGE_UPLOADED, whether handled here or not.
         dismissLoading();
         return super.handleMessage(message);
     }
