@@ -208,10 +208,12 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
             public void onVerticalScrolled(int scrollY, int oldScrollY) {
                 CommentablePage.this.onVerticalScrolled(scrollY, oldScrollY);
                 // keep the initial state
-                if (oldScrollY - scrollY == 0) {
-                    // lastScrollY moves only on a report with no change in position. The hide and
-                    // show distances below are measured from that anchor, not from the previous
-                    // event.
+                if (oldScrollY - scrollY == 0
+                        || (scrollY > oldScrollY) != headerVisible) {
+                    // lastScrollY follows the position on a report with no change, and while the
+                    // scroll direction already matches the header state, so it marks the last
+                    // turning point. The hide and show distances below are measured from that
+                    // anchor, not from the previous event.
                     lastScrollY = scrollY;
                 }
                 // show the header again once the bottom is reached while a reload is pending
