@@ -94,7 +94,7 @@ public abstract class PostActionActivity extends BaseActivity {
                         PageNavigator.openReportPost(PostActionActivity.this, PostActionActivity.this.postBarId, PostActionActivity.this.postId);
                         break;
 
-                    case "刪除":
+                    case "删除":
                         confirmDeletePost();
                         break;
 
@@ -172,7 +172,7 @@ public abstract class PostActionActivity extends BaseActivity {
 
     /**
      * The post is fetched first because the share dialog needs its title, content and cover image.
-     * The loading indicator shown before this call is dismissed only in the success path.
+     * The loading indicator shown before this call is dismissed when the request succeeds or fails.
      */
     protected void sharePost() {
         PostInfoRequest request = new PostInfoRequest();
@@ -186,7 +186,8 @@ public abstract class PostActionActivity extends BaseActivity {
 
             @Override
             public void onRequestFailure(Exception e) {
-
+                dismissLoading();
+                showServerError(e);
             }
 
             public void onPostLoaded(Post2 result) {
