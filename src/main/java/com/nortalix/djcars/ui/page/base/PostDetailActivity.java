@@ -189,10 +189,11 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
     }
 
     /**
-     * 0 hides the badge, 100 or more shows "99+", anything else shows the number. Only the zero
-     * case changes visibility; nonzero counts set the text without making the badge visible again.
+     * 0 hides the badge, 100 or more shows "99+", anything else shows the number. Nonzero counts
+     * make the badge visible again.
      */
     public void updateCommentBadge(int commentCount) {
+        commentBadge.setVisibility(View.VISIBLE);
         if(commentCount == 0){
             commentBadge.setVisibility(View.GONE);
         }else if(commentCount > 99){
