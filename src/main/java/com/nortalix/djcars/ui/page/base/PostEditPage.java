@@ -764,6 +764,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                             moreButton.setImageResource(R.drawable.ic_post_more);
                         }
                         break;
+                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         startY = 0;
                         break;
@@ -1509,11 +1510,9 @@ abstract public class PostEditPage extends ImagePickerActivity
                     }
                     sj.keyboard.utils.SimpleCommonUtils.delClick(et);
                     repeatCount++;
-                    // Repeats are posted on the activity's handler, not on longPressHandler.
-                    // removeCallbacks on ACTION_UP therefore only drops a first run that has not
-                    // started yet. Once repeating has begun, the cancelled flag is what ends the
-                    // chain.
-                    handler.postDelayed(repeatRunnable,
+                    // Repeats are posted on longPressHandler, so removeCallbacks on ACTION_UP
+                    // drops whichever run is pending, and the cancelled flag also ends the chain.
+                    longPressHandler.postDelayed(repeatRunnable,
                             repeatCount >= 8 ? 50 : 130);
                 }
             }
