@@ -164,7 +164,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
         if (couponDialog == null) {
             couponDialog = OrangeConfirmDialog.newInstance(R.drawable.ic_coupon_count, getString(R.string.if_use_coupon, couponCount), null, "", "", false);
         } else {
-            couponDialog.updateArguments(R.drawable.ic_submit_invite_code_success, getString(R.string.if_use_coupon, couponCount), null, "", "", false);
+            couponDialog.updateArguments(R.drawable.ic_coupon_count, getString(R.string.if_use_coupon, couponCount), null, "", "", false);
         }
         couponDialog.setCancelListener(new View.OnClickListener() {
             @Override
