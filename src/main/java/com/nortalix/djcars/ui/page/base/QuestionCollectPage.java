@@ -52,7 +52,11 @@ public class QuestionCollectPage extends BaseFragment{
                         uncollect();
                         break;
                     case "分享":
-                        setLoading(false);
+                        try {
+                            callback.apply(type.getContent(), 0);
+                        } catch (JsCallback.JsCallbackException e) {
+                            Logger.error("js call back error:" + e.getMessage());
+                        }
                         break;
                     case "举报":
                         PageNavigator.openReportQuestion(hostActivity, questionId, questionerId, typeId);
