@@ -6,6 +6,7 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.nortalix.djcars.ui.widget.TabBarView;
@@ -118,6 +119,14 @@ public abstract class TabPagerActivity extends PostActionActivity implements Vie
         @Override
         public Fragment getItem(int index) {
             return fragments.get(index);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a restored fragment; keep the list pointing at it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
