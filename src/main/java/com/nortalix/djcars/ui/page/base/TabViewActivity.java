@@ -128,6 +128,9 @@ public abstract class TabViewActivity extends CommentPage implements ViewPager.O
     }
 
     protected Fragment getFragment(int index) {
-        return pagerAdapter.getItem(index);
+        // After recreation the pager shows the fragment restored by the fragment manager.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + pagerAdapter.getItemId(index));
+        return fragment != null ? fragment : pagerAdapter.getItem(index);
     }
 }
