@@ -99,14 +99,14 @@ public class Info {
         if (args != null) {
             if ("adUpdateViewCount".equals(event)) {
                 String id = args.optString("id");
-                if (TextUtils.isDigitsOnly(id)) {
+                if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
                     UpdateViewCountApi countApi = new UpdateViewCountApi();
                     countApi.getRequest().setId(Integer.parseInt(id));
                     countApi.send(null);
                 }
             } else if ("columnContentUpdateViewCount".equals(event)) {
                 String columnId = args.optString("columnId");
-                if (TextUtils.isDigitsOnly(columnId)) {
+                if (!TextUtils.isEmpty(columnId) && TextUtils.isDigitsOnly(columnId)) {
                     UpdateViewCountRequest request =  new UpdateViewCountRequest();
                     request.getTypedParam().setColumnId(Integer.parseInt(columnId));
                     request.getTypedParam().setId(args.optString("id"));
