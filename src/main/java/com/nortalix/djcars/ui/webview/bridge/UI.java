@@ -2157,7 +2157,7 @@ public class UI {
      * @param forumId
      */
     public static void go2AddPostPage(WebView webview, int forumId) {
-        PageNavigator.openAddPostWithCircle(webview.getContext(), 0, 0L, 0);
+        PageNavigator.openAddPostWithCircle(webview.getContext(), forumId, 0L, 0);
     }
 
     /**
