@@ -52,6 +52,7 @@ public class WebBrowser extends PtrClassicFrameLayout {
 
     public WebBrowser(String url, Context context) {
         this(context, null, 0);
+        this.initUrl = url;
         webView.loadUrl(url);
     }
 
@@ -259,8 +260,7 @@ public class WebBrowser extends PtrClassicFrameLayout {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                canRefresh = PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
-                return canRefresh;
+                return canRefresh && PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
             }
 
             @Override
