@@ -25,7 +25,7 @@ public class CenterRadioButton extends RadioButton {
 
     public CenterRadioButton(Context context, int tabIcon, int drawablePadding) {
         super(context);
-        drawableLeft = getResources().getDrawable(tabIcon);
+        setDrawableLeft(tabIcon);
         // When non-zero, this value replaces getCompoundDrawablePadding() in onDraw.
         this.drawablePadding = drawablePadding;
     }
@@ -48,6 +48,9 @@ public class CenterRadioButton extends RadioButton {
 
     public void setDrawableLeft(int resourceId) {
         drawableLeft = getResources().getDrawable(resourceId);
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawables(drawableLeft, drawables[1], drawables[2],
+                drawables[3]); // 左上右下
     }
 
     public void setDrawableRight(int resourceId) {
@@ -80,6 +83,7 @@ public class CenterRadioButton extends RadioButton {
         if (TextUtils.isEmpty(text) && centerDrawable != null && drawables[2] != null) {// text 为空就绘制中间的icon图标+右边提示icon
             // 设置中间的view的state状态，否则View不响应
             centerDrawable.setState(getDrawableState());
+            this.drawableRight = drawables[2];
             // 测量中间的icon图片和右边的icon图片尺寸
             DrawableSize centerIconSize = measureDrawable(centerDrawable,
                     drawableHeight, 0);
