@@ -50,8 +50,8 @@ public class CircularProgressBar extends View {
     }
 
     public void setMax(int max) {
-        // A max of 0 makes the rate 0/0 in float arithmetic, which yields NaN rather than
-        // throwing.
+        // A max of 0 would make the rate 0/0 in float arithmetic, so getRateOfProgress reports
+        // 0 for it.
         if (max < 0) {
             max = 0;
         }
@@ -85,17 +85,20 @@ public class CircularProgressBar extends View {
 
     @Override
     public void setBackgroundColor(int trackColor) {
-        // Changes only the track fill and does not touch the View background. No invalidate is
-        // issued here or in the other color and width setters.
+        // Changes only the track fill and does not touch the View background. This and the other
+        // color and width setters invalidate so the change is redrawn.
         this.trackColor = trackColor;
+        invalidate();
     }
 
     public void setPrimaryColor(int primaryColor) {
         this.primaryColor = primaryColor;
+        invalidate();
     }
 
     public void setCircleWidth(float circleWidth) {
         this.circleWidth = circleWidth;
+        invalidate();
     }
 
     @Override
@@ -142,7 +145,7 @@ public class CircularProgressBar extends View {
     }
 
     private float getRateOfProgress() {
-        return (float) progress / max;
+        return max == 0 ? 0f : (float) progress / max;
     }
 
     public interface ProgressChangeListener {
