@@ -147,7 +147,6 @@ public class DataImageView extends ImageView {
 								tbitmap.recycle();
 							}
 						}
-						visible = true;
 					}
 				});
 			}
