@@ -53,6 +53,7 @@ public class DrawableRadioButton extends RadioButton {
         if (TextUtils.isEmpty(text) && this.startDrawable != null && endDrawable != null) {
 
             startDrawable.setState(this.getDrawableState());
+            endDrawable.setState(this.getDrawableState());
             DrawableSize ds = fitDrawable(startDrawable, height, 0);
             DrawableSize ed = fitDrawable(endDrawable, height, 0);
 
