@@ -11,6 +11,9 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.nortalix.djcars.R;
 
 /**
@@ -60,7 +63,19 @@ public class GifView extends View {
 
 		// -1 is the fallback when the attribute is absent, so no movie is decoded.
 		if (movieResourceId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+			movie = decodeMovie(movieResourceId);
+		}
+	}
+
+	private Movie decodeMovie(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -71,7 +86,7 @@ public class GifView extends View {
 	 */
 	public void setMovieResource(int movieResourceId) {
 		this.movieResourceId = movieResourceId;
-		movie = Movie.decodeStream(getResources().openRawResource(this.movieResourceId));
+		movie = decodeMovie(this.movieResourceId);
 		requestLayout();
 	}
 
