@@ -121,7 +121,7 @@ public class LabelBlockLayout extends LinearLayout {
             rowParams.setMargins(0, rowSpacing, 0, 0);
         } else {
             // 在已有行后继续添加
-            rowParams = (LinearLayout.LayoutParams) llRow.getLayoutParams();
+            rowParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) llRow.getLayoutParams());
         }
 
         // 每个 label item 布局参数
