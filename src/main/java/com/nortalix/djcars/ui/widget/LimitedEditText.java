@@ -33,6 +33,7 @@ public class LimitedEditText extends EditText {
     public LimitedEditText(Context context) {
         super(context);
         this.context = context;
+        addLimitWatcher();
     }
 
     public LimitedEditText(Context context, AttributeSet attrs) {
@@ -58,7 +59,10 @@ public class LimitedEditText extends EditText {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        addLimitWatcher();
+    }
 
+    private void addLimitWatcher() {
         this.addTextChangedListener(new TextWatcher() {
             private String savedText;
             private int cursorPos = 0;
@@ -154,7 +158,7 @@ public class LimitedEditText extends EditText {
                 editText.setText(now);
 
                 text = editText.getText();
-                Selection.setSelection(text, selectionEndIndex > text.length() ? text.length() : selectionEndIndex);
+                Selection.setSelection(text, Math.max(0, selectionEndIndex > text.length() ? text.length() : selectionEndIndex));
 
                 ToastUtils.showCenterToast(context, "你的描述超出了字数限制");
             }
