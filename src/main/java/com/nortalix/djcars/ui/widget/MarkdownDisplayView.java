@@ -172,6 +172,8 @@ public class MarkdownDisplayView extends LinearLayout {
                 PostContent textContent = contents.get(index);
                 if (textContent.getContentType() == TYPE_TEXT) {
                     currentStr += textContent.getContent();
+                } else {
+                    index --;
                 }
             }
             return collectLinks(currentStr, contents, index, links);
