@@ -520,8 +520,6 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         itemView.findViewById(R.id.post_add_desc_btn).setVisibility(View.GONE);
         comment.requestFocus();
 
-        this.setTextItemListeners(comment);
-        comment.addTextChangedListener(new LimitedEditText.LimitTextWatcher(context, comment, 100, 10));
 
         SoftInputUtils.showSoftInput2(getContext(), comment);
     }
@@ -604,8 +602,6 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         videoItem.findViewById(R.id.post_add_desc_btn).setVisibility(View.GONE);
         DataImageView dataImageView = (DataImageView) videoItem.findViewById(R.id.post_item_video_image);
 
-        this.setTextItemListeners(commentEdit);
-
         videoLinkCount++;
         dataImageView.setRealHeight(contentWidth * 9 / 16);
         dataImageView.setRealWidth(contentWidth);
@@ -659,7 +655,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
 
-                emojiInputHelper.filter(currentEdit, s, start, before, count);
+                emojiInputHelper.filter(edit, s, start, before, count);
 
                 if (!loadingContent) {
                     // Only a single inserted character that contains "@" opens the @ picker.
@@ -724,7 +720,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
                             operateListener.onLinkTouch(view);
                         }
                     }
-                    return false;
+                    return commentOrLinkTouchListener != null && commentOrLinkTouchListener.onTouch(view, motionEvent);
                 }
             });
         }
