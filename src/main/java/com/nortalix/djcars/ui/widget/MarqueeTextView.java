@@ -26,6 +26,7 @@ public class MarqueeTextView extends TextView {
 
     public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        applyMarquee();
     }
 
     private void applyMarquee() {
