@@ -22,7 +22,7 @@ public class MixedButton extends RelativeLayout {
 	private View activeView;
 
 	public MixedButton(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public MixedButton(Context context, AttributeSet attrs) {
