@@ -49,7 +49,6 @@ public class PressAwareListView extends ListView {
 				invalidate();
 				return handle;
 			}
-			super.dispatchTouchEvent(ev);
 			handle = super.dispatchTouchEvent(ev);
 			break;
 		default:
