@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,8 +41,13 @@ public class RoundedImgView extends ImageView {
             return;
         }
 
-        // Only a BitmapDrawable is supported here; any other drawable type makes this cast throw.
-        Bitmap b = ((BitmapDrawable) drawable).getBitmap();
+        // A BitmapDrawable supplies its bitmap directly; any other drawable type is rendered into one.
+        Bitmap b;
+        if (drawable instanceof BitmapDrawable) {
+            b = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            b = drawableToBitmap(drawable);
+        }
         // A fresh mutable ARGB_8888 copy is made on every draw, so the source bitmap is never
         // altered.
         Bitmap bitmap = b.copy(Bitmap.Config.ARGB_8888, true);
@@ -52,6 +58,18 @@ public class RoundedImgView extends ImageView {
         Bitmap roundBitmap = toCircleBitmap(bitmap, w);
         canvas.drawBitmap(roundBitmap, 0, 0, null);
 
+    }
+
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(c);
+        drawable.setBounds(oldBounds);
+        return bmp;
     }
 
     private Bitmap toCircleBitmap(Bitmap bitmap, int pixels) {
