@@ -46,6 +46,7 @@ public class ScaleCheckButton extends CheckBox {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
 
         //get the height of this button
         int h = getHeight();
