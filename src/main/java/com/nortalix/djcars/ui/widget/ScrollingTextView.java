@@ -74,6 +74,7 @@ public class ScrollingTextView extends TextView {
 		stopped = false;
 		// Reattaching resumes scrolling only when text has been set.
 		if (text != null && !text.isEmpty()) {
+			scrollHandler.removeMessages(0);
 			scrollHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 		super.onAttachedToWindow();
