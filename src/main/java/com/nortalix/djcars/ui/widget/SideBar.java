@@ -79,8 +79,9 @@ public class SideBar extends View {
         // which is "E". A cast toward zero turns small negative y into 0, which is "#".
         final int index = (int) (y / getHeight() * LETTERS.length);
         switch (action) {
-            // Only ACTION_UP clears the selection; ACTION_CANCEL goes to the default branch.
+            // ACTION_UP and ACTION_CANCEL clear the selection.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
