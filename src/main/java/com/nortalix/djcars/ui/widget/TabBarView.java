@@ -80,6 +80,9 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
 
   public TabBarView(Context context) {
     super(context);
+    textSize = (int) getResources().getDimension(R.dimen.tab_title_text_size);
+    textColors = getResources().getColorStateList(R.color.tab_title_text_colors);
+    tabBottomPadding = DensityUtils.dpToPx(getContext(), 14.0F);
     initValues();
     initViews();
   }
@@ -122,14 +125,16 @@ public class TabBarView extends HorizontalScrollView implements ViewPager.OnPage
   }
 
   private void initViews() {
-    // Records the height once, on the first pre-draw, and then removes itself. setBadgeCount keeps
+    // Records the height on each pre-draw and removes itself once it is non-zero. setBadgeCount keeps
     // retrying until this value is non-zero.
     getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
       @Override
       public boolean onPreDraw() {
-        getViewTreeObserver().removeOnPreDrawListener(this);
         measuredHeight = getMeasuredHeight();
+        if (measuredHeight != 0) {
+          getViewTreeObserver().removeOnPreDrawListener(this);
+        }
         return true;
       }
     });
