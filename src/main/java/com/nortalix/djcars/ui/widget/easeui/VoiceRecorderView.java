@@ -62,7 +62,7 @@ public class VoiceRecorderView extends RelativeLayout implements Handler.Callbac
 
     /**
      * Set when the tick ends a recording at the time limit. Later MOVE events are then ignored,
-     * and the following UP only clears this flag and the progress.
+     * and the following UP or cancel only un-presses the view and clears this flag and the progress.
      */
     private boolean recordTimedOut;
 
@@ -165,6 +165,7 @@ public class VoiceRecorderView extends RelativeLayout implements Handler.Callbac
             case MotionEvent.ACTION_UP:
                 // The tick already finished this recording, so releasing only clears state.
                 if (recordTimedOut) {
+                    v.setPressed(false);
                     recordTimedOut = false;
                     resetProgress();
                     break;
@@ -183,6 +184,7 @@ public class VoiceRecorderView extends RelativeLayout implements Handler.Callbac
                 break;
             default:
                 isTouch = false;
+                recordTimedOut = false;
                 cancelRecording();
                 resetProgress();
                 break;
