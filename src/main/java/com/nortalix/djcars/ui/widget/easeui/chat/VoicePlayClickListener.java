@@ -145,6 +145,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
             // Failures from setDataSource, prepare or start are only logged; the user sees no
             // message.
             Logger.error("play voice error:" + e.getMessage());
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
