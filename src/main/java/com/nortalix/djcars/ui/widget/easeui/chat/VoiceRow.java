@@ -191,6 +191,10 @@ public class VoiceRow extends FileMessageView {
 
         } catch (Exception e) {
             Logger.error("play voice error:" + e.getMessage());
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
