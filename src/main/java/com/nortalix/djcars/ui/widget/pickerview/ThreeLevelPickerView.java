@@ -80,7 +80,7 @@ public class ThreeLevelPickerView<T> extends Dialog {
     }
 
     private void showSecond(int firstIndex) {
-        setValues(second, secondOptions.get(Math.min(firstIndex, secondOptions.size() - 1)));
+        setValues(second, secondOptions.isEmpty() ? new ArrayList<T>() : secondOptions.get(Math.min(firstIndex, secondOptions.size() - 1)));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ThreeLevelPickerView<T> extends Dialog {
     public void setSelectOptions(int firstIndex, int secondIndex) {
         first.setValue(firstIndex);
         if (secondOptions != null) {
-            showSecond(firstIndex);
+            showSecond(linkage ? firstIndex : 0);
             second.setValue(secondIndex);
         }
     }
