@@ -489,7 +489,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
                 Logger.debug("uid:" + uid + ", nickname:" + nickname);
                 // The mention is inserted into the text first. It is then recorded in the recent
                 // list and in the mention store for this draft.
-                insertAtUser(nickname, insertSymbol);
+                insertAtUser(nickname, insertSymbol && atUser == users.get(0));
 
                 RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
                 recentAtUserInfo.setUid(uid);

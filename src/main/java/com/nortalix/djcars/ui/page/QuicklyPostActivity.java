@@ -2402,7 +2402,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				{
 
 					saveAtUser(atUser.getUid(), atUser.getNickName(), atUser.getAvatarUrl());
-					insertAtUser(atUser.getNickName(), atInput);
+					insertAtUser(atUser.getNickName(), atInput && atUser == users.get(0));
 					RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
 					recentAtUserInfo.setUid(atUser.getUid());
 					recentAtUserInfo.setNickName(atUser.getNickName());
@@ -2805,7 +2805,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 								showLinkDialog(linkText, desc);
 							}
 						}, index);
-						currEdit.append(" ");
+						currEdit.getText().insert(Math.max(0, index) + finalLink.length(), " ");
 						contentEdit.setSelection(finalLink.length() + index);
 						linkInserting = false;
 

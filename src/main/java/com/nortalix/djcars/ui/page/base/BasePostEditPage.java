@@ -1476,7 +1476,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     return;
                 }
                 for (AtUserInfoPojo atUserInfoPojo : atUserInfoPojoList) {
-                    editView.insertAtUser(atUserInfoPojo.getNickName(), isInput);
+                    editView.insertAtUser(atUserInfoPojo.getNickName(), isInput && atUserInfoPojo == atUserInfoPojoList.get(0));
                     //保存最近@的好友信息
                     RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
                     recentAtUserInfo.setUid(atUserInfoPojo.getUid());

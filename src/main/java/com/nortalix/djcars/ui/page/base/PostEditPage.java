@@ -1569,7 +1569,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 boolean isInput = data.getBooleanExtra("is_input", false);
                 if (atUserIds == null) return;
                 for (AtUserInfoPojo pojo : atUserIds) {
-                    postAdapter.addAtMention(pojo.getNickName(), isInput);
+                    postAdapter.addAtMention(pojo.getNickName(), isInput && pojo == atUserIds.get(0));
                     RecentAtUserInfo recentAtUserInfo = new RecentAtUserInfo();
                     recentAtUserInfo.setUid(pojo.getUid());
                     recentAtUserInfo.setNickName(pojo.getNickName());

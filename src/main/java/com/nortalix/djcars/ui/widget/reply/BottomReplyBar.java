@@ -557,7 +557,7 @@ public abstract class BottomReplyBar {
         }
 
         final String originalLink;
-        String[] linkStr = currentLink.split("$");
+        String[] linkStr = currentLink.split(Pattern.quote(LINK_MARKER));
         if (linkStr.length > 1) {
             originalLink = linkStr[0];
         } else {
@@ -614,6 +614,7 @@ public abstract class BottomReplyBar {
                     }
 
                     isInsertingLink = true;
+                    cursorPosition = Math.max(0, cursorPosition);
                     PostLink newLink = new PostLink(postType);
                     newLink.setLink(link);
                     newLink.setDesc(desc);
@@ -626,7 +627,7 @@ public abstract class BottomReplyBar {
                                     showLinkDialog(link, desc);
                                 }
                             }, cursorPosition);
-                    replyEdit.append(" ");
+                    replyEdit.getText().insert(cursorPosition + link.length(), " ");
                     replyEdit.setSelection(cursorPosition + link.length() + 1);
                     isInsertingLink = false;
 
@@ -691,7 +692,7 @@ public abstract class BottomReplyBar {
                 // Every "@nickname " saved for this post type is subtracted. For example, two
                 // mentions of "Tom" remove 10 characters.
                 final String at = "@" + atUserInfos.get(i).getNickname() + " ";
-                Pattern pattern = Pattern.compile(at);
+                Pattern pattern = Pattern.compile(Pattern.quote(at));
                 Matcher matcher = pattern.matcher(s.toString());
                 int count2 = 0;
                 while (matcher.find()) {
@@ -727,7 +728,7 @@ public abstract class BottomReplyBar {
                 }
                 countText.setText(text);
             } else {
-                if (MAX_TEXT_LENGTH - length == 0) {
+                if (MAX_TEXT_LENGTH - length >= 0) {
                     countText.setText("");
                 }
             }
@@ -881,7 +882,7 @@ public abstract class BottomReplyBar {
                     for (AtUserInfoPojo atUserInfo : atUsers) {
                         saveAtUser(atUserInfo.getUid(), atUserInfo.getNickName(),
                                 atUserInfo.getAvatarUrl());
-                        insertAtUser(atUserInfo.getNickName(), isInput);
+                        insertAtUser(atUserInfo.getNickName(), isInput && atUserInfo == atUsers.get(0));
                         RecentAtUserInfo recent = new RecentAtUserInfo();
                         recent.setUid(atUserInfo.getUid());
                         recent.setNickName(atUserInfo.getNickName());
