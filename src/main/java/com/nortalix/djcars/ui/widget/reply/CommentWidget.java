@@ -85,7 +85,7 @@ public class CommentWidget extends BottomReplyBar {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(image.getPath(activity), bounds);
-            contentDao.saveImageContent(order++, 0, image.getPath(), bounds.outWidth, bounds.outHeight);
+            contentDao.saveImageContent(order++, 0, image.getPath(activity), bounds.outWidth, bounds.outHeight);
         }
         AddPostService.startPostOfType(activity, postType);
         if (submitListener != null) {
