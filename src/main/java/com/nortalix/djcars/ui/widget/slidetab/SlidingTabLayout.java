@@ -28,6 +28,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private OnTabClickListener tabClickListener;
     private int scrollState;
+    private final PageListener pageListener = new PageListener();
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -65,9 +66,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new PageListener());
+            pager.addOnPageChangeListener(pageListener);
             populateTabStrip();
         }
     }
