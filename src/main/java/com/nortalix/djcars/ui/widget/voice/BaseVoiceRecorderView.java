@@ -125,6 +125,7 @@ public abstract class BaseVoiceRecorderView extends FrameLayout implements Handl
                 // counter.
                 if (recording) {
                     recording = false;
+                    v.setPressed(false);
                     handler.removeMessages(MSG_TIMER);
                     resetProgress();
                     break;
@@ -144,6 +145,7 @@ public abstract class BaseVoiceRecorderView extends FrameLayout implements Handl
                 return true;
             // Other actions, such as cancel, drop the recording and do not consume the event.
             default:
+                recording = false;
                 discardRecording();
                 handler.removeMessages(MSG_TIMER);
                 resetProgress();
