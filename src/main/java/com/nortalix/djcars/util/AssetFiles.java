@@ -40,7 +40,11 @@ public class AssetFiles {
 
 			for (int i = 0; i < bmpPieces.length; i++) {
 				byte[] bytes = new byte[bmpPieces[i]];
-				assetStream.read(bytes);
+				int off = 0;
+				int n;
+				while (off < bytes.length && (n = assetStream.read(bytes, off, bytes.length - off)) > 0) {
+					off += n;
+				}
 
 				Bitmap bmp = decodeBytes(bytes);
 				AssetFiles.saveBitmapAsJpeg(bmp, outBmpsPath);
@@ -80,9 +84,12 @@ public class AssetFiles {
             f.createNewFile();
             FileOutputStream fOut = null;
             fOut = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,14 +149,20 @@ public class AssetFiles {
     static public void copyAssetFile(String assetFilePath, String targetFilePath, Context context)
             throws IOException {
         InputStream istr = context.getAssets().open(assetFilePath);
-        OutputStream ostr = new FileOutputStream(targetFilePath);
-        // Copies in 1024-byte blocks until read returns no more bytes.
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = istr.read(buffer)) > 0)
-            ostr.write(buffer, 0, length);
-        istr.close();
-        ostr.close();
+        try {
+            OutputStream ostr = new FileOutputStream(targetFilePath);
+            try {
+                // Copies in 1024-byte blocks until read returns no more bytes.
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = istr.read(buffer)) > 0)
+                    ostr.write(buffer, 0, length);
+            } finally {
+                ostr.close();
+            }
+        } finally {
+            istr.close();
+        }
     }
     /**
      * Append a slash to the end of the string if there isn't one already.
@@ -258,7 +271,13 @@ public class AssetFiles {
             throws IOException {
         // Overwrites targetFile. The method returns true or throws; it never returns false.
         BufferedInputStream bis = new BufferedInputStream(am.open(sourceAssetFile));
-        FileOutputStream fos = new FileOutputStream(targetFile);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(targetFile);
+        } catch (IOException e) {
+            bis.close();
+            throw e;
+        }
         final int BUFF_SIZE = 4096;
         byte[] buff = new byte[BUFF_SIZE];
         int len = 0;
@@ -279,7 +298,13 @@ public class AssetFiles {
      */
     public static boolean copyFile(String sourceFile, String targetFile) throws IOException {
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile));
-        FileOutputStream fos = new FileOutputStream(targetFile);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(targetFile);
+        } catch (IOException e) {
+            bis.close();
+            throw e;
+        }
         final int BUFF_SIZE = 4096;
         byte[] buff = new byte[BUFF_SIZE];
         int len = 0;
