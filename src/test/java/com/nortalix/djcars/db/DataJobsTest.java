@@ -137,6 +137,38 @@ public class DataJobsTest {
     }
 
     @Test
+    public void chatPeerWithoutAnAvatarTakesOneLater() {
+        OtherUserInfoDao.updateIfChanged(peer("Ann", null));
+        OtherUserInfoDao.updateIfChanged(peer("Ann", "http://a/2.png"));
+
+        assertEquals("http://a/2.png", OtherUserInfoDao.findByUid(42L).getAvatarUrl());
+    }
+
+    @Test
+    public void aRefetchedBrandUpdatesItsRow() {
+        CarBrandDao.saveBrands(Arrays.asList(brand(1L, "Volvo", "V")));
+        assertTrue(CarBrandDao.saveOrUpdate(brand(1L, "Volvo Cars", "V")));
+
+        assertEquals("Volvo Cars", CarBrandDao.findAllBrands().get(0).getBrandName());
+        assertEquals(1, DataSupport.count(CarBrand.class));
+    }
+
+    @Test
+    public void aSavedAgainLinkKeepsItsNewDescription() {
+        PostLink link = new PostLink(2);
+        link.setLink("http://x.test");
+        link.setDesc("old");
+        PostLinkDao.savePostLink(link);
+        PostLink again = new PostLink(2);
+        again.setLink("http://x.test");
+        again.setDesc("new");
+        assertTrue(PostLinkDao.savePostLink(again));
+
+        assertEquals("new", PostLinkDao.findPostLinkByLink(2, "http://x.test").getDesc());
+        assertEquals(1, DataSupport.count(PostLink.class));
+    }
+
+    @Test
     public void noticeCountersAccumulateUntilCleared() {
         NoticeDao.saveOrUpdateNotice(new Notice());
         Notice pulled = new Notice();
