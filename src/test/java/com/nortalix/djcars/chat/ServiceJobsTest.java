@@ -93,6 +93,27 @@ public class ServiceJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aDownloadThatFailsOnceIsTriedAgainAndInstalls() throws Exception {
+        okhttp3.mockwebserver.MockWebServer files = new okhttp3.mockwebserver.MockWebServer();
+        files.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(503));
+        files.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("apk-bytes"));
+        files.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("apk-bytes"));
+        files.start();
+        try {
+            DownloadService.startDownloadWithIcon(MainApp.getInstance(), 0, "retry", "retry", files.url("/app.apk").toString(), null);
+            startDownloadService();
+            waitFor(() -> shadowOf(MainApp.getInstance()).peekNextStartedActivity() != null);
+            android.content.Intent install = shadowOf(MainApp.getInstance()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("apk-bytes", new String(java.nio.file.Files.readAllBytes(
+                    new java.io.File(install.getData().getPath()).toPath()), "UTF-8"));
+            assertEquals(2, files.getRequestCount());
+        } finally {
+            files.shutdown();
+        }
+    }
+
     /** The system starts the download service the app asked for. */
     void startDownloadService() {
         Robolectric.buildService(DownloadService.class, nextStart(DownloadService.class)).create().startCommand(0, 1);
