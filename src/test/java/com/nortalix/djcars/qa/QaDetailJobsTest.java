@@ -184,6 +184,36 @@ public class QaDetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aKolAnswerSendsTheRecordingConfirmedLast() throws Exception {
+        server.answer(com.nortalix.djcars.remote.api.SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:sig\"}"));
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":906}"));
+        server.answer(com.nortalix.djcars.remote.api.AnswerNewRequest.API_PATH, new JSONObject());
+        go(web(home.getWindow().getDecorView()), "djcar://AskKolDetailPage?long=5&long=6&long=7&long=8&int=0");
+        FragmentActivity kol = (FragmentActivity) follow(home);
+        js(web(kol.getWindow().getDecorView()), "openAnswerDialog");
+        idle();
+        RecordView record = QaPages.first(QaPages.dialog(kol).getDialog().getWindow().getDecorView(), RecordView.class);
+        java.lang.reflect.Field field = RecordView.class.getDeclaredField("sendListener");
+        field.setAccessible(true);
+        RecordView.OnSendListener send = (RecordView.OnSendListener) field.get(record);
+        java.io.File first = java.io.File.createTempFile("first", ".amr");
+        java.nio.file.Files.write(first.toPath(), "first-voice".getBytes("UTF-8"));
+        java.io.File second = java.io.File.createTempFile("second", ".amr");
+        java.nio.file.Files.write(second.toPath(), "second-voice".getBytes("UTF-8"));
+        // the first recording is sent but not confirmed; a second one is recorded and confirmed
+        send.onSend(first.getPath(), 5);
+        idle();
+        clickInDialog(kol, R.id.cancel_tv);
+        idle();
+        send.onSend(second.getPath(), 7);
+        idle();
+        clickInDialog(kol, R.id.confirm_tv);
+        JSONObject sent = awaitRequests(com.nortalix.djcars.remote.api.AnswerNewRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals(7, sent.getJSONArray("contentList").getJSONObject(0).getIntValue("playTime"));
+        assertEquals(906L, sent.getJSONArray("contentList").getJSONObject(0).getLongValue("voiceId"));
+    }
+
+    @Test
     public void kolAnswersInTextThroughTheSendService() throws Exception {
         server.answer(NewReplyRequest.API_PATH, new JSONObject());
         go(web(home.getWindow().getDecorView()), "djcar://AnswerPage?long=41&long=71");
