@@ -408,4 +408,16 @@ public class ProfileJobsTest extends ZoneTestBase {
         shadowOf(phone).clickMenuItem(R.id.menu_complete);
         assertEquals(phone.getString(R.string.state_format_error), toast());
     }
+
+    /** L6: an eleven-digit phone in the field editor is returned and the editor closes. */
+    @Test
+    public void fieldEditorReturnsAWellFormedPhone() throws Exception {
+        loginAs(7);
+        EditContentPage_ phone = (EditContentPage_) navigate(host -> PageNavigator.openEditContentForResult(host, 203, "1380000", 1));
+        ((EditText) phone.findViewById(R.id.content_et)).setText("13800001234");
+        shadowOf(phone).clickMenuItem(R.id.menu_complete);
+        assertTrue(phone.isFinishing());
+        assertEquals(203, shadowOf(phone).getResultIntent().getIntExtra("edit_type", 0));
+        assertEquals("13800001234", shadowOf(phone).getResultIntent().getStringExtra("edit_content"));
+    }
 }
