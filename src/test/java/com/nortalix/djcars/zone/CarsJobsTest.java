@@ -200,4 +200,22 @@ public class CarsJobsTest extends ZoneTestBase {
         assertEquals("BMW", text(list, R.id.brand_tv));
         assertEquals("http://127.0.0.1:18731/page/car_list?classId=5&brandId=4", loaded(list));
     }
+
+    /** J4: when the silent brand prefetch failed, a tap on the brand filter fetches the brands and opens their popup. */
+    @Test
+    public void carListBrandTapAfterAFailedPrefetchOpensThePopup() throws Exception {
+        loginAs(7);
+        server.fail(AllCarBrandsApi.apiPath, 5000001, "busy");
+        server.answer(AllCarClassifyApi.apiPath, JSON.parse("{\"list\":[{\"classifyId\":5,\"classifyName\":\"SUV\"}]}"));
+        Activity garage = navigate(host -> PageNavigator.openOtherGarage(host, 9));
+        UI.go2CarListPage(web(garage), 5, "SUV", 0);
+        CarListPage_ list = (CarListPage_) follow(garage);
+        awaitRequests(AllCarBrandsApi.apiPath, 1);
+        idle();
+        server.answer(AllCarBrandsApi.apiPath, JSON.parse(BRANDS));
+        list.findViewById(R.id.brand_tv).performClick();
+        awaitRequests(AllCarBrandsApi.apiPath, 2);
+        until(() -> popup() != null && popup().isShowing());
+        assertEquals(3, ((RecyclerView) popup().getContentView()).getAdapter().getItemCount());
+    }
 }
