@@ -121,6 +121,21 @@ public class SearchJobsTest extends ZoneTestBase {
         assertEquals(page.getString(R.string.error_search_content_null), toast());
     }
 
+    /** K3: a results page recreated after rotation still shows and searches the typed words, not their encoded form. */
+    @Test
+    public void tabbedSearchKeepsItsKeywordWhenRecreated() throws Exception {
+        loginAs(7);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchAllPage_.class)
+                .putExtra("keyword", "brake pads").putExtra("typeId", 2);
+        org.robolectric.android.controller.ActivityController<SearchAllPage_> controller =
+                org.robolectric.Robolectric.buildActivity(SearchAllPage_.class, intent).setup();
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals("brake pads", ((EditText) controller.get().findViewById(R.id.keyword_edit)).getText().toString());
+        assertEquals(Arrays.asList("brake pads"), SearchHistoryDao.findKeywordsByType(0, 3));
+    }
+
     /** K4: the tag dialog suggests labels for the typed text a moment after typing; a picked label is added. */
     @Test
     public void tagDialogSuggestsLabelsAndAddsThePickedOne() throws Exception {
