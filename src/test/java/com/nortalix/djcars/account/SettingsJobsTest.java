@@ -318,6 +318,27 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(feedback.isFinishing());
     }
 
+    /** O3: a picture that cannot be uploaded does not hold the feedback back forever; the text is still sent. */
+    @Test
+    public void feedbackIsSentWhenItsPictureCannotBeUploaded() throws Exception {
+        boundUser();
+        server.answer(FeedbackSubmitRequest.API_PATH, new JSONObject());
+        FeedbackPage_ feedback = open(FeedbackPage_.class, intent(FeedbackPage_.class));
+        feedback.findViewById(R.id.quickly_pic_iv).performClick();
+        Intent gallery = shadowOf(feedback).peekNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(feedback.getCacheDir(), "gone.jpg");
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(new MediaItem(MediaItem.TYPE_IMAGE, Uri.fromFile(picture), picture.getPath()));
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+        type(feedback, R.id.content_edit, "The map page is slow");
+        Thread.sleep(1000);
+        shadowOf(feedback).clickMenuItem(R.id.menu_commit);
+
+        JSONObject sent = awaitRequests(FeedbackSubmitRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals("The map page is slow", sent.getString("suggestion"));
+        assertTrue(feedback.isFinishing());
+    }
+
     /** O3 rules: under 6 letters is refused; a repeated tap within a second is ignored; a short contact number is refused. */
     @Test
     public void feedbackRefusesShortTextAndContact() throws Exception {
