@@ -155,6 +155,18 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(shows(best, "Best of 3"));
     }
 
+
+    /** P2: a page's "write a post" link opens the post editor in the forum the page names. */
+    @Test
+    public void addPostLinkOpensTheEditorInThePagesForum() throws Exception {
+        loginAs(7);
+        WebAppPage_ page = webPage(HOST + "/page/post_detail");
+        ui(web(page), "go2AddPostPage", "int", 3);
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.nortalix.djcars.ui.page.AddPostNew2Page_.class.getName(), editor.getComponent().getClassName());
+        assertEquals(3, editor.getIntExtra("forumId", 0));
+        assertEquals(0, editor.getIntExtra("circlePrivacyState", -1));
+    }
     /**
      * P3: the web container: a failed load shows the server-down page, or offline the network page
      * that offers the failed address again; "scheme:///" links go to the app that views them, other
