@@ -189,6 +189,23 @@ public class PostDetailTest extends AppTestBase {
     }
 
     @Test
+    public void webPostMenuDeletesThePostOnceConfirmed() throws Exception {
+        loginAs(5);
+        BaseWebView web = homeWeb();
+        server.answer(DeletePostRequest.API_PATH, DONE);
+        UI.confirmPostItem(web, "收藏,删除", 3, 77L, new JsCallback(web, "bridge", 6));
+        idle();
+        clickText(home, home.getString(R.string.control_delete));
+        idle();
+        clickText(home, home.getString(R.string.control_confirm));
+        JSONObject sent = awaitRequests(DeletePostRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals(77L, sent.getLongValue("postId"));
+        assertEquals(1, sent.getIntValue("deleteReason"));
+        idle();
+        assertEquals("javascript:bridge.callback(6,1,\"删除\",1);", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void authorDeletesACommentFromItsMenu() throws Exception {
         loginAs(5);
         PostDetailPage page = openPost();
