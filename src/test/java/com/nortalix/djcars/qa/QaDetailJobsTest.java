@@ -36,6 +36,7 @@ import com.nortalix.djcars.remote.api.GetQuestionInfoApi;
 import com.nortalix.djcars.remote.api.GetQuestionReplyListApi;
 import com.nortalix.djcars.remote.api.NewReplyRequest;
 import com.nortalix.djcars.remote.api.QuestionImageListRequest;
+import com.nortalix.djcars.remote.pojo.AtUserInfoPojo;
 import com.nortalix.djcars.service.AddPostService;
 import com.nortalix.djcars.service.SendAnswerService;
 import com.nortalix.djcars.service.voice.VoiceService;
@@ -58,6 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** G5 detail pages, G6 listening to a paid answer, G7 answering as a KOL, G13 comment threads, G14 images, G16 answer dialogs. */
@@ -257,6 +260,26 @@ public class QaDetailJobsTest extends AppTestBase {
         assertEquals(15, sent.getLongValue("contentId"));
         assertEquals(301, sent.getLongValue("replyId"));
         assertEquals("Same problem here", sent.getJSONArray("contentList").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void mentionsPickedForATypedAtAreInsertedWhole() throws Exception {
+        go(web(home.getWindow().getDecorView()), "djcar://CheWenCommentDetailPage?long=15&long=16&long=301&int=1&int=0");
+        Activity thread = follow(home);
+        thread.findViewById(R.id.reply_host_tv).performClick();
+        idle();
+        EditText edit = (EditText) thread.findViewById(R.id.reply_edit);
+        edit.setText("Hi ");
+        edit.setSelection(3);
+        edit.getText().insert(3, "@");
+        Intent pick = shadowOf(thread).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra("selected_at_users", new ArrayList<>(Arrays.asList(
+                new AtUserInfoPojo(7, "Tom:)", "", 0, 0), new AtUserInfoPojo(8, "Ann", "", 0, 0))));
+        picked.putExtra("is_input", true);
+        shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, picked);
+        idle();
+        assertEquals("Hi @Tom:) @Ann ", edit.getText().toString());
     }
 
     @Test
