@@ -26,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.AnswerDao;
 import com.nortalix.djcars.db.dao.CommentDao;
+import com.nortalix.djcars.db.dao.QaImageDao;
+import com.nortalix.djcars.db.model.QaImage;
 import com.nortalix.djcars.remote.api.AnswerIndexApi;
 import com.nortalix.djcars.remote.api.CheWenCommentRequest;
 import com.nortalix.djcars.remote.api.CollectRequest;
@@ -238,6 +240,25 @@ public class QaDetailJobsTest extends AppTestBase {
         assertEquals("Replace the pads.", sent.getJSONArray("contentList").getJSONObject(0).getString("content"));
         assertEquals(service.getString(R.string.qa_send_answer_success_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(null, AnswerDao.findByQaId(71));
+    }
+
+    @Test
+    public void answerDraftWithImagesReopensWithThem() throws Exception {
+        for (String name : new String[]{"pad1.jpg", "pad2.jpg"}) {
+            QaImage image = new QaImage();
+            image.setImgType(1);
+            image.setForeignKey(71);
+            image.setImagePath(new java.io.File(home.getCacheDir(), name).getPath());
+            QaImageDao.saveQaImage(image);
+        }
+        go(web(home.getWindow().getDecorView()), "djcar://AnswerPage?long=41&long=71");
+        FragmentActivity page = (FragmentActivity) follow(home);
+        page.findViewById(R.id.answer_btn).performClick();
+        idle();
+        android.app.Dialog dialog = QaPages.dialog(page).getDialog();
+        // two images and the max-count tip
+        assertEquals(3, ((ViewGroup) dialog.findViewById(R.id.imgs_ll)).getChildCount());
+        assertTrue(dialog.findViewById(R.id.submit_btn).isEnabled());
     }
 
     @Test
