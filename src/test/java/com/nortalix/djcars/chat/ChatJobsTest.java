@@ -158,6 +158,26 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLocationMessageFromAnotherClientDoesNotBreakTheChat() throws Exception {
+        loginAs(761);
+        server.answer(HxUserInfoRequest.API_PATH, JSON.parse("{\"hxId\":\"761\",\"hxPwd\":\"pw761\"}"));
+        ChatPage_ page = openChat("762");
+        awaitRequests(HxUserInfoRequest.API_PATH, 1);
+        EMMessage location = EMMessage.createReceiveMessage(EMMessage.Type.LOCATION);
+        location.setFrom("762");
+        location.setAttribute("nickname", "user762");
+        Method deliver = EMChatManager.class.getDeclaredMethod("deliver", String.class, EMMessage.class);
+        deliver.setAccessible(true);
+        deliver.invoke(EMChatManager.getInstance(), location.getTo(), location);
+        messageFrom("762", "did you get my location?");
+        idle();
+        ListView list = messages(page);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getView(0, null, list) != null);
+        assertEquals("did you get my location?", text(list, 1));
+    }
+
+    @Test
     public void chatAccountErrorsAndEmptyInput() throws Exception {
         loginAs(703);
         server.fail(HxUserInfoRequest.API_PATH, 400045, "account not ready");
