@@ -224,6 +224,22 @@ public class NoticeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anAnsweredQuestionNoticeOpensItsAnswer() throws Exception {
+        loginAs(822);
+        server.answer(PULL, JSON.parse("{\"page\":{\"totalPage\":1,\"currPage\":1},\"list\":["
+                + "{\"noticeType\":5,\"customType\":23,\"needPop\":1,\"title\":\"Answered\",\"contentId\":6,\"qaId\":78,\"answererId\":10}]}"));
+        server.answer(PushActivityCountRequest.API_PATH, new JSONObject());
+        startNoticeService();
+        awaitRequests(PULL, 1);
+        waitFor(() -> notification(17) != null);
+        notification(17).contentIntent.send();
+        idle();
+        android.content.Intent answer = shadowOf(MainApp.getInstance()).getNextStartedActivity();
+        assertEquals(78L, answer.getLongExtra("qaId", 0));
+        assertEquals(10L, answer.getLongExtra("userId", 0));
+    }
+
+    @Test
     public void messageSettingsSwitchPushTypesAndRestoreOnFailure() throws Exception {
         loginAs(831);
         com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(new com.nortalix.djcars.db.model.SystemInfo());
