@@ -270,34 +270,16 @@ public class AssetFiles {
     public static boolean copyAssetStream(AssetManager am, String sourceAssetFile, String targetFile)
             throws IOException {
         // Overwrites targetFile. The method returns true or throws; it never returns false.
-        BufferedInputStream bis = new BufferedInputStream(am.open(sourceAssetFile));
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(targetFile);
-        } catch (IOException e) {
-            bis.close();
-            throw e;
-        }
-        final int BUFF_SIZE = 4096;
-        byte[] buff = new byte[BUFF_SIZE];
-        int len = 0;
-        try {
-            while ((len = bis.read(buff)) != -1) {
-                fos.write(buff, 0, len);
-            }
-            // all OK
-            fos.flush();
-            return true;
-        } finally {
-            fos.close();
-            bis.close();
-        }
+        return copyAndClose(new BufferedInputStream(am.open(sourceAssetFile)), targetFile);
     }
     /**
      * Same contract as copyAssetStream, but the source is a filesystem path.
      */
     public static boolean copyFile(String sourceFile, String targetFile) throws IOException {
-        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile));
+        return copyAndClose(new BufferedInputStream(new FileInputStream(sourceFile)), targetFile);
+    }
+
+    private static boolean copyAndClose(BufferedInputStream bis, String targetFile) throws IOException {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(targetFile);

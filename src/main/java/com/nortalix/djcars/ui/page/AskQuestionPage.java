@@ -333,16 +333,20 @@ public class AskQuestionPage extends ImagePickerActivity {
                 // Runs when the last pending upload succeeds. It reads imageCount rows back from
                 // the database in their stored order, so 3 images give a 3-element id array.
                 if(--pendingUploadCount == 0){
-                    long[] imageIdArr = new long[imageCount];
                     List<QaImage> images = QaImageDao.findQaImages(question.getQaUserId(), 0);
-                    for(int i=0; i<imageCount; i++){
-                        imageIdArr[i] = images.get(i).getFileId();
-                    }
-                    submitQuestionWithImages(imageIdArr);
+                    submitQuestionWithImages(fileIds(images, imageCount));
                 }
             }
 
         });
+    }
+
+    private static long[] fileIds(List<QaImage> images, int count) {
+        long[] imageIdArr = new long[count];
+        for(int i=0; i<count; i++){
+            imageIdArr[i] = images.get(i).getFileId();
+        }
+        return imageIdArr;
     }
 
     /**
@@ -467,11 +471,7 @@ public class AskQuestionPage extends ImagePickerActivity {
                     }
                 }
                 if(!uploadStarted) {
-                    long[] imageIdArr = new long[images.size()];
-                    for(int i=0; i<images.size(); i++){
-                        imageIdArr[i] = images.get(i).getFileId();
-                    }
-                    submitQuestionWithImages(imageIdArr);
+                    submitQuestionWithImages(fileIds(images, images.size()));
                 }
             }
         }

@@ -103,13 +103,8 @@ public class EditIntroPage extends BaseActivity {
                     public void onReasonSelected(View target, SelectType selectedType) {
                         switch (selectedType.getId()) {
                             case DIALOG_SAVE:
-                                // Save here applies the same remainingCount check
-                                // that the confirm menu does.
-                                if (remainingCount < 0) {
-                                    showToastById(R.string.info_edit_intro_over_count_tip);
-                                } else {
-                                    initToolbar();
-                                }
+                                // Save here applies the same check that the confirm menu does.
+                                saveIfValid();
                                 break;
                             case DIALOG_DISCARD:
                                 finish();
@@ -126,16 +121,20 @@ public class EditIntroPage extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_confirm:
-                // remainingCount starts at 0 and changes only on edits, so an untouched field
-                // passes.
-                if (remainingCount < 0) {
-                    showToastById(R.string.info_edit_intro_over_count_tip);
-                } else {
-                    initToolbar();
-                }
+                saveIfValid();
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private void saveIfValid() {
+        // remainingCount starts at 0 and changes only on edits, so an untouched field
+        // passes.
+        if (remainingCount < 0) {
+            showToastById(R.string.info_edit_intro_over_count_tip);
+        } else {
+            initToolbar();
+        }
     }
 
     /**

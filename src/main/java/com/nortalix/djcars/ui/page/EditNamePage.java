@@ -101,15 +101,8 @@ public class EditNamePage extends BaseActivity {
                     public void onReasonSelected(View target, SelectType selectedType) {
                         switch (selectedType.getId()) {
                             case DIALOG_SAVE:
-                                // Save here runs the same length and empty checks
-                                // that the confirm menu does.
-                                if (overCount > 0) {
-                                    showToastById(R.string.info_edit_name_over_count_tip);
-                                } else if (TextUtils.isEmpty(contentEdit.getText())) {
-                                    showToast(getResString(R.string.state_nickname_is_null));
-                                } else {
-                                    initToolbar();
-                                }
+                                // Save here runs the same checks that the confirm menu does.
+                                saveIfValid();
                                 break;
                             case DIALOG_DISCARD:
                                 finish();
@@ -126,18 +119,22 @@ public class EditNamePage extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_confirm:
-                // Checks run in order: over length, then empty, then submit. overCount is 0 until
-                // the first edit.
-                if (overCount > 0) {
-                    showToastById(R.string.info_edit_name_over_count_tip);
-                } else if (TextUtils.isEmpty(contentEdit.getText())) {
-                    showToast(getResString(R.string.state_nickname_is_null));
-                } else {
-                    initToolbar();
-                }
+                saveIfValid();
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private void saveIfValid() {
+        // Checks run in order: over length, then empty, then submit. overCount is 0 until
+        // the first edit.
+        if (overCount > 0) {
+            showToastById(R.string.info_edit_name_over_count_tip);
+        } else if (TextUtils.isEmpty(contentEdit.getText())) {
+            showToast(getResString(R.string.state_nickname_is_null));
+        } else {
+            initToolbar();
+        }
     }
 
     /**

@@ -247,28 +247,26 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
 
                         public void handleUploadResult(FileInfo file) {
                             uploadedFileIds.put(index, file.fileId);
-                            uploadPending--;
-                            // The last upload to finish triggers the submit.
-                            if (uploadPending <= 0) {
-                                submitFeedback();
-                            }
+                            onUploadFinished();
                         }
 
                         @Override
                         public void onRequestFailure(Exception exception) {
                             Logger.info("error upload file");
-                            uploadPending--;
-                            if (uploadPending <= 0) {
-                                submitFeedback();
-                            }
+                            onUploadFinished();
                         }
                     });
         } catch (Throwable throwable) {
             Logger.error("load image error:" + throwable.getMessage());
-            uploadPending--;
-            if (uploadPending <= 0) {
-                submitFeedback();
-            }
+            onUploadFinished();
+        }
+    }
+
+    private void onUploadFinished() {
+        uploadPending--;
+        // The last upload to finish triggers the submit.
+        if (uploadPending <= 0) {
+            submitFeedback();
         }
     }
 
