@@ -364,6 +364,8 @@ public class UtilityJobsTest extends AppTestBase {
         java.util.List<Intent> asked = startedVoiceService(2);
         com.nortalix.djcars.service.voice.VoiceService service = Robolectric.buildService(
                 com.nortalix.djcars.service.voice.VoiceService.class, asked.get(0)).create().startCommand(0, 1).get();
+        // each command runs on its own background thread: the play waits for the queue it plays from
+        await(() -> service.getPlayQueue() != null);
         service.onStartCommand(asked.get(1), 0, 2);
         await(service::isPlaying);
         await(() -> "javascript:WebApiCore.callback(3,1,4000);".equals(shadowOf(web).getLastLoadedUrl()));
