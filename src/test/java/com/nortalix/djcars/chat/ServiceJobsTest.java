@@ -147,7 +147,7 @@ public class ServiceJobsTest extends AppTestBase {
         });
         VoiceService voice = Robolectric.buildService(VoiceService.class, asked.get(0)).create().startCommand(0, 1).get();
         // each command runs on its own background thread: the play waits for the queue it plays from
-        waitFor(() -> voice.getPlayQueue() != null);
+        waitFor(() -> voiceQueueRestored(voice, asked.get(0)));
         voice.onStartCommand(asked.get(1), 0, 2);
         waitFor(() -> voice.isPlaying());
         assertEquals("javascript:bridge.callback(7,1,3000);", shadowOf(web).getLastLoadedUrl());

@@ -55,6 +55,17 @@ public abstract class AppTestBase {
         server.shutdown();
     }
 
+    /**
+     * True once the voice queue holds what the restore command sent and that command's background
+     * thread has left the service (each command runs on its own thread).
+     */
+    protected static boolean voiceQueueRestored(com.nortalix.djcars.service.voice.VoiceService voice, Intent restore) {
+        return voice.getPlayQueue().equals(restore.getStringArrayListExtra(
+                com.nortalix.djcars.service.voice.VoiceService.EXTRA_PLAY_QUEUES))
+                && Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().matches(".*\\.VoiceService\\$\\d+"));
+    }
+
     /** Stores uid as the online user and hands it to MainApp, as a login does. */
     protected UserInfo loginAs(long uid) {
         UserInfo user = new UserInfo();

@@ -365,7 +365,7 @@ public class UtilityJobsTest extends AppTestBase {
         com.nortalix.djcars.service.voice.VoiceService service = Robolectric.buildService(
                 com.nortalix.djcars.service.voice.VoiceService.class, asked.get(0)).create().startCommand(0, 1).get();
         // each command runs on its own background thread: the play waits for the queue it plays from
-        await(() -> service.getPlayQueue() != null);
+        await(() -> voiceQueueRestored(service, asked.get(0)));
         service.onStartCommand(asked.get(1), 0, 2);
         await(service::isPlaying);
         await(() -> "javascript:WebApiCore.callback(3,1,4000);".equals(shadowOf(web).getLastLoadedUrl()));
@@ -397,7 +397,7 @@ public class UtilityJobsTest extends AppTestBase {
         java.util.List<Intent> asked = new ArrayList<>();
         await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (next != null && next.getComponent().getClassName().equals(com.nortalix.djcars.service.voice.VoiceService.class.getName())) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(com.nortalix.djcars.service.voice.VoiceService.class.getName())) {
                 asked.add(next);
             }
             return asked.size() == count;
