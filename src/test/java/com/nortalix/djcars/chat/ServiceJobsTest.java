@@ -150,6 +150,7 @@ public class ServiceJobsTest extends AppTestBase {
         waitFor(() -> voiceQueueRestored(voice, asked.get(0)));
         voice.onStartCommand(asked.get(1), 0, 2);
         waitFor(() -> voice.isPlaying());
+        waitFor(() -> "javascript:bridge.callback(7,1,3000);".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("javascript:bridge.callback(7,1,3000);", shadowOf(web).getLastLoadedUrl());
         // the first voice ends and the second, prepared meanwhile, takes over
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
