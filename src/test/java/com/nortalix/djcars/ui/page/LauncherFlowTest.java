@@ -43,6 +43,11 @@ public class LauncherFlowTest extends AppTestBase {
         Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), start).setup().get();
         awaitRequests(UpdateSplashInfoApi.API_PATH, launches);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // a logged-in splash counts down on a worker thread, which may lag behind the main looper
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         return splash;
     }
 
