@@ -206,6 +206,8 @@ public class NoticeJobsTest extends AppTestBase {
         android.content.Intent tab = shadowOf(MainApp.getInstance()).getNextStartedActivity();
         assertEquals(NoticePage_.class.getName(), tab.getComponent().getClassName());
         assertEquals(1, tab.getIntExtra("show_tab_index", -1));
+        // each tap reports its count from a worker thread: the second waits for the first
+        awaitRequests(PushActivityCountRequest.API_PATH, 1);
         notification(18).contentIntent.send();
         idle();
         android.content.Intent answer = shadowOf(MainApp.getInstance()).getNextStartedActivity();
