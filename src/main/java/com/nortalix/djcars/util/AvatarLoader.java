@@ -18,6 +18,7 @@ import com.nortalix.djcars.remote.FileDownloader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.concurrent.CountDownLatch;
 
 public class AvatarLoader {
 
@@ -81,6 +82,7 @@ public class AvatarLoader {
                 CacheFile cacheFile = mode == MODE_LARGE ? FileStorage.headBackground(uid) : FileStorage.headImage(uid);
                 // The value is held in a one-element array so the anonymous callback can set it.
                 final int[] mark = new int[1];
+                final CountDownLatch finished = new CountDownLatch(1);
                 if (!cacheFile.exists) {
                     FileDownloader.downloadFile(url, FileStorage.fileAt(cacheFile.path), new cn.edu.zafu.coreprogress.listener.impl.UIProgressListener() {
                         @Override
@@ -94,8 +96,14 @@ public class AvatarLoader {
                             // cache file is still absent.
                             if (!done && !cacheFile.exists)
                                 mark[0] = MSG_FAILED;
+                            finished.countDown();
                         }
                     });
+                    try {
+                        finished.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     // Unless the callback marked a failure, the result counts as loaded.
                     mark[0] = mark[0] != 0 ? mark[0] : MSG_LOADED;
                 } else
