@@ -15,8 +15,10 @@ import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.storage.FileStorage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -187,10 +189,18 @@ public class ImageLoadUtils {
         // getHeight both return 0.
         switch (scaleType) {
             case CENTER_CROP:
-                request.centerCrop().resize(view.getWidth(), view.getHeight());
+                if (view.getWidth() > 0 || view.getHeight() > 0) {
+                    request.centerCrop().resize(view.getWidth(), view.getHeight());
+                } else {
+                    request.centerCrop().fit();
+                }
                 break;
             case CENTER_INSIDE:
-                request.centerInside().resize(view.getWidth(), view.getHeight());
+                if (view.getWidth() > 0 || view.getHeight() > 0) {
+                    request.centerInside().resize(view.getWidth(), view.getHeight());
+                } else {
+                    request.centerInside().fit();
+                }
                 break;
             default:
                 request.fit();
@@ -304,14 +314,19 @@ public class ImageLoadUtils {
                     dirFile.mkdirs();
                 }
 
-                // The cache name is the url's hashCode plus everything from the last dot. For
+                // The cache name is the url's hashCode plus the extension of the url's path. For
                 // example, a url ending in "/a.gif" gives "<hash>.gif", so the same url always
                 // maps to the same file.
                 String fileName = url.hashCode() + "";
-                if (url.contains(".")) {
-                    fileName += url.substring(url.lastIndexOf("."));
+                String path = Uri.parse(url).getPath();
+                if (path != null && path.lastIndexOf(".") > path.lastIndexOf("/")) {
+                    fileName += path.substring(path.lastIndexOf("."));
                 }
                 final File file = new File(dirFile, fileName);
+                File tmpFile = null;
+                HttpURLConnection connection = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // An existing file is returned as-is, without contacting the server.
                     if (file.exists()) {
@@ -322,18 +337,18 @@ public class ImageLoadUtils {
                             }
                         });
                     } else {
-                        // The empty file exists before any byte arrives. The non-200 branch and
-                        // the catch block both remove it again.
-                        file.createNewFile();
+                        // The bytes go to a temporary file that becomes the cache file only once
+                        // complete. The non-200 branch and the catch block both remove it again.
+                        tmpFile = File.createTempFile(fileName + "_", ".tmp", dirFile);
                         URL u = new URL(url);
-                        HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+                        connection = (HttpURLConnection) u.openConnection();
                         connection.setConnectTimeout(5000);
                         connection.connect();
                         // Only status 200 counts as success. In every other case callback is never
                         // called.
                         if (connection.getResponseCode() == 200) {
-                            InputStream is = connection.getInputStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            is = connection.getInputStream();
+                            fos = new FileOutputStream(tmpFile);
                             byte bt[] = new byte[1024];
                             int res = 0;
                             while ((res = is.read(bt)) != -1) {
@@ -341,6 +356,9 @@ public class ImageLoadUtils {
                             }
                             is.close();
                             fos.close();
+                            if (!tmpFile.renameTo(file)) {
+                                throw new IOException("cannot move downloaded gif into cache");
+                            }
 
                             handler.post(new Runnable() {
                                 @Override
@@ -350,16 +368,33 @@ public class ImageLoadUtils {
                             });
                         } else {
                             // 下载失败时不保留空文件，否则之后会被当作已缓存
-                            file.delete();
+                            tmpFile.delete();
                         }
                     }
                 } catch (Exception e) {
                     // Any exception removes the partial file, and callback is not called.
-                    FileUtils.deleteCompletely(file);
+                    if (tmpFile != null) {
+                        FileUtils.deleteCompletely(tmpFile);
+                    }
                     e.printStackTrace();
                     Logger.info("wrong when get the gif from internet");
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
