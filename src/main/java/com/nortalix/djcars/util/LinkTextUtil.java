@@ -44,10 +44,18 @@ public class LinkTextUtil {
      */
     private static void insertMarked(EditText edit, String text, String desc, String suffix,
                                      LinkReplaceListener listener, int position) {
+        insertMarked(edit, text, text, desc, suffix, listener, position);
+    }
+
+    /**
+     * Inserts text + suffix at position with text marked as link; the cursor goes after it.
+     */
+    private static void insertMarked(EditText edit, String text, String link, String desc, String suffix,
+                                     LinkReplaceListener listener, int position) {
         Editable editable = edit.getText();
         position = Math.max(0, Math.min(position, editable.length()));
         editable.insert(position, text + suffix);
-        mark(edit, editable, position, position + text.length(), text, desc, listener);
+        mark(edit, editable, position, position + text.length(), link, desc, listener);
         edit.setSelection(position + text.length() + suffix.length());
     }
 
@@ -80,7 +88,7 @@ public class LinkTextUtil {
 
     public static void insertLinkText(Context context, EditText edit, String link, String desc, String suffix,
                                       boolean withSymbol, LinkReplaceListener listener, int position) {
-        insertMarked(edit, withSymbol ? "#" + link : link, desc, suffix, listener, position);
+        insertMarked(edit, withSymbol ? "#" + link : link, link, desc, suffix, listener, position);
     }
 
     /**
