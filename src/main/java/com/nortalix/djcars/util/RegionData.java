@@ -153,6 +153,34 @@ public class RegionData {
 	public static void setSelection(String selectedName, String selectedSubName) {
 		RegionData.selectedName = selectedName;
 		RegionData.selectedSubName = selectedSubName;
+		updateSelection();
+	}
+
+	private static void updateSelection() {
+		selectedIndex = 0;
+		selectedIndexId = 0;
+		selectedSubIndex = 0;
+		if (primaryNames == null || secondaryGroups == null) {
+			return;
+		}
+		for (int i = 0, size = primaryNames.size(); i < size; ++i) {
+			String name = primaryNames.get(i);
+			if (selectedName.contains(name)) {
+				selectedIndex = i;
+				selectedIndexId = primaryIds.get(name);
+			}
+		}
+		for (int i = 0, size = secondaryGroups.size(); i < size; ++i) {
+			ArrayList<String> items = secondaryGroups.get(i);
+			if (selectedIndexId == primaryIds.get(primaryNames.get(i))
+					&& !TextUtils.isEmpty(selectedSubName)) {
+				for (int j = 0, count = items.size(); j < count; ++j) {
+					if (selectedSubName.contains(items.get(j))) {
+						selectedSubIndex = j;
+					}
+				}
+			}
+		}
 	}
 
 	public static Integer getPrimaryId(String name) {
