@@ -76,10 +76,13 @@ public class ShortcutUtil {
                     count = 0;
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             count = 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return count;
     }
