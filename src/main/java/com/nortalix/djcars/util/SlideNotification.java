@@ -229,6 +229,9 @@ public class SlideNotification implements View.OnTouchListener {
                     dismiss();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                animateToOrigin();
+                break;
             default:
                 consume = true;
                 break;

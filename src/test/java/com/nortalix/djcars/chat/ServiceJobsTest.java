@@ -275,6 +275,31 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(new PostContentDao(3, 77L, 0L, 3).findContents().isEmpty());
     }
 
+    /** A publishing comment's bar opens a sliding bar; one whose drag the system cancels still goes away. */
+    @Test
+    public void aSlidingBarWhoseDragIsCancelledStillGoesAway() throws Exception {
+        loginAs(891);
+        new Comment(3, 77L, 0L).save();
+        new PostContentDao(3, 77L, 0L, 3).saveTextContent(1, 0, "Nice car");
+        server.answer(PostReplyRequest.API_PATH, JSON.parse("{\"commentId\":903}"));
+        Activity page = open(SettingPage_.class, new android.content.Intent(MainApp.getInstance(), SettingPage_.class));
+        AddPostService.startCommentPost(page, 3, 77L, 0L, 0, 3);
+        Robolectric.buildService(AddPostService.class, nextStart(AddPostService.class)).create().startCommand(0, 1);
+        String publishing = page.getString(R.string.comment_is_ing_content);
+        waitFor(() -> windowViewWithText(publishing) != null);
+        View bar = windowViewWithText(publishing);
+        bar.performClick();
+        idle();
+        View slide = windowViewWithText(publishing);
+        assertTrue(slide != null && slide != bar);
+        long t = android.os.SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 90, 10, 0));
+        slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_CANCEL, 90, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertNull(slide.getParent());
+    }
+
     @Test
     public void aVoiceAnswerIsUploadedBeforeItIsSent() throws Exception {
         loginAs(895);
