@@ -244,9 +244,7 @@ public class ToastNotification {
             markHidden();
             try {
                 hideMethod.invoke(toastTn);
-            } catch (InvocationTargetException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (dismissListener != null) {
