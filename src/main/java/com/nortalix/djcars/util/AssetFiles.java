@@ -85,7 +85,9 @@ public class AssetFiles {
             FileOutputStream fOut = null;
             fOut = new FileOutputStream(f);
             try {
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    return false;
+                }
                 fOut.flush();
             } finally {
                 fOut.close();

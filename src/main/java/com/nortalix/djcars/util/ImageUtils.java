@@ -293,7 +293,9 @@ public class ImageUtils {
         try {
             screenShot = FileStorage.createTransitFile("screenShot", ".png");
             FileOutputStream fos = new FileOutputStream(screenShot);
-            bmpRet.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bmpRet.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                screenShot = null;
+            }
             bmpRet.recycle();
         } catch (Exception ex) {
             ex.printStackTrace();

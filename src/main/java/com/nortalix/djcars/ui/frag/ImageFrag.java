@@ -247,9 +247,12 @@ public class ImageFrag extends BaseFragment {
                             : Picasso.with(hostActivity).load(uri)).get();
                     File f = new File(filePath);
                     FileOutputStream out = new FileOutputStream(f);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
+                    if (!written) {
+                        throw new IOException("write image error:" + filePath);
+                    }
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

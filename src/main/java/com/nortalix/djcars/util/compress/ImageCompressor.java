@@ -75,7 +75,10 @@ public class ImageCompressor {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(target);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                Logger.error("write compressed image error:" + target.getPath());
+                return null;
+            }
             return target;
         } catch (IOException e) {
             Logger.error("write compressed image error:" + e.getMessage());
