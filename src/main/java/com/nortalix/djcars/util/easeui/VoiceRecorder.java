@@ -76,8 +76,15 @@ public class VoiceRecorder {
                     while (recording) {
                         MediaRecorder current = recorder;
                         if (current != null) {
+                            int level;
+                            try {
+                                level = current.getMaxAmplitude() * 3 / 0x7FFF;
+                            } catch (IllegalStateException e) {
+                                // released by stopRecording meanwhile
+                                continue;
+                            }
                             Message msg = handler.obtainMessage(MSG_VOLUME);
-                            msg.arg1 = current.getMaxAmplitude() * 3 / 0x7FFF;
+                            msg.arg1 = level;
                             handler.sendMessage(msg);
                         }
                         SystemClock.sleep(100);
