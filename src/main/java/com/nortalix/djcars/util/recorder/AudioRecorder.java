@@ -71,17 +71,27 @@ public class AudioRecorder extends AmplitudeMeter {
         if(recording) {
             return;
         }
-        recording = true;
         prepareRecorder();
-        audioRecord.startRecording();
+        try {
+            audioRecord.startRecording();
+        } catch (RuntimeException e) {
+            audioRecord.release();
+            audioRecord = null;
+            encoder.finishWithError();
+            throw e;
+        }
+        recording = true;
+        maxReached = false;
+        final AudioRecord record = audioRecord;
+        final Mp3Encoder recordEncoder = encoder;
         //开一个线程来读取音频数据并存储
         new Thread() {
             boolean exit=false;
             public void run() {
                 //Set the thread priority
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                while(recording) {
-                    int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
+                while(recording && audioRecord == record) {
+                    int bufferReadResult = record.read(buffer, 0, bufferSize);
                     switch (bufferReadResult) {
                         case AudioRecord.ERROR_BAD_VALUE:
                         case AudioRecord.ERROR_INVALID_OPERATION:
@@ -100,7 +110,7 @@ public class AudioRecorder extends AmplitudeMeter {
                                 // While paused, reads continue but the samples are dropped from
                                 // the file, the amplitude and the history.
                                 if(!paused) {
-                                    encoder.addSamples(buffer, bufferReadResult);
+                                    recordEncoder.addSamples(buffer, bufferReadResult);
                                     updateAmplitude(buffer, bufferReadResult);
                                     updateVolumeHistory(buffer, bufferReadResult);
                                 }
@@ -112,13 +122,15 @@ public class AudioRecorder extends AmplitudeMeter {
                             }
                     }
                 }
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
+                record.stop();
+                record.release();
+                if(audioRecord == record) {
+                    audioRecord = null;
+                }
                 if(exit){
-                    encoder.finishWithError();
+                    recordEncoder.finishWithError();
                 }else{
-                    encoder.finish();
+                    recordEncoder.finish();
                 }
             }
         }.start();
