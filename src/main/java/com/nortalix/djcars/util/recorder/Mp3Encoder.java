@@ -30,6 +30,7 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
     private final byte[] mp3Buffer;
     private final List<short[]> pending = new ArrayList<>();
     private Handler handler;
+    private volatile boolean writeFailed;
 
     public Mp3Encoder(File outputFile, int bufferSize) throws FileNotFoundException {
         super("Mp3Encoder");
@@ -49,7 +50,10 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
                     while (encodeNext() > 0) {
                         // drain what is queued
                     }
-                    flushAndRelease(true);
+                    flushAndRelease(!writeFailed);
+                    if (writeFailed) {
+                        outputFile.delete();
+                    }
                 } else if (msg.what == MSG_FINISH_WITH_ERROR) {
                     flushAndRelease(false);
                     outputFile.delete();
@@ -111,6 +115,7 @@ public class Mp3Encoder extends HandlerThread implements AudioRecord.OnRecordPos
                 out.write(mp3Buffer, 0, encoded);
             } catch (IOException e) {
                 Logger.error("write mp3 error:" + e.getMessage());
+                writeFailed = true;
             }
         }
         return samples.length;
