@@ -59,6 +59,7 @@ public class ApiServerStandIn {
     private final Map<String, String> envelopes = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
 
     public static ApiServerStandIn start() throws IOException {
         SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
@@ -84,6 +85,11 @@ public class ApiServerStandIn {
         envelope.put("statusMsg", "ok");
         envelope.put("data", data);
         envelopes.put(path, envelope.toJSONString());
+    }
+
+    /** Holds back the body of path's answers by millis, as a slow network does. */
+    public void delay(String path, long millis) {
+        delays.put(path, millis);
     }
 
     /** Answers path with an error code and message. */
@@ -146,7 +152,8 @@ public class ApiServerStandIn {
             return new MockResponse()
                     .setHeader(GZIP_FLAG_HEADER, gzip ? "1" : "0")
                     .setHeader("Content-Type", "application/octet-stream")
-                    .setBody(new Buffer().write(des(Cipher.ENCRYPT_MODE, gzip ? gzip(out) : out)));
+                    .setBody(new Buffer().write(des(Cipher.ENCRYPT_MODE, gzip ? gzip(out) : out)))
+                    .setBodyDelay(delays.containsKey(path) ? delays.get(path) : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }

@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** G5 detail pages, G6 listening to a paid answer, G7 answering as a KOL, G13 comment threads, G14 images, G16 answer dialogs. */
 public class QaDetailJobsTest extends AppTestBase {
@@ -128,7 +127,8 @@ public class QaDetailJobsTest extends AppTestBase {
         server.answer(EavesdropRequest.API_PATH, JSON.parse("{\"couponCount\":2,\"prepayId\":\"wx2\"}"));
         // The answer comes after the coupon dialog has gone, as over a network: the page reuses that
         // dialog for the result, which the support library refuses while it is still attached.
-        server.answer(ExchangeQaRequest.API_PATH, Collections.singletonMap("pad", new String(new char[200000]).replace('\0', 'x')));
+        server.delay(ExchangeQaRequest.API_PATH, 300);
+        server.answer(ExchangeQaRequest.API_PATH, new JSONObject());
         FragmentActivity detail = allDetail();
         js(web(detail.getWindow().getDecorView()), "eavesdrop", "int", 0, "int", 1, "long", 91, "long", 81);
         JSONObject order = awaitRequests(EavesdropRequest.API_PATH, 1).get(0).getJSONObject("param");
@@ -138,6 +138,11 @@ public class QaDetailJobsTest extends AppTestBase {
         idle();
         clickInDialog(detail, R.id.confirm_tv);
         assertEquals(81, awaitRequests(ExchangeQaRequest.API_PATH, 1).get(0).getJSONObject("param").getLongValue("qaId"));
+        for (int i = 0; i < 100 && detail.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof android.support.v4.app.DialogFragment
+                && ((android.support.v4.app.DialogFragment) f).getDialog() != null && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertEquals(detail.getString(R.string.count_coupon_exist, 1),
                 ((TextView) QaPages.dialog(detail).getDialog().findViewById(R.id.content_tv)).getText().toString());
     }
