@@ -153,7 +153,7 @@ public class ApiServerStandIn {
                     .setHeader(GZIP_FLAG_HEADER, gzip ? "1" : "0")
                     .setHeader("Content-Type", "application/octet-stream")
                     .setBody(new Buffer().write(des(Cipher.ENCRYPT_MODE, gzip ? gzip(out) : out)))
-                    .setBodyDelay(delays.containsKey(path) ? delays.get(path) : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    .setBodyDelay(delays.getOrDefault(path, 0L), java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }

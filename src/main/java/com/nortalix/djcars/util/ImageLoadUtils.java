@@ -15,7 +15,6 @@ import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.storage.FileStorage;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -189,18 +188,10 @@ public class ImageLoadUtils {
         // getHeight both return 0.
         switch (scaleType) {
             case CENTER_CROP:
-                if (view.getWidth() > 0 || view.getHeight() > 0) {
-                    request.centerCrop().resize(view.getWidth(), view.getHeight());
-                } else {
-                    request.centerCrop().fit();
-                }
+                resizeToView(request.centerCrop(), view);
                 break;
             case CENTER_INSIDE:
-                if (view.getWidth() > 0 || view.getHeight() > 0) {
-                    request.centerInside().resize(view.getWidth(), view.getHeight());
-                } else {
-                    request.centerInside().fit();
-                }
+                resizeToView(request.centerInside(), view);
                 break;
             default:
                 request.fit();
@@ -208,6 +199,17 @@ public class ImageLoadUtils {
         }
         // placeholderRes doubles as the error image here as well.
         request.placeholder(placeholderRes).error(placeholderRes).into(view);
+    }
+
+    /**
+     * Resizes to the view's size; a view not laid out yet (0 by 0) is fitted once it is.
+     */
+    private static void resizeToView(com.squareup.picasso.RequestCreator request, ImageView view) {
+        if (view.getWidth() > 0 || view.getHeight() > 0) {
+            request.resize(view.getWidth(), view.getHeight());
+        } else {
+            request.fit();
+        }
     }
 
     public static void loadUrlWithSizeCallback(Context context, String url, ImageView view, int placeholderRes, com.squareup.picasso.Callback callback) {
@@ -379,22 +381,13 @@ public class ImageLoadUtils {
                     e.printStackTrace();
                     Logger.info("wrong when get the gif from internet");
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(fos);
+                    IoUtils.closeQuietly(is);
+                    IoUtils.closeQuietly(fos);
                     if (connection != null) {
                         connection.disconnect();
                     }
                 }
             }
         });
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

@@ -138,8 +138,7 @@ public class QaDetailJobsTest extends AppTestBase {
         idle();
         clickInDialog(detail, R.id.confirm_tv);
         assertEquals(81, awaitRequests(ExchangeQaRequest.API_PATH, 1).get(0).getJSONObject("param").getLongValue("qaId"));
-        for (int i = 0; i < 100 && detail.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof android.support.v4.app.DialogFragment
-                && ((android.support.v4.app.DialogFragment) f).getDialog() != null && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()); i++) {
+        for (int i = 0; i < 100 && QaPages.shownDialog(detail) == null; i++) {
             Thread.sleep(100);
             idle();
         }

@@ -37,15 +37,21 @@ final class QaPages {
 
     /** The shown dialog fragment of page (searched through child fragments too). */
     static DialogFragment dialog(FragmentActivity page) {
+        DialogFragment found = shownDialog(page);
+        if (found == null) {
+            throw new AssertionError("no dialog is shown on " + page.getClass().getSimpleName());
+        }
+        return found;
+    }
+
+    /** The shown dialog fragment of page, or null while none is. */
+    static DialogFragment shownDialog(FragmentActivity page) {
         DialogFragment found = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                     && ((DialogFragment) f).getDialog().isShowing()) {
                 found = (DialogFragment) f;
             }
-        }
-        if (found == null) {
-            throw new AssertionError("no dialog is shown on " + page.getClass().getSimpleName());
         }
         return found;
     }
