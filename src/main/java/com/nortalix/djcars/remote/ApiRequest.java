@@ -2,7 +2,7 @@ package com.nortalix.djcars.remote;
 
 import android.text.TextUtils;
 
-import com.nortalix.djcars.event.Volume;
+import com.nortalix.djcars.event.SessionRejectedEvent;
 import com.nortalix.djcars.remote.params.CommonParams;
 import com.nortalix.djcars.remote.params.LoginParamSource;
 import com.nortalix.djcars.remote.pojo.ApiResponse;
@@ -158,7 +158,7 @@ public abstract class ApiRequest<T> {
                         (ret.statusCode == 4000100 && !TextUtils.isEmpty(ret.statusMsg) && "sid is required".contains(ret.statusMsg))) {
                     mRequestCallback.onFailure(new ApiException("sid is invalid", ret.statusCode));
 
-                    de.greenrobot.event.EventBus.getDefault().post(new Volume(1));
+                    de.greenrobot.event.EventBus.getDefault().post(new SessionRejectedEvent(1));
                 } else {
                     mRequestCallback.onFailure(new ApiException(ret.statusMsg, ret.statusCode));
                 }

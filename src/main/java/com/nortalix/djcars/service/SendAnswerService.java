@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Progress;
+import com.nortalix.djcars.event.AnswerSendStateEvent;
 import com.nortalix.djcars.db.dao.AnswerDao;
 import com.nortalix.djcars.db.dao.QaContentDao;
 import com.nortalix.djcars.db.dao.QaImageDao;
@@ -322,11 +322,11 @@ public class SendAnswerService extends Service implements Handler.Callback {
                 }
                 break;
             case MSG_SEND_SUCCESS:
-                // State 2 carries the qaId in elapsed so listeners can tell which answer was sent.
+                // State 2 carries the qaId so listeners can tell which answer was sent.
                 // The stored answer is deleted after that.
-                Progress p = new Progress(2);
-                p.setElapsed(qaId);
-                EventBus.getDefault().post(p);
+                AnswerSendStateEvent sent = new AnswerSendStateEvent(2);
+                sent.setQaId(qaId);
+                EventBus.getDefault().post(sent);
 
                 AnswerDao.deleteAnswer(qaId);
                 ToastUtils.showToastWithDuration(this, getString(R.string.qa_send_answer_success_tip), 1);
@@ -349,8 +349,8 @@ public class SendAnswerService extends Service implements Handler.Callback {
                 AnswerDao.updatePublicState(qaId, 3);
                 // The stored answer is kept, marked with state 3, so the notification can send it
                 // again.
-                Progress progress = new Progress(3);
-                EventBus.getDefault().post(progress);
+                AnswerSendStateEvent failed = new AnswerSendStateEvent(3);
+                EventBus.getDefault().post(failed);
 
                 showFailNotification(getString(R.string.qa_send_answer_fail_tip_title),
                         getString(R.string.qa_send_answer_fail_tip_content));

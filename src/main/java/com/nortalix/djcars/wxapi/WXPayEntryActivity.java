@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nortalix.djcars.AppConstants2;
-import com.nortalix.djcars.event.Rating;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPayFailedEvent;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -17,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
 
 /**
- * WeChat returns here after a payment (the PayReq the question pages send): success posts Slot,
- * failure or cancel posts Rating, and the page closes.
+ * WeChat returns here after a payment (the PayReq the question pages send): success posts QuestionPaidEvent,
+ * failure or cancel posts QuestionPayFailedEvent, and the page closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -46,9 +46,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                EventBus.getDefault().post(new Slot());
+                EventBus.getDefault().post(new QuestionPaidEvent());
             } else {
-                EventBus.getDefault().post(new Rating());
+                EventBus.getDefault().post(new QuestionPayFailedEvent());
             }
         }
         finish();

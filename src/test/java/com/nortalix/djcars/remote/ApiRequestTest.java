@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
-import com.nortalix.djcars.event.Volume;
+import com.nortalix.djcars.event.SessionRejectedEvent;
 import com.nortalix.djcars.remote.api.AtListApi;
 import com.nortalix.djcars.remote.api.DeleteFilesRequest;
 import com.nortalix.djcars.remote.api.GetTopicInfoApi;
@@ -131,19 +131,19 @@ public class ApiRequestTest {
         assertEquals("topic not found", error.getMessage());
     }
 
-    public static class VolumeListener {
+    public static class SessionRejectedListener {
         final CountDownLatch posted = new CountDownLatch(1);
-        Volume event;
+        SessionRejectedEvent event;
 
-        public void onEvent(Volume volume) {
-            event = volume;
+        public void onEvent(SessionRejectedEvent received) {
+            event = received;
             posted.countDown();
         }
     }
 
     @Test
-    public void invalidSidPostsVolume() throws Exception {
-        VolumeListener listener = new VolumeListener();
+    public void invalidSidPostsSessionRejected() throws Exception {
+        SessionRejectedListener listener = new SessionRejectedListener();
         EventBus.getDefault().register(listener);
         try {
             server.fail(GetTopicInfoApi.apiPath, 5000024, "session expired");
@@ -151,7 +151,7 @@ public class ApiRequestTest {
             new GetTopicInfoApi().send(result);
 
             assertEquals(5000024, ((ApiException) result.await().error).statusCode);
-            assertTrue("no Volume posted", listener.posted.await(10, TimeUnit.SECONDS));
+            assertTrue("no SessionRejectedEvent posted", listener.posted.await(10, TimeUnit.SECONDS));
             assertEquals(1, listener.event.getLevel());
         } finally {
             EventBus.getDefault().unregister(listener);

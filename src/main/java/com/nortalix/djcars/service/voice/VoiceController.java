@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jsbridge.core.JsCallback;
-import com.nortalix.djcars.event.Panel;
+import com.nortalix.djcars.event.PlayQueueEndedEvent;
 import com.nortalix.djcars.event.PlayStateEvent;
-import com.nortalix.djcars.event.Quota;
-import com.nortalix.djcars.event.Window;
+import com.nortalix.djcars.event.AudioFocusDeniedEvent;
+import com.nortalix.djcars.event.PlayNextEvent;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.Logger;
 
@@ -117,7 +117,7 @@ public class VoiceController {
     }
 
     /**
-     * Keeps index aligned with the service, which has already advanced when Window arrives.
+     * Keeps index aligned with the service, which has already advanced when PlayNextEvent arrives.
      */
     public void moveToNext() {
         index++;
@@ -190,15 +190,15 @@ public class VoiceController {
             }
     }
 
-    public void onEventMainThread(Quota event) {
+    public void onEventMainThread(AudioFocusDeniedEvent event) {
         notifyJs();
     }
 
-    public void onEventMainThread(Panel event) {
+    public void onEventMainThread(PlayQueueEndedEvent event) {
         onQueueFinished();
     }
 
-    public void onEventMainThread(Window event) {
+    public void onEventMainThread(PlayNextEvent event) {
         moveToNext();
     }
 

@@ -15,10 +15,10 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Panel;
+import com.nortalix.djcars.event.PlayQueueEndedEvent;
 import com.nortalix.djcars.event.PlayStateEvent;
-import com.nortalix.djcars.event.Quota;
-import com.nortalix.djcars.event.Window;
+import com.nortalix.djcars.event.AudioFocusDeniedEvent;
+import com.nortalix.djcars.event.PlayNextEvent;
 import com.nortalix.djcars.util.ThreadUtil;
 import com.nortalix.djcars.util.Logger;
 
@@ -155,7 +155,7 @@ public class VoiceService extends Service implements Player.PlayerListener {
     }
 
     /**
-     * Audio focus must be granted first. Otherwise an error toast is shown and Quota is posted.
+     * Audio focus must be granted first. Otherwise an error toast is shown and AudioFocusDeniedEvent is posted.
      * When nothing is prepared, the open is posted to the handler, which calls play() again once
      * the source is ready. A prepared player resumes and fades in.
      */
@@ -234,7 +234,7 @@ public class VoiceService extends Service implements Player.PlayerListener {
 
     @Override
     public void onPlaybackError() {
-        EventBus.getDefault().post(new Quota());
+        EventBus.getDefault().post(new AudioFocusDeniedEvent());
     }
 
     public void acquireWakeLock(long milli) {
@@ -286,16 +286,16 @@ public class VoiceService extends Service implements Player.PlayerListener {
                         break;
                     case VoiceService.MSG_NEXT:
                         // Reached when a track ends with nothing chained after it. At the last
-                        // index, playback stops at position 0 and Panel finishes the queue.
-                        // Otherwise the next index is opened, and Window advances the controller's
+                        // index, playback stops at position 0 and PlayQueueEndedEvent finishes the queue.
+                        // Otherwise the next index is opened, and PlayNextEvent advances the controller's
                         // index.
                         if (service.isLastIndex()) {
                             service.postPlayState(false);
                             service.seekTo(0);
-                            EventBus.getDefault().post(new Panel());
+                            EventBus.getDefault().post(new PlayQueueEndedEvent());
                         } else {
                             service.playNext();
-                            EventBus.getDefault().post(new Window());
+                            EventBus.getDefault().post(new PlayNextEvent());
                         }
                         sendEmptyMessage(VoiceService.MSG_RELEASE_WAKE_LOCK);
                         break;
@@ -306,13 +306,13 @@ public class VoiceService extends Service implements Player.PlayerListener {
                         if (service.isLastIndex()) {
                             service.pausePlayback();
                             service.seekTo(0);
-                            EventBus.getDefault().post(new Panel());
+                            EventBus.getDefault().post(new PlayQueueEndedEvent());
                             break;
                         }
                         // nextIndex was recorded by prepareNext when this track was chained.
                         service.playIndex = service.nextIndex;
                         service.prepareNext();
-                        EventBus.getDefault().post(new Window());
+                        EventBus.getDefault().post(new PlayNextEvent());
                     }
                     break;
                     case VoiceService.MSG_OPEN_INDEX:

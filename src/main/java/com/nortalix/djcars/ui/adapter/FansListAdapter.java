@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Hint;
-import com.nortalix.djcars.event.Note;
-import com.nortalix.djcars.event.Page;
+import com.nortalix.djcars.event.FansCheckedChangedEvent;
+import com.nortalix.djcars.event.FanFollowedEvent;
+import com.nortalix.djcars.event.FollowAddedEvent;
 import com.nortalix.djcars.db.dao.OtherUserInfoDao;
 import com.nortalix.djcars.db.model.OtherUserInfo;
 import com.nortalix.djcars.db.model.UserInfo;
@@ -133,11 +133,11 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Toggles the ListView's checked state for this position, then posts a Hint event.
+				// Toggles the ListView's checked state for this position, then posts a FansCheckedChangedEvent.
 				// The listener is replaced on every bind so it always refers to the current
 				// position.
 				listView.setItemChecked(position, !listView.isItemChecked(position));
-				de.greenrobot.event.EventBus.getDefault().post(new Hint());
+				de.greenrobot.event.EventBus.getDefault().post(new FansCheckedChangedEvent());
 			}
 		});
 
@@ -248,7 +248,7 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 				userInfo.setFollowUserCount(userInfo.getFollowUserCount() + 1);
 				AvatarLoader.saveUserInfo(userInfo);
 
-				de.greenrobot.event.EventBus.getDefault().post(new Page());
+				de.greenrobot.event.EventBus.getDefault().post(new FollowAddedEvent());
 
 				// The fan is updated in place before the handler refreshes the list, so the button
 				// reflects the new state on rebind.
@@ -312,7 +312,7 @@ public class FansListAdapter extends BaseAdapter implements Handler.Callback {
 			//全世界都要知道关注成功
 			notifyDataSetChanged();
 			ToastUtils.showToast(context, context.getString(R.string.state_follow_user_success));
-			de.greenrobot.event.EventBus.getDefault().post(new Note());
+			de.greenrobot.event.EventBus.getDefault().post(new FanFollowedEvent());
 			break;
 		case 1:
 			 showErrorMessage(msg);

@@ -42,7 +42,7 @@ import com.nortalix.djcars.db.dao.QaImageDao;
 import com.nortalix.djcars.db.model.Answer;
 import com.nortalix.djcars.db.model.QaContent;
 import com.nortalix.djcars.db.model.QaImage;
-import com.nortalix.djcars.event.Progress;
+import com.nortalix.djcars.event.AnswerSendStateEvent;
 import com.nortalix.djcars.service.SendAnswerService;
 import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
 import com.nortalix.djcars.ui.page.MultiImageSelectorActivity;
@@ -903,7 +903,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                 saveAnswer();
                 // 提交答案到服务器
                 SendAnswerService.start(activity, answer.getQaId(), isPublic);
-                de.greenrobot.event.EventBus.getDefault().post(new Progress(1));
+                de.greenrobot.event.EventBus.getDefault().post(new AnswerSendStateEvent(1));
                 // 关闭对话框
                 dismiss();
                 break;

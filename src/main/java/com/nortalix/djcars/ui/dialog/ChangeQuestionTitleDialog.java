@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Mode;
+import com.nortalix.djcars.event.QuestionChangedEvent;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.ChangeQaTitleRequest;
@@ -159,7 +159,7 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
                 ToastUtils.showToast(getContext(),
                         getString(R.string.state_change_title_success));
                 // 事件更新
-                de.greenrobot.event.EventBus.getDefault().post(new Mode());
+                de.greenrobot.event.EventBus.getDefault().post(new QuestionChangedEvent());
                 break;
             case failureWhat:
                 showSendError(msg);

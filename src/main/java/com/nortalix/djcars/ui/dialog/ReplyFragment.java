@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.nortalix.djcars.AppConstants2;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Span;
+import com.nortalix.djcars.event.ReplySentEvent;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.ResponseCallback;
@@ -896,7 +896,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
                     ToastUtils.showToastRes(activity, R.string.state_reply_success);
                     ReplyFragment.this.dismiss();
                     //通知回答完成
-                    de.greenrobot.event.EventBus.getDefault().post(new Span(ReplyFragment.this.getArguments().getLong("contentId")));
+                    de.greenrobot.event.EventBus.getDefault().post(new ReplySentEvent(ReplyFragment.this.getArguments().getLong("contentId")));
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Span;
+import com.nortalix.djcars.event.ReplySentEvent;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.remote.ApiRequest;
@@ -180,7 +180,7 @@ public abstract class RecordAnswerDialog extends BaseDialogFragment implements D
                 ToastUtils.showToastRes(getContext(), R.string.state_reply_success);
                 RecordAnswerDialog.this.dismiss();
                 // refresh
-                de.greenrobot.event.EventBus.getDefault().post(new Span(getArguments().getLong(KEY_CONTENT_ID)));
+                de.greenrobot.event.EventBus.getDefault().post(new ReplySentEvent(getArguments().getLong(KEY_CONTENT_ID)));
             }
 
             @Override

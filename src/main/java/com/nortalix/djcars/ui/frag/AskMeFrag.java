@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Drawer;
-import com.nortalix.djcars.event.Mode;
-import com.nortalix.djcars.event.Progress;
-import com.nortalix.djcars.event.Route;
-import com.nortalix.djcars.event.Span;
+import com.nortalix.djcars.event.ToAnswerReloadEvent;
+import com.nortalix.djcars.event.QuestionChangedEvent;
+import com.nortalix.djcars.event.AnswerSendStateEvent;
+import com.nortalix.djcars.event.NoticeCountChangedEvent;
+import com.nortalix.djcars.event.ReplySentEvent;
 import com.nortalix.djcars.db.dao.AnswerDao;
 import com.nortalix.djcars.db.dao.NoticeDao;
 import com.nortalix.djcars.db.model.Notice;
@@ -150,7 +150,7 @@ public class AskMeFrag extends TabPagerFragment {
      * This acts only when the stored Notice has new questions. Off the to-answer tab, the badge
      * adds one for a pending answer: 3 new plus a pending answer shows 4.
      */
-    public void onEventMainThread(Route route) {
+    public void onEventMainThread(NoticeCountChangedEvent event) {
         Notice notice = DataSupport.findFirst(Notice.class);
         if (notice != null && notice.getNewQuestionCount() > 0) {
             // 当前不在“待回答”页面，且“待回答”页面存在待发送答案时，则需把提示数加一
@@ -170,9 +170,9 @@ public class AskMeFrag extends TabPagerFragment {
         this.listener = listener;
     }
 
-    public void onEventMainThread(Progress progress) {
+    public void onEventMainThread(AnswerSendStateEvent event) {
         Notice notice = DataSupport.findFirst(Notice.class);
-        if (progress.getPercent() == 3) {
+        if (event.getState() == 3) {
             if (tabBar.hasVisibleBadge()) {
                 // The badge text must parse as an integer, or this throws NumberFormatException.
                 // The extra one is added only while the badge still equals the stored count, so
@@ -185,7 +185,7 @@ public class AskMeFrag extends TabPagerFragment {
                 tabBar.setBadgeCount(TAB_TO_ANSWER, 1);
             }
         }
-        else if (progress.getPercent() == 2) {
+        else if (event.getState() == 2) {
             reloadTab(TAB_TO_ANSWER);
             if (tabBar.hasVisibleBadge()) {
                 int value = Integer.valueOf(tabBar.getTabText(TAB_TO_ANSWER));
@@ -207,16 +207,16 @@ public class AskMeFrag extends TabPagerFragment {
         }
     }
 
-    public void onEventMainThread(Span event) {
+    public void onEventMainThread(ReplySentEvent event) {
         reloadTab(TAB_TO_ANSWER);
         reloadTab(TAB_ANSWERED);
     }
 
-    public void onEventMainThread(Mode mode) {
+    public void onEventMainThread(QuestionChangedEvent event) {
         reloadTab(TAB_TO_ANSWER);
     }
 
-    public void onEventMainThread(Drawer drawer) {
+    public void onEventMainThread(ToAnswerReloadEvent event) {
         reloadTab(TAB_TO_ANSWER);
     }
 }

@@ -3,7 +3,7 @@ package com.nortalix.djcars.ui.frag;
 import android.os.Bundle;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Route;
+import com.nortalix.djcars.event.NoticeCountChangedEvent;
 import com.nortalix.djcars.db.dao.NoticeDao;
 import com.nortalix.djcars.db.model.Notice;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
@@ -105,7 +105,7 @@ public class AskOthersFragment extends TabPagerFragment {
                 getFormattedString(R.string.tab_title_to_be_answered, needAnswerCount));
     }
 
-    public void onEventMainThread(Route operation) {
+    public void onEventMainThread(NoticeCountChangedEvent event) {
         // The badge goes on the answered tab only when another tab is current. Fragment 1 reloads
         // whenever the stored count is above 0, whether or not it was loaded before.
         Notice notice = DataSupport.findFirst(Notice.class);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Banner;
-import com.nortalix.djcars.event.Chip;
-import com.nortalix.djcars.event.Queue2;
+import com.nortalix.djcars.event.CircleMembershipEndedEvent;
+import com.nortalix.djcars.event.CirclePageLoadedEvent;
+import com.nortalix.djcars.event.PageLeftEvent;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
@@ -104,8 +104,8 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Posts a new Queue2 on every onPause() call.
-        de.greenrobot.event.EventBus.getDefault().post(new Queue2());
+        // Posts a new PageLeftEvent on every onPause() call.
+        de.greenrobot.event.EventBus.getDefault().post(new PageLeftEvent());
     }
 
     @Override
@@ -115,13 +115,13 @@ public class CircleFragment extends BaseFragment {
 
 
     /**
-     * Chip and Banner events both reload the initial page.
+     * CirclePageLoadedEvent and CircleMembershipEndedEvent events both reload the initial page.
      */
-    public void onEventMainThread(Chip chooseTheme) {
+    public void onEventMainThread(CirclePageLoadedEvent event) {
         webBrowser.loadInitPage();
     }
 
-    public void onEventMainThread(Banner chooseTheme) {
+    public void onEventMainThread(CircleMembershipEndedEvent event) {
         webBrowser.loadInitPage();
     }
 }

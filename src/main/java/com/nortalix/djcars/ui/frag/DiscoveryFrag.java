@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Queue2;
+import com.nortalix.djcars.event.PageLeftEvent;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.util.StatusBarUtil;
@@ -52,8 +52,8 @@ public class DiscoveryFrag extends TabPagerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Posts a Queue2 event every time this page pauses.
-        EventBus.getDefault().post(new Queue2());
+        // Posts a PageLeftEvent every time this page pauses.
+        EventBus.getDefault().post(new PageLeftEvent());
     }
 
     @Override

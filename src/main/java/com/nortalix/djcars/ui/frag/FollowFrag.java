@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Option;
+import com.nortalix.djcars.event.NewsFollowChangedEvent;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
 import com.nortalix.djcars.ui.page.MainTabActivity;
@@ -88,10 +88,10 @@ public class FollowFrag extends TabPagerFragment {
     }
 
     /**
-     * The EventBus method name makes each Option event arrive on the main thread. The event
+     * The EventBus method name makes each NewsFollowChangedEvent arrive on the main thread. The event
      * reloads the browser's initial page.
      */
-    public void onEventMainThread(Option option) {
+    public void onEventMainThread(NewsFollowChangedEvent event) {
         webView.loadInitPage();
     }
 

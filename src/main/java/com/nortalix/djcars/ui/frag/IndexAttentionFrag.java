@@ -3,7 +3,7 @@ package com.nortalix.djcars.ui.frag;
 import android.os.Bundle;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Queue2;
+import com.nortalix.djcars.event.PageLeftEvent;
 import com.nortalix.djcars.ui.frag.base.TabPagerFragment;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
@@ -104,7 +104,7 @@ public class IndexAttentionFrag extends TabPagerFragment {
         currentTab = position;
         loadTab(position);
         FollowTabState.setSelectedTab(position);
-        EventBus.getDefault().post(new Queue2());
+        EventBus.getDefault().post(new PageLeftEvent());
     }
 
     /**
@@ -137,7 +137,7 @@ public class IndexAttentionFrag extends TabPagerFragment {
     public void onHiddenChanged(boolean isFragmentVisible_) {
         super.onHiddenChanged(isFragmentVisible_);
         if (isFragmentVisible_ ){
-            EventBus.getDefault().post(new Queue2());
+            EventBus.getDefault().post(new PageLeftEvent());
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Queue2;
+import com.nortalix.djcars.event.PageLeftEvent;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.IndexTabsUpdateRequest;
@@ -78,7 +78,7 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().post(new Queue2());
+        EventBus.getDefault().post(new PageLeftEvent());
     }
 
     /** tab 对应的 fragment 是否已经加载，每个 bit 标识一个fragment是否已经加载过，默认都是没加载过的 */

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nortalix.djcars.MainApp;
-import com.nortalix.djcars.event.Legend;
+import com.nortalix.djcars.event.HeadlineSummaryChangedEvent;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
 import com.nortalix.djcars.ui.page.MainTabActivity;
@@ -76,7 +76,7 @@ public class IndexHeadLineFrag extends BaseFragment {
     /**
      * 首页摘要配置改变时，重新加载页面
      */
-    public void onEventMainThread(Legend legend) {
+    public void onEventMainThread(HeadlineSummaryChangedEvent event) {
         AppSettings appSettings =
             MainApp.getInstance().getDataManager();
         int newSummaryFlag =

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Progress;
-import com.nortalix.djcars.event.Route;
+import com.nortalix.djcars.event.AnswerSendStateEvent;
+import com.nortalix.djcars.event.NoticeCountChangedEvent;
 import com.nortalix.djcars.db.dao.SystemInfoDao;
 import com.nortalix.djcars.db.model.Notice;
 import com.nortalix.djcars.db.model.SystemInfo;
@@ -137,7 +137,7 @@ public class MineFragment extends ImagePickerFrag {
         super.onCreate(savedInstanceState);
         userInfo = MainApp.getInstance().getUserInfo();
 
-        // Registered in onCreate and unregistered in onDestroy, so Route events still refresh
+        // Registered in onCreate and unregistered in onDestroy, so NoticeCountChangedEvent events still refresh
         // badges while the fragment is stopped, as long as it is added.
         EventBus.getDefault().register(this);
     }
@@ -201,9 +201,9 @@ public class MineFragment extends ImagePickerFrag {
     }
 
     /**
-     * Each Route event rereads the stored notice counts and redraws the badges.
+     * Each NoticeCountChangedEvent rereads the stored notice counts and redraws the badges.
      */
-    public void onEventMainThread(Route route) {
+    public void onEventMainThread(NoticeCountChangedEvent event) {
         refreshNotices();
     }
 
@@ -688,8 +688,8 @@ public class MineFragment extends ImagePickerFrag {
         }
     }
 
-    public void onEventMainThread(Progress event) {
-        if (event.getPercent() == 3) {
+    public void onEventMainThread(AnswerSendStateEvent event) {
+        if (event.getState() == 3) {
         }
     }
 }

@@ -18,7 +18,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Unit;
+import com.nortalix.djcars.event.RegisterNeededEvent;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ResponseCallback;
@@ -354,9 +354,9 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
         // Marked online before saving, so the stored user is online.
         userInfo.setIsOnline(1);
         AvatarLoader.saveUserInfo(userInfo);
-        // A register state of 0 posts a Unit event.
+        // A register state of 0 posts a RegisterNeededEvent.
         if (userInfo.getRegisterState() == 0) {
-            EventBus.getDefault().post(new Unit());
+            EventBus.getDefault().post(new RegisterNeededEvent());
         }
         // The page finishes before the next page opens. WEIXIN logins go to the home page, and all
         // other types go to the bind check.

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.AskLabelListApi;
 import com.nortalix.djcars.remote.api.AskNewRequest;
@@ -227,7 +227,7 @@ public class AddQuestionPage extends BaseActivity {
     /**
      * Posted once the reward has been paid.
      */
-    public void onEventMainThread(Slot slot) {
+    public void onEventMainThread(QuestionPaidEvent event) {
         if (orderInfo != null) {
             openQuestionAndFinish();
         }

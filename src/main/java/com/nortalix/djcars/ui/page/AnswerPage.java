@@ -10,8 +10,8 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Mode;
-import com.nortalix.djcars.event.Progress;
+import com.nortalix.djcars.event.QuestionChangedEvent;
+import com.nortalix.djcars.event.AnswerSendStateEvent;
 import com.nortalix.djcars.db.dao.AnswerDao;
 import com.nortalix.djcars.db.model.Answer;
 import com.nortalix.djcars.service.SendAnswerService;
@@ -243,14 +243,14 @@ public class AnswerPage extends BaseActivity {
         answerInputDialog.showDialog(getSupportFragmentManager());
     }
 
-    public void onEventMainThread(Progress event) {
-        // The page closes only when the reported percent equals 1.
-        if (event.getPercent() == 1) {
+    public void onEventMainThread(AnswerSendStateEvent event) {
+        // The page closes only when the reported state equals 1.
+        if (event.getState() == 1) {
             finish();
         }
     }
 
-    public void onEventMainThread(Mode event) {
+    public void onEventMainThread(QuestionChangedEvent event) {
         webView2.loadInitPage();
     }
 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.squareup.picasso.Picasso;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Rating;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPayFailedEvent;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.nortalix.djcars.db.dao.PostContentDao;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.model.Post;
@@ -407,7 +407,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
 
             public void onOrderSuccess(OrderInfoPojo result) {
                 // openOrderAndFinish reads contentId from orderInfo, so it has to be stored before
-                // payment can finish through the Slot event.
+                // payment can finish through the QuestionPaidEvent.
                 orderInfo = result;
                 dismissLoading();
                 // A reward above zero needs payment first. A free question opens right away.
@@ -455,11 +455,11 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
      * Ends the flow the same way a free question does: clear the draft, open the posted question,
      * finish.
      */
-    public void onEventMainThread(Slot slot) {
+    public void onEventMainThread(QuestionPaidEvent event) {
         openOrderAndFinish();
     }
 
-    public void onEventMainThread(Rating rating) {
+    public void onEventMainThread(QuestionPayFailedEvent event) {
         // The retry toast only applies when a reward was being paid.
         if (cashAmount > 0) {
             showToastById(R.string.try_again_pay_fail);

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Rating;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPayFailedEvent;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.remote.ApiRequest;
@@ -99,7 +99,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
     private int collapseThreshold;
 
     /**
-     * Set after a question is created so the Slot event can open the created question.
+     * Set after a question is created so the QuestionPaidEvent can open the created question.
      */
     private OrderInfoPojo orderInfo;
 
@@ -484,7 +484,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
 
             public void handleOrder(OrderInfoPojo orderInfoPojo) {
                 dismissLoading();
-                // Kept so that the Slot event can open the created question after payment.
+                // Kept so that the QuestionPaidEvent can open the created question after payment.
                 orderInfo = orderInfoPojo;
                 launchWxPay(orderInfo);
             }
@@ -493,7 +493,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
 
     /**
      * Hands the order's prepay fields to the WeChat SDK; the same app id goes to the API and to
-     * the request. The outcome does not return here: a Slot event finishes the page, and a Rating
+     * the request. The outcome does not return here: a QuestionPaidEvent finishes the page, and a QuestionPayFailedEvent
      * event shows a pay-failure toast.
      */
     private void launchWxPay(OrderInfoPojo orderInfoPojo) {
@@ -513,7 +513,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
      * Refreshes and clears cached type-7 posts and closes this page. Then, if an order exists, it
      * opens the detail page of the question.
      */
-    public void onEventMainThread(Slot slot) {
+    public void onEventMainThread(QuestionPaidEvent event) {
         PostLayoutHelper.refreshFragment(7, 0);
         PostDao.deletePostsOfType(7);
         finish();
@@ -523,7 +523,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void onEventMainThread(Rating rating) {
+    public void onEventMainThread(QuestionPayFailedEvent event) {
         showToastById(R.string.try_again_pay_fail);
     }
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Rating;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPayFailedEvent;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.model.Post;
 import com.nortalix.djcars.db.model.PostContent;
@@ -80,7 +80,7 @@ public class AskKolPage extends BaseActivity {
 
     private int postType;
     /**
-     * Set only once a paid order has been created. The Slot handler uses it to open the question
+     * Set only once a paid order has been created. The QuestionPaidEvent handler uses it to open the question
      * detail; while null, that handler just closes the page.
      */
     private OrderInfoPojo orderInfo;
@@ -325,7 +325,7 @@ public class AskKolPage extends BaseActivity {
 
             public void handleOrder(OrderInfoPojo orderInfo) {
                 dismissLoading();
-                // Kept so the Slot handler can open the detail for this order.
+                // Kept so the QuestionPaidEvent handler can open the detail for this order.
                 AskKolPage.this.orderInfo = orderInfo;
                 launchWechatPay(AskKolPage.this.orderInfo);
             }
@@ -402,7 +402,7 @@ public class AskKolPage extends BaseActivity {
      * Drops the draft and closes the page. finish() does not end this method, so the detail page
      * still opens when an order exists.
      */
-    public void onEventMainThread(Slot event) {
+    public void onEventMainThread(QuestionPaidEvent event) {
         PostDao.deletePostsOfType(postType);
         PostLayoutHelper.refreshFragment(postType, 0);
         finish();
@@ -414,7 +414,7 @@ public class AskKolPage extends BaseActivity {
     /**
      * Answered with the payment-failed toast only for postType 7 on the paid path.
      */
-    public void onEventMainThread(Rating rating) {
+    public void onEventMainThread(QuestionPayFailedEvent event) {
         if (postType == 7) {
             if(answererId > 0 && price>0.0f){       //自付费
                 showToastById(R.string.try_again_pay_fail);

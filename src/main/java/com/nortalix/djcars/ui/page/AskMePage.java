@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Mode;
+import com.nortalix.djcars.event.QuestionChangedEvent;
 import com.nortalix.djcars.db.model.NoticeFlag;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.GetRefuseTypeListApi;
@@ -69,9 +69,9 @@ public class AskMePage extends BaseActivity {
     }
 
     /**
-     * A Mode event reloads the first tab.
+     * A QuestionChangedEvent reloads the first tab.
      */
-    public void onEventMainThread(Mode refresh) {
+    public void onEventMainThread(QuestionChangedEvent event) {
         askMeFrag.reloadTab(0);
     }
 

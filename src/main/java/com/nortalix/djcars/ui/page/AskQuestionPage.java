@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Grid;
+import com.nortalix.djcars.event.QuestionAskedEvent;
 import com.nortalix.djcars.db.dao.QaImageDao;
 import com.nortalix.djcars.db.dao.QuestionDao;
 import com.nortalix.djcars.db.model.QaImage;
@@ -389,7 +389,7 @@ public class AskQuestionPage extends ImagePickerActivity {
         switch (msg.what){
             case submitSuccessWhat:
                 canAutoSave = false;
-                EventBus.getDefault().post(new Grid());
+                EventBus.getDefault().post(new QuestionAskedEvent());
                 showToast(getResString(R.string.state_create_question_success));
                 onBackPressed();
                 break;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.ImageRef;
+import com.nortalix.djcars.event.AvatarAcceptedEvent;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.UpdateAvatarApi;
@@ -150,7 +150,7 @@ public class AvatarDetailActivity extends ImagePickerActivity{
                 ImageLoadUtils.loadUri(AvatarDetailActivity.this, avatarUri, avatarView);
 
                 showToast(getResString(R.string.state_update_avatar_success));
-                de.greenrobot.event.EventBus.getDefault().post(new ImageRef(avatarUri));
+                de.greenrobot.event.EventBus.getDefault().post(new AvatarAcceptedEvent(avatarUri));
 
             }
 

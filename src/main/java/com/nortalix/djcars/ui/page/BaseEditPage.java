@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Summary;
+import com.nortalix.djcars.event.CircleInfoChangedEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.CircleNameRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
@@ -121,9 +121,9 @@ public class BaseEditPage extends BaseActivity implements View.OnClickListener {
         dismissLoading();
         switch (msg.what) {
             case msgSuccess:
-                // Posts a Summary carrying the new name, then returns the name to the caller and
+                // Posts a CircleInfoChangedEvent carrying the new name, then returns the name to the caller and
                 // closes.
-                EventBus.getDefault().post(new Summary(newName));
+                EventBus.getDefault().post(new CircleInfoChangedEvent(newName));
                 Intent intent = new Intent();
                 intent.putExtra("circleName", newName);
                 setResult(Activity.RESULT_OK, intent);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Coordinate;
-import com.nortalix.djcars.event.Hint;
+import com.nortalix.djcars.event.RelationCountEvent;
+import com.nortalix.djcars.event.FansCheckedChangedEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.AddToBlackListRequest;
 import com.nortalix.djcars.remote.pojo.FanInfo;
@@ -97,7 +97,7 @@ public class BlackListFansPage extends BaseActivity {
     /**
      * Posted by the lists whenever a row is checked or unchecked.
      */
-    public void onEventMainThread(Hint event) {
+    public void onEventMainThread(FansCheckedChangedEvent event) {
         if (editMode) {
             refreshBlackListCount();
         }
@@ -106,7 +106,7 @@ public class BlackListFansPage extends BaseActivity {
     /**
      * Type 0 carries the fans total and type 1 the friends total.
      */
-    public void onEventMainThread(Coordinate event) {
+    public void onEventMainThread(RelationCountEvent event) {
         if (event.type == 0) {
             fansTab.setText(getFormattedString(R.string.fans_tab_fans, event.totalCount));
         } else {

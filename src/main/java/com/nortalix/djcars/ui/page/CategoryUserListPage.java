@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Rating;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPayFailedEvent;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.nortalix.djcars.db.dao.PostDao;
 import com.nortalix.djcars.db.model.PostContent;
 import com.nortalix.djcars.remote.ApiRequest;
@@ -145,7 +145,7 @@ public class CategoryUserListPage extends BaseActivity{
 	}
 	
 	//ask详情 [支付成功]
-	public void onEventMainThread(Slot event){
+	public void onEventMainThread(QuestionPaidEvent event){
 		//刷新post表
 		PostLayoutHelper.refreshFragment(7, 0);
 		// On payment success, type-7 posts are refreshed and cleared and the page finishes. The
@@ -159,7 +159,7 @@ public class CategoryUserListPage extends BaseActivity{
 	}
 	
 	//ask详情 [支付失败]
-	public void onEventMainThread(Rating event){
+	public void onEventMainThread(QuestionPayFailedEvent event){
 		// On payment failure the page shows a toast and closes.
 		showToastById(R.string.try_again_pay_fail);
 		finish();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.model.UserInfo;
-import com.nortalix.djcars.event.Journal;
+import com.nortalix.djcars.event.PhoneChangedEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.BindPhoneRequest;
 import com.nortalix.djcars.remote.api.PhoneCodeRequest;
@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Rebinds the account's phone: request a code for the new number, then submit it with the code. On
- * success the number is saved locally, a Journal event is posted, and the page closes.
+ * success the number is saved locally, a PhoneChangedEvent is posted, and the page closes.
  */
 @EActivity(R.layout.page_change_bind_phone)
 public class ChangeBindPhonePage extends BaseActivity {
@@ -217,7 +217,7 @@ public class ChangeBindPhonePage extends BaseActivity {
     }
 
     /**
-     * On success, the new number is written into the cached user info before the Journal event, so
+     * On success, the new number is written into the cached user info before the PhoneChangedEvent, so
      * listeners see it. Returns false in both cases.
      */
     @Override
@@ -230,7 +230,7 @@ public class ChangeBindPhonePage extends BaseActivity {
                     AvatarLoader.saveUserInfo(userInfo);
                 }
                 SoftInputUtils.hideSoftInput(this);
-                EventBus.getDefault().post(new Journal());
+                EventBus.getDefault().post(new PhoneChangedEvent());
                 finish();
                 break;
             case MSG_FAILURE:

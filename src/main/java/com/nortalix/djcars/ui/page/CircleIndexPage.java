@@ -19,10 +19,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Banner;
-import com.nortalix.djcars.event.Chip;
-import com.nortalix.djcars.event.Gap;
-import com.nortalix.djcars.event.Summary;
+import com.nortalix.djcars.event.CircleMembershipEndedEvent;
+import com.nortalix.djcars.event.CirclePageLoadedEvent;
+import com.nortalix.djcars.event.CircleJoinAppliedEvent;
+import com.nortalix.djcars.event.CircleInfoChangedEvent;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiException;
@@ -157,10 +157,10 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
 
             @Override
             public void onPageFinished(boolean canGoBack, boolean cacheEnable) {
-                // Posts a Chip event after every finished page load, but only when the page was
+                // Posts a CirclePageLoadedEvent after every finished page load, but only when the page was
                 // opened with is_create_circle.
                 if (getIntent().getBooleanExtra("is_create_circle", false)) {//新建圈子进来的
-                    EventBus.getDefault().post(new Chip());
+                    EventBus.getDefault().post(new CirclePageLoadedEvent());
                 }
             }
 
@@ -623,21 +623,21 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     /**
      * Reloads the page. The title is replaced only when the event carries a non-empty label.
      */
-    public void onEventMainThread(Summary summary) {
+    public void onEventMainThread(CircleInfoChangedEvent event) {
         webBrowser.loadInitPage();
-        if (!TextUtils.isEmpty(summary.getLabel())) {
-            titleView2.setText(summary.getLabel());
+        if (!TextUtils.isEmpty(event.getLabel())) {
+            titleView2.setText(event.getLabel());
         }
     }
 
-    public void onEventMainThread(Gap gap) {
+    public void onEventMainThread(CircleJoinAppliedEvent event) {
         webBrowser.loadInitPage();
     }
 
     /**
      * EventBus calls this on the main thread. It switches the page to the not-joined state.
      */
-    public void onEventMainThread(Banner banner) {
+    public void onEventMainThread(CircleMembershipEndedEvent event) {
         quitCircleState();
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Gap;
+import com.nortalix.djcars.event.CircleJoinAppliedEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.ApplyJoinCircleRequest;
 import com.nortalix.djcars.remote.api.CircleInfoRequest;
@@ -319,8 +319,8 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
                         EMChatManager.getInstance().updateMessageBody(msg);
                     }
                 }
-                // Subscribers on the default EventBus receive a Gap after a successful submit.
-                EventBus.getDefault().post(new Gap());
+                // Subscribers on the default EventBus receive a CircleJoinAppliedEvent after a successful submit.
+                EventBus.getDefault().post(new CircleJoinAppliedEvent());
                 finish();
                 break;
             case MSG_SUBMIT_FAILED:

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Key;
+import com.nortalix.djcars.event.DisapprovalSentEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.AuditContentTypeListApi;
 import com.nortalix.djcars.remote.api.DeleteCheWenRequest;
@@ -133,9 +133,9 @@ public class DisapprovePage extends BaseActivity {
             public void onRequestSuccess(Object data) {
                 dismissLoading();
                 showToastById(R.string.state_che_wen_disapprove_success);
-                // Question and post disapprovals post a Key event on success. The comment path
+                // Question and post disapprovals post a DisapprovalSentEvent on success. The comment path
                 // posts none.
-                EventBus.getDefault().post(new Key());
+                EventBus.getDefault().post(new DisapprovalSentEvent());
                 finish();
             }
 
@@ -159,7 +159,7 @@ public class DisapprovePage extends BaseActivity {
             public void onRequestSuccess(Object data) {
                 dismissLoading();
                 showToastById(R.string.state_post_disapprove_success);
-                EventBus.getDefault().post(new Key());
+                EventBus.getDefault().post(new DisapprovalSentEvent());
                 finish();
             }
 

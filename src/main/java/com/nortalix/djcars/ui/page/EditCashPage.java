@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Badge;
+import com.nortalix.djcars.event.AskSettingsSavedEvent;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.ChangeAskCashRequest;
@@ -64,12 +64,12 @@ public class EditCashPage extends BaseActivity {
             @Override
             public void onRequestSuccess(Object data) {
                 dismissLoading();
-                // On success the cached user info is updated and saved, and a Badge event is
+                // On success the cached user info is updated and saved, and an AskSettingsSavedEvent is
                 // posted before closing.
                 UserInfo info = MainApp.getInstance().getUserInfo();
                 info.setQaCash(cash);
                 AvatarLoader.saveUserInfo(info);
-                EventBus.getDefault().post(new Badge());
+                EventBus.getDefault().post(new AskSettingsSavedEvent());
                 finish();
             }
 

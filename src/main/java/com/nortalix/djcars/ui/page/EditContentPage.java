@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Comment2;
+import com.nortalix.djcars.event.IntroEditedEvent;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.ResponseCallback;
@@ -190,7 +190,7 @@ public class EditContentPage extends BaseActivity {
 
     private void initReceiver() {
         // The default is true, so the text is returned as an activity result. Otherwise only an
-        // introduction (201) is broadcast as a Comment2 event.
+        // introduction (201) is broadcast as an IntroEditedEvent.
         if (getIntent().getBooleanExtra(EXTRA_IS_START_FOR_RESULT, true)) {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_EDIT_TYPE, editType);
@@ -198,7 +198,7 @@ public class EditContentPage extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
         } else {
             if (editType == 201) {
-                EventBus.getDefault().post(new Comment2(contentEdit.getText().toString()));
+                EventBus.getDefault().post(new IntroEditedEvent(contentEdit.getText().toString()));
             }
         }
         // The page closes after a successful request either way.

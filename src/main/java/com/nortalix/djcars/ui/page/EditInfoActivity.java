@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Badge;
-import com.nortalix.djcars.event.ImageRef;
-import com.nortalix.djcars.event.Journal;
-import com.nortalix.djcars.event.Layout2;
-import com.nortalix.djcars.event.Offer;
+import com.nortalix.djcars.event.AskSettingsSavedEvent;
+import com.nortalix.djcars.event.AvatarAcceptedEvent;
+import com.nortalix.djcars.event.PhoneChangedEvent;
+import com.nortalix.djcars.event.FollowedSeriesChangedEvent;
+import com.nortalix.djcars.event.NicknameChangedEvent;
 import com.nortalix.djcars.db.model.CarSeries;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiException;
@@ -184,7 +184,7 @@ public class EditInfoActivity extends ImagePickerActivity {
     /**
      * Event handler for refresh user information
      */
-    public void onEventMainThread(Badge badge) {
+    public void onEventMainThread(AskSettingsSavedEvent event) {
         // Re-reads the user from MainApp so the Q&A rows show the latest stored state, not the
         // copy taken in initViews.
         user = MainApp.getInstance().getUserInfo();
@@ -200,13 +200,13 @@ public class EditInfoActivity extends ImagePickerActivity {
         initViews();
     }
 
-    public void onEventMainThread(Layout2 model) {
+    public void onEventMainThread(FollowedSeriesChangedEvent event) {
         if (user.getConcernCars() != null) {
             joinSeriesNames(user.getConcernCars());
         }
     }
 
-    public void onEventMainThread(Journal freeStyle) {
+    public void onEventMainThread(PhoneChangedEvent event) {
         // Shows the phone already held on the user and confirms the binding with a toast.
         phoneTv.setText(PhoneUtils.formatPhone(user.getBindPhone()));
         showToast(getResString(R.string.account_phone_bind_success));
@@ -295,7 +295,7 @@ public class EditInfoActivity extends ImagePickerActivity {
 
             @Override
             public void onCropResult(Bitmap bmp, Uri imagePath) {
-                // Kept for the ImageRef event posted once the server accepts the new avatar.
+                // Kept for the AvatarAcceptedEvent posted once the server accepts the new avatar.
                 avatarUri = imagePath;
                 uploadAvatar(bmp);
             }
@@ -370,7 +370,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                 ImageLoadUtils.loadUrl(this, (String) message.obj, avatarImage);
                 showToast(getResString(R.string.state_update_avatar_success));
 
-                de.greenrobot.event.EventBus.getDefault().post(new ImageRef(avatarUri));
+                de.greenrobot.event.EventBus.getDefault().post(new AvatarAcceptedEvent(avatarUri));
                 break;
 
             case MSG_AVATAR_FAIL:
@@ -1010,13 +1010,13 @@ public class EditInfoActivity extends ImagePickerActivity {
                         nameTv.setText(content);
                         user.setNickName(content);
                         showToast(getResString(R.string.state_update_nickname_success));
-                        de.greenrobot.event.EventBus.getDefault().post(new Offer());
+                        de.greenrobot.event.EventBus.getDefault().post(new NicknameChangedEvent());
                         break;
                     case EDIT_INTRO_CODE://introduction
                         introTv.setText(content);
                         user.setIntroduction(content);
                         showToast(getResString(R.string.state_update_intro_success));
-                        de.greenrobot.event.EventBus.getDefault().post(new Offer());
+                        de.greenrobot.event.EventBus.getDefault().post(new NicknameChangedEvent());
                         break;
                     case EDIT_PHONE_CODE://bind new phone
                         phoneTv.setText(PhoneUtils.formatPhone(content));
@@ -1029,7 +1029,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                         qaRankTv.setText(content);
                         user.setQaRank(content);
                         showToast(getResString(R.string.state_update_rankname_success));
-                        de.greenrobot.event.EventBus.getDefault().post(new Offer());
+                        de.greenrobot.event.EventBus.getDefault().post(new NicknameChangedEvent());
                         break;
                 }
                 AvatarLoader.saveUserInfo(user);

@@ -3,7 +3,7 @@ package com.nortalix.djcars.ui.page;
 import android.os.Bundle;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Page;
+import com.nortalix.djcars.event.FollowAddedEvent;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 
@@ -25,9 +25,9 @@ public class FollowListPage extends BaseActivity {
     }
 
     /**
-     * Any Page event reloads the web list from its first page.
+     * Any FollowAddedEvent reloads the web list from its first page.
      */
-    public void onEventMainThread(Page page) {
+    public void onEventMainThread(FollowAddedEvent event) {
         webBrowser.loadInitPage();
     }
 

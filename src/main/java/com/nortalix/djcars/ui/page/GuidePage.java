@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.easemob.util.DensityUtil;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Unit;
+import com.nortalix.djcars.event.RegisterNeededEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.LoginBannersUpdateRequest;
 import com.nortalix.djcars.remote.pojo.ImageNotice;
@@ -283,8 +283,8 @@ public class GuidePage extends BaseActivity {
      * @param event 事件实体内容
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(Unit event) {
-        // Any Unit event closes the guide.
+    public void onEventMainThread(RegisterNeededEvent event) {
+        // Any RegisterNeededEvent closes the guide.
         finish();
     }
 

@@ -30,10 +30,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Item;
-import com.nortalix.djcars.event.Option;
-import com.nortalix.djcars.event.Progress;
-import com.nortalix.djcars.event.Route;
+import com.nortalix.djcars.event.ProfileDotClearedEvent;
+import com.nortalix.djcars.event.NewsFollowChangedEvent;
+import com.nortalix.djcars.event.AnswerSendStateEvent;
+import com.nortalix.djcars.event.NoticeCountChangedEvent;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.storage.FileStorage;
 import com.nortalix.djcars.db.dao.AnswerDao;
@@ -865,13 +865,13 @@ public class MainTabActivity extends PostActionActivity {
         }, 2000);
     }
 
-    public void onEventMainThread(Item item) {
+    public void onEventMainThread(ProfileDotClearedEvent event) {
         ScaleTextView textView = (ScaleTextView) getTabRedDot(TAB_PROFILE);
         textView.setRedDotStyle(0);
     }
 
-    public void onEventMainThread(Progress progress) {
-        if (progress.getPercent() == 3) {
+    public void onEventMainThread(AnswerSendStateEvent event) {
+        if (event.getState() == 3) {
             if (getCurrentTabIndex() != TAB_PROFILE) {
                 ScaleTextView textView = (ScaleTextView) getTabRedDot(TAB_PROFILE);
                 textView.setRedDotStyle(1);
@@ -914,7 +914,7 @@ public class MainTabActivity extends PostActionActivity {
     }
 
     public void postNewsChangedEvent() {
-        de.greenrobot.event.EventBus.getDefault().post(new Option());
+        de.greenrobot.event.EventBus.getDefault().post(new NewsFollowChangedEvent());
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class MainTabActivity extends PostActionActivity {
     }
 
     /**
-     * Both actions refresh the badges and post a Route event. The receiver is unregistered in
+     * Both actions refresh the badges and post a NoticeCountChangedEvent. The receiver is unregistered in
      * onDestroy.
      */
     private class NewsChangeReceiver extends BroadcastReceiver {
@@ -1334,12 +1334,12 @@ public class MainTabActivity extends PostActionActivity {
             String action = intent.getAction();
             if ("com.penke.djcars.MY_NEWS_CHANGE_ACTION".equals(action)) {
                 refreshBadges();
-                de.greenrobot.event.EventBus.getDefault().post(new Route());
+                de.greenrobot.event.EventBus.getDefault().post(new NoticeCountChangedEvent());
             }
 
             if ("com.penke.djcars.MY_NEWS_KOL_OPEN_ACTION".equals(action)) {
                 refreshBadges();
-                de.greenrobot.event.EventBus.getDefault().post(new Route());
+                de.greenrobot.event.EventBus.getDefault().post(new NoticeCountChangedEvent());
             }
         }
     }

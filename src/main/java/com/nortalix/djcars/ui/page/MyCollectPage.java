@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Queue2;
+import com.nortalix.djcars.event.PageLeftEvent;
 import com.nortalix.djcars.ui.frag.WebFragment;
 import com.nortalix.djcars.ui.frag.WebFragmentBuilder;
 import com.nortalix.djcars.ui.page.base.TabPagerActivity;
@@ -71,13 +71,13 @@ public class MyCollectPage extends TabPagerActivity {
     }
 
     /**
-     * Every tab selection posts a Queue2 event, including re-selecting a loaded tab.
+     * Every tab selection posts a PageLeftEvent, including re-selecting a loaded tab.
      */
     @Override
     public void onPageSelected(int index) {
         super.onPageSelected(index);
         loadTabFragment(index);
-        EventBus.getDefault().post(new Queue2());
+        EventBus.getDefault().post(new PageLeftEvent());
     }
     private int loadedTabsMask;
     /**

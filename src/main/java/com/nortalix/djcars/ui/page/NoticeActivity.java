@@ -8,7 +8,7 @@ import com.easemob.chat.EMConversation;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.core.event.NoticeTabChangedEvent;
-import com.nortalix.djcars.event.Route;
+import com.nortalix.djcars.event.NoticeCountChangedEvent;
 import com.nortalix.djcars.settings.AppSettings;
 import com.nortalix.djcars.db.dao.NoticeDao;
 import com.nortalix.djcars.db.model.Notice;
@@ -47,7 +47,7 @@ public class NoticeActivity extends TabViewActivity
         initToolbar();
     }
 
-    public void onEventMainThread(Route event)
+    public void onEventMainThread(NoticeCountChangedEvent event)
     {
         notifyPrepare();
     }

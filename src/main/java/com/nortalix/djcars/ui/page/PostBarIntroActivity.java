@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Caption;
-import com.nortalix.djcars.event.Score;
-import com.nortalix.djcars.event.TimedLabel;
+import com.nortalix.djcars.event.PostBarIntroSavedEvent;
+import com.nortalix.djcars.event.PostBarJoinEvent;
+import com.nortalix.djcars.event.PostBarIconUploadedEvent;
 import com.nortalix.djcars.AppConstants2.CarUseType;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ResponseCallback;
@@ -545,7 +545,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
             case msgSaveHeadSuccess:
 
                 // Carries the local cropped image path together with the uploaded file id.
-                EventBus.getDefault().post(new TimedLabel(headImagePath,uploadResult.fileId));
+                EventBus.getDefault().post(new PostBarIconUploadedEvent(headImagePath,uploadResult.fileId));
 
                 finish();
                 break;
@@ -563,7 +563,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
                 PostBarIntroActivity.this.introTextView.setText(introEditText.getText());
 
                 // Lets other pages pick up the new introduction.
-                EventBus.getDefault().post(new Caption(introEditText.getText().toString()));
+                EventBus.getDefault().post(new PostBarIntroSavedEvent(introEditText.getText().toString()));
                 break;
             }
             case msgIntroFailure:{
@@ -580,7 +580,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
                 joinExitButton.setText(getResString(R.string.post_bar_exit));
 
                 // Tells other pages the new join state: 1 after joining, 0 after leaving.
-                EventBus.getDefault().post(new Score(postBarInfo.isJoin));
+                EventBus.getDefault().post(new PostBarJoinEvent(postBarInfo.isJoin));
 
                 PostBarIntroActivity.this.updateJoinCount(1);
 
@@ -595,7 +595,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
                 showToastById(R.string.post_bar_logout_success);
                 joinExitButton.setText(getResString(R.string.post_bar_join));
 
-                EventBus.getDefault().post(new Score(postBarInfo.isJoin));
+                EventBus.getDefault().post(new PostBarJoinEvent(postBarInfo.isJoin));
 
                 PostBarIntroActivity.this.updateJoinCount(0);
                 break;

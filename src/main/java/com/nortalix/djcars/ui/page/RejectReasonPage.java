@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Footer;
+import com.nortalix.djcars.event.AnswerDeniedEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.GetRejectReasonListApi;
 import com.nortalix.djcars.remote.api.RejectReplyRequest;
@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 拒绝回答: the answerer (extra mAnswererId) of question qaId picks a reason from the server's
- * list, with a text for reason 2 (其他), and rejects the question. On success a Footer event tells
+ * list, with a text for reason 2 (其他), and rejects the question. On success an AnswerDeniedEvent tells
  * the detail page to drop its deny action and reload.
  */
 public class RejectReasonPage extends BaseActivity {
@@ -118,7 +118,7 @@ public class RejectReasonPage extends BaseActivity {
             @Override
             public void onRequestSuccess(Object data) {
                 dismissLoading();
-                EventBus.getDefault().post(new Footer());
+                EventBus.getDefault().post(new AnswerDeniedEvent());
                 finish();
             }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Header;
+import com.nortalix.djcars.event.ReportSentEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.GetReportContentTypeListApi;
 import com.nortalix.djcars.remote.api.ReportPostCommentRequest;
@@ -213,8 +213,8 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
                 // The button was disabled when the report was sent; both outcomes enable it again,
                 // so a failed report can be retried.
                 reportButton.setEnabled(true);
-                // The Header event is posted before finish(), while the activity still exists.
-                de.greenrobot.event.EventBus.getDefault().post(new Header());
+                // The ReportSentEvent is posted before finish(), while the activity still exists.
+                de.greenrobot.event.EventBus.getDefault().post(new ReportSentEvent());
                 finish();
                 break;
             case MSG_REPORT_FAILED:

@@ -16,7 +16,7 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.UserInfoDao;
 import com.nortalix.djcars.db.model.Notice;
 import com.nortalix.djcars.db.model.UserInfo;
-import com.nortalix.djcars.event.Legend;
+import com.nortalix.djcars.event.HeadlineSummaryChangedEvent;
 import com.nortalix.djcars.remote.ApiException;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.UriRegistry;
@@ -325,7 +325,7 @@ public class SettingPage extends BaseActivity {
         super.onPause();
         if (needsRefresh) {
             needsRefresh = true;
-            de.greenrobot.event.EventBus.getDefault().post(new Legend());
+            de.greenrobot.event.EventBus.getDefault().post(new HeadlineSummaryChangedEvent());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Join;
+import com.nortalix.djcars.event.PostDeletedEvent;
 import com.nortalix.djcars.ui.frag.WebFragment;
 import com.nortalix.djcars.ui.frag.WebFragmentBuilder;
 import com.nortalix.djcars.ui.page.base.TabPagerActivity;
@@ -120,7 +120,7 @@ public class SmallVideoListPage extends TabPagerActivity {
      * Only the current tab's fragment reloads. getFragment may return null if that fragment does
      * not exist yet.
      */
-    public void onEventMainThread(Join event) {
+    public void onEventMainThread(PostDeletedEvent event) {
         WebFragment frag = (WebFragment) getFragment(currentTab);
         if (frag != null) {
             frag.refresh();

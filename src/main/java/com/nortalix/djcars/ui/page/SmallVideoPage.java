@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Join;
+import com.nortalix.djcars.event.PostDeletedEvent;
 import com.nortalix.djcars.ui.frag.WebFragment;
 import com.nortalix.djcars.ui.frag.WebFragmentBuilder;
 import com.nortalix.djcars.ui.frag.base.BaseFragment;
@@ -144,7 +144,7 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
         return tabIndex == TAB_HOT ? hotFragment : newFragment;
     }
 
-    public void onEventMainThread(Join event) {
+    public void onEventMainThread(PostDeletedEvent event) {
         WebFragment currentFrag = getFragment(currentTab);
         // The fragments exist only after the view has been created.
         if (currentFrag != null) {

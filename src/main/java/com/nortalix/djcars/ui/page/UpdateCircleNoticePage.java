@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.MenuItem;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Summary;
+import com.nortalix.djcars.event.CircleInfoChangedEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.CircleNoticeRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
@@ -104,8 +104,8 @@ public class UpdateCircleNoticePage extends BaseActivity {
             case msgSuccess:
                 Intent intent = new Intent();
                 intent.putExtra("noticeName", newNotice);
-                // Posts a Summary without a name before returning the notice and closing.
-                EventBus.getDefault().post(new Summary());
+                // Posts a CircleInfoChangedEvent without a name before returning the notice and closing.
+                EventBus.getDefault().post(new CircleInfoChangedEvent());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Journal;
+import com.nortalix.djcars.event.PhoneChangedEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.VerifyPasswordRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
@@ -25,7 +25,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Confirms the bound phone and password, then opens the change-bound-phone page. Any Journal event
+ * Confirms the bound phone and password, then opens the change-bound-phone page. Any PhoneChangedEvent
  * delivered here closes this page.
  */
 @EActivity(R.layout.page_verify_password)
@@ -163,7 +163,7 @@ public class VerifyPasswordPage extends BaseActivity {
         return validate;
     }
 
-    public void onEventMainThread(Journal event) {
+    public void onEventMainThread(PhoneChangedEvent event) {
         finish();
     }
 }

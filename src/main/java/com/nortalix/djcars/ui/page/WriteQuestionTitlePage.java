@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.db.dao.QuestionDao;
 import com.nortalix.djcars.db.model.Question;
-import com.nortalix.djcars.event.Grid;
+import com.nortalix.djcars.event.QuestionAskedEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.QuestionOccupyStateRequest;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
@@ -236,9 +236,9 @@ import org.litepal.crud.DataSupport;
   }
 
   /**
-   * Any Grid event closes this page.
+   * Any QuestionAskedEvent closes this page.
    */
-  public void onEventMainThread(Grid grid) {
+  public void onEventMainThread(QuestionAskedEvent event) {
     finish();
   }
 }

@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Coordinate;
-import com.nortalix.djcars.event.Hint;
-import com.nortalix.djcars.event.Nav;
+import com.nortalix.djcars.event.RelationCountEvent;
+import com.nortalix.djcars.event.FansCheckedChangedEvent;
+import com.nortalix.djcars.event.FansEmptyEvent;
 import com.nortalix.djcars.remote.ResponseCallback;
 import com.nortalix.djcars.remote.api.FansListRequest;
 import com.nortalix.djcars.remote.pojo.FanInfo;
@@ -114,7 +114,7 @@ public abstract class PagedListFragment extends BaseFragment {
                 PagedList<FanInfo> result = (PagedList<FanInfo>) msg.obj;
                 // Filter type 0 is sent as 0 and any other type as 1, together with the server's
                 // total count.
-                de.greenrobot.event.EventBus.getDefault().post(new Coordinate(getFilterType() == 0 ? 0 : 1, result.page.totalCount));
+                de.greenrobot.event.EventBus.getDefault().post(new RelationCountEvent(getFilterType() == 0 ? 0 : 1, result.page.totalCount));
 
                 ptrFrame.refreshComplete();
 
@@ -143,7 +143,7 @@ public abstract class PagedListFragment extends BaseFragment {
                     errorView.setBackgroundResource(R.drawable.ic_no_fans);
                     tipText.setText(getString3(R.string.state_no_fans_data));
 
-                    de.greenrobot.event.EventBus.getDefault().post(new Nav());
+                    de.greenrobot.event.EventBus.getDefault().post(new FansEmptyEvent());
                 }
 
                 // The empty view is attached only once the first response arrives, so the
@@ -256,10 +256,10 @@ public abstract class PagedListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // In select mode a click only changes the checked state; Hint lets
+                // In select mode a click only changes the checked state; FansCheckedChangedEvent lets
                 // onEventMainThread add or drop the footer.
                 if (adapter.isSelectMode()) {
-                    de.greenrobot.event.EventBus.getDefault().post(new Hint());
+                    de.greenrobot.event.EventBus.getDefault().post(new FansCheckedChangedEvent());
                     adapter.notifyDataSetChanged();
                 } else {
                     // 进入个人空间
@@ -326,7 +326,7 @@ public abstract class PagedListFragment extends BaseFragment {
     }
 
     /**
-     * Returns 0 when the views have not been created yet, for example when a Hint event arrives
+     * Returns 0 when the views have not been created yet, for example when a FansCheckedChangedEvent arrives
      * early.
      */
     public int getSelectedCount() {
@@ -374,7 +374,7 @@ public abstract class PagedListFragment extends BaseFragment {
     private View footerView;
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(Hint event) {
+    public void onEventMainThread(FansCheckedChangedEvent event) {
         int selectCount = getSelectedCount();
 
         // The footer count check keeps the footer from being added twice when further items are

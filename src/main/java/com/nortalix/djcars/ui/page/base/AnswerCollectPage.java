@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Header;
-import com.nortalix.djcars.event.Key;
+import com.nortalix.djcars.event.ReportSentEvent;
+import com.nortalix.djcars.event.DisapprovalSentEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.CollectRequest;
 import com.nortalix.djcars.remote.api.UncollectRequest;
@@ -128,11 +128,11 @@ public class AnswerCollectPage extends BaseActivity{
         }
     }
 
-    public void onEventMainThread(Header event) {
+    public void onEventMainThread(ReportSentEvent event) {
         notifyCallback();
     }
 
-    public void onEventMainThread(Key event) {
+    public void onEventMainThread(DisapprovalSentEvent event) {
         notifyCallback();
     }
 }

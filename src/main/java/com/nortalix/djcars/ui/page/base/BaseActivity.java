@@ -35,8 +35,8 @@ import com.baidu.mobstat.StatService;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
 import com.nortalix.djcars.event.CommentEvent;
-import com.nortalix.djcars.event.Queue2;
-import com.nortalix.djcars.event.Volume;
+import com.nortalix.djcars.event.PageLeftEvent;
+import com.nortalix.djcars.event.SessionRejectedEvent;
 import com.nortalix.djcars.storage.FileStorage;
 import com.nortalix.djcars.db.dao.CommentDao;
 import com.nortalix.djcars.db.dao.PostContentDao;
@@ -1066,7 +1066,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
     /**
      * Stops playback and notifies JS, as onPause does.
      */
-    public void onEventMainThread(final Queue2 ev) {
+    public void onEventMainThread(final PageLeftEvent event) {
         synchronized (voiceLock) {
             if (voicePlayer != null) {
                 voicePlayer.stopPlayback();
@@ -1364,11 +1364,11 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
         }
     }
 
-    public void onEventMainThread(final Volume pushEvent) {
+    public void onEventMainThread(final SessionRejectedEvent event) {
         // Level is reset to 0 before anything else, so other activities that receive the same
         // event object skip the logout. Nothing happens unless a user is loaded.
-        if (pushEvent.getLevel() == 1) {//账号已失效
-            pushEvent.setLevel(0);
+        if (event.getLevel() == 1) {//账号已失效
+            event.setLevel(0);
             if ((MainApp.getInstance().getUserInfo()) != null) {
                 showToast("系统检测到你的账号已失效,请重新登陆~");
                 MainApp.getInstance().logout();

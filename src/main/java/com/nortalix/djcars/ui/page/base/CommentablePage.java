@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Join;
-import com.nortalix.djcars.event.Key;
+import com.nortalix.djcars.event.PostDeletedEvent;
+import com.nortalix.djcars.event.DisapprovalSentEvent;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.ResponseCallback;
@@ -581,9 +581,9 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
     }
 
     /**
-     * Any Key event closes this page.
+     * Any DisapprovalSentEvent closes this page.
      */
-    public void onEventMainThread(Key ensureReport) {
+    public void onEventMainThread(DisapprovalSentEvent event) {
         finish();
     }
 
@@ -696,8 +696,8 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                 showRequestError((Exception) msg.obj);
                 break;
             case msgDeleteSuccess:
-                // Join is posted before finish, while the page is still alive.
-                EventBus.getDefault().post(new Join());
+                // PostDeletedEvent is posted before finish, while the page is still alive.
+                EventBus.getDefault().post(new PostDeletedEvent());
                 showToast(getResString(R.string.state_del_success));
                 finish();
                 break;

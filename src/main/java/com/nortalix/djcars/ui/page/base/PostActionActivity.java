@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Header;
-import com.nortalix.djcars.event.Key;
+import com.nortalix.djcars.event.ReportSentEvent;
+import com.nortalix.djcars.event.DisapprovalSentEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.UriRegistry;
 import com.nortalix.djcars.remote.api.CollectPostRequest;
@@ -263,14 +263,14 @@ public abstract class PostActionActivity extends BaseActivity {
     }
 
     /**
-     * Header and Key events also count as success of the last chosen action. Nothing is reported
+     * ReportSentEvent and DisapprovalSentEvent events also count as success of the last chosen action. Nothing is reported
      * if no menu item has been chosen yet.
      */
-    public void onEventMainThread(Header header) {
+    public void onEventMainThread(ReportSentEvent event) {
         notifyJsSuccess();
     }
 
-    public void onEventMainThread(Key key) {
+    public void onEventMainThread(DisapprovalSentEvent event) {
         notifyJsSuccess();
     }
 

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.MainApp;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Footer;
-import com.nortalix.djcars.event.Key;
-import com.nortalix.djcars.event.Span;
+import com.nortalix.djcars.event.AnswerDeniedEvent;
+import com.nortalix.djcars.event.DisapprovalSentEvent;
+import com.nortalix.djcars.event.ReplySentEvent;
 import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.CollectRequest;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public abstract class PostDetailActivity extends QaBasePage implements View.OnClickListener {
 
     /**
-     * Built on the first showMoreMenu call and reused afterwards. The Footer handler also reads
+     * Built on the first showMoreMenu call and reused afterwards. The AnswerDeniedEvent handler also reads
      * it, so that handler expects the sheet to have been opened once already.
      */
     protected ReasonDialog actionSheet;
@@ -52,7 +52,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
     protected ArrayList<SelectType> menuItems;
 
     /**
-     * Set only when the viewer may deny an answer. The Footer event removes it from menuItems so
+     * Set only when the viewer may deny an answer. The AnswerDeniedEvent removes it from menuItems so
      * the sheet stops offering it.
      */
     private SelectType denyMenuItem;
@@ -203,7 +203,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
         }
     }
 
-    public void onEventMainThread(Span markEvent) {
+    public void onEventMainThread(ReplySentEvent event) {
         getBrowser().reloadPage();
         // Only type 1 brings the bottom bar back after the reload.
         if (qaInfo.getType() == 1) {
@@ -212,7 +212,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
     }
 
     //拒绝回答
-    public void onEventMainThread(Footer event) {
+    public void onEventMainThread(AnswerDeniedEvent event) {
         // Mutates the same list the cached sheet shows, then hands it back so the deny item
         // disappears.
         menuItems.remove(denyMenuItem);
@@ -274,7 +274,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
     protected void showMoreMenu() {
         SoftInputUtils.hideSoftInputIfActive(this);
         // Items are decided only on the first build. Later changes to qaInfo or the user do not
-        // alter the sheet, except removal through the Footer event.
+        // alter the sheet, except removal through the AnswerDeniedEvent.
         if (actionSheet == null) {
             menuItems = new ArrayList<>();
             final SelectType readAuthorItem = new SelectType(menuReadAuthorId,
@@ -495,7 +495,7 @@ public abstract class PostDetailActivity extends QaBasePage implements View.OnCl
     }
 
     //关闭当前界面
-    public void onEventMainThread(Key event) {
+    public void onEventMainThread(DisapprovalSentEvent event) {
         finish();
     }
 

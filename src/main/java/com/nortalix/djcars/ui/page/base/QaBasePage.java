@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jsbridge.core.JsCallback;
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Slot;
+import com.nortalix.djcars.event.QuestionPaidEvent;
 import com.nortalix.djcars.remote.ApiRequest;
 import com.nortalix.djcars.remote.api.EavesdropRequest;
 import com.nortalix.djcars.remote.api.ExchangeQaRequest;
@@ -294,7 +294,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
 
     public abstract void loadContent();
 
-    public void onEventMainThread(Slot slot) {
+    public void onEventMainThread(QuestionPaidEvent event) {
         getBrowser().reloadPage();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortalix.djcars.R;
-import com.nortalix.djcars.event.Grid;
+import com.nortalix.djcars.event.QuestionAskedEvent;
 import com.nortalix.djcars.ui.webview.ptr.WebBrowser;
 import com.nortalix.djcars.util.Logger;
 
@@ -45,7 +45,7 @@ public abstract class SearchActivity extends BaseActivity implements View.OnClic
 
 
     //退出
-    public void onEventMainThread(Grid event) {
+    public void onEventMainThread(QuestionAskedEvent event) {
         finish();
     }
 

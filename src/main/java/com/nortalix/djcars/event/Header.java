@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted after a report was sent.
- */
-public class Header {
-}

@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted when the checked fans changed in select mode.
- */
-public class Hint {
-}

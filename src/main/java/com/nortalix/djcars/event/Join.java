@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted when a post was deleted from its page; the video lists reload.
- */
-public class Join {
-}

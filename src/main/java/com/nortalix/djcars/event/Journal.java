@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted after the bound phone number changed.
- */
-public class Journal {
-}

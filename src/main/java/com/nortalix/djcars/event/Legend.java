@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted when the headline summary setting changed; the headline list reloads.
- */
-public class Legend {
-}

@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted after a question changed; the ask-me pages reload.
- */
-public class Mode {
-}

@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted after a fan was followed back from the fans list.
- */
-public class Note {
-}

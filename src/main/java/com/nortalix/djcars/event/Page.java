@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted after a follow from the fans list; the follow list reloads.
- */
-public class Page {
-}

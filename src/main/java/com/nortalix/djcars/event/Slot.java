@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted when paying for a question succeeded.
- */
-public class Slot {
-}

@@ -1,7 +1,0 @@
-package com.nortalix.djcars.event;
-
-/**
- * Posted after login for a user who still has to register; the guide closes.
- */
-public class Unit {
-}
