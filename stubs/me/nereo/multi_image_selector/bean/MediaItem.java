@@ -106,7 +106,7 @@ public class MediaItem implements Parcelable {
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
         @Override
         public MediaItem createFromParcel(Parcel in) {
-            MediaItem item = new MediaItem(in.readInt(), (Uri) in.readParcelable(Uri.class.getClassLoader()),
+            MediaItem item = new MediaItem(in.readInt(), in.readParcelable(Uri.class.getClassLoader()),
                     in.readString(), in.readInt() == 1);
             item.duration = in.readLong();
             return item;

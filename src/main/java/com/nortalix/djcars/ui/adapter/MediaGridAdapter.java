@@ -164,7 +164,7 @@ public class MediaGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Only while the camera cell is shown: g() on the first item gives mode 0 when true, 1
+     * Only while the camera cell is shown: isImage() on the first item gives mode 0 when true, 1
      * otherwise.
      */
     public void updateCaptureMode(List<MediaItem> mediaItems) {
@@ -281,8 +281,8 @@ public class MediaGridAdapter extends BaseAdapter {
                 checkmark.setVisibility(View.GONE);
             }
 
-            // When g() is true, the file at d() is shown without a duration. Otherwise the
-            // duration comes from e() and c() is loaded with NO_CACHE.
+            // When isImage() is true, the file at getPath() is shown without a duration. Otherwise the
+            // duration comes from getDuration() and getUri() is loaded with NO_CACHE.
             if (data.isImage()) {
                 thumbView.setVisibility(View.GONE);
                 durationView.setVisibility(View.GONE);

@@ -795,7 +795,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
                 ArrayList<MediaItem> mediaItems = data.getParcelableArrayListExtra("select_result");
                 ArrayList<MediaItem> items = new ArrayList<>();
                 for (MediaItem item : mediaItems) {
-                    // Only items for which g() holds are kept. If none pass, the current selection
+                    // Only items for which isImage() holds are kept. If none pass, the current selection
                     // is left as it was.
                     if (item.isImage()) {
                         items.add(item);

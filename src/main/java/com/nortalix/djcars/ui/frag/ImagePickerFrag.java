@@ -253,7 +253,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                         break;
                     case REQUEST_PICK:
                         // For RESULT_OK, data must be non-null. The mixed selection is split by
-                        // mediaItem.g() into images and everything else.
+                        // mediaItem.isImage() into images and everything else.
                         ArrayList<MediaItem> selectedMediaUriList = data.getParcelableArrayListExtra("select_result");
                         ArrayList<MediaItem> selectedImages = new ArrayList<>();
                         ArrayList<MediaItem> selectedVideos = new ArrayList<>();

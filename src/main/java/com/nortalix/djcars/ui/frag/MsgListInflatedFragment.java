@@ -35,7 +35,7 @@ public final class MsgListInflatedFragment extends MsgListFragment implements Ha
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // Falls back to inflating frag_msg_list itself when super.a returns null, without
+        // Falls back to inflating frag_msg_list itself when super.onCreateView returns null, without
         // attaching it to container here.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_msg_list, container, false);

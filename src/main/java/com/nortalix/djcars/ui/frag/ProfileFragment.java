@@ -48,7 +48,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // rootView is whatever super.a returns; if that is null, findViewById answers null for
+        // rootView is whatever super.onCreateView returns; if that is null, findViewById answers null for
         // every id.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
@@ -56,7 +56,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
 
     /**
      * Drops the root and every bound view after super.onDestroyView(), so the fragment holds no view
-     * references until a(inflater, ...) and binding run again.
+     * references until onCreateView(inflater, ...) and binding run again.
      */
     @Override
     public void onDestroyView() {
@@ -92,7 +92,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super.a runs first; rootView is already set by now, so lookups through findViewById can
+        // super.onCreateView runs first; rootView is already set by now, so lookups through findViewById can
         // resolve.
         super.onViewCreated(view, savedInstanceState);
         injector.notifyViewChanged((HasViews) this);

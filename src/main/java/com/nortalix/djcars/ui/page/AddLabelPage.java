@@ -118,7 +118,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
                     photoCountBadge.setBadgeCount(0);
                     break;
 
-                case -1:
+                case XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION:
                     emojiButton.setImageResource(R.drawable.ic_faces_red);
                     // The child count includes the trailing add tile, hence the minus one.
                     photoCountBadge.setBadgeCount(photoContainer.getChildCount() - 1);
@@ -279,7 +279,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
                 } else {
                     ArrayList<String> mediasPaths = new ArrayList<>();
                     for (MediaItem media : selectedMedia) {
-                        // Each entry is "path&1" or "path&0" according to media.a(). The result
+                        // Each entry is "path&1" or "path&0" according to media.isGif(). The result
                         // returns under request code 105.
                         mediasPaths.add(media.getPath() + "&" + (media.isGif() ? "1" : "0"));
                     }

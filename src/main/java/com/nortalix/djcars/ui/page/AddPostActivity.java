@@ -80,6 +80,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.widget.FuncLayout;
 
 @org.androidannotations.annotations.EActivity
@@ -542,10 +543,10 @@ public class AddPostActivity extends PostEditPage {
         emoticonKeyboard.setOnResizeListener(new sj.keyboard.widget.SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
             public void OnSoftPop(int type) {
-                if (emoticonKeyboard.getCurrentFuncKey() == -1) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION) {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                 }
-                if (emoticonKeyboard.getCurrentFuncKey() == -2) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS) {
                     moreButton.setImageResource(R.drawable.ic_post_more);
                 }
 
@@ -575,10 +576,10 @@ public class AddPostActivity extends PostEditPage {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                     moreButton.setImageResource(R.drawable.ic_post_more);
                 }
-                if (emoticonKeyboard.getCurrentFuncKey() == -1) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION) {
                     emojiButton.setImageResource(R.drawable.ic_post_keyboard);
                 }
-                if (emoticonKeyboard.getCurrentFuncKey() == -2) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS) {
                     moreButton.setImageResource(R.drawable.ic_post_keyboard);
                 }
                 if (emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE) {

@@ -54,6 +54,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import sj.keyboard.XhsEmoticonsSimpleKeyBoard;
 import sj.keyboard.widget.FuncLayout;
 import sj.keyboard.widget.SoftKeyboardSizeWatchLayout;
 
@@ -288,10 +289,10 @@ public class AddPostPage extends BasePostEditPage {
         emoticonKeyboard.setOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
             public void OnSoftPop(int w) {
-                if (emoticonKeyboard.getCurrentFuncKey() == -1) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION) {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                 }
-                if (emoticonKeyboard.getCurrentFuncKey() == -2) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS) {
                     moreButton.setImageResource(R.drawable.ic_post_more);
                 }
                 if (emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE) {
@@ -315,10 +316,10 @@ public class AddPostPage extends BasePostEditPage {
                     emojiButton.setImageResource(R.drawable.ic_post_faces);
                     moreButton.setImageResource(R.drawable.ic_post_more);
                 }
-                if (emoticonKeyboard.getCurrentFuncKey() == -1) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION) {
                     emojiButton.setImageResource(R.drawable.ic_post_keyboard);
                 }
-                if (emoticonKeyboard.getCurrentFuncKey() == -2) {
+                if (emoticonKeyboard.getCurrentFuncKey() == XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS) {
                     moreButton.setImageResource(R.drawable.ic_post_keyboard);
                 }
                 if (emoticonKeyboard.getCurrentFuncKey() == Integer.MIN_VALUE) {

@@ -224,7 +224,7 @@ public class GroupChatPage extends BaseChatActivity {
         keyBoard.setOnResizeListener(new sj.keyboard.widget.SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
             public void OnSoftPop(int height) {
-                // Integer.MIN_VALUE matches no case in b_, so only the default emoji icon is
+                // Integer.MIN_VALUE matches no case in onFuncChange, so only the default emoji icon is
                 // restored. The same value is given to the function layout.
                 funcChangeListener.onFuncChange(Integer.MIN_VALUE);
                 keyBoard.getFuncLayout().setFuncKey(Integer.MIN_VALUE);
@@ -247,7 +247,7 @@ public class GroupChatPage extends BaseChatActivity {
         public void onFuncChange(int key) {
             resetEmojiIcon();
             switch (key) {
-                case -1:
+                case XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION:
                     emojiBtn.setImageResource(R.drawable.ic_post_keyboard);
                     break;
                 default:

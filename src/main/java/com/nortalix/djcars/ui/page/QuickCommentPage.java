@@ -256,7 +256,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void OnFuncPop(int i) {
+            public void OnFuncPop(int height) {
             }
         });
         emoticonKeyBoard.setOnFuncChangeListener(funcChangeListener);
@@ -283,7 +283,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         public void onFuncChange(int key) {
             resetEmojiIcon();
             switch (key) {
-                case -1:
+                case XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION:
                     emojiButton.setImageResource(R.drawable.ic_post_keyboard);
                     break;
             }

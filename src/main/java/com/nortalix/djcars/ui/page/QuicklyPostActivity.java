@@ -1033,7 +1033,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 							wifiWarned = true;
 						}
 						// A post holds one kind of media: any existing tile, or a linked video,
-						// blocks adding a video. mediaItems.get(0).g() chooses which toast is
+						// blocks adding a video. mediaItems.get(0).isImage() chooses which toast is
 						// shown.
 						if(mediaItems.size()>0)
 						{
@@ -1117,17 +1117,17 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		funcListener = new FuncLayout.OnFuncChangeListener()
 		{
 			@Override
-			public void onFuncChange(int func_)
+			public void onFuncChange(int key)
 			{
 				resetFuncIcons();
-				switch (func_){
+				switch (key){
 					case -3:
 						photoButton.setImageResource(R.drawable.ic_post_keyboard);
 						break;
-					case -2:
+					case XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS:
 						moreButton.setImageResource(R.drawable.ic_post_keyboard);
 						break;
-					case -1:
+					case XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION:
 						emojiButton.setImageResource(R.drawable.ic_post_keyboard);
 						break;
 				}
@@ -1612,7 +1612,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 					ArrayList<String> images = new ArrayList<>();
 					for(MediaItem mediaItem : mediaItems)
 					{
-						// Each entry is "path&1" or "path&0" from mediaItem.a(). The handler for
+						// Each entry is "path&1" or "path&0" from mediaItem.isGif(). The handler for
 						// result 105 splits it at the last "&".
 						images.add(mediaItem.getPath() + "&" + (mediaItem.isGif() ? "1" : "0"));
 					}
@@ -2351,7 +2351,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				break;
 			case R.id.more:
 				EditText contentEdit3 = getContentEdit();
-				emoticonKeyboard.toggleFuncView(-2,contentEdit3);
+				emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS,contentEdit3);
 				if(!emoticonKeyboard.isSoftKeyboardPop()){
 					// When emoticonKeyboard.isSoftKeyboardPop() is false, the field is scrolled into view and
 					// keeps focus.

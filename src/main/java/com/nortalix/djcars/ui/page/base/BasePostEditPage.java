@@ -1446,7 +1446,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
             }
             case R.id.more: {
                 EditText editText = editView.getEmojiEdit();
-                emoticonKeyboard.toggleFuncView(-2, editText);
+                emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS, editText);
                 if (!emoticonKeyboard.isSoftKeyboardPop()) {
                     editText.requestFocus();
                 }

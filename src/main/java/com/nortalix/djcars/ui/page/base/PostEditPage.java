@@ -206,7 +206,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         if (availableHeight <= 0) {
             // bottomOffset is the value from EmoticonsKeyboardUtils.getDefKeyboardHeight plus 168dp. availableHeight is
             // the screen height less that offset, the status bar and a 56dp bar. Example at 3x
-            // density with a 1920 px screen, a 72 px status bar and a_2.b of 600: bottomOffset =
+            // density with a 1920 px screen, a 72 px status bar and getDefKeyboardHeight of 600: bottomOffset =
             // 600 + 504 = 1104, and availableHeight = 1920 - 1104 - 72 - 168 = 576.
             bottomOffset = sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight(context)
                     + DensityUtils.dpToPx(context, 168.0F);
@@ -749,7 +749,7 @@ abstract public class PostEditPage extends ImagePickerActivity
             public boolean onTouch(View v, MotionEvent event) {
                 // The listener only watches the drag and returns false, so the RecyclerView still
                 // scrolls. A move of more than 50 raw pixels from the first ACTION_MOVE point
-                // calls f() and restores both toolbar icons.
+                // calls reset() and restores both toolbar icons.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
@@ -1441,7 +1441,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 break;
             case R.id.more:
                 EditText et2 = postAdapter.getCurrentEditText();
-                emoticonKeyboard.toggleFuncView(-2, et2);
+                emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS, et2);
                 if (!emoticonKeyboard.isSoftKeyboardPop()) {
                     et2.requestFocus();
                 }

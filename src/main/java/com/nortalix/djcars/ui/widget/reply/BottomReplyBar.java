@@ -533,7 +533,7 @@ public abstract class BottomReplyBar {
                     photoButton.setImageResource(R.drawable.ic_post_keyboard);
                     photoCountBadge.setBadgeCount(0);
                     break;
-                case -1:
+                case XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_EMOTION:
                     emojiButton.setImageResource(R.drawable.ic_post_keyboard);
                     photoCountBadge.setBadgeCount(imageContainer.getChildCount() - 1);
                     break;
