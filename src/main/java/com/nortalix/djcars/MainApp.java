@@ -186,7 +186,7 @@ public class MainApp extends LitePalApplication {
         initLocationClient();//初始化位置扫描器
         startLocation();   //开始扫描位置
         initFilePaths();
-        EaseChatHelper.getInstance().init2(this);
+        EaseChatHelper.getInstance().init(this);
 
         // 20 * 1024 * 1024 is 20971520.
         Picasso picasso = new Picasso.Builder(getContext())
@@ -441,8 +441,8 @@ public class MainApp extends LitePalApplication {
     /**
      * 检测一个标记是否未设置
      */
-    public boolean checkFlag(int value) {
-        // True when none of the bits in value is set. With stored flags 5 (0b101), checkFlag(2) is
+    public boolean isFlagUnset(int value) {
+        // True when none of the bits in value is set. With stored flags 5 (0b101), isFlagUnset(2) is
         // true, and setFlag(2) stores 7 (0b111).
         return (((int) dataManager.getAllGuideStore().get()) & value) == 0;
     }

@@ -8,20 +8,20 @@ import javax.crypto.spec.SecretKeySpec;
  * 加解密工具类
  */
 public class CryptoHelper {
-    static CryptoHelper gSimCrypto;
+    static CryptoHelper instance;
 
     IvParameterSpec mRawIv;
 
     SecretKeySpec mSkey;
 
     public static CryptoHelper getInstance() {
-        if (null == gSimCrypto) {
-            gSimCrypto = new CryptoHelper();
-            gSimCrypto.initRawKey(new byte[]{0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF},
+        if (null == instance) {
+            instance = new CryptoHelper();
+            instance.initRawKey(new byte[]{0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF},
                     new byte[]{0x3A, 0x5C, 0x17, (byte) 0xE2, 0x64, (byte) 0x9B, 0x2F, (byte) 0xC8});
         }
 
-        return gSimCrypto;
+        return instance;
     }
 
     private void initRawKey(byte[] iv, byte[] skey) {

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class UriRegistry {
     private static final Object gLock = new Object();
-    private static UriRegistry gUriExport;
+    private static UriRegistry instance;
     private final String ARGS_SEPARATOR = "`";
     private String mSelectedHost = "prod";
 
@@ -51,7 +51,7 @@ public class UriRegistry {
 
     public static void init(Context context) {
         synchronized (gLock) {
-            gUriExport = new UriRegistry(context);
+            instance = new UriRegistry(context);
         }
     }
 
@@ -66,7 +66,7 @@ public class UriRegistry {
      */
     public static String buildApiUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.apiHost + apiPath;
         }
     }
@@ -76,7 +76,7 @@ public class UriRegistry {
      */
     public static String buildUploadImgUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.uploadImgHost + apiPath;
         }
     }
@@ -86,7 +86,7 @@ public class UriRegistry {
      */
     public static String buildUploadVoiceUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.uploadVoiceHost + apiPath;
         }
     }
@@ -96,7 +96,7 @@ public class UriRegistry {
      */
     public static String buildUploadVideoUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.uploadVideoHost + apiPath;
         }
     }
@@ -106,7 +106,7 @@ public class UriRegistry {
      */
     public static String buildPublishPostUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.publishPostHost + apiPath;
         }
     }
@@ -117,7 +117,7 @@ public class UriRegistry {
      */
     public static String buildPublishQuestionUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.publishQuestionHost + apiPath;
         }
     }
@@ -127,7 +127,7 @@ public class UriRegistry {
      */
     public static String buildPullNoticeUrl(String apiPath) {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.pullNoticeHost + apiPath;
         }
     }
@@ -136,7 +136,7 @@ public class UriRegistry {
      */
     public static String getOssEndpoint() {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.ossEndPoint;
         }
     }
@@ -146,7 +146,7 @@ public class UriRegistry {
      */
     public static String getImageBucket() {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.imageBucket;
         }
     }
@@ -156,7 +156,7 @@ public class UriRegistry {
      */
     public static String getVoiceBucket() {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.voiceBucket;
         }
     }
@@ -166,7 +166,7 @@ public class UriRegistry {
      */
     public static String getVideoBucket() {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.videoBucket;
         }
     }
@@ -176,14 +176,14 @@ public class UriRegistry {
      */
     public static String getPageHost() {
         synchronized (gLock) {
-            HostUriEntry ent = gUriExport.mHostUriMap.get(gUriExport.getValidHost());
+            HostUriEntry ent = instance.mHostUriMap.get(instance.getValidHost());
             return ent.pageHost;
         }
     }
 
-    public static void setSelectedHostIdx(String h) {
+    public static void setSelectedHost(String hostKey) {
         synchronized (gLock) {
-            gUriExport.mSelectedHost = h;
+            instance.mSelectedHost = hostKey;
         }
     }
 
@@ -193,7 +193,7 @@ public class UriRegistry {
         synchronized (gLock) {
             if (!(gRet = param).startsWith("file")) {
                 gRet = null;
-                PageUriEntry pg = gUriExport.mPageUriMap.get(param);
+                PageUriEntry pg = instance.mPageUriMap.get(param);
                 if (null == pg) {
                     Logger.warn("xml not found init-uri(" + param + ") in uri build map");
                 } else {
@@ -201,7 +201,7 @@ public class UriRegistry {
                     if ("assets".equals(pg.host)) {
                         sb.append("file:///android_asset");
                     } else {
-                        sb.append(gUriExport.mHostUriMap.get(gUriExport.getValidHost()).pageHost);
+                        sb.append(instance.mHostUriMap.get(instance.getValidHost()).pageHost);
                     }
                     sb.append(pg.path);
                     if (null != pg.args) {

@@ -45,7 +45,7 @@ public class DeviceUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    public static boolean isWifiEnabled2() {
+    public static boolean isWifiConnected() {
         return isWifi();
     }
 
@@ -153,7 +153,7 @@ public class DeviceUtils {
     /**
      * The IMEI, or "" where the system does not give it to this app.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         try {
             TelephonyManager tm = (TelephonyManager) MainApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm.getDeviceId();
@@ -166,7 +166,7 @@ public class DeviceUtils {
     /**
      * The IMSI, or "" where the system does not give it to this app.
      */
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         try {
             TelephonyManager tm = (TelephonyManager) MainApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm.getSubscriberId();

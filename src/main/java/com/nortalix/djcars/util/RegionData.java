@@ -70,10 +70,10 @@ public class RegionData {
 						tmp[1]);
 				values.add(item);
 				primaryNames.add(item.getName());
-				primaryIds.put(item.getName(), item.getSize());
+				primaryIds.put(item.getName(), item.getId());
 				if (selectedName.contains(item.getName())) {
 					selectedIndex = i;
-					selectedIndexId = item.getSize();
+					selectedIndexId = item.getId();
 				}
 			}
 		}
@@ -102,9 +102,9 @@ public class RegionData {
 			}
 		}
 		for (NamedValue item : primaryItems) {
-			ArrayList<String> items = groups.get(item.getSize());
+			ArrayList<String> items = groups.get(item.getId());
 			secondaryGroups.add(items);
-			if (selectedIndexId == item.getSize()
+			if (selectedIndexId == item.getId()
 					&& !TextUtils.isEmpty(selectedSubName)) {
 				for (int i = 0, size = items.size(); i < size; ++i) {
 					if (selectedSubName.contains(items.get(i))) {

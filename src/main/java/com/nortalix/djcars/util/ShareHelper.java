@@ -347,7 +347,7 @@ public class ShareHelper {
         return postBarId;
     }
 
-    public void setPostBarId2(int postBarId) {
+    public void setPostBarId(int postBarId) {
         this.postBarId = postBarId;
     }
 
@@ -355,7 +355,7 @@ public class ShareHelper {
         return postId;
     }
 
-    public void setPostId2(long postId) {
+    public void setPostId(long postId) {
         this.postId = postId;
     }
 
@@ -363,7 +363,7 @@ public class ShareHelper {
         return questionId;
     }
 
-    public void setQuestionId2(long questionId) {
+    public void setQuestionId(long questionId) {
         this.questionId = questionId;
     }
 
@@ -371,7 +371,7 @@ public class ShareHelper {
         return questionerId;
     }
 
-    public void setQuestionerId2(long questionerId) {
+    public void setQuestionerId(long questionerId) {
         this.questionerId = questionerId;
     }
 
@@ -379,7 +379,7 @@ public class ShareHelper {
         return answererId;
     }
 
-    public void setAnswererId2(long answererId) {
+    public void setAnswererId(long answererId) {
         this.answererId = answererId;
     }
 
@@ -387,7 +387,7 @@ public class ShareHelper {
         return qaId;
     }
 
-    public void setQaId2(long qaId) {
+    public void setQaId(long qaId) {
         this.qaId = qaId;
     }
 

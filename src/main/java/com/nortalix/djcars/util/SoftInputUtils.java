@@ -73,7 +73,7 @@ public class SoftInputUtils {
     /**
      * Shows the keyboard when hidden, hides it when shown.
      */
-    public static void toggleSoftInput2(Context context) {
+    public static void toggleSoftInput(Context context) {
         imm(context).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -63,8 +63,8 @@ public class ChatJobsTest extends AppTestBase {
         Field instance = EaseChatHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        EaseChatHelper.getInstance().init2(RuntimeEnvironment.getApplication());
-        EaseChatHelper.getInstance().logout2(false, null);
+        EaseChatHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        EaseChatHelper.getInstance().logout(false, null);
     }
 
     /** The chat server's client, as another device logs in with it. */

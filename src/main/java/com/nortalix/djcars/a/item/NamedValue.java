@@ -1,20 +1,20 @@
 package com.nortalix.djcars.a.item;
 
 /**
- * A region read from the bundled lists: its id (the "size" slot) and name.
+ * A region read from the bundled lists: its id and name.
  */
 public class NamedValue {
 
-    private Integer size;
+    private Integer id;
     private String name;
 
-    public NamedValue(Integer size, String name) {
-        this.size = size;
+    public NamedValue(Integer id, String name) {
+        this.id = id;
         this.name = name;
     }
 
-    public int getSize() {
-        return size;
+    public int getId() {
+        return id;
     }
 
     public String getName() {

@@ -75,7 +75,7 @@ public class AnswerDao {
         return answer != null;
     }
 
-    public static Answer findLatestSentAnswer() {
+    public static Answer findLatestSendingAnswer() {
         Answer dbAnswer = null;
         try {
             List<Answer> answerList = DataSupport.where(

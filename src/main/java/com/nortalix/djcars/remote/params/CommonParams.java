@@ -87,7 +87,7 @@ public class CommonParams {
         build = 1515036726723L;
 
         uuid = DeviceUtils.getOrCreateUuid();
-        imei = DeviceUtils.getDeviceId2();
+        imei = DeviceUtils.getDeviceId();
 
         os = "android";
         osSdk = Build.VERSION.SDK_INT;

@@ -161,7 +161,7 @@ public class VoiceService extends Service implements Player.PlayerListener {
      */
     public void play() {
         synchronized (this) {
-            if (requestAudioFocus2()) {
+            if (requestAudioFocus()) {
                 if (!player.isPlaying()) {
                     if (!player.isPrepared()) {
                         postOpenIndex(getPlayIndex());
@@ -248,7 +248,7 @@ public class VoiceService extends Service implements Player.PlayerListener {
     /**
      * True only when focus is granted for STREAM_MUSIC.
      */
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         return getAudioManager().requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }

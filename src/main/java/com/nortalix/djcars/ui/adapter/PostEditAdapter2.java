@@ -581,7 +581,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                         syncContentText(focusedEditText);
                     }
                     if (editorListener != null) {
-                        editorListener.onTextChanged2(editText, s, start, before, count);
+                        editorListener.onItemTextChanged(editText, s, start, before, count);
                     }
                 }
             }
@@ -1098,7 +1098,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
         void onFocusChanged(View view, boolean focus);
 
-        void onTextChanged2(EditText editText, CharSequence s, int start, int before, int count);
+        void onItemTextChanged(EditText editText, CharSequence s, int start, int before, int count);
     }
 
     /**

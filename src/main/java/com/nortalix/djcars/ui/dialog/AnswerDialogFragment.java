@@ -318,12 +318,12 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
                     for (int i = count; i >= 0; i--) {
                         View childAt = contentLayout.getChildAt(i);
                         if (childAt instanceof EditText) {
-                            SoftInputUtils.toggleSoftInput2(activity);
+                            SoftInputUtils.toggleSoftInput(activity);
                             break;
                         }
                     }
                 } else {
-                    SoftInputUtils.toggleSoftInput2(activity);
+                    SoftInputUtils.toggleSoftInput(activity);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class BaseDialog extends Dialog {
     /**
      * Uses application resources, so the result does not depend on this dialog's context.
      */
-    public String getString2(int resId) {
+    public String getResString(int resId) {
         return MainApp.getInstance().getResources().getString(resId);
     }
 }

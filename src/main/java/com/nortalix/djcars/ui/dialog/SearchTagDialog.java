@@ -183,7 +183,7 @@ public class SearchTagDialog extends BaseDialogFragment {
         searchView.getText()
                   .clear();
         if (dismissListener != null) {
-            dismissListener.onDismiss2(dialog);
+            dismissListener.onSearchDialogDismissed(dialog);
         }
     }
 
@@ -200,6 +200,6 @@ public class SearchTagDialog extends BaseDialogFragment {
     }
 
     public interface DismissListener {
-        void onDismiss2(DialogInterface dialog);
+        void onSearchDialogDismissed(DialogInterface dialog);
     }
 }

@@ -294,22 +294,22 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         shareConfig.setCountEnabled(false);
     }
 
-    public void showWithOptions(FragmentManager fm, int postBarId, long optionId, JsCallback callback) {
+    public void showForPost(FragmentManager fm, int postBarId, long postId, JsCallback callback) {
         super.showDialog(fm);
-        shareConfig.setPostBarId2(postBarId);
-        shareConfig.setPostId2(optionId);
+        shareConfig.setPostBarId(postBarId);
+        shareConfig.setPostId(postId);
         shareConfig.setCountEnabled(true);
         shareConfig.setTask(callback);
     }
 
-    public void showWithPadding(FragmentManager fm, long questionId, long questionerId, long answererId, long qaId, JsCallback
-        mCallback) {
+    public void showForAnswer(FragmentManager fm, long questionId, long questionerId, long answererId, long qaId, JsCallback
+        callback) {
         super.showDialog(fm);
-        shareConfig.setQuestionId2(questionId);
-        shareConfig.setQuestionerId2(questionerId);
-        shareConfig.setAnswererId2(answererId);
-        shareConfig.setQaId2(qaId);
+        shareConfig.setQuestionId(questionId);
+        shareConfig.setQuestionerId(questionerId);
+        shareConfig.setAnswererId(answererId);
+        shareConfig.setQaId(qaId);
         shareConfig.setCountEnabled(true);
-        shareConfig.setTask(mCallback);
+        shareConfig.setTask(callback);
     }
 }

@@ -75,17 +75,17 @@ public class AskMeFrag extends TabPagerFragment {
         // answered tab loads on its first selection.
         WebFragment toAnswerTab = WebFragmentBuilder.builder()
                 .setInitUri("qa_not_answer_kol")
-                .setStatisticsName(getString3(R.string.tab_title_to_answer))
+                .setStatisticsName(getResString(R.string.tab_title_to_answer))
                 .setStartLoad(true)
                 .build();
 
-        addTab(toAnswerTab, getString3(R.string.tab_title_to_answer));
+        addTab(toAnswerTab, getResString(R.string.tab_title_to_answer));
         WebFragment answeredTab = WebFragmentBuilder.builder()
                 .setInitUri("qa_answered_kol")
-                .setStatisticsName(getString3(R.string.tab_title_answered))
+                .setStatisticsName(getResString(R.string.tab_title_answered))
                 .setStartLoad(false).build();
 
-        addTab(answeredTab, getString3(R.string.tab_title_answered));
+        addTab(answeredTab, getResString(R.string.tab_title_answered));
     }
 
     @Override

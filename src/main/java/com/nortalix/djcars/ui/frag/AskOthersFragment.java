@@ -49,15 +49,15 @@ public class AskOthersFragment extends TabPagerFragment {
         addTab(WebFragmentBuilder
                 .builder()
                 .setInitUri("qa_answered")
-                .setStatisticsName(getString3(R.string.tab_title_be_answered))
+                .setStatisticsName(getResString(R.string.tab_title_be_answered))
                 .setStartLoad(true)
-                .build(), getString3(R.string.tab_title_be_answered));
+                .build(), getResString(R.string.tab_title_be_answered));
         addTab(WebFragmentBuilder
                 .builder()
                 .setInitUri("qa_not_answer")
-                .setStatisticsName(getString3(R.string.tab_title_to_be_answered))
+                .setStatisticsName(getResString(R.string.tab_title_to_be_answered))
                 .setStartLoad(false)
-                .build(), getString3(R.string.tab_title_to_be_answered));
+                .build(), getResString(R.string.tab_title_to_be_answered));
     }
 
     @Override

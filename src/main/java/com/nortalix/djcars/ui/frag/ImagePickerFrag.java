@@ -186,7 +186,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                 startActivityForResult(intent, REQUEST_CAMERA);
             }
         } catch (Exception e) {
-            showToast(getString3(R.string.post_error_get_camera_tip));
+            showToast(getResString(R.string.post_error_get_camera_tip));
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
             // Each call makes a new temporary .jpg file through FileStorage.
             cameraUri = Uri.fromFile(FileStorage.createTransitFile("camtmp", ".jpg"));
         } catch (Exception e) {
-            showToast(getString3(R.string.post_error_build_camera_file_tip));
+            showToast(getResString(R.string.post_error_build_camera_file_tip));
             e.printStackTrace();
         }
     }
@@ -215,12 +215,12 @@ public abstract class ImagePickerFrag extends BaseFragment {
                 int rotation = CropUtilAccess.getExifRotation(mediaFile);
                 return loadScaledBitmap(fileUri, rotation);
             } else {
-                showToast(getString3(R.string.error_pic_error));
+                showToast(getResString(R.string.error_pic_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(e.getMessage());
-            showToast(getString3(R.string.error_pic_memory_error));
+            showToast(getResString(R.string.error_pic_memory_error));
         }
 
         return null;
@@ -276,7 +276,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                                 if (null != selectedPicUri) {
                                     startCrop(requestCode, selectedPicUri);
                                 } else {
-                                    showToast(getString3(R.string.error_pic_error));
+                                    showToast(getResString(R.string.error_pic_error));
                                 }
                             }
                         }
@@ -299,14 +299,14 @@ public abstract class ImagePickerFrag extends BaseFragment {
                                 if (result != null) {
                                     cropListener.onCropped(result, cropUri);
                                 } else {
-                                    showToast(getString3(R.string.error_pic_error));
+                                    showToast(getResString(R.string.error_pic_error));
                                 }
                             }
                         }
                         break;
                 }
             } else if (resultCode == 404) {
-                showToast(getString3(R.string.pic_select_exception));
+                showToast(getResString(R.string.pic_select_exception));
             }
 
         }
@@ -342,7 +342,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
             }
         } catch (Exception e) {
             Logger.error(e.getMessage());
-            showToast(getString3(R.string.error_pic_crop_error));
+            showToast(getResString(R.string.error_pic_crop_error));
         }
     }
 
@@ -441,10 +441,10 @@ public abstract class ImagePickerFrag extends BaseFragment {
         } catch (Throwable e) {
             Logger.error("get bitmap error:" + e.getMessage());
             if (e instanceof OutOfMemoryError) {
-                showToast(getString3(R.string.error_out_of_memory));
+                showToast(getResString(R.string.error_out_of_memory));
                 System.gc();
             } else {
-                showToast(getString3(R.string.error_pic_error));
+                showToast(getResString(R.string.error_pic_error));
             }
 
         }

@@ -436,7 +436,7 @@ public class MineFragment extends ImagePickerFrag {
 
                     @Override
                     public void onRequestFailure(Exception ex) {
-                        showError2(ex);
+                        toastRequestError(ex);
                     }
                 });
     }
@@ -461,16 +461,16 @@ public class MineFragment extends ImagePickerFrag {
             @Override
             public void onRequestFailure(Exception ex) {
                 hideLoading();
-                showError2(ex);
+                toastRequestError(ex);
             }
         });
     }
 
-    private void showError2(Exception ex) {
+    private void toastRequestError(Exception ex) {
         // Connectivity is checked first, so when offline the network message wins even for an
         // ApiException.
         if (!DeviceUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(hostActivity, getString3(R.string.state_network_unavailable));
+            ToastUtils.showToast(hostActivity, getResString(R.string.state_network_unavailable));
         } else if (ex instanceof ApiException) {
             ToastUtils.showToast(hostActivity, ex.getMessage());
         } else {
@@ -614,7 +614,7 @@ public class MineFragment extends ImagePickerFrag {
     @Click({2131231084, 2131230947, 2131231080, 2131231521, 2131231168, 2131231099, 2131231465,
             2131231219, 2131231041, 2131230875, 2131231166, 2131231651, 2131231374, 2131230796,
             2131231794, 2131231923, 2131230724, 2131231249, 2131231183})
-    void onClick2(View view) {
+    void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.setting_ib:
                 PageNavigator.openSettingIfLoggedIn(getActivity());
@@ -663,7 +663,7 @@ public class MineFragment extends ImagePickerFrag {
                 pickImages(true);
                 break;
             case R.id.about_credit_item_tv:
-                PageNavigator.openWebUri(hostActivity, getString3(R.string.title_about_credit),
+                PageNavigator.openWebUri(hostActivity, getResString(R.string.title_about_credit),
                         "about_credit", null);
                 break;
             case R.id.invite_item_tv:
@@ -676,7 +676,7 @@ public class MineFragment extends ImagePickerFrag {
                 // Only famous users navigate; a click on a KOL badge does nothing.
                 if (userInfo.getIsFamous() == 1) {
                     PageNavigator.openWebApp(hostActivity,
-                            getString3(R.string.title_famous_list),
+                            getResString(R.string.title_famous_list),
                             UriRegistry.getPageUrl((ArgValueProvider) hostActivity, "famous_list"));
                 }
                 break;

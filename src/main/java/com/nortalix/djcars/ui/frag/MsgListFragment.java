@@ -134,7 +134,7 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
         ((ViewGroup) listView.getParent()).addView(container);
 
         emptyView.setBackgroundResource(R.drawable.ic_no_msg);
-        String noMsgTip = getString3(R.string.state_no_msg_data);
+        String noMsgTip = getResString(R.string.state_no_msg_data);
 
         AbsoluteSizeSpan tipSizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_14));
         SpannableString stringSpan = new SpannableString(noMsgTip);

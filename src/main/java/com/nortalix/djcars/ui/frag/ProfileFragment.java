@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds MineFragment's view fields from the inflated layout and sends every clickable view to
- * onClick2.
+ * onViewClick.
  */
 public final class ProfileFragment extends MineFragment implements HasViews, OnViewChangedListener {
     private View rootView;
@@ -154,13 +154,13 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
         final View aboutCreditView = finder.findViewById(R.id.about_credit_item_tv);
         final View listenView = finder.findViewById(R.id.listen_item_tv);
         final View inviteView = finder.findViewById(R.id.invite_item_tv);
-        // Every listener forwards the clicked view to onClick2, so what happens is decided there
+        // Every listener forwards the clicked view to onViewClick, so what happens is decided there
         // from the view.
         if (feedBackView != null) {
             feedBackView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -168,7 +168,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             collectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -176,7 +176,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             fansLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -184,7 +184,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             qaText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -192,7 +192,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             circleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -200,7 +200,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             followLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -208,7 +208,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             postView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -216,7 +216,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             kolIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -224,7 +224,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             mallView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -232,7 +232,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             carsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -240,7 +240,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             backgroundIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -248,7 +248,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -256,7 +256,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             noticeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -264,7 +264,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             avatarIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -272,7 +272,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             truthView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -280,7 +280,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             walletText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -288,7 +288,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             aboutCreditView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -296,7 +296,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             listenView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }
@@ -304,7 +304,7 @@ public final class ProfileFragment extends MineFragment implements HasViews, OnV
             inviteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    onClick2(view);
+                    onViewClick(view);
                 }
             });
         }

@@ -18,7 +18,7 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.and
 
     private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
-    private View rootView2;
+    private View contentView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -35,19 +35,19 @@ public final class ReplyFragmentBuilder extends ReplyFragment implements org.and
     @Override
     public View findViewById(int id) {
         // Returns null until onCreateView() has produced a view, and again after onDestroyView().
-        return rootView2 == null ? null : rootView2.findViewById(id);
+        return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView2;
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rootView2 = null;
+        contentView = null;
     }
 
     private void injectExtras(final Bundle savedInstanceState) {

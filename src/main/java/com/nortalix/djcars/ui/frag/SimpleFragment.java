@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public final class SimpleFragment extends AnswerDetailFrag implements org.androidannotations.api.view.HasViews {
     private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
-    private View rootView3;
+    private View contentView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -26,19 +26,19 @@ public final class SimpleFragment extends AnswerDetailFrag implements org.androi
     @Override
     public View findViewById(int id) {
         // Returns null before onCreateView() has run and after onDestroyView().
-        return rootView3 == null ? null : rootView3.findViewById(id);
+        return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView3;
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rootView3 = null;
+        contentView = null;
     }
 
     private void injectExtras(final Bundle savedInstanceState) {

@@ -179,7 +179,7 @@ public class AddCircleTagPage extends BaseActivity {
                     });
                     tagDialog.setDismissListener(new SearchTagDialog.DismissListener() {
                         @Override
-                        public void onDismiss2(DialogInterface dialog) {
+                        public void onSearchDialogDismissed(DialogInterface dialog) {
                             addCb.setChecked(false);
                         }
                     });

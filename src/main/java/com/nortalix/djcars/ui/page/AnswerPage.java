@@ -188,7 +188,7 @@ public class AnswerPage extends BaseActivity {
                 // Only one answer may be in flight. A sent one blocks a new answer. A pending one
                 // for this question reopens input. A pending one for another question offers to
                 // resend it, or to delete it and answer here.
-                Answer answer = AnswerDao.findLatestSentAnswer();
+                Answer answer = AnswerDao.findLatestSendingAnswer();
                 if (null != answer) {
                     showToast(getResString(R.string.qa_has_sending_answer_tip));
                 } else if (null != AnswerDao.findLatestPendingAnswer()) {

@@ -756,7 +756,7 @@ public class AskAllAnswerDetailPage extends PostDetailActivity{
                     .setLinkUrl(UriRegistry.getPageUrl(AskAllAnswerDetailPage.this, "share_ask_one"))
                     .setLinkText(getShareUrl())
                     .setImageUrl("")
-                    .showWithPadding(getSupportFragmentManager(), questionId, questionerId, userId, qaId, shareCallback);
+                    .showForAnswer(getSupportFragmentManager(), questionId, questionerId, userId, qaId, shareCallback);
         } catch (Exception e) {
             Logger.error("share qa error:" + e.getMessage());
         }

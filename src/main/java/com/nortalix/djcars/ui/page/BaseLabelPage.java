@@ -230,7 +230,7 @@ public class BaseLabelPage extends BaseActivity {
                     });
                     tagDialog.setDismissListener(new SearchTagDialog.DismissListener() {
                         @Override
-                        public void onDismiss2(DialogInterface dialog) {
+                        public void onSearchDialogDismissed(DialogInterface dialog) {
                             // The add box is unchecked whenever the dialog closes, whether or not
                             // a tag was picked.
                             addCheckBox.setChecked(false);

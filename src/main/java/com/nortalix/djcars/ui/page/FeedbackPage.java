@@ -158,7 +158,7 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
             feedbackRequest.getTypedParam().setMobile(contactWayEdit.getText().toString());
         }
         feedbackRequest.getTypedParam().setSuggestion(contentEdit.getText().toString());
-        feedbackRequest.getTypedParam().setImei(DeviceUtils.getDeviceId2());
+        feedbackRequest.getTypedParam().setImei(DeviceUtils.getDeviceId());
         feedbackRequest.getTypedParam().setModel(android.os.Build.MODEL);
         // Ids come out in index order; a slot stays 0L unless its upload succeeded.
         feedbackRequest.getTypedParam().setImageIds(uploadedFileIds.values());

@@ -160,7 +160,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
             inputEdit.getText().replace(inputEdit.getSelectionStart() - 1, inputEdit.getSelectionStart(), "");
         }
         LinkTextUtil.insertAtText(context, inputEdit, userName, true, null);
-        SoftInputUtils.toggleSoftInput2(context);
+        SoftInputUtils.toggleSoftInput(context);
     }
 
     /**

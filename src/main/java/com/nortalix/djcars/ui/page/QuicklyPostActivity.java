@@ -1027,7 +1027,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				{
 					case 0://相机
 						// The non-Wi-Fi warning shows once per page.
-						if(!DeviceUtils.isWifiEnabled2() && !wifiWarned)
+						if(!DeviceUtils.isWifiConnected() && !wifiWarned)
 						{
 							showToastById(R.string.tip_user_not_wifi);
 							wifiWarned = true;
@@ -1054,7 +1054,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 						PageNavigator.openVideoRecorderForResult(QuicklyPostActivity.this, 104);
 						break;
 					case 1://相册
-						if(!DeviceUtils.isWifiEnabled2() &&!wifiWarned)
+						if(!DeviceUtils.isWifiConnected() &&!wifiWarned)
 						{
 							showToastById(R.string.tip_user_not_wifi);
 							wifiWarned = true;
@@ -1638,7 +1638,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	protected void startUploadService()
 	{
 		// Pre-upload runs only on Wi-Fi and with AppConstants2.featureEnabled set.
-		if(DeviceUtils.isWifiEnabled2() && AppConstants2.featureEnabled)
+		if(DeviceUtils.isWifiConnected() && AppConstants2.featureEnabled)
 		{
 			AddPostService.startPreUploadComment(this,forumId,postId,commentId,circleId,2);
 		}
@@ -2417,7 +2417,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				{
 					if(contentEdit != null)
 					{
-						SoftInputUtils.toggleSoftInput2(this);
+						SoftInputUtils.toggleSoftInput(this);
 					}
 				}
 				StatService.onEvent(context, "Confirm_At_Friends_Share","");

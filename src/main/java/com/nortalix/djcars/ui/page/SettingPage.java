@@ -255,7 +255,7 @@ public class SettingPage extends BaseActivity {
                         // Loading stays up until handleMessage dismisses it. Chat logout runs
                         // first, and the server logout runs only after it succeeds.
                         showLoading(false);
-                        EaseChatHelper.getInstance().logout2(false, new EMCallBack() {
+                        EaseChatHelper.getInstance().logout(false, new EMCallBack() {
                             @Override
                             public void onSuccess() {
                                 logoutFromServer();

@@ -106,7 +106,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
                             .into(coverView);
                 // Off wifi, playback waits for a tap on a tip or on the video area, and loadingBar
                 // stays hidden meanwhile.
-                if (!DeviceUtils.isWifiEnabled2()) {
+                if (!DeviceUtils.isWifiConnected()) {
                     wifiTip1View.setVisibility(View.VISIBLE);
                     wifiTip2View.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
 
     protected void uploadIfNeeded() {
         // Runs only when both Wi-Fi is on and autoUpload is set.
-        if (DeviceUtils.isWifiEnabled2() && autoUpload) {
+        if (DeviceUtils.isWifiConnected() && autoUpload) {
             AddPostService.startPreUploadComment(SmallVideoPostPage.this, 0, 0L, 0L, 0L, 12);
         }
     }

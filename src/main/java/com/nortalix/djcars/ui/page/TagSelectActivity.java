@@ -232,7 +232,7 @@ public class TagSelectActivity extends BaseActivity {
                     });
                     tagAddDialog.setDismissListener(new SearchTagDialog.DismissListener() {
                         @Override
-                        public void onDismiss2(DialogInterface dialog) {
+                        public void onSearchDialogDismissed(DialogInterface dialog) {
                             // Unchecks the box on dismiss so it behaves like a button on the next
                             // tap.
                             addCheckBox.setChecked(false);

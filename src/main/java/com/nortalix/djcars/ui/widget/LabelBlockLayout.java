@@ -410,7 +410,7 @@ public class LabelBlockLayout extends LinearLayout {
         this.labelClickListener = labelClickListener;
     }
 
-    public void setmOnAddLabelClickListener(View.OnClickListener addLabelClickListener) {
+    public void setOnAddLabelClickListener(View.OnClickListener addLabelClickListener) {
         this.addLabelClickListener = addLabelClickListener;
     }
 }

@@ -633,7 +633,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
             currentEdit.getText().replace(currentEdit.getSelectionStart() - 1, currentEdit.getSelectionStart(), "");
         }
         LinkTextUtil.insertAtText(getContext(), currentEdit, content,true,null);//@某人添加超链接
-        SoftInputUtils.toggleSoftInput2(getContext());
+        SoftInputUtils.toggleSoftInput(getContext());
     }
 
     /**
@@ -677,7 +677,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
                 handler.removeCallbacks(saveRunnable);
                 handler.postDelayed(saveRunnable, 1000);
                 if (operateListener != null) {
-                    operateListener.onTextChanged3(currentEdit,s,start,before,count);
+                    operateListener.onItemTextChanged(currentEdit,s,start,before,count);
                 }
             }
         });
@@ -1160,7 +1160,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         return videoCount;
     }
 
-    public int getmVideoLinkCount() {
+    public int getVideoLinkCount() {
         return videoLinkCount;
     }
 
@@ -1246,7 +1246,7 @@ public class MarkdownEditView extends LinearLayout implements View.OnClickListen
         public void onLinkTouch(View view);
         public void onDeleteRequest(View deleteView, int viewTag, String name);
         public void onFocusChanged(View v, boolean hasFocus);
-        public void onTextChanged3(EditText currentEdit, CharSequence s, int start, int before, int count);
+        public void onItemTextChanged(EditText currentEdit, CharSequence s, int start, int before, int count);
     }
 
     private Runnable saveRunnable = new Runnable() {

@@ -345,7 +345,7 @@ public class RecordView extends RelativeLayout implements Handler.Callback, View
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 22:
+            case AudioRecorder.MSG_RECORD_ERROR:
                 // recording error reported by the recorder
                 resetState();
                 ToastUtils.showToastRes(getContext(), R.string.Recording_error);

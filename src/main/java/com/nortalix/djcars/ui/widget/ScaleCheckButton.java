@@ -39,7 +39,7 @@ public class ScaleCheckButton extends CheckBox {
     /**
      * Invalidating forces the new right text to be drawn.
      */
-    public void setmRightText(String mRightText) {
+    public void setRightText(String mRightText) {
         this.rightText = mRightText;
         invalidate();
     }

@@ -39,7 +39,7 @@ public class SizeAwareLayout extends AbsoluteLayout {
 	 */
 	public void notifySizeChanged(int w, int h) {
 		for (OnSizeListener listener : sizeListeners) {
-			listener.onSizeChanged2(w, h);
+			listener.onSizeChanged(w, h);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class SizeAwareLayout extends AbsoluteLayout {
 	}
 	
 	public interface OnSizeListener {
-		public void onSizeChanged2(int w, int h);
+		public void onSizeChanged(int w, int h);
 	}
 	
 	public interface OnFirstLoadedListener{

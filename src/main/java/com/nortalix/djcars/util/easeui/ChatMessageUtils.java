@@ -27,23 +27,23 @@ public class ChatMessageUtils {
         switch (message.getType()) {
             case LOCATION: // 位置消息
                 if (message.direct == EMMessage.Direct.RECEIVE) {
-                    ctrlMessage = getString4(context, R.string.location_recv);
+                    ctrlMessage = getString(context, R.string.location_recv);
                     chatMessage = String.format(ctrlMessage, message.getFrom());
                 } else {
-                    chatMessage =getString4(context, R.string.location_prefix);
+                    chatMessage =getString(context, R.string.location_prefix);
                 }
                 break;
             case IMAGE: // 图片消息
-                ctrlMessage = getString4(context, R.string.picture);
+                ctrlMessage = getString(context, R.string.picture);
                 chatMessage = ctrlMessage;
                 break;
             case VOICE:
                 // 语音消息
-                ctrlMessage = getString4(context, R.string.voice_prefix);
+                ctrlMessage = getString(context, R.string.voice_prefix);
                 chatMessage = ctrlMessage;
                 break;
             case VIDEO: // 视频消息
-                ctrlMessage = getString4(context, R.string.video);
+                ctrlMessage = getString(context, R.string.video);
                 chatMessage = ctrlMessage;
                 break;
             case TXT: // 文本消息
@@ -54,13 +54,13 @@ public class ChatMessageUtils {
                     chatMessage = ctrlMessage;
                 } else {
                     TextMessageBody txtBody = (TextMessageBody) message.getBody();
-                    ctrlMessage =getString4(context, R.string.voice_call) + txtBody.getMessage();
+                    ctrlMessage =getString(context, R.string.voice_call) + txtBody.getMessage();
                     chatMessage = ctrlMessage;
 
                 }
                 break;
             case FILE: // 一般文件消息
-                  ctrlMessage = getString4(context, R.string.file);
+                  ctrlMessage = getString(context, R.string.file);
                   chatMessage = ctrlMessage;
                 break;
             default:
@@ -71,7 +71,7 @@ public class ChatMessageUtils {
         return chatMessage;
     }
 
-    static String getString4(Context context, int resId) {
+    static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 

@@ -70,7 +70,7 @@ public class EaseChatHelper {
      * Only the first call has any effect, and later contexts are ignored. Options are set before
      * the listeners because initChatOptions creates the notifier that the event listener uses.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         if (!initialized) {
             appContext = context;
             EMChat.getInstance().init(appContext);
@@ -321,14 +321,14 @@ public class EaseChatHelper {
 
 
 
-    public boolean isLoggedIn2() {
+    public boolean isLoggedIn() {
         return EMChat.getInstance().isLoggedIn();
     }
 
     /**
      * Forwards the SDK logout result; callBack may be null.
      */
-    public void logout2(boolean unbindDeviceToken, final EMCallBack callBack) {
+    public void logout(boolean unbindDeviceToken, final EMCallBack callBack) {
         EMChatManager.getInstance().logout(unbindDeviceToken, new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class AudioRecorder extends AmplitudeMeter {
 
-    public static final int MSG_MAX_REACHED = 22;
+    public static final int MSG_RECORD_ERROR = 22;
     private Handler handler;
 
     private final static int AUDIO_SOURCE = AudioSource.MIC;
@@ -38,7 +38,7 @@ public class AudioRecorder extends AmplitudeMeter {
     private boolean recording = false;
     private boolean paused;
 
-    private boolean maxReached;
+    private boolean errorReported;
     private int bufferSize;
     private short[] buffer;
     private ArrayList<Short> volumeHistory;
@@ -81,7 +81,7 @@ public class AudioRecorder extends AmplitudeMeter {
             throw e;
         }
         recording = true;
-        maxReached = false;
+        errorReported = false;
         final AudioRecord record = audioRecord;
         final Mp3Encoder recordEncoder = encoder;
         //开一个线程来读取音频数据并存储
@@ -98,9 +98,9 @@ public class AudioRecorder extends AmplitudeMeter {
                             // With a handler set, a read error is reported only once, ends the
                             // loop, and makes the encoder finish with an error instead of
                             // normally.
-                            if(handler != null && !maxReached) {
-                                maxReached = true;
-                                handler.sendEmptyMessage(MSG_MAX_REACHED);
+                            if(handler != null && !errorReported) {
+                                errorReported = true;
+                                handler.sendEmptyMessage(MSG_RECORD_ERROR);
                                 recording = false;
                                 exit=true;
                             }
@@ -114,9 +114,9 @@ public class AudioRecorder extends AmplitudeMeter {
                                     updateAmplitude(buffer, bufferReadResult);
                                     updateVolumeHistory(buffer, bufferReadResult);
                                 }
-                            } else if(handler != null && !maxReached) {
-                                maxReached = true;
-                                handler.sendEmptyMessage(MSG_MAX_REACHED);
+                            } else if(handler != null && !errorReported) {
+                                errorReported = true;
+                                handler.sendEmptyMessage(MSG_RECORD_ERROR);
                                 recording = false;
                                 exit=true;
                             }

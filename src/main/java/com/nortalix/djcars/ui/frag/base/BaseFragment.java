@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 
     /**
      * Every call registers the same single receiver with a filter for one more action; all actions
-     * arrive in onReceive2.
+     * arrive in onBroadcastReceived.
      */
     protected void registerAction(String action) {
         ensureReceiver();
@@ -115,13 +115,13 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    onReceive2(context, intent);
+                    onBroadcastReceived(context, intent);
                 }
             };
         }
     }
 
-    protected void onReceive2(Context context, Intent intent) {
+    protected void onBroadcastReceived(Context context, Intent intent) {
 
     }
 
@@ -154,9 +154,9 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     protected void showNetworkError() {
         boolean isNetworkOk = DeviceUtils.isNetworkAvailable();
         if (!isNetworkOk) {
-            showToast(getString3(R.string.state_network_unavailable));
+            showToast(getResString(R.string.state_network_unavailable));
         } else {
-            showToast(getString3(R.string.state_server_is_down));
+            showToast(getResString(R.string.state_server_is_down));
         }
     }
 
@@ -174,14 +174,14 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     protected void showError(Exception ex, String defaultError) {
         boolean isNetworkOk = DeviceUtils.isNetworkAvailable();
         if (!isNetworkOk) {
-            showToast(getString3(R.string.state_network_unavailable));
+            showToast(getResString(R.string.state_network_unavailable));
         } else if (ex instanceof ApiException) {
             showToast(ex.getMessage());
         } else {
             if (!TextUtils.isEmpty(defaultError)) {
                 showToast(defaultError);
             } else {
-                showToast(getString3(R.string.state_server_is_down));
+                showToast(getResString(R.string.state_server_is_down));
             }
         }
     }
@@ -193,7 +193,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     /**
      * 获取字符串
      */
-    public String getString3(int resId) {
+    public String getResString(int resId) {
         return MainApp.getInstance().getResources().getString(resId);
     }
 

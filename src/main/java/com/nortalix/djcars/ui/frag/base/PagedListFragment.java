@@ -141,7 +141,7 @@ public abstract class PagedListFragment extends BaseFragment {
                 // both to the no-fans state.
                 if (result.list.isEmpty()) {
                     errorView.setBackgroundResource(R.drawable.ic_no_fans);
-                    tipText.setText(getString3(R.string.state_no_fans_data));
+                    tipText.setText(getResString(R.string.state_no_fans_data));
 
                     de.greenrobot.event.EventBus.getDefault().post(new FansEmptyEvent());
                 }
@@ -160,7 +160,7 @@ public abstract class PagedListFragment extends BaseFragment {
                 } else {
                     errorView.setBackgroundResource(R.drawable.ic_network_unavailable);
                 }
-                tipText.setText(getString3(R.string.state_error_tip));
+                tipText.setText(getResString(R.string.state_error_tip));
                 if (msg.arg1 == pageIndex) {
                     pageIndex--;
                 }
@@ -292,7 +292,7 @@ public abstract class PagedListFragment extends BaseFragment {
         emptyContainer.setVisibility(View.GONE);
 
         tipText = (TextView) emptyContainer.findViewById(R.id.tip_tv);
-        tipText.setText(getString3(R.string.state_no_fans_data));
+        tipText.setText(getResString(R.string.state_no_fans_data));
 
         errorView = emptyContainer.findViewById(R.id.error_view);
 

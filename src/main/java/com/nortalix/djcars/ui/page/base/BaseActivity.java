@@ -1107,7 +1107,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             } else {
                 // When ids are present, the dialog gets them and shareCallback; other urls get the
                 // plain dialog.
-                replyPoster.setTitle(sj.keyboard.filter.EmojiFilter.removeEmoji(title)).setDescription(sj.keyboard.filter.EmojiFilter.removeEmoji(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showWithOptions(getSupportFragmentManager(), postBarId, postId, shareCallback);
+                replyPoster.setTitle(sj.keyboard.filter.EmojiFilter.removeEmoji(title)).setDescription(sj.keyboard.filter.EmojiFilter.removeEmoji(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showForPost(getSupportFragmentManager(), postBarId, postId, shareCallback);
             }
         } else {
             replyPoster.setTitle(sj.keyboard.filter.EmojiFilter.removeEmoji(title)).setDescription(sj.keyboard.filter.EmojiFilter.removeEmoji(desc)).setUrl(redictUrl).setImageUrl(bodyImg).showDialog(getSupportFragmentManager());
@@ -1372,7 +1372,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback,
             if ((MainApp.getInstance().getUserInfo()) != null) {
                 showToast("系统检测到你的账号已失效,请重新登陆~");
                 MainApp.getInstance().logout();
-                EaseChatHelper.getInstance().logout2(false, null);
+                EaseChatHelper.getInstance().logout(false, null);
                 UserInfo userInfo = UserInfoDao.findOnlineUser();
                 if (userInfo != null) {
                     userInfo.setIsOnline(0);

@@ -334,7 +334,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
             }
 
             @Override
-            public void onTextChanged3(EditText editText, CharSequence s, int start, int before, int count) {
+            public void onItemTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
                 View currentView = postContentHelper.findParentByTag(editText, getResources().getString(R.string
                         .post_item_tag));
                 int currentViewId = currentView.getId();
@@ -698,7 +698,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     protected void startUploadService() {
         // Pre-upload starts only on Wi-Fi with the feature flag set; otherwise nothing is sent
         // here.
-        if (DeviceUtils.isWifiEnabled2() && AppConstants2.featureEnabled) {
+        if (DeviceUtils.isWifiConnected() && AppConstants2.featureEnabled) {
             AddPostService.startPreUploadComment(context, groupId, topicId, targetId, 0, postType);
         }
     }

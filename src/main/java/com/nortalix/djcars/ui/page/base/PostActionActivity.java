@@ -165,7 +165,7 @@ public abstract class PostActionActivity extends BaseActivity {
                     .setDescription(SoftInputUtils.ellipsize(post.getContent(), 58, true))
                     .setUrl(shareUrl)
                     .setImageUrl(post.getCoverImgUrl())
-                    .showWithOptions(getSupportFragmentManager(), postBarId, postId, shareCallback);
+                    .showForPost(getSupportFragmentManager(), postBarId, postId, shareCallback);
         }
     }
 

@@ -390,7 +390,7 @@ abstract public class PostEditPage extends ImagePickerActivity
              * 编辑框onTextChanged
              */
             @Override
-            public void onTextChanged2(EditText editText, CharSequence s, int start, int before, int count) {
+            public void onItemTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
                 // Every text change marks an AddPostActivity as unsaved, then scrolls the editor
                 // above the keyboard.
                 if (postAdapter.getData().size() > 0
@@ -602,7 +602,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                         // The non-Wi-Fi hint is shown at most once per page instance.
                         // wifiWarningShown is shared by every entry that adds media, including the
                         // topic button.
-                        if (!DeviceUtils.isWifiEnabled2() && !wifiWarningShown) {
+                        if (!DeviceUtils.isWifiConnected() && !wifiWarningShown) {
                             showToastById(R.string.tip_user_not_wifi);
                             wifiWarningShown = true;
                         }
@@ -626,7 +626,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                         openGalleryWithMode(true, pickLimit, selectedMedia, 1);
                         break;
                     case 0: // 拍摄视频
-                        if (!DeviceUtils.isWifiEnabled2() && !wifiWarningShown) {
+                        if (!DeviceUtils.isWifiConnected() && !wifiWarningShown) {
                             showToastById(R.string.tip_user_not_wifi);
                             wifiWarningShown = true;
                         }
@@ -777,7 +777,7 @@ abstract public class PostEditPage extends ImagePickerActivity
 
     protected void startAddPostService() {
         // Pre-upload starts only on Wi-Fi and only while AppConstants2.featureEnabled is on.
-        if (DeviceUtils.isWifiEnabled2() && AppConstants2.featureEnabled) {
+        if (DeviceUtils.isWifiConnected() && AppConstants2.featureEnabled) {
             AddPostService.startPreUploadComment(context, boardId, topicId, postId, threadId,
                     postType);
         }
@@ -1420,7 +1420,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 StatService.onEvent(context, "Add_Image_Post", "");
                 break;
             case R.id.topic:
-                if (!DeviceUtils.isWifiEnabled2() && !wifiWarningShown) {
+                if (!DeviceUtils.isWifiConnected() && !wifiWarningShown) {
                     showToastById(R.string.tip_user_not_wifi);
                     wifiWarningShown = true;
                 }
@@ -1586,7 +1586,7 @@ abstract public class PostEditPage extends ImagePickerActivity
                 // The keyboard is toggled only when at least one user was added and an editor is
                 // current.
                 if (atUserIds != null && atUserIds.size() > 0 && postAdapter.getCurrentEditText() != null) {
-                    SoftInputUtils.toggleSoftInput2(context);
+                    SoftInputUtils.toggleSoftInput(context);
                 }
             }
         }

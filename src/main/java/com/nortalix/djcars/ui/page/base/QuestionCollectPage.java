@@ -85,7 +85,7 @@ public class QuestionCollectPage extends BaseFragment{
         request.send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object o) {
-                showToast(getString3(R.string.collect_success_tip));
+                showToast(getResString(R.string.collect_success_tip));
                 hideLoading();
                 notifyCallback();
             }
@@ -93,7 +93,7 @@ public class QuestionCollectPage extends BaseFragment{
             @Override
             public void onRequestFailure(Exception e) {
                 hideLoading();
-                showError(e, getString3(R.string.collect_failure_tip));
+                showError(e, getResString(R.string.collect_failure_tip));
             }
         });
     }
@@ -107,14 +107,14 @@ public class QuestionCollectPage extends BaseFragment{
 
             @Override
             public void onRequestSuccess(Object result) {
-                showToast(getString3(R.string.un_collect_success_tip));
+                showToast(getResString(R.string.un_collect_success_tip));
                 notifyCallback();
                 hideLoading();
             }
 
             @Override
             public void onRequestFailure(Exception e) {
-                showError(e, getString3(R.string.un_collect_failure_tip));
+                showError(e, getResString(R.string.un_collect_failure_tip));
                 hideLoading();
             }
         });

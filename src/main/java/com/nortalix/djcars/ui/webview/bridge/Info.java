@@ -34,7 +34,7 @@ public class Info {
      * @return
      */
     public static String getIMEI(WebView webView) {
-        return DeviceUtils.getDeviceId2();
+        return DeviceUtils.getDeviceId();
     }
 
     /**
@@ -44,7 +44,7 @@ public class Info {
      * @return
      */
     public static String getIMSI(WebView webView) {
-        return DeviceUtils.getSubscriberId2();
+        return DeviceUtils.getSubscriberId();
     }
 
     /**

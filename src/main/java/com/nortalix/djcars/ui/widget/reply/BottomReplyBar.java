@@ -468,7 +468,7 @@ public abstract class BottomReplyBar {
         final String name = "@" + nickname + " ";
         replyEdit.setSelection(cursorPosition + name.length());
 
-        SoftInputUtils.toggleSoftInput2((Context) activity);
+        SoftInputUtils.toggleSoftInput((Context) activity);
     }
 
     /**
@@ -928,7 +928,7 @@ public abstract class BottomReplyBar {
     }
 
     protected void onPhotosChanged() {
-        if (DeviceUtils.isWifiEnabled2() && AppConstants2.featureDisabledDefault) {
+        if (DeviceUtils.isWifiConnected() && AppConstants2.featureDisabledDefault) {
         }
     }
 
