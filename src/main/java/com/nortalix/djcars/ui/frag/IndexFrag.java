@@ -223,7 +223,7 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                         frags.add(new CheYanLunChannelFragment());
                         break;
                     case IndexFrag.TAB_SMALL_VIDEO:
-                        frags.add(SmallVideoPage.ensureReceiver());
+                        frags.add(SmallVideoPage.newInstance());
                         break;
                     case IndexFrag.TAB_KOL:
                         // indexOf returns the first match, so a repeated id reuses the first

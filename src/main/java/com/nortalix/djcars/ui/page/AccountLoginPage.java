@@ -101,14 +101,14 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
         // activity.
         Config.dialog = new LoadingDialog(this, false);
         setContentView(R.layout.page_login_small);
-        initToolbar();
+        initInputFields();
     }
 
 
     /**
      * Wires both fields so the login button state and the clear buttons follow the text.
      */
-    void initToolbar() {
+    void initInputFields() {
         accountEdit.setOnFocusChangeListener(this);
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -230,7 +230,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
         // WEIXIN and QQ need their app installed and show a toast otherwise. SINA has no such
         // check.
         if (shareApi.isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            removeOauth(SHARE_MEDIA.WEIXIN);
+            loginWithPlatform(SHARE_MEDIA.WEIXIN);
         } else {
             showToast(getResString(R.string.login_weixin_fail));
         }
@@ -241,7 +241,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
      */
     @Click(R.id.sina_login_image)
     void loginSina() {
-        removeOauth(SHARE_MEDIA.SINA);
+        loginWithPlatform(SHARE_MEDIA.SINA);
     }
 
     /**
@@ -250,7 +250,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
     @Click(R.id.qq_login_image)
     void loginQq() {
         if (shareApi.isInstall(this, SHARE_MEDIA.QQ)) {
-            removeOauth(SHARE_MEDIA.QQ);
+            loginWithPlatform(SHARE_MEDIA.QQ);
         } else {
             showToast(getResString(R.string.login_qq_fail));
         }
@@ -267,7 +267,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
     }
 
     @Click(2131231106)
-    void openRegisterPage() {
+    void openResetPasswordPage() {
         PageNavigator.openVerifyPhone(this, 3, false);
     }
 
@@ -412,7 +412,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
      * Starts OAuth verification for the platform. On completion, the "uid" from the result map is
      * passed to loginThirdParty together with the platform given here.
      */
-    public void removeOauth(SHARE_MEDIA share_media) {
+    public void loginWithPlatform(SHARE_MEDIA share_media) {
         // The dialog is dismissed on complete, error and cancel alike.
         showLoadingWithFlags(false, true);
         shareApi.doOauthVerify(this, share_media, new UMAuthListener() {

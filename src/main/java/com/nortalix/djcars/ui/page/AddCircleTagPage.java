@@ -62,7 +62,7 @@ public class AddCircleTagPage extends BaseActivity {
         // appended later by handleMessage.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_add_circle_tag);
-        initToolbar();
+        loadCircleLabels();
         initTagFlow();
     }
 
@@ -70,7 +70,7 @@ public class AddCircleTagPage extends BaseActivity {
      * Requests label suggestions for the circle name from the intent. The reply comes back through
      * handler as what 0 (a PagedList) or what 1 (an Exception).
      */
-    private void initToolbar() {
+    private void loadCircleLabels() {
         showLoading(false);
         CircleLabelsRequest labelsRequest = new CircleLabelsRequest();
         labelsRequest.getLabelsParam().setName(getIntent().getStringExtra("circleName"));

@@ -52,8 +52,8 @@ public class AddCommentPage extends BasePostEditPage {
         initViews();
         initKeyboard();
         editView.setEditFirstHit(R.string.comment_edit_hit);
-        initToolbar();
-        initReceiver();
+        initEditView();
+        initListeners();
         titleView.setText(getResString(R.string.control_comment));
         Comment draft = CommentDao.findComment(forumId, postId, commentId);
         if (draft != null) {

@@ -74,7 +74,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_add_label);
         readLabelType(getIntent());
-        initToolbar();
+        initViews();
     }
 
     private void readLabelType(Intent intent){
@@ -82,7 +82,7 @@ public class AddLabelPage extends ImagePickerActivity implements OnClickListener
         labelType = intent.getIntExtra("label_type", TYPE_DEFAULT);
     }
 
-    private void initToolbar(){
+    private void initViews(){
 
         emojiButton = (ImageButton)findViewById(R.id.emoji);
         photoButton = (ImageButton)findViewById(R.id.photo);

@@ -224,7 +224,7 @@ public class AddPostActivity extends PostEditPage {
         // The launch intent may carry a preselected topic; when topic_name is absent or empty the
         // field is left alone.
         applyTopicResult(getIntent());
-        initToolbar();
+        initEmoticonKeyboard();
         initAdapterListeners();
         initListeners();
         isModifyMode = getIntent().getBooleanExtra("modify", false);
@@ -520,8 +520,8 @@ public class AddPostActivity extends PostEditPage {
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void initEmoticonKeyboard() {
+        super.initEmoticonKeyboard();
 
         // Whichever of keys -1 and -2 is active shows the keyboard icon on its button; any other
         // key restores both default icons.
@@ -1104,13 +1104,13 @@ public class AddPostActivity extends PostEditPage {
                         if (validatePost()) {
                             saveTitleDraft(titleEdit);
                             stopPlayback();
-                            final ArrayList<String> tagList2 = new ArrayList<>();
+                            final ArrayList<String> previewTagNames = new ArrayList<>();
                             for (TagPojo tagPojo : tagList) {
-                                tagList2.add(tagPojo.getName());
+                                previewTagNames.add(tagPojo.getName());
                             }
                             if (postType==1 ) {
                                 PageNavigator.openAddPostPreview(context, postType, circleList,
-                                        tagList2, REQUEST_CODE_PREVIEW);
+                                        previewTagNames, REQUEST_CODE_PREVIEW);
                             } else if(postType== 13 || postType ==14){
                                 ArrayList<String> selectedLabelNames = getIntent().getStringArrayListExtra("selected_labelNames");
                                 PageNavigator.openReplyQaPreview(context, postType, askContent, selectedLabelNames, REQUEST_CODE_PREVIEW);
@@ -1652,8 +1652,8 @@ public class AddPostActivity extends PostEditPage {
                 showToastById(anonymousFlag == 1 ? R.string.anony_reply_open : R.string.anony_reply_close);
                 break;
             case R.id.post_delete_cover:
-                Post post2 = PostDao.findByType(postType);
-                if ((post2 != null) && (post2.getUploadStatus() == 1)) {
+                Post draft = PostDao.findByType(postType);
+                if ((draft != null) && (draft.getUploadStatus() == 1)) {
                     showToastById(R.string.cover_uploading);
                     return;
                 }
@@ -1753,10 +1753,10 @@ public class AddPostActivity extends PostEditPage {
                 timePicker.setOnTimeSelectListener(new PickerTypes.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
-                        Date date1 = new Date();
+                        Date now = new Date();
                         // The start must not be in the past, nor before the sign-up end when that
                         // is set. A rejected pick leaves the stored value as it was.
-                        if(date.getTime()-date1.getTime()<0){
+                        if(date.getTime()-now.getTime()<0){
                             showToastById(R.string.not_litter_than_now_sign_start);
                             return;
                         }
@@ -1781,8 +1781,8 @@ public class AddPostActivity extends PostEditPage {
                 timePicker.setOnTimeSelectListener(new PickerTypes.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
-                        Date date1 = new Date();
-                        if(date.getTime()-date1.getTime()<0){
+                        Date now = new Date();
+                        if(date.getTime()-now.getTime()<0){
                             showToastById(R.string.not_litter_than_now_sign_end);
                             return;
                         }
@@ -1831,11 +1831,11 @@ public class AddPostActivity extends PostEditPage {
 
     // Moves a date that lies in the past one year ahead
     public Date adjustPastDate(Date date){
-        Date date1=new Date();
+        Date now=new Date();
         // Only a moment strictly before now is shifted; a current or future pick comes back
         // unchanged. The shift is applied once, so a pick more than a year in the past is still in
         // the past afterwards.
-        if(date.getTime()-date1.getTime()<0){
+        if(date.getTime()-now.getTime()<0){
             // The year is taken from the picked date, formatted in the default time zone. The leap
             // test is: divisible by 4 but not by 100, or divisible by 400. By this rule 2000 gets
             // 366 days and 1900 gets 365.

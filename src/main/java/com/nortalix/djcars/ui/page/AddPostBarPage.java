@@ -106,7 +106,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
     private boolean headIconSelected = false;
     /**
      * -1 means no type chosen yet; validateInput rejects that. Once a type is picked it holds the
-     * array index 0..3 from selectCarType, and that index is what initReceiver sends as the type.
+     * array index 0..3 from selectCarType, and that index is what submitPostBar sends as the type.
      */
     private int selectedType = -1;
 
@@ -250,7 +250,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
      * while the upload and then the create request run.
      */
     @OptionsItem(R.id.submit)
-    void initToolbar() {
+    void onSubmitClick() {
         showToast("提交");
         if (validateInput()) {
             showLoading(false);
@@ -314,7 +314,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
                 }
 
                 public void onUploaded(FileInfo fileInfo) {
-                    // Stored before the message is sent, so initReceiver can read the uploaded
+                    // Stored before the message is sent, so submitPostBar can read the uploaded
                     // file id when message 4 arrives.
                     uploadedFile = fileInfo;
                     Message msg = Message.obtain();
@@ -339,7 +339,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
      * back to 0 when no upload result is stored. The outcome arrives in handleMessage as 6 on
      * success or 7 on failure.
      */
-    private void initReceiver() {
+    private void submitPostBar() {
         AddPostBarApi api = new AddPostBarApi();
         api.getTypedParam().setTitle(nameEdit.getText().toString());
         api.getTypedParam().setIntroduce(introEdit.getText().toString());
@@ -356,10 +356,10 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
 
             @Override
             public void onFailure(Exception e) {
-                Message massage = Message.obtain();
-                massage.what = 7;
-                massage.obj = e;
-                handler.sendMessage(massage);
+                Message message = Message.obtain();
+                message.what = 7;
+                message.obj = e;
+                handler.sendMessage(message);
             }
         });
     }
@@ -376,7 +376,7 @@ public class AddPostBarPage extends ImagePickerActivity implements View.OnClickL
         }
         switch (msg.what) {
             case 4:
-                initReceiver();
+                submitPostBar();
                 break;
             case 5:
                 dismissLoading();

@@ -107,7 +107,7 @@ public final class AddPostBarPage_ extends AddPostBarPage implements org.android
         // Returning true marks submit as consumed, so the framework dispatches it no further.
         // Every other item falls through to super.
         if (item.getItemId() == com.nortalix.djcars.R.id.submit) {
-            this.initToolbar();
+            this.onSubmitClick();
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

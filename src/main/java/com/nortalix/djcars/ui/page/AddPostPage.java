@@ -98,7 +98,7 @@ public class AddPostPage extends BasePostEditPage {
     public boolean draftSaved;
 
     private String topicName;
-    private long topicId2;
+    private long selectedTopicId;
 
     private int topicInsertPosition;
     private int topicInsertMode;
@@ -173,9 +173,9 @@ public class AddPostPage extends BasePostEditPage {
         initKeyboard();
 
         editView.setCancelSaveDraft(2);
-        initToolbar();
+        initEditView();
 
-        initReceiver();
+        initListeners();
 
         // On a fresh start the stored draft is restored here. After recreation
         // onRestoreInstanceState does it instead, so the draft is loaded once on either path.
@@ -198,7 +198,7 @@ public class AddPostPage extends BasePostEditPage {
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initEditView() {
 
         editView.setEditFirstHit(R.string.comment_edit_hit);
         // postType 5 and 6 override the default editor hint.
@@ -209,7 +209,7 @@ public class AddPostPage extends BasePostEditPage {
             editView.setEditFirstHit(R.string.vote_edit_hit);
         }
 
-        super.initToolbar();
+        super.initEditView();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class AddPostPage extends BasePostEditPage {
 
         super.initViews();
 
-        // Called with 1 here, and with 0 in finishEditing and openAppSettings.
+        // Called with 1 here, and with 0 in finishEditing and publishPost.
         PostLayoutHelper.refreshFragment(postType, 1);
         forumId = getIntent().getIntExtra("forumId", 0);
         // The label id comes from the "keyWordId" extra.
@@ -254,16 +254,16 @@ public class AddPostPage extends BasePostEditPage {
     }
 
     public void refreshBottomBar() {
-        ArrayList<TagPojo> t = new ArrayList<>();
+        ArrayList<TagPojo> optionTags = new ArrayList<>();
         for (TagPojo tag : tags) {
             // Only tags with a non-zero label option are counted. The red string is used when at
             // least one is.
             if (tag.getLabelOption() != 0) {
-                t.add(tag);
+                optionTags.add(tag);
             }
         }
-        labelSelectView.setText(t.size() > 0 ? Html.fromHtml(getString(R.string.post_label_count_red, t.size())) :
-                getString(R.string.post_label_count, t.size()));
+        labelSelectView.setText(optionTags.size() > 0 ? Html.fromHtml(getString(R.string.post_label_count_red, optionTags.size())) :
+                getString(R.string.post_label_count, optionTags.size()));
     }
 
 
@@ -403,7 +403,7 @@ public class AddPostPage extends BasePostEditPage {
             // has both an id and a name.
             if ((TextUtils.isEmpty(topicName) && record.getTopicId() != 0) &&
                     (!TextUtils.isEmpty(record.getTopicName()))) {
-                topicId2 = record.getTopicId();
+                selectedTopicId = record.getTopicId();
                 topicName = record.getTopicName();
                 topicEdit.setText(record.getTopicName());
                 topicEdit.setVisibility(View.VISIBLE);
@@ -416,8 +416,8 @@ public class AddPostPage extends BasePostEditPage {
     }
 
     @Override
-    public void initReceiver() {
-        super.initReceiver();
+    public void initListeners() {
+        super.initListeners();
         coverLayout.setOnClickListener(this);
         postDeleteCover.setOnClickListener(this);
         postReselectCover.setOnClickListener(this);
@@ -451,7 +451,7 @@ public class AddPostPage extends BasePostEditPage {
                 }
                 PostDao.saveCoverPostOfType(titleEdit.getText().toString(), forumId, coverImageId, coverImagePath, 0, 0, postType);
                 startUploadService();
-                showPermissionDialog();
+                updatePreviewMenuColor();
                 draftSaved = false;
             }
         });
@@ -535,7 +535,7 @@ public class AddPostPage extends BasePostEditPage {
                         PageNavigator.openSearchTopic(AddPostPage.this, 102);
                     }
                 }
-                showPermissionDialog();
+                updatePreviewMenuColor();
                 draftSaved = false;
                 // The length here is untrimmed. Over 32 characters the counter shows the negative
                 // overshoot, so 35 characters shows "-3". At or under the limit the counter is
@@ -588,7 +588,7 @@ public class AddPostPage extends BasePostEditPage {
                                 // field is cleared. Returning false also leaves the key to the
                                 // default handling.
                                 PostDao.saveTopicOfType(0, "", postType);
-                                topicId2 = 0;
+                                selectedTopicId = 0;
                                 topicName = null;
                                 topicEdit.getText().clear();
                                 topicEdit.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class AddPostPage extends BasePostEditPage {
      * Colours the preview text by canPreview and the save text by isPostEmpty. Both views are null
      * until onCreateOptionsMenu runs.
      */
-    public void showPermissionDialog() {
+    public void updatePreviewMenuColor() {
         if (canPreview()) {
             if (null != previewMenuView) {
                 previewMenuView.setTextColor(getResources().getColor(R.color.text_color_black_21));
@@ -731,7 +731,7 @@ public class AddPostPage extends BasePostEditPage {
                         labels.add(tag.getName());
                     }
 
-                    // A RESULT_OK from the preview publishes through openAppSettings in
+                    // A RESULT_OK from the preview publishes through publishPost in
                     // onActivityResult.
                     PageNavigator.openAddPostPreview(context, postType, circles, labels, REQUEST_PREVIEW);
                 }
@@ -765,7 +765,7 @@ public class AddPostPage extends BasePostEditPage {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.menu_next).setTitle(R.string.title_public);
-        showPermissionDialog();
+        updatePreviewMenuColor();
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -785,7 +785,7 @@ public class AddPostPage extends BasePostEditPage {
 
         if (item.getItemId() == R.id.menu_next) {
             if (isValidForPublish()) {
-                openAppSettings();
+                publishPost();
             }
         }
 
@@ -1008,7 +1008,7 @@ public class AddPostPage extends BasePostEditPage {
                                 FileUtils.deleteFile(coverImagePath);
                             }
                             coverImagePath = "";
-                            showPermissionDialog();
+                            updatePreviewMenuColor();
                         }
                     });
                 }
@@ -1026,7 +1026,7 @@ public class AddPostPage extends BasePostEditPage {
         // This is checked before the null test on data, so a preview returning RESULT_OK without
         // data still publishes.
         if (requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK) {
-            openAppSettings();
+            publishPost();
         }
 
         if (null != data) {
@@ -1044,16 +1044,16 @@ public class AddPostPage extends BasePostEditPage {
     }
 
     /**
-     * Both fields are overwritten even when the extras are absent, which leaves topicId2 at 0.
+     * Both fields are overwritten even when the extras are absent, which leaves selectedTopicId at 0.
      * Only a non-empty name is shown and persisted, and only then is the '#' removed.
      */
     private void applyTopicResult(Intent data) {
-        topicId2 = data.getLongExtra("topicId", 0);
+        selectedTopicId = data.getLongExtra("topicId", 0);
         topicName = data.getStringExtra("topic_name");
         if (!TextUtils.isEmpty(topicName)) {
             topicEdit.setText(topicName);
             topicEdit.setVisibility(View.VISIBLE);
-            PostDao.saveTopicOfType(topicId2, topicName, postType);
+            PostDao.saveTopicOfType(selectedTopicId, topicName, postType);
             // Remove the '#' that triggered the topic search
             if (TOPIC_INPUT_EDITOR == topicInsertMode) {
                 // The editor path records no position. It relies on the '#' still being the
@@ -1073,7 +1073,7 @@ public class AddPostPage extends BasePostEditPage {
 
     @Override
     protected void onPublish(long userId, String nickName, String userName) {
-        // Mentioned users are stored per post type. openAppSettings reads them back when
+        // Mentioned users are stored per post type. publishPost reads them back when
         // publishing.
         AtUserInfo atUserInfo = new AtUserInfo(postType);
         atUserInfo.setUid(userId);
@@ -1101,7 +1101,7 @@ public class AddPostPage extends BasePostEditPage {
         }
     }
 
-    protected void openAppSettings() {
+    protected void publishPost() {
         // Without a network nothing is saved or sent, and the page stays open.
         if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtils.showToast(this, getString(R.string.state_network_unavailable));
@@ -1158,7 +1158,7 @@ public class AddPostPage extends BasePostEditPage {
             AddPostService.startPost(this, forumId,
                     tagIds, tagNames, titleEdit.getText().toString().trim(),
                     coverImageId, coverImagePath, uploadingCount, tagOptions,
-                    topicName, topicId2, sourceType,
+                    topicName, selectedTopicId, sourceType,
                     circleIds, anonymousFlag, privacyFlag, 0L, mediaIds, mediaTypes,
                     postType, null, 0);
 

@@ -59,12 +59,12 @@ public class AnswerInvitePage
     super.onCreate(savedInstanceState);
     setShowToolbar(false);
     setContentView(R.layout.activity_answer_invite);
-    initToolbar();
+    initViews();
     readIntentExtras(getIntent());
     setupInviteList();
     // Loading is dismissed in both the success and the failure callback of the first request.
     showLoading(true);
-    initReceiver();
+    loadInviteList();
   }
   
   private String keyword;
@@ -84,7 +84,7 @@ public class AnswerInvitePage
     questionerId = paramIntent.getLongExtra("questionerId", 0L);
   }
   
-  private void initToolbar()
+  private void initViews()
   {
     cancelButton = ((TextView)findViewById(R.id.tv_cancel));
     cancelButton.setOnClickListener(this);
@@ -148,8 +148,8 @@ public class AnswerInvitePage
     {
       public void onLoadMoreRequested()
       {
-        // initReceiver asks for nextPage, so each load-more continues the default list.
-        initReceiver();
+        // loadInviteList asks for nextPage, so each load-more continues the default list.
+        loadInviteList();
       }
     }, inviteList);
     inviteList.addOnItemTouchListener(new OnItemChildClickListener()
@@ -298,7 +298,7 @@ public class AnswerInvitePage
     });
   }
   
-  private void initReceiver()
+  private void loadInviteList()
   {
     AnswerInviteListApi api = new AnswerInviteListApi();
     api.getPage().setIndex(nextPage);

@@ -30,7 +30,7 @@ public class AnswerPage extends BaseActivity {
     private static final int PERMISSION_REQUEST_CODE = 0x6e;
     private static final String PACKAGE_SCHEME = "package:";
     @org.androidannotations.annotations.ViewById(R.id.webView)
-    WebBrowser webView2;
+    WebBrowser browser;
     private AnswerDialogFragment answerInputDialog;
     private ConfirmDialog draftDialog;
     private long qaId;
@@ -50,12 +50,12 @@ public class AnswerPage extends BaseActivity {
         // A stored answer with public state 1 brings up the "sending answer" loading dialog on
         // entry.
         if (answer != null && answer.getPublicState() == 1) {
-            initToolbar();
+            showSendingDialog();
         }
         permissionChecker = new PermissionChecker(this);
     }
 
-    private void initToolbar() {
+    private void showSendingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(true, this, getResString(R.string.qa_sending_answer_tip));
         }
@@ -198,7 +198,7 @@ public class AnswerPage extends BaseActivity {
                     final boolean isPublic = answer.isPublic();
                     final long qaId = answer.getQaId();
                     if (qaId == this.qaId) {
-                        initReceiver();
+                        showAnswerDialog();
                     } else {
                         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getResString(R.string.qa_resend_tip),
                                 getResString(R.string.control_yes), getResString(R.string.qa_not_resend));
@@ -212,13 +212,13 @@ public class AnswerPage extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 AnswerDao.deleteAnswer(qaId);
-                                initReceiver();
+                                showAnswerDialog();
                             }
                         });
                         confirmDialog.showDialog(getSupportFragmentManager());
                     }
                 } else {
-                    initReceiver();
+                    showAnswerDialog();
                 }
                 break;
         }
@@ -235,7 +235,7 @@ public class AnswerPage extends BaseActivity {
         }
     }
 
-    private void initReceiver() {
+    private void showAnswerDialog() {
         // Created once, so qaId and isPublic are fixed from the first call.
         if (answerInputDialog == null) {
             answerInputDialog = AnswerDialogFragment.newInstance(qaId, isPublic);
@@ -251,6 +251,6 @@ public class AnswerPage extends BaseActivity {
     }
 
     public void onEventMainThread(QuestionChangedEvent event) {
-        webView2.loadInitPage();
+        browser.loadInitPage();
     }
 }

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds webView2 and the answer button from the layout. The builders launch this
+ * Subclass that binds browser and the answer button from the layout. The builders launch this
  * class, not AnswerPage.
  */
 public final class AnswerPage_
@@ -43,8 +43,8 @@ public final class AnswerPage_
   @Override
   public void onViewChanged(HasViews paramHasViews)
   {
-    // If the layout has no R.id.webView view, webView2 becomes null.
-    webView2 = ((WebBrowser)paramHasViews.findViewById(R.id.webView));
+    // If the layout has no R.id.webView view, browser becomes null.
+    browser = ((WebBrowser)paramHasViews.findViewById(R.id.webView));
     View answerButton = paramHasViews.findViewById(R.id.answer_btn);
     // The answer button is optional; a click listener is attached only when the layout contains
     // it.

@@ -6,21 +6,21 @@ import com.nortalix.djcars.R;
 import com.nortalix.djcars.ui.page.base.BaseActivity;
 
 public class ApplicationListPage extends BaseActivity {
-    private com.nortalix.djcars.ui.webview.ptr.WebBrowser webView4;
+    private com.nortalix.djcars.ui.webview.ptr.WebBrowser browser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The browser is built in code and becomes the whole content view.
-        webView4 = new com.nortalix.djcars.ui.webview.ptr.WebBrowser(this, "application_list");
-        setContentView(webView4);
+        browser = new com.nortalix.djcars.ui.webview.ptr.WebBrowser(this, "application_list");
+        setContentView(browser);
         titleView.setText(getResString(R.string.title_application_list));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Relies on onCreate having set webView4.
-        webView4.destroyWebView();
+        // Relies on onCreate having set browser.
+        browser.destroyWebView();
     }
 }

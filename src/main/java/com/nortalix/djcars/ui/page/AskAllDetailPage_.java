@@ -69,12 +69,12 @@ public final class AskAllDetailPage_
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
-        // browser is null if page_qa_all has no view with this id. loadContent4 then runs with
+        // browser is null if page_qa_all has no view with this id. initAllDetail then runs with
         // that null field.
         browser = ((WebBrowser) finder.findViewById(R.id.browser));
         // This is called only after browser is assigned. Moving it above the lookup would let it
         // see the field unset.
-        loadContent4();
+        initAllDetail();
     }
 
     public static class AskAllDetailPageBuilder

@@ -50,7 +50,7 @@ public final class AskAllPromotedPage_
     this.browser = ((WebBrowser)paramHasViews.findViewById(R.id.browser));
     this.bottomLayout = ((LinearLayout)paramHasViews.findViewById(R.id.bottom_ll));
     // This runs on every setContentView, so each content change rebinds the views and loads again.
-    loadContent2();
+    initPromotedDetail();
   }
 
   @Override
@@ -63,7 +63,7 @@ public final class AskAllPromotedPage_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localInjector);
     // This runs after the restore and fires onViewChanged, so browser and bottomLayout are bound
-    // before loadContent2 runs.
+    // before initPromotedDetail runs.
     setContentView(R.layout.page_qa_detail);
   }
 

@@ -50,7 +50,7 @@ public final class AskKolDetailPage_
     this.browser = ((WebBrowser)paramHasViews.findViewById(R.id.browser));
     this.bottomLayout = ((LinearLayout)paramHasViews.findViewById(R.id.bottom_ll));
     // This repeats on each setContentView call, reloading against the freshly bound views.
-    loadContent3();
+    initKolDetail();
   }
 
   @Override
@@ -63,7 +63,7 @@ public final class AskKolDetailPage_
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localInjector);
     // This is called after the restore and fires onViewChanged, which binds browser and
-    // bottomLayout and then calls loadContent3.
+    // bottomLayout and then calls initKolDetail.
     setContentView(R.layout.page_qa_detail);
   }
 

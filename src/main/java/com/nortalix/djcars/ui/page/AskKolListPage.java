@@ -112,7 +112,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_ask_kol_list);
-        initToolbar();
+        initViews();
         readIntent(getIntent());
         // Must run before loadTagKols, because the response callbacks write into tagAdapter.
         initTagList();
@@ -122,7 +122,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
         loadTagKols();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         searchBar = (RelativeLayout) findViewById(R.id.rl_input);
         cancelButton = (TextView) findViewById(R.id.tv_cancel);
         clearButton = (ImageView) findViewById(R.id.iv_clear);
@@ -152,7 +152,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
     /**
      * Returns from search results to the tag list and discards the results. It does nothing while
      * the tag list is already visible. The tag list is hidden only after a search is submitted,
-     * which requires initReceiver to have run, so searchAdapter is non-null here.
+     * which requires initSearchList to have run, so searchAdapter is non-null here.
      */
     private void resetToTags() {
         if (tagRecycler.getVisibility() != View.VISIBLE) {
@@ -286,7 +286,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
      * Builds the search adapter, views and key handler once, on the first openSearch. Until then
      * searchAdapter and searchHeaderText are null. Later calls do nothing.
      */
-    private void initReceiver() {
+    private void initSearchList() {
         if (searchAdapter == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             searchAdapter = new AskShotKolAdapter(searchKols);
@@ -573,7 +573,7 @@ public class AskKolListPage extends BaseActivity implements View.OnClickListener
 
     private void openSearch() {
         ensureAnimator();
-        initReceiver();
+        initSearchList();
         // Ignored while an animation runs, so a second tap cannot start a competing height change.
         if (!toggleAnimator.isRunning()) {
             searchEntry.setBackgroundResource(0);

@@ -231,7 +231,7 @@ public class AskKolPage extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (validateInput()) {
-                    initToolbar();
+                    proceedToAsk();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class AskKolPage extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem func) {
         if (func.getItemId() == R.id.menu_next) {
             if (validateInput()) {
-                initToolbar();
+                proceedToAsk();
             }
         } else if (func.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -257,7 +257,7 @@ public class AskKolPage extends BaseActivity {
         // this type and leaves at once.
         if (!TextUtils.isEmpty(contentEditText.getText())) {
             SoftInputUtils.hideSoftInput((Context) this);
-            initReceiver();
+            showLeaveDialog();
         } else {
             PostDao.deletePostsOfType(postType);
             PostLayoutHelper.refreshFragment(postType, 0);
@@ -268,7 +268,7 @@ public class AskKolPage extends BaseActivity {
     /**
      * 下一步按钮
      */
-    public void initToolbar() {
+    public void proceedToAsk() {
 
         Set<Integer> selectedSet = tagFlowLayout.getSelectedList();
         Iterator<Integer> iterator = selectedSet.iterator();
@@ -427,7 +427,7 @@ public class AskKolPage extends BaseActivity {
      * The popup is built once and reused. Save stores the current text, and leave deletes all
      * drafts of this type.
      */
-    protected void initReceiver() {
+    protected void showLeaveDialog() {
         if (leaveDialog == null) {
             leaveDialog = new SaveDraftPopup(this);
             leaveDialog.setSaveAndLeaveListener(new View.OnClickListener() {

@@ -26,18 +26,18 @@ import org.litepal.crud.DataSupport;
 
 public class AskMePage extends BaseActivity {
     private AskMeFrag askMeFrag;
-    private MessageDialog tipDialog2;
+    private MessageDialog receiveTipDialog;
     private ArrayList<SelectType> selectTypes = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_ask_me);
-        initToolbar();
+        initViews();
         loadSelectTypes();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         // The receive tip is shown once. kolFlag 1 shows it, and the flag is then reset to 0 and
         // saved. With no NoticeFlag row nothing is shown.
         NoticeFlag noticeFlag = DataSupport.findFirst(NoticeFlag.class);
@@ -76,9 +76,9 @@ public class AskMePage extends BaseActivity {
     }
 
     void showReceiveTip() {
-        tipDialog2 = MessageDialog.newInstance(getResString(R.string.qa_receive_tip), getResString(R
+        receiveTipDialog = MessageDialog.newInstance(getResString(R.string.qa_receive_tip), getResString(R
                 .string.topic_tip_know));
-        tipDialog2.showDialog(getSupportFragmentManager());
+        receiveTipDialog.showDialog(getSupportFragmentManager());
     }
 
     public void setListener(com.jsbridge.core.JsCallback callback) {

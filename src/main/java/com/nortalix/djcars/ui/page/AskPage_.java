@@ -96,7 +96,7 @@ public final class AskPage_ extends AskQuestionPage implements org.androidannota
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_commit) {
-            initToolbar();
+            submitQuestion();
             return true;
         }
         return super.onOptionsItemSelected(item);

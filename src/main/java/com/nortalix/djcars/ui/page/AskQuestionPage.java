@@ -306,8 +306,8 @@ public class AskQuestionPage extends ImagePickerActivity {
         String suffix = FileUtils.getFileSuffix(imgPath);
         File file = new File(imgPath);
         Uri uri = Uri.fromFile(file);
-        Bitmap b = decodeCropped(uri);
-        InputStream stream = ImageUtils.bitmapToJpegStream(b);
+        Bitmap bitmap = decodeCropped(uri);
+        InputStream stream = ImageUtils.bitmapToJpegStream(bitmap);
         FileUploader.upload(stream, suffix, new ResponseCallback<FileInfo>() {
 
             @Override
@@ -449,7 +449,7 @@ public class AskQuestionPage extends ImagePickerActivity {
     }
 
     @OptionsItem(R.id.menu_commit)
-    void initToolbar() {
+    void submitQuestion() {
         // With no images, the question is submitted at once. Otherwise only images with fileId -1
         // and a path are uploaded.
         submitFailed = false;

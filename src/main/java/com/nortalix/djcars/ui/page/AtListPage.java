@@ -97,14 +97,14 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
         // the time handleMessage uses them.
         setContentViewWithBase(R.layout.page_at_list, false);
         initViews();
-        initToolbar();
+        loadNextPage();
     }
 
     /**
      * Requests page pageIndex + 1 with PAGE_SIZE rows. It serves the first load, load-more and
      * refresh; after page 2 has loaded, the next call asks for page 3.
      */
-    private void initToolbar() {
+    private void loadNextPage() {
         AtListApi api = new AtListApi();
         api.getPage().setCount(PAGE_SIZE);
         final int requestedIndex = ++pageIndex;
@@ -250,7 +250,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
             @Override
             public void onLoadMore(LoadMoreContainer frame) {
                 // Asks for the page after the current pageIndex.
-                initToolbar();
+                loadNextPage();
             }
         });
 
@@ -343,7 +343,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
     private void refresh() {
         // Reset to 0 so the request asks for page 1, whose response replaces atUsers.
         pageIndex = 0;
-        initToolbar();
+        loadNextPage();
     }
 
     @SuppressWarnings("unchecked")

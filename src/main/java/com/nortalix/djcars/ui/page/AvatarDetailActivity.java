@@ -56,10 +56,10 @@ public class AvatarDetailActivity extends ImagePickerActivity{
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         setContentViewWithBase(R.layout.page_avatar_detail, false);
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         if (Build.VERSION.SDK_INT>=21) {
             // Only on 21+ does the content draw under the status bar, so only there is the back
             // button pushed down by its height.

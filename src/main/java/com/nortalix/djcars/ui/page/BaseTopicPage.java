@@ -51,7 +51,7 @@ public class BaseTopicPage extends PostActionActivity {
     private int expandedHeight;
     private int imageHeight;
     private int collapsedHeight;
-    private ShareDialog shareDialog6;
+    private ShareDialog topicShareDialog;
     private TopicInfo topicInfo;
     private long topicId;
     private String topicName;
@@ -101,44 +101,44 @@ public class BaseTopicPage extends PostActionActivity {
                 }
                 // The dialog is built once, from the topicInfo present at the first tap, and then
                 // reused. Later changes to topicInfo, such as the post count, do not reach it.
-                if (shareDialog6 == null) {
+                if (topicShareDialog == null) {
                     // Type 1 shares the bare topic name and an empty description when there is no
                     // intro. Other types wrap the name in share_topic_title and fall back to a
                     // text built from the name and post count.
                     if (topicInfo.getType() == 1) {
-                        shareDialog6 = ShareDialog.newInstance()
+                        topicShareDialog = ShareDialog.newInstance()
                                 .setTitle(topicName)
                                 .setUrl(UriRegistry.getPageUrl(this, "topic_share_new")).setCanceledOnTouch(true);
                         if (TextUtils.isEmpty(topicInfo.getIntro())) {
-                            shareDialog6.setDescription("");
+                            topicShareDialog.setDescription("");
                         } else {
                             // Descriptions always pass through ellipsize with a limit of 40.
-                            shareDialog6.setDescription(SoftInputUtils.ellipsize(topicInfo.getIntro(), 40, true));
+                            topicShareDialog.setDescription(SoftInputUtils.ellipsize(topicInfo.getIntro(), 40, true));
                         }
                         if (TextUtils.isEmpty(topicInfo.getCoverUrl())) {
-                            shareDialog6.setImageResource(R.drawable.bg_default_topic_cover);
+                            topicShareDialog.setImageResource(R.drawable.bg_default_topic_cover);
                         } else {
-                            shareDialog6.setImageUrl(topicInfo.getCoverUrl());
+                            topicShareDialog.setImageUrl(topicInfo.getCoverUrl());
                         }
                     } else {
                         String title = getString(R.string.share_topic_title, topicName);
-                        shareDialog6 = ShareDialog.newInstance()
+                        topicShareDialog = ShareDialog.newInstance()
                                 .setTitle(title)
                                 .setUrl(UriRegistry.getPageUrl(this, "topic_share_new")).setCanceledOnTouch(true);
                         if (TextUtils.isEmpty(topicInfo.getIntro())) {
                             String description = getFormattedString(R.string.share_topic_default_content, topicName, topicInfo.getPostCount());
-                            shareDialog6.setDescription(SoftInputUtils.ellipsize(description, 40, true));
+                            topicShareDialog.setDescription(SoftInputUtils.ellipsize(description, 40, true));
                         } else{
-                            shareDialog6.setDescription(SoftInputUtils.ellipsize(topicInfo.getIntro(), 40, true));
+                            topicShareDialog.setDescription(SoftInputUtils.ellipsize(topicInfo.getIntro(), 40, true));
                         }
                         if (TextUtils.isEmpty(topicInfo.getCoverUrl())) {
-                            shareDialog6.setImageResource(R.drawable.bg_default_topic_cover);
+                            topicShareDialog.setImageResource(R.drawable.bg_default_topic_cover);
                         } else {
-                            shareDialog6.setImageUrl(topicInfo.getCoverUrl());
+                            topicShareDialog.setImageUrl(topicInfo.getCoverUrl());
                         }
                     }
                 }
-                shareDialog6.showDialog(getSupportFragmentManager());
+                topicShareDialog.showDialog(getSupportFragmentManager());
                 break;
             case R.id.post_publish_whole_normal_iv:
                 showPostMenu();

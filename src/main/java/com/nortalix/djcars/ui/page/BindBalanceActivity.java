@@ -106,7 +106,7 @@ public class BindBalanceActivity extends BaseActivity{
     }
 
     // display name of the platform
-    private String removeOauth(SHARE_MEDIA platform) {
+    private String getPlatformName(SHARE_MEDIA platform) {
         // Any platform other than QQ or SINA, WEIXIN included, maps to the WeChat name.
         String platformName;
         if (platform == SHARE_MEDIA.QQ) {
@@ -149,7 +149,7 @@ public class BindBalanceActivity extends BaseActivity{
 
         } else {
             // Reached when WeChat is not installed, or for any other platform.
-            showToast(getFormattedString(R.string.state_account_uninstall_tip, new Object[]{removeOauth(platform)}));
+            showToast(getFormattedString(R.string.state_account_uninstall_tip, new Object[]{getPlatformName(platform)}));
         }
     }
 
@@ -171,12 +171,12 @@ public class BindBalanceActivity extends BaseActivity{
                 refreshBalanceStatus();
                 dismissLoading();
 
-                showToast(getFormattedString(R.string.state_account_unbind_success, new Object[]{removeOauth(platform)}));
+                showToast(getFormattedString(R.string.state_account_unbind_success, new Object[]{getPlatformName(platform)}));
             }
 
             @Override
             public void onRequestFailure(Exception error) {
-                String platformName = removeOauth(platform);
+                String platformName = getPlatformName(platform);
                 dismissLoading();
                 showServerMessage(getFormattedString(R.string.state_account_unbind_fail, new Object[]{platformName}));
             }
@@ -269,7 +269,7 @@ public class BindBalanceActivity extends BaseActivity{
             }
             @Override
             public void onRequestFailure(Exception e) {
-                String name = removeOauth(platform);
+                String name = getPlatformName(platform);
 
                 // ApiException statuses 5000156 and 5000157 show a toast naming the masked account
                 // taken from the exception message. Other API errors show the server error.
@@ -318,7 +318,7 @@ public class BindBalanceActivity extends BaseActivity{
      * case the user is saved, the status redrawn and loading dismissed.
      */
     private void onBindResult(boolean success, SHARE_MEDIA platform, String nickName) {
-        String platformName = removeOauth(platform);
+        String platformName = getPlatformName(platform);
 
         if (success) {
             if (platform == SHARE_MEDIA.WEIXIN) {

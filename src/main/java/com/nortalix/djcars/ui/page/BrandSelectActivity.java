@@ -58,7 +58,7 @@ public class BrandSelectActivity extends BaseActivity {
     private CarSeriesPopup seriesPicker;
 
     @AfterViews
-    void initToolbar() {
+    void initBrandList() {
         if (!brandsLoaded) {
             titleView.setText(getResString(R.string.select_car_model));
             loadCachedOrRemoteBrands();
@@ -76,7 +76,7 @@ public class BrandSelectActivity extends BaseActivity {
         if (System.currentTimeMillis() - cacheTime <= 3600 * 12 * 1000L && !CarBrandDao.isBrandTableEmpty()) {
             showLoading(false);
             brands = CarBrandDao.findAllBrands();
-            initReceiver();
+            buildLetterIndex();
             setupRecyclerView();
             dismissLoading();
         } else {
@@ -178,7 +178,7 @@ public class BrandSelectActivity extends BaseActivity {
         letterPopup.dismiss();
     }
 
-    private void initReceiver() {
+    private void buildLetterIndex() {
         // With no brands, letterIndex stays empty and the sidebar gets no letters.
         if (brands.size() == 0) return;
         int position = 0;

@@ -96,11 +96,11 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
 
         // Must run before loadBrands, which can call setBrandAdapter and needs brandListView to be
         // bound.
-        initToolbar();
+        initViews();
         loadBrands();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.top_title_for_login);
         titleText.setText(getResString(R.string.select_car_model));
 
@@ -110,12 +110,12 @@ public class CarBrandPage extends BaseActivity implements View.OnClickListener{
         sideBar.setTextView(dialogText);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String str) {
+            public void onTouchingLetterChanged(String letter) {
                 try{
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(letter)) {
                         // Yields -1 when no brand falls under that letter; brandAdapter is null
                         // until brands have loaded, and the catch absorbs that case.
-                        int position = brandAdapter.getPositionForSection(str.charAt(0));
+                        int position = brandAdapter.getPositionForSection(letter.charAt(0));
                         if (position != -1) {
                             brandListView.setSelection(position);
                         }

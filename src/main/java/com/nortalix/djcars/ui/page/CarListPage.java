@@ -122,7 +122,7 @@ public class CarListPage extends BaseActivity {
                 // spinner and then opens the popup here.
                 if (!silent) {
                     dismissLoading();
-                    initToolbar();
+                    showBrandPopup();
                 }
             }
         });
@@ -141,7 +141,7 @@ public class CarListPage extends BaseActivity {
                     if (brandList.size() == 0) {
                         loadBrands(false);
                     } else {
-                        initToolbar();
+                        showBrandPopup();
                     }
                 }
                 break;
@@ -163,7 +163,7 @@ public class CarListPage extends BaseActivity {
      * Despite the name, this shows the brand popup. The popup and its listeners are created once;
      * later calls only show it again below brandTv.
      */
-    private void initToolbar() {
+    private void showBrandPopup() {
         if (brandPopup == null) {
             brandPopup = new BrandSelectionPopup(this, brandList);
             brandPopup.setOnBrandSelectedListener(new BrandSelectionPopup.OnBrandSelectedListener() {

@@ -183,9 +183,9 @@ public class CarManagerPage extends BasePage {
         //历史车系
         DataSupport.findAllAsync(HistoryCarSeries.class).listen(new FindMultiCallback() {
             @Override
-            public <T> void onFinish(List<T> t) {
-                if (t != null && t.size() > 0) {
-                    showHistoryCars(t);
+            public <T> void onFinish(List<T> rows) {
+                if (rows != null && rows.size() > 0) {
+                    showHistoryCars(rows);
                 } else {
                     loadConcernCars();
                 }
@@ -194,10 +194,10 @@ public class CarManagerPage extends BasePage {
         });
     }
 
-    private <T> void showHistoryCars(List<T> t) {
+    private <T> void showHistoryCars(List<T> rows) {
         historyCars = new ArrayList<>();
-        for (int i = 0; i < t.size(); i++) {
-            historyCars.add((CarSeries) t.get(i));
+        for (int i = 0; i < rows.size(); i++) {
+            historyCars.add((CarSeries) rows.get(i));
         }
 
         // All rows come from HistoryCarSeries, so the cast holds. The first row is the one saved

@@ -83,10 +83,10 @@ public class CategoryUserListPage extends BaseActivity{
 	public void onAnswererSelected(long id, float amount) {
 		// Stored before the request is built, since the request reads answererId.
 		this.answererId = id;
-		initToolbar();
+		createAskOrder();
 	}
 	
-	private void initToolbar(){
+	private void createAskOrder(){
 		showLoading(false);
         AskNewRequest askRequest = new AskNewRequest();
         // anonymous is sent as 1/0 and type is fixed at 1. The content goes both as text and as a

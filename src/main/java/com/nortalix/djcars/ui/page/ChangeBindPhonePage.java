@@ -66,12 +66,12 @@ public class ChangeBindPhonePage extends BaseActivity {
         if (!initialized) {
             userInfo = MainApp.getInstance().getUserInfo();
             titleView.setText(getResString(R.string.title_bing_phone));
-            initToolbar();
+            initInputWatchers();
             initialized = true;
         }
     }
 
-    void initToolbar() {
+    void initInputWatchers() {
         phoneEt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -140,7 +140,7 @@ public class ChangeBindPhonePage extends BaseActivity {
             case R.id.submit_tv:
                 // Submit accepts 11 to 15 characters, although requesting a code needs exactly 11.
                 // The code must be at least 4 characters.
-                if (initReceiver()) {
+                if (validateInput()) {
                     submitPhone();
                 }
                 break;
@@ -245,7 +245,7 @@ public class ChangeBindPhonePage extends BaseActivity {
      * Validates submit input and focuses the first invalid field, returning false. The phone is
      * trimmed; the code length is checked untrimmed.
      */
-    private boolean initReceiver() {
+    private boolean validateInput() {
         if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
             phoneEt.setError(getResText(R.string.error_phone_null));
             phoneEt.requestFocus();

@@ -45,16 +45,16 @@ public class ChatPage extends BaseChatActivity {
     }
 
     @Override
-    protected int initReceiver() {
+    protected int getLayoutId() {
         return R.layout.page_group_chat;
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initChatViews() {
         if (getIntent().getBooleanExtra("reset_notification_count", false)) {
             EaseChatHelper.getInstance().getNotifier().reset();
         }
-        super.initToolbar();
+        super.initChatViews();
         titleView.setText(getIntent().getStringExtra("to_chat_nick_name"));
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
         sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this,

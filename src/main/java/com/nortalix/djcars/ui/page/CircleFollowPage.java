@@ -50,7 +50,7 @@ public class CircleFollowPage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_all_circle_follow);
         // Runs after setContentView, because the empty view is attached to the list's parent.
-        initToolbar();
+        initViews();
         readIntent(getIntent());
         showLoading(true);
         loadCircles();
@@ -61,7 +61,7 @@ public class CircleFollowPage extends BaseActivity {
         circleId = intent.getLongExtra("circleId", 0L);
     }
 
-    private void initToolbar() {
+    private void initViews() {
         createEmptyView();
     }
 

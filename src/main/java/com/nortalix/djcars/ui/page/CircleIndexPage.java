@@ -64,7 +64,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
 
     private WebBrowser webBrowser;
 
-    private TextView titleView2;
+    private TextView toolbarTitleView;
     private LinearLayout toolbarLayout;
 
     private ImageButton menu1Button;
@@ -75,7 +75,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
 
     private ImageView publishImage;
     /** 分享弹窗 */
-    private ShareDialog shareDialog2;
+    private ShareDialog circleShareDialog;
     /** 发布弹窗 */
     private AddPostPopup publishDialog;
 
@@ -89,10 +89,10 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     private final int loadFailureCode = 1;
     private final int joinSuccessCode = 2;
     private final int joinFailureCode = 3;
-    private final int bindCode = 4;
+    private final int weChatBindSuccessCode = 4;
     private final int bindErrorCode = 5;
-    private final int bindSuccessCode = 6;
-    private final int unbindSuccessCode = 7;
+    private final int changeBindSuccessCode = 6;
+    private final int changeBindFailureCode = 7;
     /**
      * Activity request code for the circle settings page. It is matched in onActivityResult.
      */
@@ -101,12 +101,12 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
      * These two are not activity request codes. They are passed through authorizeWeChat so that
      * fetchPlatformInfo can choose between a bind request and a change-bind request.
      */
-    private final int weChatBindRequestCode = 101;
-    private final int weChatShareRequestCode = 102;
+    private final int weChatBindMode = 101;
+    private final int weChatChangeBindMode = 102;
 
     private StatusGuidePopup bindWeChatDialog;
 
-    private String shareUrl2;
+    private String circleShareUrl;
 
 
     /**
@@ -141,7 +141,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
 
         // Looks up the toolbar views. It must run before any scroll callback or refreshMenus,
         // which use these fields.
-        initReceiver();
+        bindToolbarViews();
         publishImage = (ImageView) findViewById(R.id.post_publish_whole_normal_iv);
         publishImage.setOnClickListener(this);
 
@@ -152,7 +152,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
             public void onPageStarted(String url, boolean loadCache) {
                 // Every page start fetches the circle info again, so circleInfo and the menus
                 // follow each reload.
-                cancelCollectPost();
+                loadCircleInfo();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         });
         getIntent().putExtra("vc", CommonParams.getIns().vc);
 
-        shareUrl2 = UriRegistry.getPageUrl(this, "share_circle_index");
+        circleShareUrl = UriRegistry.getPageUrl(this, "share_circle_index");
 
         webBrowser.getRefreshableView().setOnVerticalScrolledListener(new OnVerticalScrollListener() {
             @Override
@@ -211,14 +211,14 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         // threshold of 603 and currentY 300, alpha is about 0.5, which gives about (147,149,153).
         float alpha = (float) currentY / scrollThreshold;
         toolbarLayout.setBackgroundColor(Color.argb(255, (int) (41 + 214 * alpha), (int) (44 + 211 * alpha), (int) (52 + 203 * alpha)));
-        titleView2.setAlpha(alpha);
+        toolbarTitleView.setAlpha(alpha);
     }
 
     /**
      * Requests circle info for circleId. Both success and failure go through handler, not straight
      * to the views.
      */
-    private void cancelCollectPost() {
+    private void loadCircleInfo() {
         CircleInfoRequest request = new CircleInfoRequest();
         request.getCircleInfoParam().setCircleId(circleId);
         request.send(new ResponseCallback<CircleInfoPojo>() {
@@ -252,19 +252,19 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         switch (msg.what) {
             case loadSuccessCode:
                 circleInfo = (CircleInfoPojo) msg.obj;
-                titleView2.setText(circleInfo.getCircleName());
+                toolbarTitleView.setText(circleInfo.getCircleName());
                 // In userStatus, -1 means the user is not in the circle, 1 and 2 are the roles
                 // that may see audit counts, and 2 is also treated as the creator for invites. Any
                 // status other than -1 shows the publish button.
-                int state2 = circleInfo.getUserStatus();
-                if (state2 != -1) {
+                int userStatus = circleInfo.getUserStatus();
+                if (userStatus != -1) {
                     publishImage.setVisibility(View.VISIBLE);
                 }
-                int noauditState = circleInfo.getPrivacyState();
+                int privacyState = circleInfo.getPrivacyState();
                 // In a private circle (privacyState 1), only status 1 or 2 keeps the share menu.
                 // In any other circle the share menu is always shown.
-                if (noauditState == 1) {//隐私圈
-                    if (state2 == 1 || state2 == 2) {
+                if (privacyState == 1) {//隐私圈
+                    if (userStatus == 1 || userStatus == 2) {
                         menu2Button.setVisibility(View.VISIBLE);
                     } else {
                         menu2Button.setVisibility(View.GONE);
@@ -289,11 +289,11 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                 boolean isAcceptType = !TextUtils.isEmpty(msgId);
 
                 if (isAcceptType) {// 同意加入群消息
-                    EMMessage msg1 = EMChatManager.getInstance().getMessage(msgId);
-                    msg1.setAttribute("isAccept", true);
+                    EMMessage joinMessage = EMChatManager.getInstance().getMessage(msgId);
+                    joinMessage.setAttribute("isAccept", true);
 
-                    EMChatManager.getInstance().updateMessageBody(msg1);
-                    sendAcceptReply(msg1);
+                    EMChatManager.getInstance().updateMessageBody(joinMessage);
+                    sendAcceptReply(joinMessage);
                 }
                 webBrowser.loadInitPage();
                 refreshMenus();
@@ -302,10 +302,10 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                 showServerError((Exception) msg.obj);
                 break;
             // Both the change-bind success and the bind success end in the same success handling.
-            case bindSuccessCode://换绑微信回调
+            case changeBindSuccessCode://换绑微信回调
                 handleBindResult(true);
                 break;
-            case bindCode://绑定微信回调
+            case weChatBindSuccessCode://绑定微信回调
                 handleBindResult(true);
                 break;
 
@@ -314,7 +314,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                 if (exp instanceof ApiException) {
                     ApiException errObj = (ApiException) exp;
                     // For this status code, a confirm dialog is shown. Confirming authorizes
-                    // WeChat again with weChatShareRequestCode, which leads to the change-bind
+                    // WeChat again with weChatChangeBindMode, which leads to the change-bind
                     // request. Cancelling reports a bind failure.
                     if (errObj.statusCode == 5000156) {
                         String message = getFormattedString(R.string.info_bind_tip, getResString(R.string.share_item_we_chat),//弹框提示已经绑定账号
@@ -326,7 +326,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                             @Override
                             public void onClick(View v) {//换绑
 
-                                authorizeWeChat(weChatShareRequestCode);
+                                authorizeWeChat(weChatChangeBindMode);
                             }
                         });
                         dialog.setCancelListener(new View.OnClickListener() {
@@ -353,9 +353,9 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                 }
                 break;
 
-            // submitWeChatShare posts this code when the change-bind request fails, so it shows
+            // submitWeChatChangeBind posts this code when the change-bind request fails, so it shows
             // the failure toast.
-            case unbindSuccessCode:
+            case changeBindFailureCode:
                 handleBindResult(false);
                 break;
         }
@@ -429,9 +429,9 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
             // In a private circle, they also lose the share menu.
             if (((View) menu1Button.getParent()).getVisibility() == View.VISIBLE) {
                 ((View) menu1Button.getParent()).setVisibility(View.GONE);
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleView2.getLayoutParams();
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) toolbarTitleView.getLayoutParams();
                 lp.leftMargin = 0;
-                titleView2.setLayoutParams(lp);
+                toolbarTitleView.setLayoutParams(lp);
                 if (circleInfo.getPrivacyState() == 1) {//隐私圈
                     ((View) menu2Button.getParent()).setVisibility(View.GONE);
                 }
@@ -439,9 +439,9 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         } else {
             if (((View) menu1Button.getParent()).getVisibility() != View.VISIBLE) {
                 ((View) menu1Button.getParent()).setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleView2.getLayoutParams();
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) toolbarTitleView.getLayoutParams();
                 lp.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_56);
-                titleView2.setLayoutParams(lp);
+                toolbarTitleView.setLayoutParams(lp);
             }
         }
         // Only status 1 or 2 sees the pending audit count. It is capped at "20+": for example, 25
@@ -544,30 +544,30 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
 
                 break;
             case R.id.post_publish_whole_normal_iv:
-                collectPost();
+                showPublishPopup();
                 break;
         }
     }
 
 
     /**
-     * circleInfo must be non-null here. The circle URL is passed as the image URL, and shareUrl2
+     * circleInfo must be non-null here. The circle URL is passed as the image URL, and circleShareUrl
      * is passed as the link.
      */
     private void shareCircle() {
         String desc = "\"" + circleInfo.getCircleName() + "\"已有" +
                 circleInfo.getCircleMember() + "个圈友啦,等待你的加入";
         showShareDialog("Ta给你分享了圈子\"" + circleInfo.getCircleName() + "\"", desc,
-                circleInfo.getCircleUrl(), shareUrl2);
+                circleInfo.getCircleUrl(), circleShareUrl);
     }
 
     public void showShareDialog(String title, String desc, String url, String shareUrl) {
         // The dialog is created once and reused. Its content and listeners are set again on every
         // call.
-        if (shareDialog2 == null) {
-            shareDialog2 = ShareDialog.newInstance();
+        if (circleShareDialog == null) {
+            circleShareDialog = ShareDialog.newInstance();
         }
-        shareDialog2.setTitle(title)
+        circleShareDialog.setTitle(title)
                 .setDescription(desc).setUrl(shareUrl).setImageUrl(url)
                 .setQrClickListener(new View.OnClickListener() {
                     @Override
@@ -580,7 +580,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                                 circleInfo.getNoticeName(),
                                 circleInfo.getPrivacyState(),
                                 circleInfo.getUserStatus());
-                        shareDialog2.dismiss();
+                        circleShareDialog.dismiss();
                     }
                 })
                 .setInviteClickListener(new View.OnClickListener() {
@@ -591,7 +591,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                                 circleInfo.getCircleName(),
                                 circleInfo.getCircleUrl(),
                                 circleInfo.getNoauditState(), isCreator ? 1 : 0);
-                        shareDialog2.dismiss();
+                        circleShareDialog.dismiss();
                     }
                 })
                 .showDialog(getSupportFragmentManager());
@@ -626,7 +626,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     public void onEventMainThread(CircleInfoChangedEvent event) {
         webBrowser.loadInitPage();
         if (!TextUtils.isEmpty(event.getLabel())) {
-            titleView2.setText(event.getLabel());
+            toolbarTitleView.setText(event.getLabel());
         }
     }
 
@@ -678,7 +678,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     /**
      * 显示发布弹窗
      */
-    public void collectPost() {
+    public void showPublishPopup() {
         // The popup is built once and reused. Counts are refreshed on every show, and the window
         // is dimmed only after show.
         if (publishDialog == null) {
@@ -692,8 +692,8 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     /**
      * 初始化标题栏
      */
-    private void initReceiver() {
-        titleView2 = (TextView) findViewById(R.id.title);
+    private void bindToolbarViews() {
+        toolbarTitleView = (TextView) findViewById(R.id.title);
         toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_linear);
 
         menu1Badge = (BadgeView) findViewById(R.id.menu1_badge);
@@ -701,15 +701,15 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         menu1Button = (ImageButton) findViewById(R.id.menu1);
         menu2Button = (ImageButton) findViewById(R.id.menu2);
         homeButton = (ImageButton) findViewById(R.id.home);
-        titleView2.setOnClickListener(this);
+        toolbarTitleView.setOnClickListener(this);
         homeButton.setOnClickListener(this);
         menu1Button.setOnClickListener(this);
         menu2Button.setOnClickListener(this);
         // The title starts offset by dp_56 and fully transparent. It fades in as the page scrolls.
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleView2.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) toolbarTitleView.getLayoutParams();
         lp.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dp_56);
-        titleView2.setLayoutParams(lp);
-        titleView2.setAlpha(0);
+        toolbarTitleView.setLayoutParams(lp);
+        toolbarTitleView.setAlpha(0);
         homeButton.setImageResource(R.drawable.ic_go_back_white);
         toolbarLayout.setBackgroundColor(Color.parseColor("#292c34"));
         refreshMenus();
@@ -745,7 +745,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
 
                                     if (shareApi.isInstall(CircleIndexPage.this, SHARE_MEDIA.WEIXIN)) {
 
-                                        authorizeWeChat(weChatBindRequestCode);
+                                        authorizeWeChat(weChatBindMode);
                                     } else {
                                         showToast(getFormattedString(R.string.state_account_uninstall_tip, getResString(R.string.share_item_we_chat)));
                                         bindWeChatDialog.dismiss();
@@ -827,16 +827,16 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
                         // If no platform data comes back, the stored WeChat authorization is
                         // removed and a bind failure is reported.
                         if (data != null) {
-                            if (requestCode == weChatBindRequestCode) {
+                            if (requestCode == weChatBindMode) {
                                 submitWeChatBind(data);
-                            } else if (requestCode == weChatShareRequestCode) {
-                                submitWeChatShare(data);
+                            } else if (requestCode == weChatChangeBindMode) {
+                                submitWeChatChangeBind(data);
                             }
 
                         } else {
 
                             Logger.error("get platform info " + getText(R.string.state_error_happens) + i);
-                            notifyJsSuccess();
+                            deleteWeChatOauth();
                             handleBindResult(false);
                         }
                     }
@@ -856,7 +856,7 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     /**
      * 删除微信授权
      */
-    private void notifyJsSuccess() {
+    private void deleteWeChatOauth() {
         // Removes the WeChat OAuth grant held by the share API. Only the outcome is logged.
         showLoading(false);
         shareApi.deleteOauth(CircleIndexPage.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
@@ -884,14 +884,14 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
         showLoading(false);
         BindOpenPlatformRequest weChatRequest = new BindOpenPlatformRequest();
         // Binds the WeChat platform data to the current account. The result is handled in
-        // handleMessage under bindCode or bindErrorCode.
+        // handleMessage under weChatBindSuccessCode or bindErrorCode.
         weChatRequest.getBindOpenPlatformParam().setPlatformName("weChat");
         weChatRequest.getBindOpenPlatformParam().setPlatformInfo(data);
         weChatRequest.send(new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 Message msg = Message.obtain();
-                msg.what = bindCode;
+                msg.what = weChatBindSuccessCode;
                 handler.sendMessage(msg);
             }
 
@@ -908,10 +908,10 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
     /**
      * 确认换绑后提交绑定信息
      */
-    private void submitWeChatShare(Map<String, String> data) {
+    private void submitWeChatChangeBind(Map<String, String> data) {
         showLoading(false);
         // Sent only after the user confirms moving the WeChat account to this account. Success
-        // posts bindSuccessCode, and failure posts unbindSuccessCode.
+        // posts changeBindSuccessCode, and failure posts changeBindFailureCode.
         ChangeBindOpenPlatformRequest weChatRequest = new ChangeBindOpenPlatformRequest();
         weChatRequest.getChangeBindOpenPlatformParam().setPlatformName("weChat");
         weChatRequest.getChangeBindOpenPlatformParam().setPlatformInfo(data);
@@ -919,14 +919,14 @@ public class CircleIndexPage extends PostActionActivity implements View.OnClickL
             @Override
             public void onSuccess(Object response) {
                 Message msg = Message.obtain();
-                msg.what = bindSuccessCode;
+                msg.what = changeBindSuccessCode;
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onFailure(Exception error) {
                 Message msg = Message.obtain();
-                msg.what = unbindSuccessCode;
+                msg.what = changeBindFailureCode;
 
                 handler.sendMessage(msg);
             }

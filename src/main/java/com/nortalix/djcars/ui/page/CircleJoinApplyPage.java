@@ -86,7 +86,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_join_apply);
-        initToolbar();
+        initViews();
         permissionChecker = new PermissionChecker(this);
 
     }
@@ -109,7 +109,7 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     }
 
-    private void initToolbar() {
+    private void initViews() {
         // Must run before loadCircleInfo below, which sends this id. It is read through
         // getExtras(), so the page must be started with extras.
         circleId = getIntent().getExtras().getLong("circleId");
@@ -124,9 +124,9 @@ public class CircleJoinApplyPage extends ImagePickerActivity implements View.OnC
         // The preview is the screen width minus 16dp on each side, with a 16:9 height. For
         // example, a 1080px screen at density 3 gives 1080 - 96 = 984 wide and 984 * 9 / 16 = 553
         // high, because integer division drops the .5.
-        int willWidth = DeviceUtils.getScreenSize()[0] - DensityUtils.dpToPx(this, 16.0F) * 2;
-        int willHeight = willWidth * 9 / 16;
-        showImage.getLayoutParams().height = willHeight;
+        int previewWidth = DeviceUtils.getScreenSize()[0] - DensityUtils.dpToPx(this, 16.0F) * 2;
+        int previewHeight = previewWidth * 9 / 16;
+        showImage.getLayoutParams().height = previewHeight;
         // The crop ratio matches the preview box's 16:9 shape set just above.
         setNeedCrop(true);
         setCropSize(16, 9);

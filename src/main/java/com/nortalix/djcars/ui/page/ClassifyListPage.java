@@ -34,7 +34,7 @@ public class ClassifyListPage extends BaseActivity {
 
     @AfterViews
     void init() {
-        initToolbar();
+        loadClassifies();
     }
 
     private void setupList() {
@@ -59,7 +59,7 @@ public class ClassifyListPage extends BaseActivity {
      * Despite the name, this fetches the classify list. The list UI is built only on success; a
      * failure shows just the server error.
      */
-    protected void initToolbar() {
+    protected void loadClassifies() {
         new AllCarClassfyApi().send(new ApiRequest.SimpleResponseCallback() {
             @Override
             public void onRequestSuccess(Object response) {

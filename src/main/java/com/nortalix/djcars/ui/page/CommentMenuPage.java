@@ -41,7 +41,7 @@ public class CommentMenuPage extends ImagePickerActivity {
     private long postId;
 
     @AfterViews
-    void initToolbar() {
+    void initViews() {
         titleView.setText(getResString(R.string.title_comment_detail));
         postBarId = getIntent().getIntExtra("postBarId", 0);
         postId = getIntent().getLongExtra("contentId", 0);

@@ -76,7 +76,7 @@ public class DisapprovePage extends BaseActivity {
                 }
             });
 
-            initToolbar();
+            loadReasons();
             loaded = true;
         }
     }
@@ -175,7 +175,7 @@ public class DisapprovePage extends BaseActivity {
      * Loads the reason list and builds one radio button per reason. Loading stays visible until
      * the response arrives.
      */
-    protected void initToolbar() {
+    protected void loadReasons() {
         showLoading(false);
         AuditContentTypeListApi typeListApi = new AuditContentTypeListApi();
         typeListApi.send(new ApiRequest.SimpleResponseCallback() {

@@ -33,10 +33,10 @@ public class DiscoverCirclePage extends BaseActivity implements View.OnClickList
         setContentViewWithBase(R.layout.page_discover_circle, false);
         // The view fields are bound once the content view is set, so this call must stay after
         // setContentViewWithBase.
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         backButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
         addButton.setOnClickListener(this);

@@ -87,10 +87,10 @@ public class EditCashPage extends BaseActivity {
         setContentView(R.layout.page_edit_qa_cash);
         titleView.setText(R.string.title_edit_cash);
         // Must follow setContentView, because cashEdit is bound then.
-        initToolbar();
+        initCashInput();
     }
 
-    protected void initToolbar() {
+    protected void initCashInput() {
         cashEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

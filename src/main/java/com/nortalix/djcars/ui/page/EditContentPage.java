@@ -62,10 +62,10 @@ public class EditContentPage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_edit_content);
         // Must run after setContentView, because the view fields are bound then.
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         contentEdit.setText(getStringArg(EXTRA_EDIT_CONTENT));
         contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -169,7 +169,7 @@ public class EditContentPage extends BaseActivity {
             } else if (editType == 201) {
                 submitIntroduction();
             } else if (editType == 203) {
-                initReceiver();
+                finishWithContent();
             }
         }
     }
@@ -188,7 +188,7 @@ public class EditContentPage extends BaseActivity {
         setActivityResultCallback(inviteTextRequest);
     }
 
-    private void initReceiver() {
+    private void finishWithContent() {
         // The default is true, so the text is returned as an activity result. Otherwise only an
         // introduction (201) is broadcast as an IntroEditedEvent.
         if (getIntent().getBooleanExtra(EXTRA_IS_START_FOR_RESULT, true)) {
@@ -210,7 +210,7 @@ public class EditContentPage extends BaseActivity {
         dismissLoading();
         switch (msg.what) {
             case MSG_SUCCESS:
-                initReceiver();
+                finishWithContent();
                 break;
             case MSG_FAILURE:
                 // Only nickname edits get inline errors. 5000027, 5000028 and 5000133 show the ban

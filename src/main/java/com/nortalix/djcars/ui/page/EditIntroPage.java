@@ -133,7 +133,7 @@ public class EditIntroPage extends BaseActivity {
         if (remainingCount < 0) {
             showToastById(R.string.info_edit_intro_over_count_tip);
         } else {
-            initToolbar();
+            submitIntro();
         }
     }
 
@@ -141,7 +141,7 @@ public class EditIntroPage extends BaseActivity {
      * Sends the introduction. On success it returns RESULT_OK with the same extras EditContentPage
      * uses.
      */
-    private void initToolbar() {
+    private void submitIntro() {
         showLoading(false);
 
         final UserInviteTextRequest inviteTextRequest = new UserInviteTextRequest();

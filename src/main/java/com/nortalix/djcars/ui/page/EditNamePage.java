@@ -133,14 +133,14 @@ public class EditNamePage extends BaseActivity {
         } else if (TextUtils.isEmpty(contentEdit.getText())) {
             showToast(getResString(R.string.state_nickname_is_null));
         } else {
-            initToolbar();
+            submitNickName();
         }
     }
 
     /**
      * Sends the nickname. On success it returns RESULT_OK with edit_type 200 and the text.
      */
-    private void initToolbar() {
+    private void submitNickName() {
         showLoading(false);
 
         final UserNickNameRequest nickNameRequest = new UserNickNameRequest();

@@ -79,10 +79,10 @@ public class FeedbackPage extends ImagePickerActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_feedback);
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         titleView.setText(getResString(R.string.title_feedback));
         quickPicView = (ImageView) findViewById(R.id.quickly_pic_iv);
         phoneGrid = (GridLayout) findViewById(R.id.phone_linear);

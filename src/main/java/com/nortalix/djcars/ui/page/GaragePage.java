@@ -43,7 +43,7 @@ public class GaragePage extends BaseActivity {
     private MyGarageAdapter adapter;
 
     @AfterViews
-    void initToolbar() {
+    void initViews() {
         titleView.setText(getResString(R.string.title_my_garage));
         UserInfo user = MainApp.getInstance().getUserInfo();
         if (user.getConcernCars() != null) {

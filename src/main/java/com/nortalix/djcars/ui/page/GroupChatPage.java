@@ -84,12 +84,12 @@ public class GroupChatPage extends BaseChatActivity {
     }
 
     @Override
-    protected int initReceiver() {
+    protected int getLayoutId() {
         return R.layout.page_group_chat;
     }
 
     @Click(2131231047)
-    void registerHxAccount() {
+    void toggleEmoticonPanel() {
         keyBoard.toggleEmoticonView(contentEdit);
     }
 
@@ -101,8 +101,8 @@ public class GroupChatPage extends BaseChatActivity {
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void initChatViews() {
+        super.initChatViews();
         titleView.setText(getResString(R.string.title_group_chat));
 
         // Assigned before the watcher below is added, because that watcher calls it on every text
@@ -257,11 +257,11 @@ public class GroupChatPage extends BaseChatActivity {
     };
 
     @Override
-    protected void sendMessage2(EMMessage message) {
+    protected void sendChatMessage(EMMessage message) {
         // 使用扩展，增加
         message.setAttribute("chatId", getIntent().getLongExtra("circleId", 0));
         message.setAttribute("chatType", 12);
-        super.sendMessage2(message);
+        super.sendChatMessage(message);
     }
 
     @Override

@@ -95,7 +95,7 @@ public final class GroupChatPage_
 
                 @Override
                 public void onClick(View view) {
-                    GroupChatPage_.this.registerHxAccount();
+                    GroupChatPage_.this.toggleEmoticonPanel();
                 }
 
             }

@@ -93,7 +93,7 @@ public class GuidePage extends BaseActivity {
                     // settling. That happens when the user drags past the last page, since a drag
                     // that settles onto the last page sets scrollIdle first.
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !scrollIdle) {
-                        initToolbar();
+                        enterApp();
                     }
                     scrollIdle = true;
                     break;
@@ -118,7 +118,7 @@ public class GuidePage extends BaseActivity {
         // With a network connection, pages are built after the banner request returns. Offline,
         // they are built at once from the bundled pictures.
         if (DeviceUtils.isNetworkAvailable()) {
-            initReceiver();
+            loadBanners();
         } else {
             initPageViews();
         }
@@ -128,11 +128,11 @@ public class GuidePage extends BaseActivity {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.enter_btn:
-                initToolbar();
+                enterApp();
                 break;
             case R.id.skip_btn:
                 viewPager.clearOnPageChangeListeners();
-                initToolbar();
+                enterApp();
                 break;
             default:
                 break;
@@ -143,7 +143,7 @@ public class GuidePage extends BaseActivity {
      * Whatever the path (enter, skip or dragging past the end), this opens the login page when
      * logged out and the index page otherwise, then closes the guide.
      */
-    public void initToolbar() {
+    public void enterApp() {
         if (!MainApp.getInstance().isLoggedIn()) {      // 若未登录，则跳转到登录页面
             startActivity(new Intent(this, LoginPage_.class));
             finish();
@@ -248,7 +248,7 @@ public class GuidePage extends BaseActivity {
     /**
      * 刷新Banners
      */
-    private void initReceiver() {
+    private void loadBanners() {
         LoginBannersUpdateRequest request = new LoginBannersUpdateRequest();
         request.typedParam().setLocalVersion(0);
         request.send(new ApiRequest.SimpleResponseCallback<ImageNotice>() {

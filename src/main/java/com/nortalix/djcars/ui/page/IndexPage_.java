@@ -96,7 +96,7 @@ public final class IndexPage_
         // returned.
         boolean handled = true;
         if (item.getItemId() == com.nortalix.djcars.R.id.menu_add_post) {
-            cancelCollectPost();
+            onAddPostMenuClick();
         } else {
             handled = super.onOptionsItemSelected(item);
         }

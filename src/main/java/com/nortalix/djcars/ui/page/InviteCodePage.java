@@ -59,7 +59,7 @@ public class InviteCodePage extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_code);
         titleView.setText(R.string.title_my_invite_code);
-        initToolbar();
+        showInviteCode();
 
     }
 
@@ -67,7 +67,7 @@ public class InviteCodePage extends BaseActivity implements View.OnClickListener
      * This loads the user info for the page. With no user or an empty invite code, the page closes
      * before any view is bound, so later methods can rely on userInfo being non-null.
      */
-    private void initToolbar() {
+    private void showInviteCode() {
         userInfo = MainApp.getInstance().getUserInfo();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getInviteCode())) {
             showToast(getString(R.string.get_invite_code_fail));
@@ -142,7 +142,7 @@ public class InviteCodePage extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
 
         if (v.getId() == R.id.tv_code_submit) {
-            initReceiver();
+            submitInviteCode();
         } else if (v.getId() == R.id.tv_code_copy) {
             if (clipboardManager == null) {
                 clipboardManager = (ClipboardManager) InviteCodePage.this
@@ -220,7 +220,7 @@ public class InviteCodePage extends BaseActivity implements View.OnClickListener
     /**
      * The loading indicator is dismissed on both success and failure.
      */
-    private void initReceiver() {
+    private void submitInviteCode() {
         final SubmitInviteCodeApi api = new SubmitInviteCodeApi();
 
         api.getParams().setUid(userInfo.getUid());

@@ -89,10 +89,10 @@ public class InviteFriendsSearchActivity extends BaseActivity {
         // May be null when the caller passes no "invite_friends" extra. It is handed to the
         // adapter as is.
         invitedFriends = getIntent().getParcelableArrayListExtra("invite_friends");
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         MaterialHeader header = new MaterialHeader(this);
         header.setColorSchemeColors(new int[]{getResources().getColor(R.color.main_color)});
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.

@@ -20,7 +20,7 @@ public class LabelColumnPage extends BaseActivity {
      * Runs for the menu_search item and opens post search prefilled with the column name.
      */
     @org.androidannotations.annotations.OptionsItem(R.id.menu_search)
-    void initToolbar() {
+    void onSearchClick() {
         PageNavigator.openSearchPost(context, columnName);
     }
 

@@ -108,11 +108,11 @@ public final class LabelListPage_
   public boolean onOptionsItemSelected(MenuItem item)
   {
     boolean rtn;
-    // The search item calls initToolbar and returns true to mark the event consumed. Every other
+    // The search item calls onSearchClick and returns true to mark the event consumed. Every other
     // item is passed to super.
     if (item.getItemId() == R.id.menu_search)
     {
-      this.initToolbar();
+      this.onSearchClick();
       rtn = true;
     }
     else

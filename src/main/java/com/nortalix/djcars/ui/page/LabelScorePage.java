@@ -36,7 +36,7 @@ public class LabelScorePage extends PostActionActivity {
     private Label labelInfo;
     private String labelName;
     private WebBrowser webBrowser;
-    private ShareDialog shareDialog5;
+    private ShareDialog labelShareDialog;
     /**
      * Zero means unset. A positive score switches sharing to the score format.
      */
@@ -140,10 +140,10 @@ public class LabelScorePage extends PostActionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.label_detail_page);
-        initToolbar();
+        initLabelPage();
     }
 
-    void initToolbar() {
+    void initLabelPage() {
         // The label id comes from the "keyWordId" extra and is 0 when the extra is absent.
         labelId = getIntent().getIntExtra("keyWordId", 0);
         labelName = getIntent().getStringExtra("labelName");
@@ -196,7 +196,7 @@ public class LabelScorePage extends PostActionActivity {
     void onPostPublishClick(View v){
         switch (v.getId()){
             case R.id.post_publish_whole_normal_iv:
-                collectPost();
+                showPublishPopup();
                 break;
             default:
                 break;
@@ -206,7 +206,7 @@ public class LabelScorePage extends PostActionActivity {
     /**
      * 显示发帖弹窗
      */
-    public void collectPost(){
+    public void showPublishPopup(){
         if(null == postPopup){
             // Popup type 0 here, while LabelColumnPage uses 1.
             postPopup = new AddPostPopup(context, 0);
@@ -220,15 +220,15 @@ public class LabelScorePage extends PostActionActivity {
     public void shareUrl(String title, String desc, String url, String imageUrl) {
         {
             // The dialog is built only on the first call; later calls show that same instance.
-            if (shareDialog5 == null) {
-                shareDialog5 = ShareDialog.newInstance().
+            if (labelShareDialog == null) {
+                labelShareDialog = ShareDialog.newInstance().
                         setTitle(title).
                         setDescription(desc).
                         setImageUrl(imageUrl).
                         setCanceledOnTouch(true).
                         setUrl(url);
             }
-            shareDialog5.showDialog(getSupportFragmentManager());
+            labelShareDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -239,11 +239,11 @@ public class LabelScorePage extends PostActionActivity {
     /**
      * Only returns labelId and has no side effects.
      */
-    public int cancelCollectPost() {
+    public int getLabelId() {
         return labelId;
     }
 
-    public void notifyJsSuccess() {
+    public void reloadPage() {
         webBrowser.reloadPage();
     }
 }

@@ -142,7 +142,7 @@ public final class LoginPage_
         public void onClick(View paramView)
         {
           // The fast register button calls onRegisterClick. Only the forget password button calls
-          // openRegisterPage.
+          // openResetPasswordPage.
           LoginPage_.this.onRegisterClick();
         }
       });
@@ -208,7 +208,7 @@ public final class LoginPage_
         @Override
         public void onClick(View paramView)
         {
-          LoginPage_.this.openRegisterPage();
+          LoginPage_.this.openResetPasswordPage();
         }
       });
   }

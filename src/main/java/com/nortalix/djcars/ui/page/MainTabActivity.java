@@ -157,7 +157,7 @@ public class MainTabActivity extends PostActionActivity {
         setContentViewWithBase(R.layout.page_index,false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // The layout extends under the status bar. initToolbar pads the quit hint by the
+            // The layout extends under the status bar. initViews pads the quit hint by the
             // status bar height to make up for it.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -178,7 +178,7 @@ public class MainTabActivity extends PostActionActivity {
         this.newsReceiver = new NewsChangeReceiver();
         registerReceiver(this.newsReceiver, new IntentFilter("com.penke.djcars.MY_NEWS_CHANGE_ACTION"));
         registerReceiver(this.newsReceiver, new IntentFilter("com.penke.djcars.MY_NEWS_KOL_OPEN_ACTION"));
-        initToolbar();
+        initViews();
         SophixManager.getInstance().queryAndLoadNewPatch();
         this.logLoginType();
     }
@@ -290,7 +290,7 @@ public class MainTabActivity extends PostActionActivity {
 
         refreshBadges();
 
-        // upgradeChecked is set in initToolbar only when no bind dialog is shown. While that
+        // upgradeChecked is set in initViews only when no bind dialog is shown. While that
         // dialog is up, this delayed check still runs; checkUpgrade has its own five-day gate
         // either way.
         if (!this.upgradeChecked) {
@@ -315,7 +315,7 @@ public class MainTabActivity extends PostActionActivity {
         }
     }
 
-    void initToolbar() {
+    void initViews() {
         this.toastLayout = (LinearLayout) findViewById(R.id.ll_toast);
         toastLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(), 0, 0);
 
@@ -385,8 +385,8 @@ public class MainTabActivity extends PostActionActivity {
         // 提示三角的位置
 
         float singleTabWidth = (DeviceUtils.getScreenSize()[0] / 5f);
-        float a = -DensityUtils.dpToPx(this, 16);//16图标大小
-        float x = (singleTabWidth + a) / 2f + singleTabWidth * TAB_PROFILE;
+        float iconOffset = -DensityUtils.dpToPx(this, 16);//16图标大小
+        float x = (singleTabWidth + iconOffset) / 2f + singleTabWidth * TAB_PROFILE;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.triangleView.getLayoutParams();
         params.leftMargin = (int) x;
         this.triangleView.requestLayout();
@@ -837,7 +837,7 @@ public class MainTabActivity extends PostActionActivity {
     }
 
     // 显示提示，2秒后隐藏
-    public void notifyJsSuccess() {
+    public void showFirstAskTip() {
         this.tipText.setVisibility(View.VISIBLE);
         this.tipText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -882,7 +882,7 @@ public class MainTabActivity extends PostActionActivity {
     /**
      * 显示发布菜单
      */
-    public void initReceiver() {
+    public void showPublishMenu() {
         // The popup is created once and reused. Its counts are refreshed on every show.
         if (null == publishMenu) {
             publishMenu = new AddPostPopup(context, 0, 3);
@@ -954,7 +954,7 @@ public class MainTabActivity extends PostActionActivity {
                     public void onClick(View v) {
 
                         if (index == TAB_PUBLISH) {
-                            initReceiver();
+                            showPublishMenu();
                             StatService.onEvent(MainTabActivity.this, "Post_Click", "");
                         } else if (index == TAB_MALL) {
 
@@ -976,7 +976,7 @@ public class MainTabActivity extends PostActionActivity {
                 @Override
                 public void onTabChanged(String tabId) {
 
-                    collectPost();
+                    updateStatusBarColor();
 
                     if (getTabTag(TAB_PROFILE).equals(tabId)) {
                         StatService.onEvent(MainTabActivity.this, "Profile_Click", "");
@@ -1002,7 +1002,7 @@ public class MainTabActivity extends PostActionActivity {
                 }
             });
 
-            collectPost();
+            updateStatusBarColor();
 
             this.footerTabHost.getTabWidget().setDividerDrawable(null);
             // The starting tab comes from the SELECT_TAB_KEY argument and defaults to home.
@@ -1013,7 +1013,7 @@ public class MainTabActivity extends PostActionActivity {
     }
 
     // 根据当前标签设置状态栏颜色
-    public void collectPost() {
+    public void updateStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (this.footerTabHost.getCurrentTab() == TAB_PROFILE) {
                 StatusBarUtil.setStatusBarColor(MainTabActivity.this, 0);
@@ -1069,8 +1069,8 @@ public class MainTabActivity extends PostActionActivity {
     }
 
     @org.androidannotations.annotations.OptionsItem(2131231305)
-    void cancelCollectPost() {
-        initReceiver();
+    void onAddPostMenuClick() {
+        showPublishMenu();
     }
 
     private void loadUserInfo() {
@@ -1090,12 +1090,12 @@ public class MainTabActivity extends PostActionActivity {
         long lastUpdateTime = settings.getLastUpdateTime().get();
 
         long nowTime = System.currentTimeMillis();
-        long updateWeek = (nowTime - lastUpdateTime);
+        long elapsedMs = (nowTime - lastUpdateTime);
 
         // 86400000 * 5 = 432,000,000 ms, which fits in an int before widening. The check is
         // skipped until five days have passed since the stored time.
-        long day5 = 86400000 * 5;
-        if (updateWeek <= day5) {
+        long fiveDaysMs = 86400000 * 5;
+        if (elapsedMs <= fiveDaysMs) {
             Logger.debug("not reach the upgrade time yet.");
             return;
         }

@@ -104,10 +104,10 @@ public class MsgSettingPage extends BaseActivity implements CompoundButton.OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_msg_setting);
-        initToolbar();
+        initCheckBoxes();
     }
 
-    private void initToolbar() {
+    private void initCheckBoxes() {
 
         titleView.setText(getResString(R.string.title_msg_setting));
         // Boxes are set from stored values before listeners are attached, so restoring state sends
@@ -198,7 +198,7 @@ public class MsgSettingPage extends BaseActivity implements CompoundButton.OnChe
         //4-系统消息
         //5-粉丝
         if (buttonView == praiseCheckBox) {
-            // Only boxes registered in initToolbar reach this method.
+            // Only boxes registered in initCheckBoxes reach this method.
             saveNotifyPraise(buttonView, isChecked);
         } else if (buttonView == atCheckBox) {
             saveNotifyAt(buttonView, isChecked);

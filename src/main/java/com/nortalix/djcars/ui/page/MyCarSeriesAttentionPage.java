@@ -366,14 +366,14 @@ public class MyCarSeriesAttentionPage extends Activity implements Handler.Callba
     }
 
     /**
-     * Always reports RESULT_OK with the current list. data2 is appended only if its series id is
+     * Always reports RESULT_OK with the current list. addedSeries is appended only if its series id is
      * not already present.
      */
-    private void finishWithResult(CarSeries data2) {
+    private void finishWithResult(CarSeries addedSeries) {
         Intent data = new Intent();
-        if (data2 != null) {
-            if (!containsSeries(data2.getSeriesId())) {
-                carSeriesList.add(data2);
+        if (addedSeries != null) {
+            if (!containsSeries(addedSeries.getSeriesId())) {
+                carSeriesList.add(addedSeries);
             }
         }
         data.putParcelableArrayListExtra("car_series_list", carSeriesList);

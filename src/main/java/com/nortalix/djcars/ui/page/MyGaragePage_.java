@@ -70,9 +70,9 @@ public final class MyGaragePage_
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        // recyclerView is null until this runs. initToolbar is called only after it is assigned.
+        // recyclerView is null until this runs. initViews is called only after it is assigned.
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.recycler);
-        initToolbar();
+        initViews();
     }
 
     @Override

@@ -125,7 +125,7 @@ public final class MyPropertyPage_ extends PropertySelectPage implements HasView
     public boolean onOptionsItemSelected(MenuItem item) {
         // The commit item is consumed here; every other item falls through to the base class.
         if (item.getItemId() == R.id.menu_commit) {
-            initToolbar();
+            onCommitClick();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -44,7 +44,7 @@ public class NoticeActivity extends TabViewActivity
             EaseChatHelper.getInstance().getNotifier().reset();
         }
 
-        initToolbar();
+        initPage();
     }
 
     public void onEventMainThread(NoticeCountChangedEvent event)
@@ -53,12 +53,12 @@ public class NoticeActivity extends TabViewActivity
     }
 
     @Override
-    public void initToolbar()
+    public void initPage()
     {
         if (!initialized)
         {
             initialized = true;
-            super.initToolbar();
+            super.initPage();
             titleView.setText(getResString(R.string.title_news));
             setCurrentTab(initialTab);
             updateBadge(initialTab);

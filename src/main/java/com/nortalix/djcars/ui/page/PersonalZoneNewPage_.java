@@ -94,7 +94,7 @@ public final class PersonalZoneNewPage_ extends PersonalZonePage implements HasV
 
                 @Override
                 public void onClick(View view) {
-                    PersonalZoneNewPage_.this.onClick3(view);
+                    PersonalZoneNewPage_.this.onToolbarClick(view);
                 }
 
             }
@@ -106,7 +106,7 @@ public final class PersonalZoneNewPage_ extends PersonalZonePage implements HasV
 
                 @Override
                 public void onClick(View view) {
-                    PersonalZoneNewPage_.this.onClick3(view);
+                    PersonalZoneNewPage_.this.onToolbarClick(view);
                 }
 
             }

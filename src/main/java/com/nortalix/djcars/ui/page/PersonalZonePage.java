@@ -64,7 +64,7 @@ public class PersonalZonePage extends PostActionActivity {
 
         setContentViewWithBase(R.layout.page_personal_zone_new, false);
 
-        collectPost();
+        initProfile();
 
     }
 
@@ -76,9 +76,9 @@ public class PersonalZonePage extends PostActionActivity {
     private final int stateOpaque = 1;
     private boolean transparentBar = true;
 
-    private ShareDialog mShareDialog4;
+    private ShareDialog profileShareDialog;
 
-    private void collectPost() {
+    private void initProfile() {
 
         Intent in = getIntent();
         // A missing "vid" extra yields -1, which is sent as the viewed uid.
@@ -131,7 +131,7 @@ public class PersonalZonePage extends PostActionActivity {
                         shade.getLayoutParams().height + statusBarHeight;
             }
 
-            initToolbar();
+            updateToolbarStyle();
 
             /**
              * 滑动改变透明度
@@ -146,16 +146,16 @@ public class PersonalZonePage extends PostActionActivity {
                     }
 
                     if (to >= switchThreshold) {
-                        // The flag makes initToolbar run only when the threshold is crossed, not
+                        // The flag makes updateToolbarStyle run only when the threshold is crossed, not
                         // on every scroll event.
                         if (transparentBar) {
                             transparentBar = false;
-                            initToolbar();
+                            updateToolbarStyle();
                         }
                     } else {
                         if (!transparentBar) {
                             transparentBar = true;
-                            initToolbar();
+                            updateToolbarStyle();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class PersonalZonePage extends PostActionActivity {
         }
     }
 
-    public void initToolbar() {
+    public void updateToolbarStyle() {
         if (transparentBar) {
             backIb.setImageResource(R.drawable.ic_back);
             shareIb.setImageResource(R.drawable.ic_share_white);
@@ -192,13 +192,13 @@ public class PersonalZonePage extends PostActionActivity {
     }
 
     @org.androidannotations.annotations.Click({R.id.back_ib, R.id.share_ib})
-    void onClick3(View v) {
+    void onToolbarClick(View v) {
         switch (v.getId()) {
             case R.id.back_ib:
                 onBackPressed();
                 break;
             case R.id.share_ib:
-                cancelCollectPost();
+                showProfileShareDialog();
                 break;
             default:
                 break;
@@ -206,18 +206,18 @@ public class PersonalZonePage extends PostActionActivity {
 
     }
 
-    private void cancelCollectPost() {
+    private void showProfileShareDialog() {
         // The dialog is built once from viewedUser and reused on later taps.
         if (viewedUser == null) {
             return;
         }
-        if (mShareDialog4 == null) {
+        if (profileShareDialog == null) {
 
             getIntent().putExtra("vc", CommonParams.getIns().vc);
 
             // viewedUser is set only in handleMessage after a successful response.
             if (viewedUser.getIsOpenQa() == 1) {
-                mShareDialog4 = ShareDialog.newInstance().setTitle(
+                profileShareDialog = ShareDialog.newInstance().setTitle(
                         viewedUser.getNickName() + (TextUtils.isEmpty(viewedUser.getQaRank()) ?
                                 "" : ("," + viewedUser.getQaRank())))
                         .setDescription(getString(R.string.share_person_content,
@@ -225,14 +225,14 @@ public class PersonalZonePage extends PostActionActivity {
                         .setImageUrl(viewedUser.getAvatarUrl())
                         .setUrl(UriRegistry.getPageUrl(this, "personal_zone_share"));
             } else {
-                mShareDialog4 = ShareDialog.newInstance().setTitle(viewedUser.getNickName())
+                profileShareDialog = ShareDialog.newInstance().setTitle(viewedUser.getNickName())
                         .setDescription(getString(R.string.share_person_content,
                                 viewedUser.getPostCount()))
                         .setImageUrl(viewedUser.getAvatarUrl())
                         .setUrl(UriRegistry.getPageUrl(this, "personal_zone_share"));
             }
         }
-        mShareDialog4.showDialog(getSupportFragmentManager());
+        profileShareDialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -247,12 +247,12 @@ public class PersonalZonePage extends PostActionActivity {
         userInfoRequest.send(new ResponseCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                // Results are posted through handler2 so that handleMessage runs on the handler's
+                // Results are posted through userInfoHandler so that handleMessage runs on the handler's
                 // thread. what 0 means success and 1 means failure.
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = userInfo;
-                handler2.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class PersonalZonePage extends PostActionActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = e;
-                handler2.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
         });
     }
@@ -269,7 +269,7 @@ public class PersonalZonePage extends PostActionActivity {
      * Handler(this) binds to the looper of the thread constructing the activity and routes
      * messages to handleMessage.
      */
-    private Handler handler2 = new Handler(this);
+    private Handler userInfoHandler = new Handler(this);
 
     @Override
     public boolean handleMessage(Message msg) {

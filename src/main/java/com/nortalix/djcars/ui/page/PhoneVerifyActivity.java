@@ -133,11 +133,11 @@ public class PhoneVerifyActivity extends BaseActivity implements
         this.setShowToolbar(false);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.page_phone_verify);
-        initToolbar();
+        initForPageType();
         SoftInputUtils.showSoftInput(this, phoneEdit);
     }
 
-    void initToolbar() {
+    void initForPageType() {
         userInfo = MainApp.getInstance().getUserInfo();
         // The type defaults to -1 when the "type" arg is missing. An unknown type sets no title,
         // and onNextClick then does nothing.
@@ -525,7 +525,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
      */
     private void resetPassword() {
         FindPwdRequest request = new FindPwdRequest();
-        // Trimmed before encrypting, the same way login2 trims, so the automatic login after a
+        // Trimmed before encrypting, the same way loginWithNewPassword trims, so the automatic login after a
         // reset sends the same password.
         request.getTypedParam().setPwdEncrypt(PasswordUtil.encrypt(pwdEdit.getText().toString().trim()));
         request.getTypedParam().setMobile(phoneEdit.getText().toString().trim());
@@ -592,7 +592,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
     /**
      * Signs in with the entered phone and password after a successful register or reset.
      */
-    private void login2() {
+    private void loginWithNewPassword() {
         //调用接口LoginApi请求服务器登录
         LoginApi loginRequest = new LoginApi();
         loginRequest.getRequest().setAccountName(phoneEdit.getText().toString().trim());
@@ -778,14 +778,14 @@ public class PhoneVerifyActivity extends BaseActivity implements
             case MSG_REGISTER_OK:
                 //注册成功，直接登录
                 dismissLoading();
-                login2();
+                loginWithNewPassword();
                 break;
 
             // Loading stays visible here. The login result that follows dismisses it.
             case MSG_RESET_PWD_OK:
                 //重置密码成功，直接登录
                 showToastResWithGravity(0, R.string.account_reset_pwd_success);
-                login2();
+                loginWithNewPassword();
                 break;
 
             case MSG_RESET_PWD_FAIL:

@@ -128,7 +128,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.page_bar_introduce);
-		initToolbar();
+		initViews();
 	}
     protected final int imageSourceCamera = 1;
     protected final int imageSourceAlbum = 2;
@@ -144,7 +144,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
     private static final int msgIntroSuccess = 20;
     private static final int msgIntroFailure = 21;
 
-    public void initToolbar(){
+    public void initViews(){
         app = MainApp.getInstance();
         userInfo = app.getUserInfo();
 

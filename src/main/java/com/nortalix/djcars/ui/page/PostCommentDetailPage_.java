@@ -91,7 +91,7 @@ public final class PostCommentDetailPage_ extends CommentMenuPage implements Has
             }
         }
         // Runs after browser is bound, and again on every setContentView call.
-        initToolbar();
+        initViews();
     }
 
     public static class IntentBuilder

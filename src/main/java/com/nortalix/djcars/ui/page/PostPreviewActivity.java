@@ -138,7 +138,7 @@ public class PostPreviewActivity extends BaseActivity {
         titleView.setText(this.getText(R.string.title_post_detail_preview));
         // Must be created before fillPostDetail, which sizes the cover image with it.
         imageSizeHelper = new PostLayoutHelper(context);
-        initToolbar();
+        bindAuthorInfo();
         // The post is filled exactly once: here on a fresh start, or in onRestoreInstanceState
         // when state is being restored.
         if (savedInstanceState == null) {
@@ -174,7 +174,7 @@ public class PostPreviewActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void bindAuthorInfo() {
         avatarView = (CircleImageView) findViewById(R.id.avatar_iv);
         kolIcon = (ImageView) findViewById(R.id.kol_iv);
         nameText = (TextView) findViewById(R.id.name_tv);

@@ -113,7 +113,7 @@ public class PostPreviewPage extends BaseActivity {
 
         // Inflates the header and footer and binds the view fields. Everything below writes into
         // those views, so this has to come first.
-        initToolbar();
+        initPreviewList();
         showAuthorInfo();
 
         // On recreation, onRestoreInstanceState calls loadPost instead, so it runs only once per
@@ -154,7 +154,7 @@ public class PostPreviewPage extends BaseActivity {
      * The header and footer are inflated without a parent, so their child views are looked up
      * through head and footer rather than the activity.
      */
-    private void initToolbar() {
+    private void initPreviewList() {
 
         editList.setLayoutManager(new LinearLayoutManager(context));
         previewAdapter = new PostEditAdapter(context, null);

@@ -52,7 +52,7 @@ public class PropertySelectPage extends BaseActivity {
     }
 
     @OptionsItem(R.id.menu_commit)
-    void initToolbar() {
+    void onCommitClick() {
         int position = listView.getCheckedItemPosition();
         if (position == ListView.INVALID_POSITION) {
             showToast(getResString(R.string.check_property_not_null));

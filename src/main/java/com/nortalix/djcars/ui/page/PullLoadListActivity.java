@@ -99,7 +99,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Every refresh restarts from the first page.
-                initReceiver();
+                refreshList();
             }
         });
 
@@ -218,7 +218,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
         });
     }
 
-    private void initReceiver() {
+    private void refreshList() {
         pageIndex = 0;
         loadNextPage();
     }

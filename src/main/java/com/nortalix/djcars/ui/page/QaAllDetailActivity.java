@@ -13,7 +13,7 @@ import org.androidannotations.annotations.ViewById;
  * A question to all (extras questionId, questionerId, tab; commentId opens on one comment): the
  * question with its answers as the "qa_all_detail" web page. The page's answer button opens the
  * answer dialog (replyToQuestion); once others are invited or the answer's labels are chosen it
- * reloads (initReceiver).
+ * reloads (reloadPage).
  */
 @EActivity(R.layout.page_qa_all)
 public class QaAllDetailActivity extends QaBasePage {
@@ -22,7 +22,7 @@ public class QaAllDetailActivity extends QaBasePage {
     WebBrowser browser;
 
     @AfterViews
-    void loadContent4() {
+    void initAllDetail() {
         titleView.setText(getResString(R.string.title_question_detail));
         browser.loadUri("qa_all_detail");
     }
@@ -45,7 +45,7 @@ public class QaAllDetailActivity extends QaBasePage {
                 .showDialog(getSupportFragmentManager());
     }
 
-    public void initReceiver() {
+    public void reloadPage() {
         browser.reloadPage();
     }
 

@@ -41,7 +41,7 @@ public class QaKolDetailActivity extends PostDetailActivity {
     private CommentWidget commentHelper;
 
     @AfterViews
-    void loadContent3() {
+    void initKolDetail() {
         titleView.setText(getResString(R.string.title_question_detail));
         initViews();
         commentHelper = new CommentWidget(this, handler, questionId, questionerId, commentId, userId, qaId);

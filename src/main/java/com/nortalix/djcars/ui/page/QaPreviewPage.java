@@ -51,13 +51,13 @@ public class QaPreviewPage extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initToolbar must run before bindUserInfo, which reads views from the header it inflates.
+        // initPreviewList must run before bindUserInfo, which reads views from the header it inflates.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_add_qa_preview);
         readIntent(getIntent());
         draftStore = new PostContentDao(postType);
         titleView.setText(getText(R.string.title_post_detail_preview));
-        initToolbar();
+        initPreviewList();
         bindUserInfo();
         // On recreation the preview is loaded in onRestoreInstanceState instead.
         if (savedInstanceState == null) {
@@ -65,7 +65,7 @@ public class QaPreviewPage extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initPreviewList() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostEditAdapter(context, null, postType);

@@ -10,8 +10,8 @@ import org.androidannotations.annotations.EActivity;
 public class QaPromotedDetailActivity extends QaKolDetailActivity {
 
     @AfterViews
-    void loadContent2() {
-        loadContent3();
+    void initPromotedDetail() {
+        initKolDetail();
     }
 
     @Override

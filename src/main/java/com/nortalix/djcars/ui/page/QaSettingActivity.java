@@ -77,7 +77,7 @@ public class QaSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_qa_setting);
-        initToolbar();
+        loadQaSettings();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class QaSettingActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void loadQaSettings() {
         showLoading(false);
         GetQaSettingInfoApi api = new GetQaSettingInfoApi();
         api.send(new ResponseCallback() {

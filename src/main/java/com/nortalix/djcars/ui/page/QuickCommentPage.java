@@ -125,7 +125,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
 
     /**
      * Order matters here. readIntent must run before initInput, which uses nickName for the title,
-     * and before the draft store is built from the ids. initInput must run before initToolbar,
+     * and before the draft store is built from the ids. initInput must run before initEmoticonKeyboard,
      * which reads getInputEdit().
      */
     @Override
@@ -134,7 +134,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.page_add_quickly_comment);
         readIntent(getIntent());
         initInput();
-        initToolbar();
+        initEmoticonKeyboard();
         draftStore = new PostContentDao(forumId, postId, commentId, 2);
         bindListeners();
         // On recreation the draft is reloaded in onRestoreInstanceState instead, after the saved
@@ -181,9 +181,9 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
                 // Weighted length. For example, 10 chars with len = {1, 4} gives 10 - 4 + 1 * 2 =
                 // 8. The counter shows only once this is over MAX_LENGTH.
                 int[] len = sj.keyboard.filter.EmojiFilter.countEmoji(s.toString());
-                int count2 = s.toString().length() - len[1] + len[0] * 2;
-                if (count2 > MAX_LENGTH) {
-                    countText.setText(String.format(COUNT_FORMAT, count2, String.valueOf(MAX_LENGTH)));
+                int displayLength = s.toString().length() - len[1] + len[0] * 2;
+                if (displayLength > MAX_LENGTH) {
+                    countText.setText(String.format(COUNT_FORMAT, displayLength, String.valueOf(MAX_LENGTH)));
                     countText.setVisibility(View.VISIBLE);
                 } else {
                     countText.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         });
     }
 
-    protected void initToolbar() {
+    protected void initEmoticonKeyboard() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
         sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this, sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonClickListener(getInputEdit()), sj.keyboard.utils.SimpleCommonUtils.getCommonEmoticonTouchListener(getInputEdit()));
 
@@ -349,7 +349,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         }
         if (item.getItemId() == R.id.menu_commit) {
             if (validateContent()) {
-                initReceiver();
+                sendComment();
             }
         }
         return true;
@@ -566,7 +566,7 @@ public class QuickCommentPage extends BaseActivity implements View.OnClickListen
         });
     }
 
-    protected void initReceiver() {
+    protected void sendComment() {
         // With no network, nothing is stored or sent.
         if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtils.showToast(this, getString(R.string.state_network_unavailable));

@@ -230,12 +230,12 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		// draft is loaded.
 		handleTopicResult(getIntent());
 		draftStore = new PostContentDao(2);
-		initToolbar2();
-		// initToolbar creates layoutHelper, voiceContainer and the tile sizes, and initReceiver
+		setupToolbar();
+		// initContentEdit creates layoutHelper, voiceContainer and the tile sizes, and initInputPanels
 		// builds the record panel. loadDraft below needs all of them, and the text watcher needs
 		// layoutHelper, so this order must hold.
-		initToolbar();
-		initReceiver();
+		initContentEdit();
+		initInputPanels();
 		setupClickListeners();
 		// After a process restore, onRestoreInstanceState loads the draft instead.
 		if(savedInstanceState == null)
@@ -338,7 +338,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		draftStore.saveTextContent(1, 0, contentEdit.getText().toString());
 	}
 
-	private void initToolbar2(){
+	private void setupToolbar(){
 		toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		titleView = new TextView(this);
 		Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(
@@ -382,7 +382,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		return len;
 	}
 
-	protected void initToolbar()
+	protected void initContentEdit()
 	{
 		View labelCountTv = findViewById(R.id.label_select_tv);
 		labelCountTv.setVisibility(View.INVISIBLE);
@@ -618,7 +618,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			@Override
 			public void onClick(View v)
 			{
-				// -3 is the key the record panel was registered with in initReceiver. Tapping the
+				// -3 is the key the record panel was registered with in initInputPanels. Tapping the
 				// bubble toggles that panel.
 				if(emoticonKeyboard.getCurrentFuncKey() == -3)
 				{
@@ -1011,7 +1011,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		int seconds;
 	}
 
-	protected void initReceiver()
+	protected void initInputPanels()
 	{
 
 		PageSetAdapter pageSetAdapter = new PageSetAdapter();
@@ -2275,7 +2275,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 			circleMode = 0;
 			// The post is handed to AddPostService and the page closes right away. The result
 			// arrives later as a PostPublishEvent.
-			AddPostService.startTopicPost(this, forumId, tagIds, tagNames,postType, topicName, topicId, 0, circleIds, circleMode, 0, circleId, ids2, ids3);
+			AddPostService.startTopicPost(this, forumId, tagIds, tagNames,postType, topicName, topicId, 0, circleIds, circleMode, 0, circleId, postIds, postBarIds);
 			layoutHelper.refreshFragment(2,0);
 			finish();
 		}
@@ -2342,21 +2342,21 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 				PageNavigator.openAtList(this, REQUEST_AT_USER,false);
 				break;
 			case R.id.emoji:
-				EditText contentEdit2 = getContentEdit();
-				emoticonKeyboard.toggleEmoticonView(contentEdit2);
+				EditText emojiTarget = getContentEdit();
+				emoticonKeyboard.toggleEmoticonView(emojiTarget);
 				break;
 			case R.id.quickly_pic_iv:
 				setNeedCrop(false);
 				openGalleryWithGif(true, 9, mediaItems,true);
 				break;
 			case R.id.more:
-				EditText contentEdit3 = getContentEdit();
-				emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS,contentEdit3);
+				EditText panelTarget = getContentEdit();
+				emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS,panelTarget);
 				if(!emoticonKeyboard.isSoftKeyboardPop()){
 					// When emoticonKeyboard.isSoftKeyboardPop() is false, the field is scrolled into view and
 					// keeps focus.
-					scrollView.scrollTo(0,(int)contentEdit3.getY());
-					contentEdit3.requestFocus();
+					scrollView.scrollTo(0,(int)panelTarget.getY());
+					panelTarget.requestFocus();
 				}
 				break;
 			case R.id.topic:
@@ -2995,9 +2995,9 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 	private int circleMode;
 
 	/*补充字段1*/
-	private ArrayList<Long> ids2= new ArrayList<>();
+	private ArrayList<Long> postIds= new ArrayList<>();
 	/*补充字段2*/
-	private ArrayList<Integer> ids3= new ArrayList<>();
+	private ArrayList<Integer> postBarIds= new ArrayList<>();
 	private long linkCounter = 1000;
 	protected void deleteFiles(List<Long> photoIds,List<Long> videoIds,List<Long> voiceIds){
 		DeleteFilesRequest request = new DeleteFilesRequest();

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
     private String verificationCode;
 
     @AfterViews
-    void initToolbar() {
+    void initViews() {
         if (!initialized) {
             titleView.setText(getResString(R.string.title_register));
             phoneEt.postDelayed(new Runnable() {

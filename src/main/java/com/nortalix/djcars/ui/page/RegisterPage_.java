@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated-style subclass of RegisterActivity, written by hand: sets page_register, binds its
- * seven views and clicks, runs initToolbar after the views, and inflates menu_next (the page
+ * seven views and clicks, runs initViews after the views, and inflates menu_next (the page
  * handles the item itself).
  */
 public final class RegisterPage_ extends RegisterActivity implements HasViews, OnViewChangedListener {
@@ -103,7 +103,7 @@ public final class RegisterPage_ extends RegisterActivity implements HasViews, O
                 }
             });
         }
-        initToolbar();
+        initViews();
     }
 
     @Override

@@ -64,10 +64,10 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_report_cause);
-        initToolbar();
+        readReportTarget();
     }
 
-    private void initToolbar() {
+    private void readReportTarget() {
         titleView.setText(R.string.report_btn_tv);
         // A missing report_type is treated as TYPE_POST. Only the post and comment types read
         // their ids here; the question types read their extras when the report is sent.
@@ -242,7 +242,7 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
                 reportQuestion();
                 reportButton.setEnabled(false);
             } else {
-                initReceiver();
+                reportQuestionComment();
                 reportButton.setEnabled(false);
             }
         }
@@ -278,7 +278,7 @@ public class ReportCauseActivity extends BaseActivity implements View.OnClickLis
     /**
      * Reports a comment on a question.
      */
-    private void initReceiver() {
+    private void reportQuestionComment() {
         showLoading(false);
         ReportQuestionCommentRequest request = new ReportQuestionCommentRequest();
         request.getTypedParam().setQuestionerId(getIntent().getLongExtra("questionerId", 0));

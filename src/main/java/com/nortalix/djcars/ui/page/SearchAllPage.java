@@ -128,7 +128,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
             getIntent().putExtra("keyword", icicle.getString("keyword"));
         }
         setContentViewWithBase(R.layout.page_search_all, false);
-        cancelCollectPost();
+        applyIntentKeyword();
     }
 
     @Override
@@ -172,8 +172,8 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         keywordEdit.setHint(hintResIds[currentTab]);
     }
 
-    private void cancelCollectPost() {
-        // The raw keyword is read before notifyJsSuccess, because that call overwrites the
+    private void applyIntentKeyword() {
+        // The raw keyword is read before initPager, because that call overwrites the
         // "keyword" extra with its URL-encoded form.
         String keyword = getIntent().getStringExtra("keyword");
         // A missing typeId defaults to 2, which maps to the post tab.
@@ -181,7 +181,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         initKeywordEdit(keyword);
         // The adapter, tabs and check listener must exist before the check below, so that checking
         // the tab runs onTabSelected.
-        notifyJsSuccess();
+        initPager();
         tabRadioGroup.check(tabRadioGroup.getChildAt(currentTab)
                 .getId());
         if (!TextUtils.isEmpty(keyword)) {
@@ -190,10 +190,10 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
     }
 
 
-    private void notifyJsSuccess() {
-        // Must be created before initToolbar, because addTab adds pages to it.
+    private void initPager() {
+        // Must be created before addTabs, because addTab adds pages to it.
         pagerAdapter = new TabPagerAdapter();
-        initToolbar();
+        addTabs();
         ControlScrollViewPager viewPager = (ControlScrollViewPager) findViewById(R.id.view_pager);
         viewPager.setScrollable(false);
         viewPager.setAdapter(pagerAdapter);
@@ -220,7 +220,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         });
     }
 
-    protected void initToolbar() {
+    protected void addTabs() {
         String keyword = getIntent().getStringExtra("keyword");
         boolean receivingExpected = false;
         if (!TextUtils.isEmpty(keyword)) {
@@ -279,7 +279,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         }
     }
 
-    private void initReceiver() {
+    private void resizeTabBottomLines() {
         /* Adjust tab bottom-line's size. */
         if (moreButtonWidth > 0) {
             final int childCount = tabBottomLine.getChildCount();
@@ -391,7 +391,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
         return typeIndex;
     }
 
-    void collectPost() {
+    void searchFromInput() {
         // Checks the untrimmed text. Input of only spaces passes here, trims to empty, and
         // search() shows the toast.
         if (!TextUtils.isEmpty(keywordEdit.getText())) {
@@ -454,7 +454,7 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
                 textClearButton.setVisibility(View.GONE);
                 break;
             case R.id.search_btn:
-                collectPost();
+                searchFromInput();
                 break;
         }
     }
@@ -560,9 +560,9 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tagParams.setMargins(0, 0, paddingHorizontal, 0);
         paint.setTextSize(tagView.getTextSize());
-        // The measured width of this string sets the bottom-line width applied by initReceiver.
+        // The measured width of this string sets the bottom-line width applied by resizeTabBottomLines.
         moreButtonWidth = (int) paint.measureText(getResString(R.string.title_activity));
-        initReceiver();
+        resizeTabBottomLines();
         /* First line. */
         LinearLayout tagLayout = new LinearLayout(this);
         tagLayout.setLayoutParams(new LinearLayout.LayoutParams(

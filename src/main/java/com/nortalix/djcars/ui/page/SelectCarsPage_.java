@@ -46,7 +46,7 @@ public final class SelectCarsPage_ extends BrandSelectActivity
   @Override
   public void setContentView(int contentViewId) {
     super.setContentView(contentViewId);
-    // Every setContentView call binds the fields again and reruns initToolbar.
+    // Every setContentView call binds the fields again and reruns initBrandList.
     viewInjector.notifyViewChanged(this);
   }
 
@@ -78,8 +78,8 @@ public final class SelectCarsPage_ extends BrandSelectActivity
   public void onViewChanged(HasViews viewFinder) {
     recyclerView = (RecyclerView) viewFinder.findViewById(R.id.recycler_view);
     sideBar = (IndexBar) viewFinder.findViewById(R.id.sidebar);
-    // Runs after both fields are bound, so initToolbar can use them.
-    initToolbar();
+    // Runs after both fields are bound, so initBrandList can use them.
+    initBrandList();
   }
 
   /**

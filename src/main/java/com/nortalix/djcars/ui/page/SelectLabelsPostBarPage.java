@@ -173,7 +173,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
 
     @Click(R.id.add_ll)
     void onAddLabelClick(View addLabelView) {
-        initReceiver();
+        showLabelInputDialog();
     }
 
     private void selectLabel(int position) {
@@ -188,7 +188,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
         }
     }
 
-    private void initReceiver() {
+    private void showLabelInputDialog() {
         // The dialog and its listeners are built once and reused on later clicks.
         if (inputDialog == null) {
             inputDialog = new LabelsDialog();
@@ -455,7 +455,7 @@ public class SelectLabelsPostBarPage extends BaseActivity {
      * Shows the circle-only visibility tip only while the box is checked.
      */
     @Click(R.id.async_cb)
-    void initToolbar() {
+    void onAsyncCheckClick() {
         if (asyncCheckBox.isChecked()) {
             asyncCircleTip.setText(R.string.only_circle_can_look_readily);
             asyncCircleTip.setVisibility(View.VISIBLE);

@@ -98,14 +98,14 @@ public final class SelectLabelsPostBarPage_ extends SelectLabelsPostBarPage
         }
       });
     }
-    // The checkbox has already toggled when this runs, so initToolbar reads the new async state.
+    // The checkbox has already toggled when this runs, so onAsyncCheckClick reads the new async state.
     if (asyncCheckBox != null) {
       asyncCheckBox.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           // Clicks on the async checkbox only rebuild the toolbar. The checked state itself is
           // read elsewhere.
-          SelectLabelsPostBarPage_.this.initToolbar();
+          SelectLabelsPostBarPage_.this.onAsyncCheckClick();
         }
       });
     }

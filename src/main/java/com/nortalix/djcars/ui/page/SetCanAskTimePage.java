@@ -50,7 +50,7 @@ public class SetCanAskTimePage extends BaseActivity {
     private WheelTimePicker timePicker;
     CheckBox[] dayCheckBoxes;
     /**
-     * Must equal the number of checked day boxes. onDayClick and initToolbar keep it in step, and
+     * Must equal the number of checked day boxes. onDayClick and initTimePicker keep it in step, and
      * 0 blocks leaving the page.
      */
     private int selectedDayCount;
@@ -59,7 +59,7 @@ public class SetCanAskTimePage extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_set_can_ask_time);
-        initToolbar();
+        initTimePicker();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SetCanAskTimePage extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void initTimePicker() {
         titleView.setText(getResString(R.string.title_set_start_time));
         // init time
         timePicker = new WheelTimePicker(timePickerLayout, PickerTypes.TimeType.HOURS_MINS);

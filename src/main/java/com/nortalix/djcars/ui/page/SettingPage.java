@@ -80,14 +80,14 @@ public class SettingPage extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_setting);
-        initToolbar();
+        initViews();
     }
 
     /**
      * The logout button and change-password row appear only for a logged-in user. The row also
      * requires getIsBindPhone() to be 1.
      */
-    private void initToolbar() {
+    private void initViews() {
         titleView.setText(getResString(R.string.title_setting));
         boolean isLoggedIn = MainApp.getInstance().isLoggedIn();
         if (isLoggedIn) {

@@ -51,10 +51,10 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState);
         setShowToolbar(false);
         setContentView(R.layout.page_show_big_image);
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         // A missing extra starts at the first image; the value is not checked against the list
         // size.
         currentIndex = getIntent().getIntExtra("initial_index", 0);
@@ -95,7 +95,7 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.OnPageCh
         switch (viewType) {
             // 查看问答的图片
             case TYPE_QA:
-                initReceiver();
+                loadQaImages();
                 break;
             // 查看帖子的图片
             case TYPE_POST:
@@ -204,7 +204,7 @@ public class ShowBigImagePage extends BaseActivity implements ViewPager.OnPageCh
 
 
 
-    private void initReceiver() {
+    private void loadQaImages() {
         QuestionImageListRequest request = new QuestionImageListRequest();
         request.getQuestionImageParam().setQaId(getIntent().getLongExtra("qaId", 0L));
         request.getQuestionImageParam().setQaUserId(getIntent().getLongExtra("qaUserId", 0L));

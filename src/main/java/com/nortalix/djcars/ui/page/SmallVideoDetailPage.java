@@ -56,7 +56,7 @@ public class SmallVideoDetailPage extends PostDetailPage {
         ImageLoadUtils.loadUrl(context, post.getSmallCoverImgUrl(), imageView);
         player.setThumbImageView(imageView);
 
-        initToolbar3();
+        hidePlayerTitleBar();
 
         //外部辅助的旋转，帮助全屏
         orientationUtils = new OrientationUtils(this, player);
@@ -187,7 +187,7 @@ public class SmallVideoDetailPage extends PostDetailPage {
      * Hides the inline player's title and back button, so the text set here is not visible until
      * they are shown.
      */
-    private void initToolbar3(){
+    private void hidePlayerTitleBar(){
         player.getTitleTextView().setVisibility(View.GONE);
         player.getTitleTextView().setText("测试视频");
         player.getBackButton().setVisibility(View.GONE);

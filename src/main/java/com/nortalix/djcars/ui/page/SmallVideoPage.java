@@ -43,7 +43,7 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
     /**
      * Creates a new instance. It takes no arguments.
      */
-    public static SmallVideoPage ensureReceiver() {
+    public static SmallVideoPage newInstance() {
         SmallVideoPage frag = new SmallVideoPage();
         return frag;
     }

@@ -243,9 +243,9 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
         // Saved before handling any item, so text typed within the last debounce second is kept.
         saveDraft();
         if (item.getItemId() == android.R.id.home) {
-            // initReceiver shows the save/leave sheet and returns true when there is content.
+            // promptSaveOnLeave shows the save/leave sheet and returns true when there is content.
             // Otherwise the page closes straight away.
-            if (!initReceiver()) {
+            if (!promptSaveOnLeave()) {
                 finishPage(false);
             }
         }
@@ -261,7 +261,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
         return !ClickGuard.isRapidClick() && !TextUtils.isEmpty(videoPath);
     }
 
-    protected void initToolbar() {
+    protected void showLeaveSheet() {
         ensureActionSheet();
         actionSheet.showAtBottom(getWindow().getDecorView());
     }
@@ -353,7 +353,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
             // Back mirrors the toolbar home action: save, then either the sheet or an immediate
             // close.
             saveDraft();
-            if (!initReceiver()) {
+            if (!promptSaveOnLeave()) {
                 finishPage(false);
             }
             return true;
@@ -458,23 +458,23 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
      * Returns true and shows the sheet when a video path or text exists. When both are empty it
      * deletes the draft post. Any exception yields false, so the caller just closes.
      */
-    public boolean initReceiver() {
-        boolean initReceiver = false;
+    public boolean promptSaveOnLeave() {
+        boolean sheetShown = false;
         try {
             if (!(TextUtils.isEmpty(videoPath) && TextUtils.isEmpty(contentEdit.getText().toString()))) {
-                initReceiver = true;
+                sheetShown = true;
                 SoftInputUtils.hideSoftInput((Context) this);
-                initToolbar();
+                showLeaveSheet();
             }
-            if (!initReceiver) {
+            if (!sheetShown) {
                 PostDao.deletePostsOfType(12);
             }
 
         } catch (Exception e) {
             Logger.error(e.getMessage());
-            initReceiver = false;
+            sheetShown = false;
         }
-        return initReceiver;
+        return sheetShown;
     }
 
     /**

@@ -70,7 +70,7 @@ public class TagSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_select_label);
-        initToolbar();
+        initTagLayout();
         // A missing "postType" extra is treated as type 1.
         loadTags(getIntent().getIntExtra("postType", 1));
     }
@@ -114,9 +114,9 @@ public class TagSelectActivity extends BaseActivity {
             }
 
             // 处理Response
-            public void handleResponse(JSONObject obj) {
-                if (null != obj) {
-                    Set<Map.Entry<String, Object>> entries = obj.entrySet();
+            public void handleResponse(JSONObject response) {
+                if (null != response) {
+                    Set<Map.Entry<String, Object>> entries = response.entrySet();
                     if (entries != null && entries.size() > 0) {
                         // Default to empty arrays, so a response without "ids" or "names" yields
                         // no tags. Keys are matched ignoring case.
@@ -163,7 +163,7 @@ public class TagSelectActivity extends BaseActivity {
     /**
      * 点选标签
      */
-    private void initToolbar() {
+    private void initTagLayout() {
         titleView.setText(R.string.title_labels_select);
         ArrayList<TagPojo> cachePojos
                 = getIntent().getParcelableArrayListExtra("selected_tags");

@@ -30,7 +30,7 @@ import in.srain.cube.views.ptr.header.MaterialHeader;
  */
 public class TaobaoMallPage extends BaseActivity {
     private PtrFrameLayout ptrFrame;
-    private WebView webView5;
+    private WebView mallWebView;
 
     private ImageView closeButton;
 
@@ -38,7 +38,7 @@ public class TaobaoMallPage extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_taobao_mall);
-        initToolbar();
+        initWebPage();
     }
 
     /**
@@ -46,7 +46,7 @@ public class TaobaoMallPage extends BaseActivity {
      * layout. Web settings and the refresh handler are set before the first loadUrl, so that first
      * load already uses them.
      */
-    private void initToolbar() {
+    private void initWebPage() {
         bindViews();
 
         setupWebSettings();
@@ -54,13 +54,13 @@ public class TaobaoMallPage extends BaseActivity {
 
         // The extra goes to loadUrl as it is, with no check for a missing value.
         final String url = getIntent().getStringExtra("flexible_url");
-        webView5.loadUrl(url);
+        mallWebView.loadUrl(url);
         ptrFrame.autoRefresh();
     }
 
     private void bindViews() {
         ptrFrame = (PtrFrameLayout) findViewById(R.id.ptr_frame);
-        webView5 = (WebView) findViewById(R.id.webView);
+        mallWebView = (WebView) findViewById(R.id.webView);
 
         titleView.setText(R.string.title_dj_cars_mall);
         // prepare toolbar
@@ -102,20 +102,20 @@ public class TaobaoMallPage extends BaseActivity {
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View header, View content) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, webView5, content);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, mallWebView, content);
             }
 
             @Override
             public void onRefreshBegin(PtrFrameLayout directLogOutFrame) {
                 if (!directLogOutFrame.isAutoRefresh()) {
-                    webView5.reload();
+                    mallWebView.reload();
                 }
             }
         });
     }
 
     private void setupWebSettings() {
-        WebSettings settings = webView5.getSettings();
+        WebSettings settings = mallWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportZoom(false);
@@ -135,8 +135,8 @@ public class TaobaoMallPage extends BaseActivity {
         settings.setLightTouchEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setSavePassword(false);
-        webView5.setWebViewClient(new MallWebViewClient());
-        webView5.setWebChromeClient(new WebChromeClient());
+        mallWebView.setWebViewClient(new MallWebViewClient());
+        mallWebView.setWebChromeClient(new WebChromeClient());
     }
 
     /**
@@ -145,8 +145,8 @@ public class TaobaoMallPage extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (webView5.canGoBack()) {
-            webView5.goBack();
+        if (mallWebView.canGoBack()) {
+            mallWebView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -172,7 +172,7 @@ public class TaobaoMallPage extends BaseActivity {
 
             // The close button finishes the activity in one tap, skipping the page history. It is
             // shown only when there is history to skip.
-            if (webView5.canGoBack()) {
+            if (mallWebView.canGoBack()) {
                 closeButton.setVisibility(View.VISIBLE);
             } else {
                 closeButton.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class TaobaoMallPage extends BaseActivity {
         private void showLoadError(int errorCode, String description) {
             // 记录加载失败的日志
             Logger.error(String.format(getString(R.string.webview_load_fail),
-                    webView5.getUrl(), "" + errorCode, description));
+                    mallWebView.getUrl(), "" + errorCode, description));
 
             // 网络不可用时显示无网络页面，否则显示服务器开小差
             if (!DeviceUtils.isNetworkAvailable()) {
@@ -234,7 +234,7 @@ public class TaobaoMallPage extends BaseActivity {
          * and onPageFinished like any other page.
          */
         private void loadPageByKey(String key) {
-            webView5.loadUrl(UriRegistry.getPageUrl(
+            mallWebView.loadUrl(UriRegistry.getPageUrl(
                     TaobaoMallPage.this, key));
         }
     }

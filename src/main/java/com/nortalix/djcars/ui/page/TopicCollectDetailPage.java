@@ -79,11 +79,11 @@ public class TopicCollectDetailPage extends PostActionActivity {
         // requests below.
         collectId = getIntent().getLongExtra("id", 0L);
         setContentViewWithBase(R.layout.page_topic_collect_detail, false);
-        initToolbar();
+        initHeader();
         loadData();
     }
 
-    private void initToolbar() {
+    private void initHeader() {
         collectTitleView.setText(collectName);
         // The first screen-size value is divided by 16 before multiplying by 9, so it truncates:
         // 1080 gives 67 × 9 = 603, not 607.5.
@@ -95,16 +95,16 @@ public class TopicCollectDetailPage extends PostActionActivity {
 
     /**
      * Asks for confirmation before unsubscribing. The dialog is built once and reused, and
-     * confirming calls initReceiver, which sends the unfollow request.
+     * confirming calls unsubscribeCollection, which sends the unfollow request.
      */
-    private void collectPost() {
+    private void confirmUnsubscribe() {
         if (subscribeDialog == null) {
             subscribeDialog = ConfirmDialog.newInstance(
                     context.getText(R.string.dialog_cancel_sub).toString());
             subscribeDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initReceiver();
+                    unsubscribeCollection();
                 }
             });
         }
@@ -174,9 +174,9 @@ public class TopicCollectDetailPage extends PostActionActivity {
                     // Subscribing happens right away. Unsubscribing goes through the confirmation
                     // dialog first.
                     if (topicInfo.getIsSubscribe() == 0) {
-                        notifyJsSuccess();
+                        subscribeCollection();
                     } else {
-                        collectPost();
+                        confirmUnsubscribe();
                     }
                 }
                 break;
@@ -226,7 +226,7 @@ public class TopicCollectDetailPage extends PostActionActivity {
      * Sends the follow request for collectId. The button switches to the subscribed look only
      * after success.
      */
-    private void notifyJsSuccess() {
+    private void subscribeCollection() {
         showLoading(false);
         FollowCollectionApi followApi = new FollowCollectionApi();
         followApi.getRequest().setCollectId(collectId);
@@ -254,7 +254,7 @@ public class TopicCollectDetailPage extends PostActionActivity {
     /**
      * Sends the unfollow request. It is reached only from the confirmation dialog.
      */
-    private void initReceiver() {
+    private void unsubscribeCollection() {
         showLoading(false);
         UnfollowCollectionApi unfollowApi = new UnfollowCollectionApi();
         unfollowApi.getRequest().setCollectId(collectId);

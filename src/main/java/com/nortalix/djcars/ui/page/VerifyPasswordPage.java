@@ -42,7 +42,7 @@ public class VerifyPasswordPage extends BaseActivity {
     private boolean passwordVisible;
 
     @AfterViews
-    void initToolbar() {
+    void initViews() {
         // The flag keeps the watchers from being added twice if this runs again.
         if (!listenersAdded) {
             titleView.setText(getResString(R.string.title_verify_password));

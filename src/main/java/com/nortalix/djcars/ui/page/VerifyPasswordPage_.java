@@ -67,7 +67,7 @@ public final class VerifyPasswordPage_
     }
 
     /**
-     * Fields are assigned before any listener or initToolbar runs, so initToolbar can rely on
+     * Fields are assigned before any listener or initViews runs, so initViews can rely on
      * them. A view missing from the layout stays null and gets no listener.
      */
     @Override
@@ -100,7 +100,7 @@ public final class VerifyPasswordPage_
             }
             );
         }
-        initToolbar();
+        initViews();
     }
 
     public static class VerifyPasswordPageBuilder

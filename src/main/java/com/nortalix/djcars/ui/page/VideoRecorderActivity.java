@@ -466,14 +466,14 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
             mCamera.setParameters(mParameters);
         }
         // The video size is picked after the preview size is applied, from mSupportCameraSizeList
-        // as filled in initToolbar.
+        // as filled in openCamera.
         int[] widthAndHeight = chooseVideoSize();
         videoWidth = widthAndHeight[0];
         videoHeight = widthAndHeight[1];
     }
 
     @SuppressLint("NewApi")
-    protected void initToolbar() {
+    protected void openCamera() {
         try {
             // A negative mCameraId means no camera has been chosen yet. The default camera is then
             // opened and recorded as id 0.
@@ -545,7 +545,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     @SuppressLint("NewApi")
     public boolean prepareRecorder() {
         // The camera must be unlocked before MediaRecorder.setCamera so the recorder can take it
-        // over. initToolbar locks it again after every open.
+        // over. openCamera locks it again after every open.
         unlockCamera(mCamera);
         mMediaRecorder = new MediaRecorder();
         mMediaRecorder.setCamera(mCamera);
@@ -809,20 +809,20 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     private void releaseRecorder(boolean resetCamera) {
         if (mMediaRecorder != null) {
             // reset() before release() returns the recorder to its idle state. With resetCamera
-            // true, the camera is also released through initReceiver.
+            // true, the camera is also released through releaseCamera.
             mMediaRecorder.reset();
             mMediaRecorder.release();
             mMediaRecorder = null;
         }
         if (resetCamera) {
-            initReceiver();
+            releaseCamera();
         }
     }
 
     /**
      * 释放相机资源
      */
-    public void initReceiver() {
+    public void releaseCamera() {
         if (mCamera != null) {
             try {
                 mCamera.stopPreview();
@@ -1116,7 +1116,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
             }
             // If opening fails here, mCamera stays null, so the next line throws and the method
             // returns false.
-            initToolbar();
+            openCamera();
             mCamera.setPreviewDisplay(mHolder);
             configurePreviewSize(mCamera);
             startPreview();
@@ -1213,7 +1213,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         // A non-null player means a take is under review, so the camera is not reopened here.
         // resolveRecording reopens it later.
         if (mMediaPlayer == null) {
-            initToolbar();
+            openCamera();
             if (mCamera != null && mHolder.getSurface() != null && mHolder.getSurface().isValid()) {
                 surfaceCreated(mHolder);
             }

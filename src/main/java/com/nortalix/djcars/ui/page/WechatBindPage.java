@@ -43,7 +43,7 @@ public class WechatBindPage extends BaseActivity {
     void onBindClick(View v) {
         switch (v.getId()) {
             case R.id.bind_tv:
-                initToolbar();
+                authorizeWeChat();
                 break;
         }
     }
@@ -53,7 +53,7 @@ public class WechatBindPage extends BaseActivity {
      * and registration on success, and is dismissed only by a failure, a cancel or the
      * registration result.
      */
-    private void initToolbar() {
+    private void authorizeWeChat() {
         showLoading(false);
         shareApi.doOauthVerify(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override

@@ -212,7 +212,7 @@ import org.litepal.crud.DataSupport;
     }
   }
 
-  @org.androidannotations.annotations.OptionsItem(R.id.menu_next) void initToolbar() {
+  @org.androidannotations.annotations.OptionsItem(R.id.menu_next) void onNextClick() {
     // The checks run in order: ask state, empty title, then 60 bytes. The length check runs before
     // the "?" is appended, so a 60-byte title is saved as 61 bytes.
     String title = titleEdit.getText().toString();

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated-style subclass of WriteQuestionTitlePage, written by hand: binds its six views once the
- * page sets page_write_question_title, inflates menu_next and runs initToolbar for its item.
+ * page sets page_write_question_title, inflates menu_next and runs onNextClick for its item.
  */
 public final class WriteQuestionTitlePage_ extends WriteQuestionTitlePage implements HasViews, OnViewChangedListener {
 
@@ -87,7 +87,7 @@ public final class WriteQuestionTitlePage_ extends WriteQuestionTitlePage implem
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId_ = item.getItemId();
         if (itemId_ == R.id.menu_next) {
-            initToolbar();
+            onNextClick();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -68,19 +68,19 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view must be set before initToolbar looks up the message list by id.
-        setContentView(initReceiver());
+        // The content view must be set before initChatViews looks up the message list by id.
+        setContentView(getLayoutId());
         currentUser = MainApp.getInstance().getUserInfo();
 
         chatUserId = getIntent().getStringExtra("uid");
 
-        initToolbar();
+        initChatViews();
     }
 
     @LayoutRes
-    protected abstract int initReceiver();
+    protected abstract int getLayoutId();
 
-    protected void initToolbar() {
+    protected void initChatViews() {
         messageList = (EaseChatMessageList) findViewById(getMessageListId());
         messageListView = messageList.getListView();
         refreshLayout = messageList.getSwipeRefreshLayout();
@@ -342,10 +342,10 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
      * 发送文本消息
      */
     protected void sendTextMessage(String content) {
-        sendMessage2(EMMessage.createTxtSendMessage(content, chatUserId));
+        sendChatMessage(EMMessage.createTxtSendMessage(content, chatUserId));
     }
 
-    protected void sendMessage2(EMMessage message) {
+    protected void sendChatMessage(EMMessage message) {
         // These keys must match the ones read in onEvent, where a missing value falls back to an
         // empty string.
         message.setAttribute("avatarUrl", currentUser.getAvatarUrl());

@@ -199,7 +199,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         permissionChecker = new PermissionChecker(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // true only for AddPostPage. initToolbar passes it to editView, so onCreate must run
+        // true only for AddPostPage. initEditView passes it to editView, so onCreate must run
         // first.
         if (this instanceof AddPostPage) {
             isPostMode = true;
@@ -282,7 +282,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
     /**
      * postContentDao must be set before this call because it is handed to editView.
      */
-    protected void initToolbar() {
+    protected void initEditView() {
         editView.setIsPost(isPostMode);
         editView.setPostContentDao(postContentDao);
         editView.setOnOperateListener(new MarkdownEditView.OnOperateListener() {
@@ -631,7 +631,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
      * Wires the toolbar buttons, the image and video picker callbacks and the scroll view's touch
      * handling.
      */
-    public void initReceiver() {
+    public void initListeners() {
         photoButton.setOnClickListener(this);
         emojiButton.setOnClickListener(this);
         atListButton.setOnClickListener(this);
@@ -775,8 +775,8 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                     saveDraft();
                     // A value of 1 skips the dialog. The dialog's confirm button stores 1 through
                     // isShowSaveDraftTip.
-                    int switchVa = (int) MainApp.getInstance().getDataManager().getIsShowSaveDraftTip().get();
-                    if (switchVa != 1) {
+                    int saveDraftTipFlag = (int) MainApp.getInstance().getDataManager().getIsShowSaveDraftTip().get();
+                    if (saveDraftTipFlag != 1) {
                         BasePostEditPage.this.showSaveDraftDialog();
                     } else {
                         finishEditing(true);
@@ -1171,8 +1171,8 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 } else if (type == 1) { // 图片
                     // 获取图片
                     View image_view = parentView.findViewById(R.id.post_image_edit);
-                    String p = ((Uri) image_view.getTag()).getPath();
-                    content.setImagePath(p);
+                    String imagePath = ((Uri) image_view.getTag()).getPath();
+                    content.setImagePath(imagePath);
                     EditText comment = (EditText) parentView.findViewById(R.id.post_item_comment);
                     content.setRemark(comment.getText().toString());
                     // An item that already has a server id is treated as finished and taken off
@@ -1183,8 +1183,8 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                 } else if (type == 2) { // 视频
                     // 获取图片
                     ImageView image_view = (ImageView) parentView.findViewById(R.id.post_item_video_image);
-                    String p = (String) image_view.getTag();
-                    content.setImagePath(p);
+                    String imagePath = (String) image_view.getTag();
+                    content.setImagePath(imagePath);
                     EditText comment = (EditText) parentView.findViewById(R.id.post_item_comment);
                     content.setRemark(comment.getText().toString());
                     content.setLink(((TextView) parentView.findViewById(R.id.post_video_url_view)).getText()
@@ -1529,9 +1529,9 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
             public void onMobileConnected() {
             }
         });
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(networkReceiver, intentFilter1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(networkReceiver, filter);
     }
 
     /**

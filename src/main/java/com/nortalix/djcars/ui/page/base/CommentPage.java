@@ -126,7 +126,7 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
     //== initial components
     //==============================================================================
 
-    public void initToolbar() {
+    public void initPage() {
         userInfo = MainApp.getInstance().getUserInfo();
     }
 
@@ -440,13 +440,13 @@ public class CommentPage extends ImagePickerActivity implements View.OnClickList
 
         permissionDenied = true;
         // This builds and shows the permission dialog that leads to the app settings.
-        initReceiver();
+        showPermissionDialog();
     }
 
     /**
      * 权限失败
      */
-    private void initReceiver() {
+    private void showPermissionDialog() {
 
         // Built once and reused for later denials.
         if (permissionDialog == null) {

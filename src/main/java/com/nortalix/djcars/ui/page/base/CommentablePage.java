@@ -221,11 +221,11 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                     WebView webView = webBrowser.getRefreshableView();
                     // The content height is scaled by the zoom so it is in the same pixels as the
                     // view height and scrollY.
-                    float c = webView.getContentHeight() * webView.getScale();
+                    float contentHeight = webView.getContentHeight() * webView.getScale();
                     // This is the distance from the visible bottom to the end of the content. A
                     // value of -2 or more counts as the bottom: height 1600, scrollY 2400 and
                     // content 4002 give exactly -2.
-                    float max = webView.getHeight() + scrollY - c;
+                    float max = webView.getHeight() + scrollY - contentHeight;
                     if (max >= -2
                             && !headerVisible) {
                         setHeaderVisible(true, true);
@@ -238,11 +238,11 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                     // Reached only when scrollY grows, is at least scrollThreshold, is at least
                     // minScrollDistance past lastScrollY, and the header is shown.
                     WebView  webView = webBrowser.getRefreshableView();
-                    float c = webView.getContentHeight() * webView.getScale();
+                    float contentHeight = webView.getContentHeight() * webView.getScale();
                     // The header hides only while at least headerBottom of content stays below the
                     // visible area. Content of 6000 and headerBottom 337 give 5663, so a 1600 px
                     // view hides it only while scrollY is under 4063.
-                    float min = c - headerBottom;
+                    float min = contentHeight - headerBottom;
                     if (webView.getHeight() + scrollY < min) {
                         setHeaderVisible(false, false);
                     }
@@ -376,12 +376,12 @@ public abstract class CommentablePage extends ImagePickerActivity implements Vie
                         // fraction 0.2, 0.5 and 1, the offsets are 67.4, 168.5 and 337, and the
                         // scroll steps are 67, 101 and 168, which is 336 after truncation.
                         float offset = headerBottom * fraction;
-                        int dv;
+                        int scrollStep;
                         if (lastOffset == 0 || lastOffset > offset)
-                            dv = (int) offset;
+                            scrollStep = (int) offset;
                         else
-                            dv = (int) (offset - lastOffset);
-                        webBrowser.getRefreshableView().scrollBy(0, dv);
+                            scrollStep = (int) (offset - lastOffset);
+                        webBrowser.getRefreshableView().scrollBy(0, scrollStep);
                         lastOffset = offset;
                     }
                 }

@@ -41,21 +41,21 @@ public abstract class PostActionActivity extends BaseActivity {
     private long postId;
 
     /**
-     * str is a comma-separated list of menu labels, and each label's position becomes its id:
+     * menuLabels is a comma-separated list of menu labels, and each label's position becomes its id:
      * "分享,收藏" gives ids 0 and 1. The ids and the callback are kept in fields that later requests
      * and callbacks read, so a second call before a response arrives changes what is sent and
      * reported.
      */
-    public void showPostMenu(final WebView webView, String str, final int postBarId, final long postId, final JsCallback jsCallback) {
+    public void showPostMenu(final WebView webView, String menuLabels, final int postBarId, final long postId, final JsCallback jsCallback) {
         this.postBarId = postBarId;
         this.postId = postId;
 
         this.jsBridge = jsCallback;
         this.jsBridge.setPermanent(true);
 
-        // An empty str still yields one empty label, because splitting "" returns a single empty
+        // An empty menuLabels still yields one empty label, because splitting "" returns a single empty
         // string.
-        final String[] menus = str.split(",");
+        final String[] menus = menuLabels.split(",");
         ArrayList<SelectType> sTypes = new ArrayList<>();
         for (int i = 0; i < menus.length; i++) {
             SelectType type = new SelectType();

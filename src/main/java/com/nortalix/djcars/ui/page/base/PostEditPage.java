@@ -557,7 +557,7 @@ abstract public class PostEditPage extends ImagePickerActivity
         });
     }
 
-    protected void initToolbar() {
+    protected void initEmoticonKeyboard() {
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
         sj.keyboard.utils.SimpleCommonUtils.addEmojiPageSetEntity(pageSetAdapter, this, emoticonListener, emoticonTouchListener);
         emoticonKeyboard.setAdapter(pageSetAdapter);
@@ -1148,8 +1148,8 @@ abstract public class PostEditPage extends ImagePickerActivity
                 "(http://|ftp://|https://|www){0,1}[^\u4e00-\u9fa5\\s]*?\\.(com|net|cn|me|tw|fr)[^\u4e00-\u9fa5\\s]*";
         Pattern urlPattern = Pattern.compile(regex);
         Matcher matcher = urlPattern.matcher(linkText);
-        boolean b = matcher.matches();
-        if (!b) {
+        boolean isUrl = matcher.matches();
+        if (!isUrl) {
             showToastById(R.string.post_wrong_url_prompt);
             return false;
         } else {
@@ -1362,28 +1362,28 @@ abstract public class PostEditPage extends ImagePickerActivity
                 break;
             case MSG_FILE_UPLOAD_FAILURE:
                 dismissLoading();
-                int position2 = msg.arg1;
-                markUploadFinished(position2, R.string.file_upload_failure_tip, true);
+                int failedPosition = msg.arg1;
+                markUploadFinished(failedPosition, R.string.file_upload_failure_tip, true);
                 showServerError((Exception) msg.obj);
                 break;
             case MSG_VIDEO_UPLOAD_SUCCESS:
                 dismissLoading();
-                int position3 = msg.arg1;
-                FileInfo fileInfo3 = (FileInfo) msg.obj;
-                List<PostContent> items3 = postAdapter.getData();
-                PostContent content3 = items3.get(position3);
+                int videoPosition = msg.arg1;
+                FileInfo videoInfo = (FileInfo) msg.obj;
+                List<PostContent> videoItems = postAdapter.getData();
+                PostContent videoContent = videoItems.get(videoPosition);
                 // Only a video item takes the returned id, but the content is saved and marked
                 // finished in either case.
-                if (content3.getContentType() == 2) {
-                    content3.setVideoId(fileInfo3.fileId);
+                if (videoContent.getContentType() == 2) {
+                    videoContent.setVideoId(videoInfo.fileId);
                 }
-                postContentStore.saveContent(content3, content3.getId() != null);
-                markUploadFinished(position3, R.string.file_upload_finish_tip, false);
+                postContentStore.saveContent(videoContent, videoContent.getId() != null);
+                markUploadFinished(videoPosition, R.string.file_upload_finish_tip, false);
                 break;
             case MSG_VIDEO_UPLOAD_FAILURE:
                 dismissLoading();
-                int position4 = msg.arg1;
-                markUploadFinished(position4, R.string.file_upload_failure_tip, true);
+                int failedVideoPosition = msg.arg1;
+                markUploadFinished(failedVideoPosition, R.string.file_upload_failure_tip, true);
                 showServerError((Exception) msg.obj);
                 break;
         }
@@ -1440,10 +1440,10 @@ abstract public class PostEditPage extends ImagePickerActivity
                 }
                 break;
             case R.id.more:
-                EditText et2 = postAdapter.getCurrentEditText();
-                emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS, et2);
+                EditText panelTarget = postAdapter.getCurrentEditText();
+                emoticonKeyboard.toggleFuncView(XhsEmoticonsSimpleKeyBoard.FUNC_TYPE_APPPS, panelTarget);
                 if (!emoticonKeyboard.isSoftKeyboardPop()) {
-                    et2.requestFocus();
+                    panelTarget.requestFocus();
                 }
                 break;
             case R.id.at_list:

@@ -36,7 +36,7 @@ public abstract class QaBasePage extends ImagePickerActivity{
     private long lastPlayTime;
     private int couponCount;
     private OrangeConfirmDialog couponDialog;
-    protected VoiceController voicePlayer2;
+    protected VoiceController qaVoicePlayer;
 
     public long getQuestionId(){
         return questionId;
@@ -220,28 +220,28 @@ public abstract class QaBasePage extends ImagePickerActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        if (voicePlayer2 != null) {
-            voicePlayer2.stopPlayback();
+        if (qaVoicePlayer != null) {
+            qaVoicePlayer.stopPlayback();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (voicePlayer2 != null) {
-            voicePlayer2.dispose();
+        if (qaVoicePlayer != null) {
+            qaVoicePlayer.dispose();
         }
     }
 
     public void playVoice(String enString, JsCallback callback) {
-        if (voicePlayer2 == null) {
-            voicePlayer2 = new VoiceController(this);
+        if (qaVoicePlayer == null) {
+            qaVoicePlayer = new VoiceController(this);
         }
-        voicePlayer2.setJsCallback(callback);
+        qaVoicePlayer.setJsCallback(callback);
 
         if (!DeviceUtils.isNetworkAvailable()) {
-            if (!voicePlayer2.isPlaying()) {
-                voicePlayer2.notifyJs();
+            if (!qaVoicePlayer.isPlaying()) {
+                qaVoicePlayer.notifyJs();
                 showToastById(R.string.state_network_unavailable);
                 return;
             }
@@ -278,8 +278,8 @@ public abstract class QaBasePage extends ImagePickerActivity{
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                voicePlayer2.restoreQueue(decrypt);
-                voicePlayer2.playAt(0);
+                qaVoicePlayer.restoreQueue(decrypt);
+                qaVoicePlayer.playAt(0);
             }
         });
     }
@@ -287,8 +287,8 @@ public abstract class QaBasePage extends ImagePickerActivity{
     protected abstract WebBrowser getBrowser();
 
     public void stopVoice() {
-        if (voicePlayer2 != null && voicePlayer2.isPlaying()) {
-            voicePlayer2.stopPlayback();
+        if (qaVoicePlayer != null && qaVoicePlayer.isPlaying()) {
+            qaVoicePlayer.stopPlayback();
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class ReportPage extends CommentPage {
     /**
      * js回调
      */
-    protected JsCallback jsCallback2;
+    protected JsCallback reportCallback;
 
     /**
      * 等待 js 回调的剩余时间（毫秒）
@@ -74,8 +74,8 @@ public abstract class ReportPage extends CommentPage {
     protected abstract void closeReport();
 
     @Override
-    public void initToolbar() {
-        super.initToolbar();
+    public void initPage() {
+        super.initPage();
         browser = (WebBrowser) findViewById(R.id.browser);
     }
 
@@ -247,12 +247,12 @@ public abstract class ReportPage extends CommentPage {
     /**
      * 保存 js 回调，并标记已设置
      *
-     * @param jsCallback2
+     * @param reportCallback
      */
-    public void removeOauth(JsCallback jsCallback2) {
+    public void removeOauth(JsCallback reportCallback) {
 
         // reloadAndWaitJsCallback polls jsCallbackSet to know when to invoke this callback.
-        this.jsCallback2 = jsCallback2;
+        this.reportCallback = reportCallback;
 
         this.jsCallbackSet = true;
     }
@@ -289,9 +289,9 @@ public abstract class ReportPage extends CommentPage {
     }
 
     public void invokeJsCallback( ) {
-        if (jsCallback2 != null) {
+        if (reportCallback != null) {
             try {
-                jsCallback2.apply();
+                reportCallback.apply();
             } catch (JsCallback.JsCallbackException e) {
                 // The network toast shows only when offline; the error is logged either way.
                 if (!DeviceUtils.isNetworkAvailable()){

@@ -13,7 +13,7 @@ import com.nortalix.djcars.ui.widget.BadgeView;
 
 public abstract class TitleBarActivity extends BaseActivity {
 
-    protected TextView titleView5;
+    protected TextView barTitleView;
     protected LinearLayout toolbarLayout;
     protected BadgeView menu1Badge;
     protected BadgeView menu2Badge;
@@ -21,7 +21,7 @@ public abstract class TitleBarActivity extends BaseActivity {
     protected ImageButton menu2Button;
     protected ImageButton homeButton;
 
-    protected abstract int initToolbar();
+    protected abstract int getContentLayoutId();
 
     /**
      * requestFeature must run before super.onCreate and setContentView, because the window rejects
@@ -39,9 +39,9 @@ public abstract class TitleBarActivity extends BaseActivity {
 
         LinearLayout container = (LinearLayout) findViewById(R.id.root_layout);
         if (container != null) {
-            // The subclass layout from initToolbar fills root_layout. If root_layout is absent,
+            // The subclass layout from getContentLayoutId fills root_layout. If root_layout is absent,
             // nothing is bound and every view field stays null.
-            container.addView(View.inflate(context, initToolbar(), null),
+            container.addView(View.inflate(context, getContentLayoutId(), null),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             bindViews();
         }
@@ -51,7 +51,7 @@ public abstract class TitleBarActivity extends BaseActivity {
      * Lookups search the whole window, so an id missing from both layouts leaves its field null.
      */
     private void bindViews() {
-        titleView5 = (TextView) findViewById(R.id.title);
+        barTitleView = (TextView) findViewById(R.id.title);
         toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_linear);
         menu1Badge = (BadgeView) findViewById(R.id.menu1_badge);
         menu2Badge = (BadgeView) findViewById(R.id.menu2_badge);

@@ -159,21 +159,21 @@ public class PostLayoutHelper {
             int ellipsis = (int) paint.measureText("...");
             if ((int) paint.measureText(text) > textWidth) {
                 int width = ellipsis * 2;
-                int j = 0;
+                int prefixWidth = 0;
                 int size = text.length();
-                String s = "";
+                String prefix = "";
                 // The search starts at 10 characters. Text of 10 or fewer characters that is still
                 // too wide shows only "...". If no prefix reaches the limit, the result is the
                 // text without its last character.
                 for (int i = 10; i < size; i++) {
-                    s = text.substring(0, i);
-                    j = (int) paint.measureText(s) + width;
-                    if (j >= textWidth) {
-                        s = text.substring(0, i - 1);
+                    prefix = text.substring(0, i);
+                    prefixWidth = (int) paint.measureText(prefix) + width;
+                    if (prefixWidth >= textWidth) {
+                        prefix = text.substring(0, i - 1);
                         break;
                     }
                 }
-                textView.setText(s + "...");
+                textView.setText(prefix + "...");
                 result = true;
             } else {
                 textView.setText(text);
@@ -196,53 +196,53 @@ public class PostLayoutHelper {
         // items are reused as they are. Every item is renumbered from 1. On an exception the input
         // list is returned, and some of its sort orders may already have been changed.
         try {
-            List<PostContent> postLists = new ArrayList<PostContent>();
+            List<PostContent> splitItems = new ArrayList<PostContent>();
             PostContent post = null;
             String splitStr = "";
             int order = 1;
             for (int i = 0; i < postList.size(); i++) {
-                PostContent post2 = postList.get(i);
-                if (post2.getContentType() == TYPE_TEXT) { //texts
-                    splitStr = post2.getContent();
+                PostContent source = postList.get(i);
+                if (source.getContentType() == TYPE_TEXT) { //texts
+                    splitStr = source.getContent();
                     // Trailing newlines add no items, because split drops trailing empty strings.
-                    // "a\n\nb" gives "a", "" and "b".
+                    // "lineIndex\n\nb" gives "lineIndex", "" and "b".
                     String[] splits = splitStr.split("\n"); //使用分隔符切割文本 换行符
-                    for (int a = 0; a < splits.length; a++) {
-                        String split = splits[a];
+                    for (int lineIndex = 0; lineIndex < splits.length; lineIndex++) {
+                        String split = splits[lineIndex];
                         if (!TextUtils.isEmpty(split.trim())) { //如果文本不为空
                             post = new PostContent();
                             post.setContentType(TYPE_TEXT); //这里将文本类型形式设置为文本类型
                             if (split.length() > 8000) { //如果文本长度大于8000的话
-                                String sp1 = split.substring(0, 8000);
-                                post.setContent(sp1); //文本1
+                                String part = split.substring(0, 8000);
+                                post.setContent(part); //文本1
                                 post.setSortOrder(order++);
-                                postLists.add(post);
+                                splitItems.add(post);
                                 post = new PostContent();
                                 post.setContentType(TYPE_TEXT);
-                                sp1 = split.substring(8000);
-                                post.setContent(sp1); //长度超过8000的文本2
+                                part = split.substring(8000);
+                                post.setContent(part); //长度超过8000的文本2
                                 post.setSortOrder(order++);
-                                postLists.add(post);
+                                splitItems.add(post);
                             } else {  //长度小于8000直接设置为一行
                                 post.setContent(split);
                                 post.setSortOrder(order++);
-                                postLists.add(post);
+                                splitItems.add(post);
                             }
                         } else { //换行
                             post = new PostContent();
                             post.setContentType(TYPE_TEXT);
                             post.setContent(split);
                             post.setSortOrder(order++);
-                            postLists.add(post);
+                            splitItems.add(post);
                         }
                     }
                     //texts
                 } else { //非文本内容
-                    post2.setSortOrder(order++);
-                    postLists.add(post2);
+                    source.setSortOrder(order++);
+                    splitItems.add(source);
                 }
             }
-            return postLists;
+            return splitItems;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,15 +265,15 @@ public class PostLayoutHelper {
         // scanning continues, and the text after the last link is added at the end. Recursion goes
         // one level per prefix found.
         String prefix = ""; //保存链接前缀
-        int m = index;
+        int pos = index;
         // The scan stops and treats the rest as plain text once an 'h' is within the last 3
         // characters, or an 'f' or 'w' is within the last 2.
-        for (; m < content.length(); m++) {
-            String temp = content.substring(m, m + 1);
+        for (; pos < content.length(); pos++) {
+            String temp = content.substring(pos, pos + 1);
             //找到以h开头的 --> 以http开头的(超链接)的下标
             if (temp.contains("h")) {
-                if ((m + 4) <= (content.length())) {
-                    temp = content.substring(m, m + 4);
+                if ((pos + 4) <= (content.length())) {
+                    temp = content.substring(pos, pos + 4);
                     if (temp.contains("http")) {
                         prefix = PREFIX_HTTP;
                         break;
@@ -285,8 +285,8 @@ public class PostLayoutHelper {
             }
             //找到以f开头的 --> 以ftp开头的(文件下载)的下标
             if (temp.contains("f")) {
-                if ((m + 3) <= (content.length())) {
-                    temp = content.substring(m, m + 3);
+                if ((pos + 3) <= (content.length())) {
+                    temp = content.substring(pos, pos + 3);
                     if (temp.contains("ftp")) {
                         prefix = PREFIX_FTP;
                         break;
@@ -298,8 +298,8 @@ public class PostLayoutHelper {
             }
             //找到以w开头的 --> 以www开头的(网址)的下标
             if (temp.contains("w")) {
-                if ((m + 3) <= (content.length())) {
-                    temp = content.substring(m, m + 3);
+                if ((pos + 3) <= (content.length())) {
+                    temp = content.substring(pos, pos + 3);
                     if (temp.contains("www")) {
                         prefix = PREFIX_WWW;
                         break;
@@ -311,40 +311,40 @@ public class PostLayoutHelper {
 
             }
         }
-        if (m >= content.length()) { //已查找到文本末尾，剩余的字符串中不含链接
+        if (pos >= content.length()) { //已查找到文本末尾，剩余的字符串中不含链接
             index = -1;
         }
         if (index != -1) { //如果下标不为-1，查找从该位置开始的链接
             boolean found = false; //判断当前位置是否匹配到链接
-            for (PostLink mLink : postLinks) {
-                int a = content.indexOf(mLink.getLink(), m);
-                if (a != -1 && m == a) { //判断超链接能否在帖子里面找到
+            for (PostLink link : postLinks) {
+                int linkStart = content.indexOf(link.getLink(), pos);
+                if (linkStart != -1 && pos == linkStart) { //判断超链接能否在帖子里面找到
                     //找到了
                     found = true;
                     PostContent post = new PostContent();
                     post.setContentType(TYPE_TEXT);
-                    String text = content.substring(startIndex, m);
+                    String text = content.substring(startIndex, pos);
                     post.setContent(text);
                     if (!text.equals("")) {
                         items.add(post); //将链接前的文字内容保存
                     }
                     //链接中$之前的部分为超链接
-                    PostContent post2 = new PostContent();
-                    String str2 = mLink.getLink();
+                    PostContent linkItem = new PostContent();
+                    String rawLink = link.getLink();
                     // Only the part before the first "$" is kept as the link. The description
                     // becomes the remark.
-                    post2.setLink(mLink.getLink().contains(PostLayoutHelper.LINK_SEPARATOR) ? str2.substring(0, mLink.getLink().indexOf(PostLayoutHelper.LINK_SEPARATOR)) : str2); //保存超链接
-                    post2.setRemark(mLink.getDesc()); //保存描述文字
-                    post2.setContentType(4);
-                    items.add(post2);
-                    m = m + mLink.getLink().length();
-                    startIndex = m;
+                    linkItem.setLink(link.getLink().contains(PostLayoutHelper.LINK_SEPARATOR) ? rawLink.substring(0, link.getLink().indexOf(PostLayoutHelper.LINK_SEPARATOR)) : rawLink); //保存超链接
+                    linkItem.setRemark(link.getDesc()); //保存描述文字
+                    linkItem.setContentType(4);
+                    items.add(linkItem);
+                    pos = pos + link.getLink().length();
+                    startIndex = pos;
                     break;
                 }
             }
             if (!found)
-                m = m + prefix.length(); //通过前缀确定的m值有可能没有后面的链接符合我们的要求
-            appendLinkedContent(items, postLinks, content, startIndex, m); //执行下一次操作（继续下一串的查找）
+                pos = pos + prefix.length(); //通过前缀确定的m值有可能没有后面的链接符合我们的要求
+            appendLinkedContent(items, postLinks, content, startIndex, pos); //执行下一次操作（继续下一串的查找）
         } else {
             PostContent post = new PostContent();
             post.setContentType(TYPE_TEXT);
@@ -367,14 +367,14 @@ public class PostLayoutHelper {
      */
     public void measureLinkContent(int[] linkLengths, List<PostLink> linkList, String content, int startIndex, int index) {
         String prefix = "";
-        int m = index;
+        int pos = index;
 
-        for (; m < content.length(); m++) {
-            String temp = content.substring(m, m + 1);
+        for (; pos < content.length(); pos++) {
+            String temp = content.substring(pos, pos + 1);
             //找到以h开头的 --> 以http开头的(超链接)的下标
             if (temp.contains("h")) {
-                if ((m + 4) <= (content.length())) {
-                    temp = content.substring(m, m + 4);
+                if ((pos + 4) <= (content.length())) {
+                    temp = content.substring(pos, pos + 4);
                     if (temp.contains("http")) {
                         prefix = PREFIX_HTTP;
                         break;
@@ -386,8 +386,8 @@ public class PostLayoutHelper {
             }
             //找到以f开头的 --> 以ftp开头的(文件下载)的下标
             if (temp.contains("f")) {
-                if ((m + 3) <= (content.length())) {
-                    temp = content.substring(m, m + 3);
+                if ((pos + 3) <= (content.length())) {
+                    temp = content.substring(pos, pos + 3);
                     if (temp.contains("ftp")) {
                         prefix = PREFIX_FTP;
                         break;
@@ -399,8 +399,8 @@ public class PostLayoutHelper {
             }
             //找到以w开头的 --> 以www开头的(网址)的下标
             if (temp.contains("w")) {
-                if ((m + 3) <= (content.length())) {
-                    temp = content.substring(m, m + 3);
+                if ((pos + 3) <= (content.length())) {
+                    temp = content.substring(pos, pos + 3);
                     if (temp.contains("www")) {
                         prefix = PREFIX_WWW;
                         break;
@@ -411,27 +411,27 @@ public class PostLayoutHelper {
                 }
             }
         }
-        if (m >= content.length()) { //已查找到文本末尾，剩余的字符串中不含链接
+        if (pos >= content.length()) { //已查找到文本末尾，剩余的字符串中不含链接
             index = -1;
         }
 
         if (index != -1) { //如果下标不为-1，查找从该位置开始的链接
             boolean found = false; //判断当前位置是否匹配到链接
-            for (PostLink mLink : linkList) {
-                int a = content.indexOf(mLink.getLink(), m);
-                if (a != -1 && m == a) { //判断超链接能否在帖子里面找到
+            for (PostLink link : linkList) {
+                int linkStart = content.indexOf(link.getLink(), pos);
+                if (linkStart != -1 && pos == linkStart) { //判断超链接能否在帖子里面找到
                     //找到了
                     found = true;
-                    linkLengths[0] += mLink.getLink().length();
-                    linkLengths[1] += mLink.getDesc().length();
-                    m = m + mLink.getLink().length();
-                    startIndex = m;
+                    linkLengths[0] += link.getLink().length();
+                    linkLengths[1] += link.getDesc().length();
+                    pos = pos + link.getLink().length();
+                    startIndex = pos;
                     break;
                 }
             }
             if (!found)
-                m = m + prefix.length(); //通过前缀确定的m值有可能没有后面的链接符合我们的要求
-            measureLinkContent(linkLengths, linkList, content, startIndex, m);
+                pos = pos + prefix.length(); //通过前缀确定的m值有可能没有后面的链接符合我们的要求
+            measureLinkContent(linkLengths, linkList, content, startIndex, pos);
         }
     }
 }

@@ -37,15 +37,15 @@ public class SearchAllNewPage extends SearchBasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithBase(R.layout.page_search_all_new, false);
-        initToolbar();
+        initViews();
     }
 
     /**
-     * Every view must be looked up before super.initToolbar(), which reads clearIcon through
-     * initReceiver() and finds the cancel view by id.
+     * Every view must be looked up before super.initViews(), which reads clearIcon through
+     * getClearIcon() and finds the cancel view by id.
      */
     @Override
-    protected void initToolbar() {
+    protected void initViews() {
         searchEdit = (EditText) findViewById(R.id.content_et);
         browser = (WebBrowser) findViewById(R.id.browser);
         clearIcon = (ImageView) findViewById(R.id.clear_iv);
@@ -56,7 +56,7 @@ public class SearchAllNewPage extends SearchBasePage {
         findViewById(R.id.qa_tv).setOnClickListener(this);
         findViewById(R.id.user_tv).setOnClickListener(this);
         findViewById(R.id.che_yan_lun_tv).setOnClickListener(this);
-        super.initToolbar();
+        super.initViews();
         setupSearchInput();
         showHistory();
     }
@@ -123,7 +123,7 @@ public class SearchAllNewPage extends SearchBasePage {
     }
 
     @Override
-    protected ImageView initReceiver() {
+    protected ImageView getClearIcon() {
         return clearIcon;
     }
 

@@ -31,9 +31,9 @@ public class SearchQaPage extends SearchCategoryPage {
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initViews() {
         // This must run first, because it assigns browser, which the scroll listener below uses.
-        super.initToolbar();
+        super.initViews();
         findViewById(R.id.qa_ask_rl).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -1534,7 +1534,7 @@ public class UI {
      */
     public static void onApplySuccess(WebView webview) throws Exception {
         if (webview.getContext() instanceof MainTabActivity) {
-            ((MainTabActivity)webview.getContext()).notifyJsSuccess();
+            ((MainTabActivity)webview.getContext()).showFirstAskTip();
         } else {
             throw new Exception("onApplySuccess not support at this page");
         }
@@ -2335,7 +2335,7 @@ public class UI {
      */
     public static void inviteToAnswer(WebView webview) {
         if (webview.getContext() instanceof QaAllDetailActivity) {
-            ((QaAllDetailActivity)webview.getContext()).initReceiver();
+            ((QaAllDetailActivity)webview.getContext()).reloadPage();
         }
     }
 

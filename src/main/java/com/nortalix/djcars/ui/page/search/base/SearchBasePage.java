@@ -51,7 +51,7 @@ public abstract class SearchBasePage extends BaseActivity implements View.OnClic
 
     protected abstract int getSearchType();
 
-    protected abstract ImageView initReceiver();
+    protected abstract ImageView getClearIcon();
 
     protected abstract EditText getSearchEdit();
 
@@ -100,8 +100,8 @@ public abstract class SearchBasePage extends BaseActivity implements View.OnClic
      * Subclasses must assign the clear icon and have the cancel view in their layout before
      * calling this.
      */
-    protected void initToolbar() {
-        initReceiver().setOnClickListener(this);
+    protected void initViews() {
+        getClearIcon().setOnClickListener(this);
         findViewById(getCancelViewId()).setOnClickListener(this);
     }
 
@@ -134,9 +134,9 @@ public abstract class SearchBasePage extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 // The clear icon is visible exactly while the box has text.
                 if (s.length() > 0) {
-                    initReceiver().setVisibility(View.VISIBLE);
+                    getClearIcon().setVisibility(View.VISIBLE);
                 } else {
-                    initReceiver().setVisibility(View.GONE);
+                    getClearIcon().setVisibility(View.GONE);
                 }
             }
         });
@@ -144,7 +144,7 @@ public abstract class SearchBasePage extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == initReceiver().getId()) {
+        if (v.getId() == getClearIcon().getId()) {
             // Clearing the text triggers afterTextChanged, which hides the clear icon.
             getSearchEdit().getText().clear();
         } else if(v.getId() == getCancelViewId()) {

@@ -41,7 +41,7 @@ public abstract class SearchCategoryPage extends SearchBasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithBase(R.layout.page_search_category, false);
-        initToolbar();
+        initViews();
     }
 
     /**
@@ -101,11 +101,11 @@ public abstract class SearchCategoryPage extends SearchBasePage {
     }
 
     /**
-     * Views are looked up before anything reads them. super.initToolbar() runs last because it
+     * Views are looked up before anything reads them. super.initViews() runs last because it
      * needs clearIcon and the cancel view.
      */
     @Override
-    protected void initToolbar() {
+    protected void initViews() {
         searchEdit = (EditText) findViewById(R.id.content_et);
         browser = (WebBrowser) findViewById(R.id.browser);
         clearIcon = (ImageView) findViewById(R.id.clear_iv);
@@ -130,7 +130,7 @@ public abstract class SearchCategoryPage extends SearchBasePage {
             getBrowser().loadInitPage();
         }
 
-        super.initToolbar();
+        super.initViews();
     }
 
     @Override
@@ -139,7 +139,7 @@ public abstract class SearchCategoryPage extends SearchBasePage {
     }
 
     @Override
-    protected ImageView initReceiver() {
+    protected ImageView getClearIcon() {
         return clearIcon;
     }
 
