@@ -188,13 +188,13 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
     @Click(R.id.top_login_back)
     void showSelectLogin() {
         selectLoginLayout.setVisibility(View.VISIBLE);
-        SoftInputUtils.hideSoftInput((Context) this);
+        SoftInputUtils.hideSoftInput(this);
     }
 
     @Click(R.id.login_mobile)
     void hideSelectLogin() {
         selectLoginLayout.setVisibility(View.GONE);
-        SoftInputUtils.showSoftInput((Context) this, (View) accountEdit);
+        SoftInputUtils.showSoftInput(this, accountEdit);
     }
 
     /**
@@ -206,7 +206,7 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
 
     }
 
-    @Click(2131231083)
+    @Click(R.id.fast_register_btn)
     void onRegisterClick() {
         PageNavigator.openRegister(this);
     }
@@ -266,9 +266,9 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
         passwordEdit.setText("");
     }
 
-    @Click(2131231106)
+    @Click(R.id.forget_pwd_btn)
     void openResetPasswordPage() {
-        PageNavigator.openVerifyPhone(this, 3, false);
+        PageNavigator.openVerifyPhone(this, PhoneVerifyActivity.TYPE_RESET_PWD, false);
     }
 
     private void requestLogin() {
@@ -315,11 +315,11 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
         return super.handleMessage(msg);
     }
 
-    private void onLoginFailure(Object obj) {
+    private void onLoginFailure(Object error) {
         dismissLoading();
         // No error UI once the activity is finishing.
         if (!isFinishing()) {
-            showServerError((Exception) obj);
+            showServerError((Exception) error);
         }
     }
 
@@ -327,9 +327,9 @@ public class AccountLoginPage extends BaseActivity implements View.OnFocusChange
      * The chat login is asynchronous and its result is ignored. An IllegalArgumentException from
      * it is only logged, so the app login still completes.
      */
-    private void onLoginSuccess(Object obj, int loginType) {
+    private void onLoginSuccess(Object result, int loginType) {
         dismissLoading();
-        UserInfo userInfo = ((UserInfo) obj);
+        UserInfo userInfo = ((UserInfo) result);
         ((AppSettings.AppSettingsKeys) MainApp.getInstance().getDataManager().snapshot().getUserLoginBy().put(loginType)).apply();
         try {
             EMChatManager.getInstance().login(String.valueOf(userInfo.getUid()), userInfo.getHxPwd(), new EMCallBack() {//回调

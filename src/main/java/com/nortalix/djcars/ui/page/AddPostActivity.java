@@ -939,7 +939,7 @@ public class AddPostActivity extends PostEditPage {
                                 topicEdit.getText().clear();
                                 topicEdit.setVisibility(View.GONE);
                                 fadeEditText.requestFocus();
-                                SoftInputUtils.hideSoftInput((Context) AddPostActivity.this);
+                                SoftInputUtils.hideSoftInput(AddPostActivity.this);
                         }
                         break;
                 }

@@ -244,7 +244,7 @@ public class AddressManagerPage extends BasePage implements View.OnClickListener
         cityList.setLayoutManager(layoutManager);
         sectionIndex = new LinkedHashMap<Integer, String>();
         SectionItemDecoration decoration = new SectionItemDecoration(this, sectionIndex);
-        decoration.setTitleHeight((float) this.getResources().getDimensionPixelSize(R.dimen.dp_28));
+        decoration.setTitleHeight(this.getResources().getDimensionPixelSize(R.dimen.dp_28));
         decoration.setTitleBgColor(R.color.add_car_bg_color);
         decoration.setTitleTextColor(R.color.white);
         decoration.setTitlePaddingLeft(DensityUtils.dpToPx(this, 40.0F));

@@ -291,7 +291,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
             PostLayoutHelper.refreshFragment(postType, 0);
             super.onBackPressed();
         } else {
-            SoftInputUtils.hideSoftInput((Context) this);
+            SoftInputUtils.hideSoftInput(this);
             showExitDialog();
         }
     }
@@ -544,7 +544,7 @@ public class AskAllForQuestionPage extends ImagePickerActivity implements View.O
                     cashView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            SoftInputUtils.hideSoftInput((Context) AskAllForQuestionPage.this);
+                            SoftInputUtils.hideSoftInput(AskAllForQuestionPage.this);
                         }
                     }, 200);
                 }

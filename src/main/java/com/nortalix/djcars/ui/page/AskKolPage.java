@@ -256,7 +256,7 @@ public class AskKolPage extends BaseActivity {
         // Non-empty text asks whether to save or drop the draft. Empty text deletes the drafts of
         // this type and leaves at once.
         if (!TextUtils.isEmpty(contentEditText.getText())) {
-            SoftInputUtils.hideSoftInput((Context) this);
+            SoftInputUtils.hideSoftInput(this);
             showLeaveDialog();
         } else {
             PostDao.deletePostsOfType(postType);

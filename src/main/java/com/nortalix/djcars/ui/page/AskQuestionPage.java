@@ -158,7 +158,7 @@ public class AskQuestionPage extends ImagePickerActivity {
             public void onScroll(View scrollView, int x, int y, int oldX, int oldY, boolean isDragging) {
                 // Only a user drag hides the keyboard; scrolling from code does not.
                 if(isDragging) {
-                    SoftInputUtils.hideSoftInput((Context) AskQuestionPage.this);
+                    SoftInputUtils.hideSoftInput(AskQuestionPage.this);
                 }
             }
         });
@@ -408,7 +408,7 @@ public class AskQuestionPage extends ImagePickerActivity {
                 // gives 3, which still allows picking. Already stored images are passed in so the
                 // picker shows them as chosen.
                 if(imageContainer.getChildCount() <= 3) {
-                    SoftInputUtils.hideSoftInput((Context) this);
+                    SoftInputUtils.hideSoftInput(this);
                     ArrayList<MediaItem> selectedItems = new ArrayList<>();
                     List<QaImage> qaImages = QaImageDao.findQaImages(question.getQaUserId(), 0);
                     if(qaImages != null) {

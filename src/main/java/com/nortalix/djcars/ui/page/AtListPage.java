@@ -320,7 +320,7 @@ public class AtListPage extends BaseActivity implements View.OnClickListener {
         FrameLayout.LayoutParams contentLayoutParams
                 = (FrameLayout.LayoutParams) contentContainerLL.getLayoutParams();
         // 调高空白布局中心点的位置
-        contentLayoutParams.bottomMargin = (DeviceUtils.getStatusBarHeight((Context) this)
+        contentLayoutParams.bottomMargin = (DeviceUtils.getStatusBarHeight(this)
                 + DensityUtils.dpToPx(this, 56.0f)) / 2;
         errorImage = (ImageView) emptyView.findViewById(R.id.error_view);
         errorText = (TextView) emptyView.findViewById(R.id.tip_tv);

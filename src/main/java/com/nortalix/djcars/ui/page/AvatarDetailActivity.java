@@ -64,7 +64,7 @@ public class AvatarDetailActivity extends ImagePickerActivity{
             // Only on 21+ does the content draw under the status bar, so only there is the back
             // button pushed down by its height.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
-            int top_padding = DeviceUtils.getStatusBarHeight((Context) this);
+            int top_padding = DeviceUtils.getStatusBarHeight(this);
             params.topMargin = top_padding;
         }
 

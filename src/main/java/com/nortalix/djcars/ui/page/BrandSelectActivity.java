@@ -245,22 +245,22 @@ public class BrandSelectActivity extends BaseActivity {
         AllCarBrandsApi allCarBrandsApi = new AllCarBrandsApi();
         allCarBrandsApi.send(new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                sendSuccess((PagedList<BrandGroup>) obj);
+            public void onSuccess(Object response) {
+                sendSuccess((PagedList<BrandGroup>) response);
             }
 
-            public void sendSuccess(PagedList<BrandGroup> obj) {
+            public void sendSuccess(PagedList<BrandGroup> brandGroups) {
                 Message message = Message.obtain();
                 message.what = MSG_LOAD_SUCCESS;
-                message.obj = obj;
+                message.obj = brandGroups;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onFailure(Exception obj) {
+            public void onFailure(Exception e) {
                 Message message = Message.obtain();
                 message.what = MSG_LOAD_FAILURE;
-                message.obj = obj;
+                message.obj = e;
                 handler.sendMessage(message);
             }
         });

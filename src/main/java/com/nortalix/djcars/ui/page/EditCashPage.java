@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 public class EditCashPage extends BaseActivity {
     @ViewById(R.id.qa_cash_tv) EditText cashEdit;
 
-    @OptionsItem(2131231310)
+    @OptionsItem(R.id.menu_confirm)
     void onSubmitClick() {
         if (validateCash()) {
             submitCash();

@@ -96,19 +96,19 @@ public class EditContentPage extends BaseActivity {
 
         editType = getIntArg(EXTRA_EDIT_TYPE, 0);
         switch (editType) {
-            case 200:
+            case EditInfoActivity.EDIT_NICKNAME_CODE:
                 titleView.setText(getResString(R.string.info_edit_name));
                 // The tip is formatted with 7 and 14. The input itself is capped at 14 characters.
                 tipView.setText(getString(R.string.info_max_count, 7, 14));
                 SoftInputUtils.setMaxLength(contentEdit, 14);
                 contentEdit.setSingleLine();
                 break;
-            case 201:
+            case EditInfoActivity.EDIT_INTRO_CODE:
                 titleView.setText(getResString(R.string.info_edit_intro));
                 tipView.setText(getString(R.string.info_max_count, 18, 36));
                 SoftInputUtils.setMaxLength(contentEdit, 36);
                 break;
-            case 203:
+            case EditInfoActivity.EDIT_PHONE_CODE:
                 titleView.setText(getResString(R.string.info_edit_phone));
                 // For phone the tip shows the format error. It starts hidden and appears while the
                 // length is wrong.
@@ -153,22 +153,22 @@ public class EditContentPage extends BaseActivity {
         }
     }
 
-    @OptionsItem(2131231309)
+    @OptionsItem(R.id.menu_complete)
     void onSubmitClick() {
         submit();
     }
 
     private void submit() {
         // Phone input is checked only for length 11. Only types 200 and 201 send a request below.
-        if (editType == 203 && contentEdit.getText().toString().length() != 11) {
+        if (editType == EditInfoActivity.EDIT_PHONE_CODE && contentEdit.getText().toString().length() != 11) {
             String errorInfo = getResString(R.string.state_format_error);
             showToast(errorInfo);
         } else {
-            if (editType == 200) {
+            if (editType == EditInfoActivity.EDIT_NICKNAME_CODE) {
                 submitNickName();
-            } else if (editType == 201) {
+            } else if (editType == EditInfoActivity.EDIT_INTRO_CODE) {
                 submitIntroduction();
-            } else if (editType == 203) {
+            } else if (editType == EditInfoActivity.EDIT_PHONE_CODE) {
                 finishWithContent();
             }
         }
@@ -197,7 +197,7 @@ public class EditContentPage extends BaseActivity {
             intent.putExtra(EXTRA_EDIT_CONTENT, contentEdit.getText().toString());
             setResult(Activity.RESULT_OK, intent);
         } else {
-            if (editType == 201) {
+            if (editType == EditInfoActivity.EDIT_INTRO_CODE) {
                 EventBus.getDefault().post(new IntroEditedEvent(contentEdit.getText().toString()));
             }
         }
@@ -215,7 +215,7 @@ public class EditContentPage extends BaseActivity {
             case MSG_FAILURE:
                 // Only nickname edits get inline errors. 5000027, 5000028 and 5000133 show the ban
                 // text, 5000102 shows the repeat text, and all text is selected for retyping.
-                if (msg.obj instanceof ApiException && editType == 200) {
+                if (msg.obj instanceof ApiException && editType == EditInfoActivity.EDIT_NICKNAME_CODE) {
                     int errorCode = ((ApiException) msg.obj).statusCode;
                     if (errorCode == 5000027 || errorCode == 5000028 || errorCode == 5000133) {
                         errorView.setVisibility(View.VISIBLE);

@@ -687,7 +687,7 @@ public class EditInfoActivity extends ImagePickerActivity {
                 break;
             case R.id.phone_rl://手机号
                 if (TextUtils.isEmpty(user.getBindPhone())) {
-                    PageNavigator.openVerifyPhoneForResult(this, 2, EDIT_NICKNAME_CODE, false);
+                    PageNavigator.openVerifyPhoneForResult(this, PhoneVerifyActivity.TYPE_BIND_PHONE, EDIT_NICKNAME_CODE, false);
                 } else {
                     PageNavigator.openBindPhoneInfo(this);
                 }

@@ -152,7 +152,7 @@ public class EditIntroPage extends BaseActivity {
                 dismissLoading();
 
                 Intent intent = new Intent();
-                intent.putExtra("edit_type", 201);
+                intent.putExtra("edit_type", EditInfoActivity.EDIT_INTRO_CODE);
                 intent.putExtra("edit_content", contentEdit.getText().toString());
                 setResult(Activity.RESULT_OK, intent);
                 finish();

@@ -151,7 +151,7 @@ public class EditNamePage extends BaseActivity {
                 dismissLoading();
 
                 Intent intent = new Intent();
-                intent.putExtra("edit_type", 200);
+                intent.putExtra("edit_type", EditInfoActivity.EDIT_NICKNAME_CODE);
                 intent.putExtra("edit_content", contentEdit.getText().toString());
                 setResult(Activity.RESULT_OK, intent);
                 finish();

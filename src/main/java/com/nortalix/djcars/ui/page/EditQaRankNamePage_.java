@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * confirm menu only take effect when the page is started through them.
  */
 public final class EditQaRankNamePage_
-    extends EditNamePage2
+    extends EditQaRankNamePage
     implements HasViews, OnViewChangedListener
 {
 

@@ -69,8 +69,8 @@ public class GuidePage extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int positionOffset, float positionOffsetPixels, int i1) {
-            if (positionOffset == pageCount - 1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (position == pageCount - 1) {
                 enterBtn.setVisibility(View.VISIBLE);
                 dotContainer.setVisibility(View.GONE);
             } else {

@@ -108,8 +108,7 @@ public class InviteCodePage extends BaseActivity implements View.OnClickListener
                 @Override
                 protected char[] getAcceptedChars() {
                     String number = getResources().getString(R.string.can_only_input_number_alphabet);
-                    char[] numberCharArray = number.toCharArray();
-                    return numberCharArray;
+                    return number.toCharArray();
 
                 }
 

@@ -60,9 +60,6 @@ public class InviteFriendsSearchActivity extends BaseActivity {
     private final int startPage = 0;
     private int pageIndex;
 
-    /**
-     * Must match the "case 2" label in handleMessage.
-     */
     private final int errorWhat = 2;
 
     /**
@@ -171,7 +168,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
                 = (FrameLayout.LayoutParams) ((LinearLayout) emptyView.findViewById(R.id.content_ll)).getLayoutParams();
         // Half of the status bar height plus 56dp. With a 72px status bar and 56dp = 168px, the
         // margin is (72 + 168) / 2 = 120px.
-        contentParams.bottomMargin = (DeviceUtils.getStatusBarHeight((Context) this) + DensityUtils.dpToPx(this, 56.0F)) / 2;
+        contentParams.bottomMargin = (DeviceUtils.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 56.0F)) / 2;
         errorImage = (ImageView) emptyView.findViewById(R.id.error_view);
         tipText = (TextView) emptyView.findViewById(R.id.tip_tv);
         ViewGroup viewGroup = (ViewGroup) listView.getParent();
@@ -209,23 +206,23 @@ public class InviteFriendsSearchActivity extends BaseActivity {
 
         request.send(new ResponseCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                sendSuccess((PagedList<FriendsInfoPojo>) obj);
+            public void onSuccess(Object response) {
+                sendSuccess((PagedList<FriendsInfoPojo>) response);
             }
 
-            public void sendSuccess(PagedList<FriendsInfoPojo> obj) {
+            public void sendSuccess(PagedList<FriendsInfoPojo> friends) {
                 Message message = Message.obtain();
                 message.what = startPage;
-                message.obj = obj;
+                message.obj = friends;
                 // The callbacks only post messages. All view changes happen in handleMessage.
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onFailure(Exception obj) {
+            public void onFailure(Exception e) {
                 Message msg = Message.obtain();
                 msg.what = errorWhat;
-                msg.obj = obj;
+                msg.obj = e;
                 handler.sendMessage(msg);
             }
         });
@@ -265,7 +262,7 @@ public class InviteFriendsSearchActivity extends BaseActivity {
                 if (listView.getEmptyView() == null) listView.setEmptyView(emptyView);
                 break;
 
-            case 2:
+            case errorWhat:
                 loadFailed = true;
                 // An offline device gets the network message; any other failure is shown as a
                 // server error.

@@ -475,28 +475,28 @@ public class MainTabActivity extends PostActionActivity {
     private void fetchWeChatInfo() {
         this.shareApi.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onCancel(SHARE_MEDIA arg0, int arg1) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 Logger.debug("get platform cancel");
                 dismissLoading();
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> arg2) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 // With no platform info, the authorisation just granted is deleted, and
                 // deleteWeChatOauth dismisses the loading view.
-                if (arg2 != null) {
-                    bindWeChatAccount(arg2);
+                if (data != null) {
+                    bindWeChatAccount(data);
                 } else {
                     Logger.error(
-                            "get platform info " + getText(R.string.state_error_happens) + arg1);
+                            "get platform info " + getText(R.string.state_error_happens) + action);
                     deleteWeChatOauth();
                     showToast(getResString(R.string.account_bind_wx_fail_tip));
                 }
             }
 
             @Override
-            public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
-                Logger.error("get platform info error:" + arg2.getMessage());
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                Logger.error("get platform info error:" + throwable.getMessage());
                 dismissLoading();
             }
         });
@@ -509,16 +509,16 @@ public class MainTabActivity extends PostActionActivity {
         dismissLoading();
         this.shareApi.deleteOauth(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onCancel(SHARE_MEDIA arg0, int arg1) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA arg0, int arg1, Map<String, String> arg2) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 Logger.debug("deleteOauth complete");
             }
 
             @Override
-            public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Logger.debug("delete oauth error");
             }
         });
@@ -1038,8 +1038,7 @@ public class MainTabActivity extends PostActionActivity {
 
     private BadgeView getTabBadge(View radio_button) {
         View badgeParent = (View) radio_button.getParent();
-        BadgeView view = (BadgeView) badgeParent.findViewById(R.id.badge);
-        return view;
+        return (BadgeView) badgeParent.findViewById(R.id.badge);
     }
 
     private View createPublishTabView() {
@@ -1068,7 +1067,7 @@ public class MainTabActivity extends PostActionActivity {
         return indicator;
     }
 
-    @org.androidannotations.annotations.OptionsItem(2131231305)
+    @org.androidannotations.annotations.OptionsItem(R.id.menu_add_post)
     void onAddPostMenuClick() {
         showPublishMenu();
     }

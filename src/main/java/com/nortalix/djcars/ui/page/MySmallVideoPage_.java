@@ -17,10 +17,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Opens SmallVideoPage2 with webBrowser bound from the layout, and offers builders for starting it
+ * Opens MySmallVideoPage with webBrowser bound from the layout, and offers builders for starting it
  * from a Context or a fragment.
  */
-public final class MySmallVideoPage_ extends SmallVideoPage2 implements HasViews, OnViewChangedListener {
+public final class MySmallVideoPage_ extends MySmallVideoPage implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -758,7 +758,7 @@ public class PhoneVerifyActivity extends BaseActivity implements
                 // Returns the new number to the caller as edit type 203. If no user info is
                 // stored, the entered number is sent instead.
                 Intent intent = new Intent();
-                intent.putExtra("edit_type", 203);
+                intent.putExtra("edit_type", EditInfoActivity.EDIT_PHONE_CODE);
                 intent.putExtra("edit_content",
                         info != null ? info.getBindPhone() : phoneEdit.getText().toString().trim());
                 setResult(RESULT_OK, intent);
@@ -820,10 +820,10 @@ public class PhoneVerifyActivity extends BaseActivity implements
         return false;
     }
 
-    private void handleError(Object obj) {
+    private void handleError(Object error) {
         dismissLoading();
         if (!this.isFinishing()) {
-            showServerError((Exception) obj);
+            showServerError((Exception) error);
         }
     }
 
@@ -831,9 +831,9 @@ public class PhoneVerifyActivity extends BaseActivity implements
      * The chat login result is ignored. The user is marked online, saved and sent home whatever
      * that login returns.
      */
-    private void onLoginSuccess(Object obj) {
+    private void onLoginSuccess(Object result) {
         dismissLoading();
-        UserInfo info = (UserInfo) obj;
+        UserInfo info = (UserInfo) result;
         EMChatManager.getInstance().login(String.valueOf(info.getUid()), info.getHxPwd(), new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -778,7 +778,7 @@ public class PostBarIntroActivity extends ImagePickerActivity implements View.On
 						PageNavigator.openWebUri(this, "大管家列表", "postBar_hostUser_list", args);
 
 					}else{
-						PageNavigator.openPersonalZoneNew(this,(long)postBarInfo.createById);
+						PageNavigator.openPersonalZoneNew(this,postBarInfo.createById);
 					}
 				}
 			}break;

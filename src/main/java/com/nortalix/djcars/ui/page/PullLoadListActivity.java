@@ -197,7 +197,7 @@ public abstract class PullLoadListActivity<T> extends BaseActivity {
         FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         // Example: a 72 px status bar plus 56 dp at density 3 (168 px) gives (72 + 168) / 2 = 120
         // px, using integer division.
-        int bottomMargin = (DeviceUtils.getStatusBarHeight((Context) this) + DensityUtils.dpToPx(this, 56.0F)) / 2;
+        int bottomMargin = (DeviceUtils.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 56.0F)) / 2;
         contentParams.bottomMargin = bottomMargin;
 
         errorImage = (ImageView) emptyView.findViewById(R.id.error_view);

@@ -306,10 +306,10 @@ public class SearchAllPage extends PostActionActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (!TextUtils.isEmpty(currentKeyword)) {
-            currentTab = arg0;
-            switchTab(arg0);
+            currentTab = position;
+            switchTab(position);
         }
     }
 

@@ -55,7 +55,7 @@ public class SmallVideoControlDetailPage extends PostDetailPage {
         super.initView();
         //初始化视频控件，补加到视频布局容器中
         initPlayer();
-        // Pull gestures no longer reload; the content is loaded once, right below.
+        // Pull gestures do not reload; the content is loaded once, right below.
         webBrowser.setOnRefreshBeginListener(null);
         loadContent();
     }

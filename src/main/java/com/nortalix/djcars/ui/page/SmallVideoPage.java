@@ -44,8 +44,7 @@ public class SmallVideoPage extends BaseFragment implements View.OnClickListener
      * Creates a new instance. It takes no arguments.
      */
     public static SmallVideoPage newInstance() {
-        SmallVideoPage frag = new SmallVideoPage();
-        return frag;
+        return new SmallVideoPage();
     }
 
     @android.support.annotation.Nullable

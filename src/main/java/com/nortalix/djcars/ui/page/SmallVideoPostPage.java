@@ -463,7 +463,7 @@ public class SmallVideoPostPage extends BaseActivity implements View.OnClickList
         try {
             if (!(TextUtils.isEmpty(videoPath) && TextUtils.isEmpty(contentEdit.getText().toString()))) {
                 sheetShown = true;
-                SoftInputUtils.hideSoftInput((Context) this);
+                SoftInputUtils.hideSoftInput(this);
                 showLeaveSheet();
             }
             if (!sheetShown) {

@@ -112,7 +112,7 @@ public class TopicCollectDetailPage extends PostActionActivity {
 
     }
 
-    @Click({R.id.back_iv, R.id.sub_iv, R.id.follow_iv, R.id.share_iv, 2131231708})
+    @Click({R.id.back_iv, R.id.sub_iv, R.id.follow_iv, R.id.share_iv, R.id.post_publish_whole_normal_iv})
     void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.back_iv:

@@ -165,7 +165,7 @@ import org.litepal.crud.DataSupport;
 
     resultWeb.setOnVerticalScrolledListener(new OnVerticalScrollListener() {
       @Override public void onVerticalScrolled(int i, int i2) {
-        SoftInputUtils.hideSoftInput((Context) WriteQuestionTitlePage.this);
+        SoftInputUtils.hideSoftInput(WriteQuestionTitlePage.this);
       }
     });
   }

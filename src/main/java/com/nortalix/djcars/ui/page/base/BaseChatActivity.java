@@ -224,7 +224,7 @@ public abstract class BaseChatActivity extends BaseActivity implements EMEventLi
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SoftInputUtils.hideSoftInput((Context) BaseChatActivity.this);
+                SoftInputUtils.hideSoftInput(BaseChatActivity.this);
                 // Returning false lets the touch still reach the list for scrolling and clicks.
                 return false;
             }

@@ -1551,7 +1551,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
 
                         public void onUploadSuccess(FileInfo fileInfo) {
                             Message message = new Message();
-                            message.what = 13;
+                            message.what = videoUploadedMsg;
                             message.obj = fileInfo;
                             message.arg1 = viewId;
                             handler.sendMessage(message);
@@ -1560,7 +1560,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
                         @Override
                         public void onFailure(Exception e) {
                             Message message = new Message();
-                            message.what = 14;
+                            message.what = videoFailedMsg;
                             message.obj = e;
                             message.arg1 = viewId;
                             handler.sendMessage(message);
@@ -1569,7 +1569,7 @@ public abstract class BasePostEditPage extends ImagePickerActivity implements Vi
         } catch (FileNotFoundException e) {
             Logger.error("upload video file error:" + e.getMessage());
             Message message = new Message();
-            message.what = 14;
+            message.what = videoFailedMsg;
             message.obj = e;
             message.arg1 = viewId;
             handler.sendMessage(message);

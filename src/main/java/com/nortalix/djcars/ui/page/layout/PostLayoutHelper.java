@@ -52,8 +52,7 @@ public class PostLayoutHelper {
      */
     public int getCoverHeight() {
         int cWidth = getContentWidth();
-        int cHeight = cWidth * 9 / 16;
-        return cHeight;
+        return cWidth * 9 / 16;
     }
 
     public int getScreenWidth() {
@@ -75,8 +74,7 @@ public class PostLayoutHelper {
     public int getContentWidth() {
         int maWidth = (int) activity.getResources().getDimension(R.dimen.post_title_margin_left) * 2;
 
-        int cWidth = getScreenWidth() - (maWidth);
-        return cWidth;
+        return getScreenWidth() - (maWidth);
     }
 
     /**

@@ -78,7 +78,7 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
 
         // Without "tab_pos" the first tab is shown.
         viewPager.setCurrentItem(intent.getIntExtra("tab_pos", 0));
-        SoftInputUtils.hideSoftInput((Context) this);
+        SoftInputUtils.hideSoftInput(this);
     }
 
     private void setupTabs() {

@@ -13,7 +13,7 @@ import org.androidannotations.annotations.ViewById;
  * 我的小视频: the current user's small videos, as the "my_small_video" web list.
  */
 @EActivity
-public class SmallVideoPage2 extends BaseActivity {
+public class MySmallVideoPage extends BaseActivity {
 
     @ViewById(R.id.webView)
     WebBrowser webBrowser;

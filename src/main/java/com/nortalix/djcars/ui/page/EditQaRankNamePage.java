@@ -19,7 +19,7 @@ import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.page_edit_name)
 @OptionsMenu(R.menu.menu_confirm)
-public class EditNamePage2 extends BaseActivity {
+public class EditQaRankNamePage extends BaseActivity {
 
     private boolean initialized;
 
@@ -105,7 +105,7 @@ public class EditNamePage2 extends BaseActivity {
                 dismissLoading();
                 Intent data = new Intent();
                 // The caller receives 204 as edit_type together with the submitted text.
-                data.putExtra("edit_type", 204);
+                data.putExtra("edit_type", EditInfoActivity.EDIT_RANK_CODE);
                 data.putExtra("edit_content", contentEdit.getText().toString());
                 setResult(RESULT_OK, data);
                 finish();
