@@ -103,33 +103,33 @@ public class ImageUtils {
                 if (viewThumbWidth != photo.getWidth()) {
                     float viewRatio = (float) viewThumbWidth / (float) photo.getWidth();
                     bitmapHeight = (float) photo.getHeight() * viewRatio;
-                    Bitmap posList = Bitmap.createScaledBitmap(photo, viewThumbWidth, (int) bitmapHeight, true);
+                    Bitmap scaled = Bitmap.createScaledBitmap(photo, viewThumbWidth, (int) bitmapHeight, true);
                     if (recycle && !photo.isRecycled()) {
                         photo.recycle();
                     }
-                    photo = posList;
+                    photo = scaled;
                 }
 
                 if (photo.getHeight() > viewThumbHeight) {
                     // This crops the scaled photo to the bound, centred vertically. A 400x400
                     // photo in a 200x100 bound is scaled to 200x200, then cut from y=50 to
                     // 200x100.
-                    Bitmap posList1 = Bitmap.createBitmap(photo, 0, (photo.getHeight() - viewThumbHeight) / 2, viewThumbWidth, viewThumbHeight);
+                    Bitmap cropped = Bitmap.createBitmap(photo, 0, (photo.getHeight() - viewThumbHeight) / 2, viewThumbWidth, viewThumbHeight);
                     if (recycle && !photo.isRecycled()) {
                         photo.recycle();
                     }
 
-                    photo = posList1;
+                    photo = cropped;
                 }
             } else if (viewThumbHeight != photo.getHeight()) {
-                float viewRatio1 = (float) viewThumbHeight / (float) photo.getHeight();
-                bitmapHeight = (float) photo.getWidth() * viewRatio1;
-                int viewRatio2 = (int) bitmapHeight;
+                float heightRatio = (float) viewThumbHeight / (float) photo.getHeight();
+                bitmapHeight = (float) photo.getWidth() * heightRatio;
+                int scaledWidth = (int) bitmapHeight;
                 float scale;
-                Bitmap posList2;
-                if (viewRatio2 > viewThumbWidth) {
+                Bitmap scaled;
+                if (scaledWidth > viewThumbWidth) {
                     scale = (float) viewThumbWidth / (float) photo.getWidth();
-                    posList2 = Bitmap.createScaledBitmap(photo, viewThumbWidth, (int) ((float) photo.getHeight() * scale), true);
+                    scaled = Bitmap.createScaledBitmap(photo, viewThumbWidth, (int) ((float) photo.getHeight() * scale), true);
                     // createScaledBitmap returns the source itself when the size does not change,
                     // so the source is recycled only when scale is not 1; otherwise the returned
                     // bitmap would already be recycled.
@@ -137,14 +137,14 @@ public class ImageUtils {
                         photo.recycle();
                     }
 
-                    photo = posList2;
+                    photo = scaled;
                 } else {
-                    posList2 = Bitmap.createScaledBitmap(photo, viewRatio2, viewThumbHeight, true);
+                    scaled = Bitmap.createScaledBitmap(photo, scaledWidth, viewThumbHeight, true);
                     if (recycle && !photo.isRecycled()) {
                         photo.recycle();
                     }
 
-                    photo = posList2;
+                    photo = scaled;
                 }
             }
 
@@ -313,18 +313,18 @@ public class ImageUtils {
         } else {
             int srcWidth = source.getWidth();
             int srcHeight = source.getHeight();
-            float attacher;
-            Bitmap posList;
+            float scale;
+            Bitmap scaled;
             if (desWidth < srcWidth) {
-                attacher = (float) desWidth / (float) srcWidth;
+                scale = (float) desWidth / (float) srcWidth;
                 // This only shrinks and never enlarges; 1600x1200 to a width of 800 becomes
                 // 800x600. The source is returned unchanged when it is already narrow enough.
-                posList = Bitmap.createScaledBitmap(source, desWidth, (int) ((float) srcHeight * attacher), true);
+                scaled = Bitmap.createScaledBitmap(source, desWidth, (int) ((float) srcHeight * scale), true);
                 if (recycle && !source.isRecycled()) {
                     source.recycle();
                 }
 
-                source = posList;
+                source = scaled;
             }
         }
 
@@ -336,32 +336,32 @@ public class ImageUtils {
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         // Unlike shrinkToWidth, this also enlarges, and it expects a non-null source.
-        float attacher = (float) desWidth / (float) srcWidth;
-        Bitmap posList = Bitmap.createScaledBitmap(source, desWidth, (int) ((float) srcHeight * attacher), true);
+        float scale = (float) desWidth / (float) srcWidth;
+        Bitmap scaled = Bitmap.createScaledBitmap(source, desWidth, (int) ((float) srcHeight * scale), true);
         if (recycle && !source.isRecycled()) {
             source.recycle();
         }
 
-        return posList;
+        return scaled;
     }
 
     public static Bitmap rotateBitmap(Bitmap source, int rotation, boolean recycle) throws OutOfMemoryError {
-        Matrix attacher = new Matrix();
-        attacher.setRotate((float) rotation);
+        Matrix matrix = new Matrix();
+        matrix.setRotate((float) rotation);
         // For 90 or 270 degrees, the width and height of the result are swapped.
-        Bitmap posList = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), attacher, true);
+        Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         if (recycle && !source.isRecycled()) {
             source.recycle();
         }
 
-        return posList;
+        return rotated;
     }
 
     public static Bitmap loadFileBitmap(File file, int maxWidth, int maxHeight, boolean scale) {
         // The file is read into memory once, so the bounds pass and the pixel pass use the same
         // bytes.
-        ByteArrayOutputStream foBmp = IoUtils.readFileToStream(file);
-        BitmapFactory.Options bounds = ImageUtils.readImageBounds(foBmp);
+        ByteArrayOutputStream imageBytes = IoUtils.readFileToStream(file);
+        BitmapFactory.Options bounds = ImageUtils.readImageBounds(imageBytes);
         Bitmap result;
         if (bounds == null) {
             result = null;
@@ -369,7 +369,7 @@ public class ImageUtils {
             bounds.inSampleSize = ImageUtils.calculateInSampleSize(bounds, maxWidth, maxHeight);
             BitmapFactory.Options newOptions = new BitmapFactory.Options();
             newOptions.inSampleSize = bounds.inSampleSize;
-            result = scale ? ImageUtils.decodeStreamResized(foBmp, newOptions, 0, maxWidth) : ImageUtils.decodeStreamRotated(foBmp, newOptions, 0, maxWidth);
+            result = scale ? ImageUtils.decodeStreamResized(imageBytes, newOptions, 0, maxWidth) : ImageUtils.decodeStreamRotated(imageBytes, newOptions, 0, maxWidth);
         }
 
         return result;
@@ -666,10 +666,10 @@ public class ImageUtils {
 
         // The result keeps width/height and has an area of about limit. For 400x300 and limit
         // 30000, the height is sqrt(30000 / 1.333) = 150 and the width is 200.
-        float xy = (float) width / (float) height;// 这里一定要先转换成浮点，否则结果只能是2个0
+        float aspectRatio = (float) width / (float) height;// 这里一定要先转换成浮点，否则结果只能是2个0
 
-        int maxh = (int) (Math.sqrt(limit / xy));
-        int maxw = (int) (xy * Math.sqrt(limit / xy));
+        int maxh = (int) (Math.sqrt(limit / aspectRatio));
+        int maxw = (int) (aspectRatio * Math.sqrt(limit / aspectRatio));
 
         return new ImageSize(maxw, maxh);
     }
@@ -691,15 +691,15 @@ public class ImageUtils {
         p.getTextBounds(text, 0, text.length(), bound);
 
 
-        int validate = 10;
-        int width = DensityUtils.dpToPx(ctx, bound.height()) - validate * (int) density;
-        int height = (int) (p.measureText(text)) + 5 * (int) density + width;
+        int padding = 10;
+        int bitmapHeight = DensityUtils.dpToPx(ctx, bound.height()) - padding * (int) density;
+        int bitmapWidth = (int) (p.measureText(text)) + 5 * (int) density + bitmapHeight;
 
-        // The variable named height is used as the bitmap width and width as the bitmap height.
-        Bitmap image = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        // The variable named bitmapWidth is used as the bitmap width and bitmapHeight as the bitmap height.
+        Bitmap image = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
 
-        Rect rect = new Rect(0, 0, height, width);
+        Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
 
         Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
         // This centres the text vertically: the box top, plus half of what the box leaves after
@@ -732,9 +732,9 @@ public class ImageUtils {
 
         String[] arr = text.split("\n");
 
-        int validate = 10;
-        int width = DensityUtils.dpToPx(ctx, bound.height()) - validate * (int) density;
-        int height = (DensityUtils.dpToPx(ctx, bound.height()) - validate * (int) density) * arr.length;
+        int padding = 10;
+        int lineHeight = DensityUtils.dpToPx(ctx, bound.height()) - padding * (int) density;
+        int height = (DensityUtils.dpToPx(ctx, bound.height()) - padding * (int) density) * arr.length;
 
         int longIndex = 0;
         // The longest line is chosen by character count, not by measured width.
@@ -745,15 +745,15 @@ public class ImageUtils {
         }
 
         // 100dp of extra width is added because lines start 50dp from the left edge.
-        int BmWidth = (int) p.measureText(arr[longIndex]) + 100 * (int) density;
-        Bitmap image = Bitmap.createBitmap(BmWidth, height, Bitmap.Config.ARGB_8888);
+        int bitmapWidth = (int) p.measureText(arr[longIndex]) + 100 * (int) density;
+        Bitmap image = Bitmap.createBitmap(bitmapWidth, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
 
 
-        int multHeight = 0;
+        int lineTop = 0;
         for (int i = 0; i < arr.length; i++) {
-            Rect rect = new Rect(50 * (int) density, multHeight, BmWidth, multHeight + width);
-            multHeight = multHeight + width;
+            Rect rect = new Rect(50 * (int) density, lineTop, bitmapWidth, lineTop + lineHeight);
+            lineTop = lineTop + lineHeight;
             Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
             int baseline = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
             p.setTextAlign(Paint.Align.LEFT);
@@ -783,14 +783,14 @@ public class ImageUtils {
 
         String[] arr = text.split("\n");
 
-        float validate = density * 10;
+        float padding = density * 10;
         float textHeight = bound.height();
         float lineMargin = textHeight * 0.2f;
 
-        // There is validate padding above and below, and a gap of 20% of the text height between
+        // There is padding above and below, and a gap of 20% of the text height between
         // lines. With density 2, a text height of 28 and 3 lines, this is 40 + 84 + 11.2, which
         // truncates to 135.
-        int bmHeight = (int) (validate * 2 + arr.length * textHeight + (arr.length - 1) * lineMargin);
+        int bmHeight = (int) (padding * 2 + arr.length * textHeight + (arr.length - 1) * lineMargin);
 
         int longIndex = 0;
         for (int i = 0; i < arr.length - 1; i++) {
@@ -806,8 +806,8 @@ public class ImageUtils {
         for (int i = 0; i < arr.length; i++) {
             p.setTextAlign(Paint.Align.LEFT);
             Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();
-            int top = (int) (validate + i * textHeight + i * lineMargin);
-            int bottom = (int) (validate + (i + 1) * textHeight + i * lineMargin);
+            int top = (int) (padding + i * textHeight + i * lineMargin);
+            int bottom = (int) (padding + (i + 1) * textHeight + i * lineMargin);
             int baseline = top + (bottom - top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 
             // The left margin of 25dp is half of the 50dp extra width added to bmWidth.
@@ -872,17 +872,17 @@ public class ImageUtils {
         float reqHeight = 800f;
         float reqWidth = 480f;
 
-        int be = 1;
+        int sampleSize = 1;
         // The long side is divided by 480 for landscape images or by 800 for portrait ones, with
         // the result truncated. Square images keep a sample size of 1. For example, 2400x1600
         // gives 5.
         if (opts.outWidth > opts.outHeight && opts.outWidth > reqWidth) {
-            be = (int) (opts.outWidth / reqWidth);
+            sampleSize = (int) (opts.outWidth / reqWidth);
         } else if (opts.outWidth < opts.outHeight && opts.outHeight > reqHeight) {
-            be = (int) (opts.outHeight / reqHeight);
+            sampleSize = (int) (opts.outHeight / reqHeight);
         }
-        if (be <= 0) be = 1;
-        opts.inSampleSize = be;
+        if (sampleSize <= 0) sampleSize = 1;
+        opts.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 
         bitmap = compressBitmapToLimit(bitmap);
