@@ -234,19 +234,19 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();
-                                        // lHeight is the width passed to scaleToWidth: the content
+                                        // targetWidth is the width passed to scaleToWidth: the content
                                         // width, or less when the image would be taller than the
                                         // screen. Example: width 1080, bitmap 500 x 2000, screen
                                         // 1920: 4320 is too tall, so 1920 * 500 / 2000 = 480 is
                                         // used.
-                                        int lHeight = contentWidth;
+                                        int targetWidth = contentWidth;
                                         if (contentWidth * height / width > itemHelper.getScreenHeight()) {
-                                            lHeight = itemHelper.getScreenHeight() * width / height;
+                                            targetWidth = itemHelper.getScreenHeight() * width / height;
 
                                         }
 
-                                        Bitmap bitmap2 = ImageUtils.scaleToWidth(bitmap, lHeight, false);
-                                        imageView.setImageBitmap(bitmap2);
+                                        Bitmap scaledBitmap = ImageUtils.scaleToWidth(bitmap, targetWidth, false);
+                                        imageView.setImageBitmap(scaledBitmap);
                                     }
                                 }
 
@@ -275,12 +275,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                     return;
                 }
 
-                EditText editText2 = (EditText) helper.getView(R.id.post_item_comment);
-                editText2.setVisibility(View.VISIBLE);
-                editText2.setText(item.getRemark());
+                EditText imageCommentEdit = (EditText) helper.getView(R.id.post_item_comment);
+                imageCommentEdit.setVisibility(View.VISIBLE);
+                imageCommentEdit.setText(item.getRemark());
                 // Media comments pass true, so typing "@" there never opens the mention list.
-                bindEditText(editText2, pos, true);
-                setLimitWatcher(editText2);
+                bindEditText(imageCommentEdit, pos, true);
+                setLimitWatcher(imageCommentEdit);
 
                 helper.setVisible(R.id.gif_iv,item.getContentType() == TYPE_GIF);
                 break;
@@ -292,7 +292,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 String imagePath = item.getImagePath();
                 if (imagePath != null) {
                     helper.getView(R.id.post_item_video_image).setTag(imagePath);
-                    ImageView imageView2 = (ImageView) helper.getView(R.id.post_item_video_image);
+                    ImageView thumbnailView = (ImageView) helper.getView(R.id.post_item_video_image);
                     Uri uri = Uri.fromFile(new File(imagePath));
                     // The thumbnail is sized 16:9 to the content width. For a width of 1080 that
                     // is 1080 x 607.
@@ -302,17 +302,17 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                             .error(R.drawable.ic_launcher)
                             .resize(contentWidth, contentWidth * 9 / 16)
                             .centerCrop()
-                            .into(imageView2);
+                            .into(thumbnailView);
                 }
 
                 // The video URL and length stay in the view's text and tag but are not shown.
                 videoTextView.setVisibility(View.GONE);
 
-                EditText editText3 = (EditText) helper.getView(R.id.post_item_comment);
-                editText3.setVisibility(View.VISIBLE);
-                editText3.setText(item.getRemark());
-                bindEditText(editText3, pos, true);
-                setLimitWatcher(editText3);
+                EditText videoLinkCommentEdit = (EditText) helper.getView(R.id.post_item_comment);
+                videoLinkCommentEdit.setVisibility(View.VISIBLE);
+                videoLinkCommentEdit.setText(item.getRemark());
+                bindEditText(videoLinkCommentEdit, pos, true);
+                setLimitWatcher(videoLinkCommentEdit);
                 break;
 
             case TYPE_VIDEO:
@@ -329,7 +329,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 } else {
                     content = link;
                 }
-                ImageView imageView3 = (ImageView) helper.getView(R.id.post_item_video_image);
+                ImageView coverView = (ImageView) helper.getView(R.id.post_item_video_image);
                 // A fixed cover drawable is shown, not a frame of the video, sized 16:9 to the
                 // content width.
                 Picasso.with(context)
@@ -337,33 +337,33 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                         .placeholder(R.drawable.default_pic)
                         .error(R.drawable.ic_launcher)
                         .resize(contentWidth, contentWidth * 9 / 16)
-                        .into(imageView3);
+                        .into(coverView);
 
-                EditText editText5 = (EditText) helper.getView(R.id.post_item_comment);
-                editText5.setVisibility(View.VISIBLE);
-                editText5.setText(content);
+                EditText videoCommentEdit = (EditText) helper.getView(R.id.post_item_comment);
+                videoCommentEdit.setVisibility(View.VISIBLE);
+                videoCommentEdit.setText(content);
 
-                bindEditText(editText5, pos, true);
-                setLimitWatcher(editText5);
+                bindEditText(videoCommentEdit, pos, true);
+                setLimitWatcher(videoCommentEdit);
 
                 break;
             case TYPE_LINK:
-                EditText editText4 = (EditText) helper.getView(R.id.post_item_link_ev);
-                setupEditText(editText4, pos);
-                editText4.setTag(item.getLink());
+                EditText linkEdit = (EditText) helper.getView(R.id.post_item_link_ev);
+                setupEditText(linkEdit, pos);
+                linkEdit.setTag(item.getLink());
                 boolean descIsNull = false;
                 // With no description, the link itself is shown ellipsized, and the helper's
                 // result is kept under post_item_link_desc_null_tag.
                 if (TextUtils.isEmpty(item.getRemark())) {
-                    descIsNull = itemHelper.setEllipsizedText(editText4, item.getLink());
+                    descIsNull = itemHelper.setEllipsizedText(linkEdit, item.getLink());
                 } else {
-                    editText4.setSingleLine(false);
-                    editText4.setText(item.getRemark());
-                    editText4.setText(item.getRemark());
+                    linkEdit.setSingleLine(false);
+                    linkEdit.setText(item.getRemark());
+                    linkEdit.setText(item.getRemark());
                 }
-                editText4.setTag(R.id.post_item_link_desc_null_tag, descIsNull);
+                linkEdit.setTag(R.id.post_item_link_desc_null_tag, descIsNull);
                 // The cursor goes to the end of the text after every bind.
-                editText4.setSelection(editText4.getText().length());
+                linkEdit.setSelection(linkEdit.getText().length());
 
         }
         isBinding = false;
@@ -450,12 +450,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
             addCommentButton.setOnClickListener(this);
         }
 
-        EditText editText2 = (EditText) helper.getView(R.id.post_item_comment);
-        if (editText2 != null && editTouchListener != null) {
-            editText2.setOnTouchListener(editTouchListener);
+        EditText commentEdit = (EditText) helper.getView(R.id.post_item_comment);
+        if (commentEdit != null && editTouchListener != null) {
+            commentEdit.setOnTouchListener(editTouchListener);
         }
-        if (editText2 != null && editClickListener != null) {
-            editText2.setOnClickListener(editClickListener);
+        if (commentEdit != null && editClickListener != null) {
+            commentEdit.setOnClickListener(editClickListener);
         }
 
         EditText linkView = (EditText) helper.getView(R.id.post_item_link_ev);
@@ -680,14 +680,14 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                             /*返回上一行的数据 ，和当前数据*/
                             int prevItem = currPosition - 1;
                             int prevType = getItem(prevItem).getContentType();
-                            EditText editText1 = null;
+                            EditText previousEdit = null;
                             if (prevType == TYPE_TEXT) {
                                 currentPosition = prevItem;
-                                editText1 = (EditText) getItemViewAt(currentPosition);
+                                previousEdit = (EditText) getItemViewAt(currentPosition);
                             } else if (prevType == TYPE_LINK) {
                                 currentPosition = prevItem;
                                 View view = getItemViewAt(prevItem);
-                                editText1 = (EditText) view.findViewById(R.id.post_item_link_ev);
+                                previousEdit = (EditText) view.findViewById(R.id.post_item_link_ev);
                             } else if (prevType == TYPE_SPLIT && editText.getSelectionStart() == 0) {
                                 // Deleting at the very start of a text field removes the divider
                                 // directly before it.
@@ -695,14 +695,14 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                             }
 
                             //未focused 的 editText ，设置焦点
-                            if (editText1 != null) {
+                            if (previousEdit != null) {
                                 if (prevType == TYPE_LINK || prevType == TYPE_TEXT) {
                                     // Focus moves back to the previous field only when this one is
                                     // empty or its cursor is at the start. Deletions inside the
                                     // text stay in place.
                                     if (TextUtils.isEmpty(editText.getText().toString()) || editText.getSelectionStart() == 0) {
-                                        editText1.requestFocus();
-                                        editText1.setSelection(editText1.length());
+                                        previousEdit.requestFocus();
+                                        previousEdit.setSelection(previousEdit.length());
                                     }
                                 }
                             }
@@ -793,9 +793,9 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
      */
     public int getPositionOf(View view) {
         View parent = itemHelper.findParentByTag(view, context.getString(R.string.post_item_tag));
-        BaseViewHolder holder1 = (BaseViewHolder) recyclerView.getChildViewHolder(parent);
-        if (holder1 != null) {
-            return holder1.getLayoutPosition() - 1;
+        BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(parent);
+        if (holder != null) {
+            return holder.getLayoutPosition() - 1;
         } else {
             return 0;
         }
@@ -1127,14 +1127,14 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         // 下一个位置是文本编辑框的位置
         updateSortOrders(currentPosition, 1);
         currentPosition++;
-        PostContent content2 = new PostContent();
-        content2.setContentType(TYPE_TEXT);
+        PostContent splitContent = new PostContent();
+        splitContent.setContentType(TYPE_TEXT);
         // Must run after currentPosition has been advanced twice, because splitCurrentText writes
         // the head of the split to index currentPosition - 2.
         String splitText = splitCurrentText();
-        content2.setContent(splitText);
-        addData(currentPosition, content2);
-        draftDb.saveTextContent(currentPosition + 1, content2.getContentType(), splitText);
+        splitContent.setContent(splitText);
+        addData(currentPosition, splitContent);
+        draftDb.saveTextContent(currentPosition + 1, splitContent.getContentType(), splitText);
         // Rebinds the text item that was split, so it shows only the part before the cursor.
         notifyItemChanged(getHeaderLayoutCount() + currentPosition - 2);
 
@@ -1169,12 +1169,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         // 添加媒体和视频,更新后面的顺序,还要加载一次下面的文本框
         updateSortOrders(currentPosition, 1);
         currentPosition++;
-        PostContent content2 = new PostContent();
-        content2.setContentType(TYPE_TEXT);
+        PostContent splitContent = new PostContent();
+        splitContent.setContentType(TYPE_TEXT);
         String splitText = splitCurrentText();
-        content2.setContent(splitText);
-        addData(currentPosition, content2);
-        draftDb.saveTextContent(currentPosition + 1, content2.getContentType(), splitText);
+        splitContent.setContent(splitText);
+        addData(currentPosition, splitContent);
+        draftDb.saveTextContent(currentPosition + 1, splitContent.getContentType(), splitText);
         notifyItemChanged(getHeaderLayoutCount() + currentPosition - 2);
 
         if (editorListener != null) {
@@ -1387,20 +1387,20 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
     }
 
     private void updateFooterSpace() {
-        boolean space = false;
+        boolean hasImageOrVideo = false;
         for (PostContent postContent : getData()) {
             // Only images and videos hide the footer spacer. GIF, link, split and text items leave
             // it visible.
             if (postContent.getContentType() == TYPE_IMAGE
                     || postContent.getContentType() == TYPE_VIDEO_LINK
                     || postContent.getContentType() == TYPE_VIDEO) {
-                space = true;
+                hasImageOrVideo = true;
                 break;
             }
         }
         // Expects a footer containing a view with id space.
-        View space2 = getFooterLayout().findViewById(R.id.space);
-        space2.setVisibility(space ? View.GONE : View.VISIBLE);
+        View spaceView = getFooterLayout().findViewById(R.id.space);
+        spaceView.setVisibility(hasImageOrVideo ? View.GONE : View.VISIBLE);
     }
 
     public int getContentWidth() {
