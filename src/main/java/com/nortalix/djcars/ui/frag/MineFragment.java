@@ -356,16 +356,16 @@ public class MineFragment extends ImagePickerFrag {
             titleFadeStart += statusBarHeight;
 
             // title bar top margin
-            RelativeLayout.LayoutParams params1 =
+            RelativeLayout.LayoutParams titleBarParams =
                     (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-            params1.topMargin = statusBarHeight;
-            titleBar.setLayoutParams(params1);
+            titleBarParams.topMargin = statusBarHeight;
+            titleBar.setLayoutParams(titleBarParams);
 
             // change setting button
-            RelativeLayout.LayoutParams params2 =
+            RelativeLayout.LayoutParams settingButtonParams =
                     (RelativeLayout.LayoutParams) settingButton.getLayoutParams();
-            params2.topMargin = statusBarHeight;
-            settingButton.setLayoutParams(params2);
+            settingButtonParams.topMargin = statusBarHeight;
+            settingButton.setLayoutParams(settingButtonParams);
 
             shade.getLayoutParams().height += statusBarHeight;
         }

@@ -130,10 +130,10 @@ public class LimitCountEditText extends FrameLayout {
 		countTv.setText("0/" + maxCount);
 
 		contentEt = new EditText(context);
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		contentEt.setLayoutParams(params2);
+		contentEt.setLayoutParams(contentParams);
 		contentEt.setGravity(Gravity.TOP | Gravity.LEFT);
 		contentEt.setMinHeight(minEtHeight);
 		contentEt.setLineSpacing(lineSpacing, 1.0f);

@@ -79,25 +79,25 @@ public class RecordView extends RelativeLayout implements Handler.Callback, View
 
         int height = DensityUtils.dpToPx(context, 96);
         actionButton = new ImageView(context);
-        LayoutParams params1 = new LayoutParams(height, height);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        actionButton.setLayoutParams(params1);
+        LayoutParams actionParams = new LayoutParams(height, height);
+        actionParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        actionButton.setLayoutParams(actionParams);
         actionButton.setImageResource(R.drawable.ic_record_che_wen);
         actionButton.setId(generateViewId());
         actionButton.setOnClickListener(this);
 
         int buttonSize = DensityUtils.dpToPx(context, 48);
-        int buttonMarginHor = DensityUtils.dpToPx(context, 24);
-        int buttonMarginVer = DensityUtils.dpToPx(context, 46);
+        int buttonTopMargin = DensityUtils.dpToPx(context, 24);
+        int buttonSideMargin = DensityUtils.dpToPx(context, 46);
         retakeButton = new TextView(context);
-        LayoutParams params2 = new LayoutParams(buttonSize, buttonSize);
-        params2.addRule(RelativeLayout.LEFT_OF, actionButton.getId());
-        params2.addRule(RelativeLayout.ALIGN_TOP, actionButton.getId());
+        LayoutParams retakeParams = new LayoutParams(buttonSize, buttonSize);
+        retakeParams.addRule(RelativeLayout.LEFT_OF, actionButton.getId());
+        retakeParams.addRule(RelativeLayout.ALIGN_TOP, actionButton.getId());
         // The side buttons align to the action button's top and move down 24dp: (96 - 48) / 2 = 24
         // centres them vertically against it.
-        params2.topMargin = buttonMarginHor;
-        params2.rightMargin = buttonMarginVer;
-        retakeButton.setLayoutParams(params2);
+        retakeParams.topMargin = buttonTopMargin;
+        retakeParams.rightMargin = buttonSideMargin;
+        retakeButton.setLayoutParams(retakeParams);
         retakeButton.setBackgroundResource(R.drawable.bg_oval_gray_f5);
         retakeButton.setText(R.string.record_again);
         retakeButton.setTextColor(context.getResources().getColor(R.color.text_color_black_21));
@@ -108,12 +108,12 @@ public class RecordView extends RelativeLayout implements Handler.Callback, View
         retakeButton.setOnClickListener(this);
 
         sendButton = new TextView(context);
-        LayoutParams params3 = new LayoutParams(buttonSize, buttonSize);
-        params3.addRule(RelativeLayout.RIGHT_OF, actionButton.getId());
-        params3.addRule(RelativeLayout.ALIGN_TOP, actionButton.getId());
-        params3.topMargin = buttonMarginHor;
-        params3.leftMargin = buttonMarginVer;
-        sendButton.setLayoutParams(params3);
+        LayoutParams sendParams = new LayoutParams(buttonSize, buttonSize);
+        sendParams.addRule(RelativeLayout.RIGHT_OF, actionButton.getId());
+        sendParams.addRule(RelativeLayout.ALIGN_TOP, actionButton.getId());
+        sendParams.topMargin = buttonTopMargin;
+        sendParams.leftMargin = buttonSideMargin;
+        sendButton.setLayoutParams(sendParams);
         sendButton.setBackgroundResource(R.drawable.bg_oval_orange);
         sendButton.setText(R.string.control_send);
         sendButton.setTextColor(context.getResources().getColor(R.color.white));
@@ -124,23 +124,23 @@ public class RecordView extends RelativeLayout implements Handler.Callback, View
         sendButton.setOnClickListener(this);
 
         timerText = new TextView(context);
-        LayoutParams params6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams timerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // timerText and hintText share this spot above the button; each state shows one and hides
         // the other.
-        params6.addRule(RelativeLayout.ABOVE, actionButton.getId());
-        params6.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params6.bottomMargin = DensityUtils.dpToPx(context, 21);
-        timerText.setLayoutParams(params6);
+        timerParams.addRule(RelativeLayout.ABOVE, actionButton.getId());
+        timerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        timerParams.bottomMargin = DensityUtils.dpToPx(context, 21);
+        timerText.setLayoutParams(timerParams);
         timerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         timerText.setTextColor(context.getResources().getColor(R.color.main_color));
         timerText.setVisibility(GONE);
 
         hintText = new TextView(context);
-        LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params4.addRule(RelativeLayout.ABOVE, actionButton.getId());
-        params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params4.bottomMargin = DensityUtils.dpToPx(context, 24);
-        hintText.setLayoutParams(params4);
+        LayoutParams hintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        hintParams.addRule(RelativeLayout.ABOVE, actionButton.getId());
+        hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        hintParams.bottomMargin = DensityUtils.dpToPx(context, 24);
+        hintText.setLayoutParams(hintParams);
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         hintText.setTextColor(context.getResources().getColor(R.color.text_color_gray_bd));
         hintText.setText(context.getString(MainApp.getInstance().getUserInfo().getIsKol() == 1 ?

@@ -206,9 +206,9 @@ public abstract class PagedListFragment extends BaseFragment {
         ptrFrame = (PtrFrameLayout) view.findViewById(R.id.load_more_list_view_ptr_frame);
         MaterialHeader header = new MaterialHeader(hostActivity);
         header.setColorSchemeColors(new int[]{getResources().getColor(R.color.main_color)});
-        PtrFrameLayout.LayoutParams params2 = new
+        PtrFrameLayout.LayoutParams headerParams = new
                 PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        header.setLayoutParams(params2);
+        header.setLayoutParams(headerParams);
         header.setPadding(0, DensityUtils.dpToPx(getContext(), 15), 0, DensityUtils.dpToPx(getContext(), 10));
         header.setPtrFrameLayout(ptrFrame);
 
