@@ -218,17 +218,17 @@ public class NoticeReceiver extends BroadcastReceiver {
             notificationId = 17;
 
         // 点击通知时发出广播，由 onReceive 处理
-        Intent deleteIntent = new Intent();
+        Intent clickIntent = new Intent();
         // The content intent is a broadcast back to this receiver. The package limits delivery to
         // this app, and the token ties it to this instance.
-        deleteIntent.setAction("com.nortalix.djcars.action.NOTICE_PUSH_ACTION");
-        deleteIntent.setPackage(appContext.getPackageName());
-        deleteIntent.putExtra("notice_intent", notice);
-        deleteIntent.putExtra("notice_token", noticeToken);
+        clickIntent.setAction("com.nortalix.djcars.action.NOTICE_PUSH_ACTION");
+        clickIntent.setPackage(appContext.getPackageName());
+        clickIntent.putExtra("notice_intent", notice);
+        clickIntent.putExtra("notice_token", noticeToken);
         // Each notice needs its own request code, because PendingIntents that differ only in
         // extras count as the same. With a shared code, FLAG_CANCEL_CURRENT would cancel the
         // intents of earlier notifications.
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(appContext, requestCode++, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(appContext, requestCode++, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext)
                 .setSmallIcon(R.drawable.ic_launcher)
@@ -236,7 +236,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                 .setContentTitle(notice.getTitle())
                 .setContentText(notice.getContent())
                 .setTicker(notice.getTitle())
-                .setAutoCancel(true).setContentIntent(deletePendingIntent);// 内容
+                .setAutoCancel(true).setContentIntent(clickPendingIntent);// 内容
 
         notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
         notificationBuilder.setVibrate(new long[]{300, 100, 300, 100});// 震动

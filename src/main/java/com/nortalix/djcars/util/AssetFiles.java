@@ -32,9 +32,9 @@ public class AssetFiles {
 	 * Splits one asset into consecutive chunks. Each chunk's byte length comes from the
 	 * integer-array resource, and each chunk is decoded as an image.
 	 */
-	public void saveBitmapChunks(Context context, String inBmpsPath, int chunkRaw,
+	public void saveBitmapChunks(Context context, String inBmpsPath, int chunkSizesResId,
 								 String outBmpsPath) {
-		int[] bmpPieces = context.getResources().getIntArray(chunkRaw);
+		int[] bmpPieces = context.getResources().getIntArray(chunkSizesResId);
 		try {
 			InputStream assetStream = context.getAssets().open(inBmpsPath);
 
@@ -73,10 +73,10 @@ public class AssetFiles {
 	/**
      * 保存方法
      */
-    public static boolean saveBitmapAsJpeg(Bitmap bm, String bmName) {
+    public static boolean saveBitmapAsJpeg(Bitmap bm, String path) {
         // Returns true only after the JPEG is written at quality 100 and the stream is closed. Any
         // exception, including one from a null bitmap, gives false.
-        String bmpName = bmName;
+        String bmpName = path;
         boolean result = false;
         File f = new File(bmpName);
         try {

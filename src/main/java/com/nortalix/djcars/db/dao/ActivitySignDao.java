@@ -9,12 +9,12 @@ import org.litepal.crud.DataSupport;
 public class ActivitySignDao {
 
     public static ActivitySign findByCircleId(long circleId) {
-        List<ActivitySign> sign = DataSupport.where(
+        List<ActivitySign> signs = DataSupport.where(
                 "circleId" + (circleId > 0 ? "!=" : "=") + "?", String.valueOf(0))
                 .find(ActivitySign.class);
         // Only the first matching row is returned, or null when nothing matches.
-        if (sign != null && sign.size() > 0) {
-            ActivitySign circle = sign.get(0);
+        if (signs != null && signs.size() > 0) {
+            ActivitySign circle = signs.get(0);
             return circle;
         } else {
             return null;

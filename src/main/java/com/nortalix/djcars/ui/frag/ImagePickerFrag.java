@@ -383,10 +383,10 @@ public abstract class ImagePickerFrag extends BaseFragment {
             intent.putExtra("return-data", true);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);
-            ResolveInfo res = cropappList.get(0);
+            ResolveInfo cropApp = cropappList.get(0);
 
-            intent.setComponent(new ComponentName(res.activityInfo.packageName,
-                    res.activityInfo.name));
+            intent.setComponent(new ComponentName(cropApp.activityInfo.packageName,
+                    cropApp.activityInfo.name));
 
             startActivityForResult(intent,
                     REQUEST_CROP);
