@@ -179,9 +179,9 @@ public class MainApp extends LitePalApplication {
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectivityReceiver, filter);
         }
-        List<FilterWord> model_filterWords = DataSupport.findAll(FilterWord.class);
+        List<FilterWord> storedWords = DataSupport.findAll(FilterWord.class);
         // Appends to the existing list, so these words add to any already present.
-        filterWords.addAll(model_filterWords);
+        filterWords.addAll(storedWords);
         // The client must exist before startLocation, which registers on it through locate.
         initLocationClient();//初始化位置扫描器
         startLocation();   //开始扫描位置
@@ -242,14 +242,14 @@ public class MainApp extends LitePalApplication {
         // Returns only a name that getApplicationInfo accepts as a package name. Otherwise, or
         // when the pid is not listed, the result is null.
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo i : l) {
-            if (i.pid == pid) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
                 try {
                     PackageManager pm = getPackageManager();
-                    ApplicationInfo ai = pm.getApplicationInfo(i.processName, PackageManager.GET_META_DATA);
+                    ApplicationInfo ai = pm.getApplicationInfo(process.processName, PackageManager.GET_META_DATA);
                     pm.getApplicationLabel(ai);
-                    return i.processName;
+                    return process.processName;
                 } catch (Exception e) {
                     Logger.error("get app name error:" + e.getMessage());
                 }

@@ -216,10 +216,10 @@ public abstract class ApiRequest<T> {
 
         int chunkSize = 4096;
         byte[] buf = new byte[chunkSize];
-        int rb = 0;
-        while ((rb = decompressor.read(buf)) != -1) {
-            if (rb > 0) {
-                out.write(buf, 0, rb);
+        int bytesRead = 0;
+        while ((bytesRead = decompressor.read(buf)) != -1) {
+            if (bytesRead > 0) {
+                out.write(buf, 0, bytesRead);
             }
         }
 
@@ -236,14 +236,14 @@ public abstract class ApiRequest<T> {
         String json = com.alibaba.fastjson.JSON.toJSONString(this);
         Logger.debug("Request\nAPI:" + getApiUrl() + "\nBody:" + json);
         try {
-            byte[] rb = json.getBytes("UTF-8");
-            if (rb.length > MIN_GZIP_LENGTH) {
-                rb = gzipByteArray(rb);
+            byte[] body = json.getBytes("UTF-8");
+            if (body.length > MIN_GZIP_LENGTH) {
+                body = gzipByteArray(body);
                 mHeaders.put(GZIP_FLAG_HEADER, "1");
             } else {
                 mHeaders.put(GZIP_FLAG_HEADER, "0");
             }
-            byte[] secretBuf = CryptoHelper.getInstance().encrypt(rb);
+            byte[] secretBuf = CryptoHelper.getInstance().encrypt(body);
 
             return RequestBody.create(MediaType.parse("application/octet-stream"), secretBuf);
         } catch (Exception e) {

@@ -53,14 +53,14 @@ public class FileDownloader {
                         InputStream stream = response.body().byteStream();
                         byte[] buf = new byte[8192];
                         int len = 0;
-                        long userful = 0;
+                        long downloaded = 0;
                         long total = response.body().contentLength();
                         while ((len = stream.read(buf)) != -1) {
-                            userful += len;
+                            downloaded += len;
 
                             if (listener != null) {
-                                listener.onUIProgress(userful, total, false);
-                                listener.onProgress(userful, total, false);
+                                listener.onUIProgress(downloaded, total, false);
+                                listener.onProgress(downloaded, total, false);
                             }
 
                             os.write(buf, 0, len);
@@ -69,7 +69,7 @@ public class FileDownloader {
                         Logger.debug("download file(" + srcUrl + ") success");
 
                         if (listener != null) {
-                            listener.onUIFinish(userful, total, true);
+                            listener.onUIFinish(downloaded, total, true);
                         }
 
                         IoUtils.close(stream);

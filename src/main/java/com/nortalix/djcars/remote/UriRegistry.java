@@ -188,11 +188,11 @@ public class UriRegistry {
     }
 
     public static String getPageUrl(ArgValueProvider argProvider, String param) {
-        String gRet = null;
+        String pageUrl = null;
 
         synchronized (gLock) {
-            if (!(gRet = param).startsWith("file")) {
-                gRet = null;
+            if (!(pageUrl = param).startsWith("file")) {
+                pageUrl = null;
                 PageUriEntry pg = instance.mPageUriMap.get(param);
                 if (null == pg) {
                     Logger.warn("xml not found init-uri(" + param + ") in uri build map");
@@ -220,12 +220,12 @@ public class UriRegistry {
                         }
                     }
 
-                    gRet = sb.toString();
+                    pageUrl = sb.toString();
                 }
             }
         }
 
-        return gRet;
+        return pageUrl;
     }
 
     private UriRegistry(Context ctx) {

@@ -416,12 +416,12 @@ public class DownloadService extends Service implements Handler.Callback {
     private void collapseStatusBar(Context context) {
         try {
             Object statusBarService = context.getSystemService("statusbar");
-            Class<?> statualBarManager = statusBarService.getClass();
+            Class<?> statusBarManagerClass = statusBarService.getClass();
             Method method;
             if (Build.VERSION.SDK_INT <= 16) {
-                method = statualBarManager.getMethod("collapse");
+                method = statusBarManagerClass.getMethod("collapse");
             } else {
-                method = statualBarManager.getMethod("collapsePanels");
+                method = statusBarManagerClass.getMethod("collapsePanels");
             }
             method.invoke(statusBarService);
         } catch (Exception ex) {

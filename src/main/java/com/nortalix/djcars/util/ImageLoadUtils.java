@@ -41,16 +41,16 @@ public class ImageLoadUtils {
     private static class CropTransform implements com.squareup.picasso.Transformation {
 
         @Override
-        public Bitmap transform(Bitmap b) {
-            // Keep the input, because b is reassigned to the cropped result on the next line.
-            Bitmap temp = b;
-            b = ImageUtils.cropCircle(MainApp.getInstance(), temp);
+        public Bitmap transform(Bitmap bitmap) {
+            // Keep the input, because bitmap is reassigned to the cropped result on the next line.
+            Bitmap original = bitmap;
+            bitmap = ImageUtils.cropCircle(MainApp.getInstance(), original);
             // Recycle only when cropCircle returned a different bitmap. If it returned the input
             // itself, recycling it would destroy the bitmap being returned.
-            if (b != temp) {
-                temp.recycle();
+            if (bitmap != original) {
+                original.recycle();
             }
-            return b;
+            return bitmap;
         }
 
         @Override

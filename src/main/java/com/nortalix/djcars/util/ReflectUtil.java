@@ -35,9 +35,9 @@ public class ReflectUtil {
 			    + clazz + ",methodName:" + methodName);
    			return null;
    		}
-   		Object obj = null;
+   		Object result = null;
    		try {
-   			obj = method.invoke(
+   			result = method.invoke(
 			    Modifier.isStatic(method.getModifiers()) ? null : clazz, args);
 	   } catch (IllegalAccessException e) {
    			e.printStackTrace();
@@ -51,7 +51,7 @@ public class ReflectUtil {
 				    "method.invoke InvocationTargetException in invokeStaticMethod,clazz:"
 					    + clazz + ",methodName:" + methodName);
    		}
-	   return obj;
+	   return result;
     }
 	
    public static Class<?> findClass(String clazzName) {

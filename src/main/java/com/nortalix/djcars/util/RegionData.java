@@ -64,10 +64,10 @@ public class RegionData {
 		List<String> lines = readLines(context, primaryResId);
 		int size = lines.size();
 		for (int i = 0; i < size; i++) {
-			String[] tmp = split(lines.get(i), SEPARATOR);
-			if (tmp.length == 2) {
-				NamedValue item = new NamedValue(Integer.valueOf(tmp[0]),
-						tmp[1]);
+			String[] columns = split(lines.get(i), SEPARATOR);
+			if (columns.length == 2) {
+				NamedValue item = new NamedValue(Integer.valueOf(columns[0]),
+						columns[1]);
 				values.add(item);
 				primaryNames.add(item.getName());
 				primaryIds.put(item.getName(), item.getId());
@@ -89,16 +89,16 @@ public class RegionData {
 		List<String> lines = readLines(context, secondaryResId);
 		Map<Integer, ArrayList<String>> groups = new HashMap<Integer, ArrayList<String>>();
 		for (String line : lines) {
-			String[] tmp = split(line, SEPARATOR);
-			if (tmp.length == 3) {
-				Integer superiorId = Integer.parseInt(tmp[2]);
+			String[] columns = split(line, SEPARATOR);
+			if (columns.length == 3) {
+				Integer superiorId = Integer.parseInt(columns[2]);
 				ArrayList<String> items = groups.get(superiorId);
 				if (items == null) {
 					items = new ArrayList<String>();
 				}
-				items.add(tmp[1]);
+				items.add(columns[1]);
 				groups.put(superiorId, items);
-				secondaryIds.put(tmp[1], Integer.valueOf(tmp[0]));
+				secondaryIds.put(columns[1], Integer.valueOf(columns[0]));
 			}
 		}
 		for (NamedValue item : primaryItems) {

@@ -16,10 +16,10 @@ public class NoticeDao {
     public static void saveOrUpdateNotice(Notice notice){
         // The incoming notice's values overwrite the first row, found by its database id. A new
         // row is inserted only when the table is empty.
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        boolean exist = (findNotice != null);
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        boolean exist = (storedNotice != null);
         if (exist){
-            notice.update(findNotice.getIdInDatabase());
+            notice.update(storedNotice.getIdInDatabase());
         }else{
             notice.save();
         }
@@ -30,61 +30,61 @@ public class NoticeDao {
      */
     public static void accumulateNoticeCounts(Notice notice){
         boolean exist = false;
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        if (findNotice != null){
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        if (storedNotice != null){
             exist = true;
             if (notice.getMyNewsCount() > 0){
-                // A -1 in findNotice becomes 0 and the incoming count is dropped. For example, -1
+                // A -1 in storedNotice becomes 0 and the incoming count is dropped. For example, -1
                 // with 5 incoming gives 0, and 2 with 5 incoming gives 7. An incoming count of
                 // zero or less leaves the field untouched. The same rule holds for every counter
                 // below.
-                findNotice.setMyNewsCount(findNotice.getMyNewsCount() == -1 ? 0 : findNotice.getMyNewsCount() + notice.getMyNewsCount());
+                storedNotice.setMyNewsCount(storedNotice.getMyNewsCount() == -1 ? 0 : storedNotice.getMyNewsCount() + notice.getMyNewsCount());
             }
             if (notice.getNewCommentCount() > 0){
-                findNotice.setNewCommentCount(findNotice.getNewCommentCount() == -1 ? 0 : findNotice.getNewCommentCount() + notice.getNewCommentCount());
+                storedNotice.setNewCommentCount(storedNotice.getNewCommentCount() == -1 ? 0 : storedNotice.getNewCommentCount() + notice.getNewCommentCount());
             }
             if (notice.getNewSystemCount() > 0){
-                findNotice.setNewSystemCount(findNotice.getNewSystemCount() == -1 ? 0 : findNotice.getNewSystemCount() + notice.getNewSystemCount());
+                storedNotice.setNewSystemCount(storedNotice.getNewSystemCount() == -1 ? 0 : storedNotice.getNewSystemCount() + notice.getNewSystemCount());
             }
             if (notice.getNewPraiseCount() > 0){
-                findNotice.setNewPraiseCount(findNotice.getNewPraiseCount() == -1 ? 0 : findNotice.getNewPraiseCount() + notice.getNewPraiseCount());
+                storedNotice.setNewPraiseCount(storedNotice.getNewPraiseCount() == -1 ? 0 : storedNotice.getNewPraiseCount() + notice.getNewPraiseCount());
             }
             if (notice.getNewAtCount() > 0){
-                findNotice.setNewAtCount(findNotice.getNewAtCount() == -1 ? 0 : findNotice.getNewAtCount() + notice.getNewAtCount());
+                storedNotice.setNewAtCount(storedNotice.getNewAtCount() == -1 ? 0 : storedNotice.getNewAtCount() + notice.getNewAtCount());
             }
             if (notice.getNewAnswerCount() > 0){
-                findNotice.setNewAnswerCount(findNotice.getNewAnswerCount() == -1 ? 0 : findNotice.getNewAnswerCount() + notice.getNewAnswerCount());
+                storedNotice.setNewAnswerCount(storedNotice.getNewAnswerCount() == -1 ? 0 : storedNotice.getNewAnswerCount() + notice.getNewAnswerCount());
             }
             if (notice.getNewQuestionCount() > 0){
-                findNotice.setNewQuestionCount(findNotice.getNewQuestionCount() == -1 ? 0 : findNotice.getNewQuestionCount() + notice.getNewQuestionCount());
+                storedNotice.setNewQuestionCount(storedNotice.getNewQuestionCount() == -1 ? 0 : storedNotice.getNewQuestionCount() + notice.getNewQuestionCount());
             }
             if (notice.getNewFansCount() > 0){
-                findNotice.setNewFansCount(findNotice.getNewFansCount() == -1 ? 0 : findNotice.getNewFansCount() + notice.getNewFansCount());
+                storedNotice.setNewFansCount(storedNotice.getNewFansCount() == -1 ? 0 : storedNotice.getNewFansCount() + notice.getNewFansCount());
             }
             if (notice.getNewFriendsCount() > 0){
-                findNotice.setNewFriendsCount(findNotice.getNewFriendsCount() == -1 ? 0 : findNotice.getNewFriendsCount() + notice.getNewFriendsCount());
+                storedNotice.setNewFriendsCount(storedNotice.getNewFriendsCount() == -1 ? 0 : storedNotice.getNewFriendsCount() + notice.getNewFriendsCount());
             }
             if (notice.getNewCircleCount() > 0){
-                findNotice.setNewCircleCount(findNotice.getNewCircleCount() == -1 ? 0 : findNotice.getNewCircleCount() + notice.getNewCircleCount());
+                storedNotice.setNewCircleCount(storedNotice.getNewCircleCount() == -1 ? 0 : storedNotice.getNewCircleCount() + notice.getNewCircleCount());
             }
             if (notice.getNewBillCount() > 0){
-                findNotice.setNewBillCount(findNotice.getNewBillCount() == -1 ? 0 : findNotice.getNewBillCount() + notice.getNewBillCount());
+                storedNotice.setNewBillCount(storedNotice.getNewBillCount() == -1 ? 0 : storedNotice.getNewBillCount() + notice.getNewBillCount());
             }
             if (notice.getNewFollowCount() > 0){
-                findNotice.setNewFollowCount(findNotice.getNewFollowCount() == -1 ? 0 : findNotice.getNewFollowCount() + notice.getNewFollowCount());
+                storedNotice.setNewFollowCount(storedNotice.getNewFollowCount() == -1 ? 0 : storedNotice.getNewFollowCount() + notice.getNewFollowCount());
             }
             if (notice.getNewRewardCount() > 0){
-                findNotice.setNewRewardCount(findNotice.getNewRewardCount() == -1 ? 0 : findNotice.getNewRewardCount() + notice.getNewRewardCount());
+                storedNotice.setNewRewardCount(storedNotice.getNewRewardCount() == -1 ? 0 : storedNotice.getNewRewardCount() + notice.getNewRewardCount());
             }
             if (notice.getNewInviteCount() > 0){
-                findNotice.setNewInviteCount(findNotice.getNewInviteCount() == -1 ? 0 : findNotice.getNewInviteCount() + notice.getNewInviteCount());
+                storedNotice.setNewInviteCount(storedNotice.getNewInviteCount() == -1 ? 0 : storedNotice.getNewInviteCount() + notice.getNewInviteCount());
             }
         }
 
 
         // This is the same insert-or-update as saveOrUpdateNotice, using the row looked up above.
         if (exist){
-            notice.update(findNotice.getIdInDatabase());
+            notice.update(storedNotice.getIdInDatabase());
         }else{
             notice.save();
         }
@@ -94,27 +94,27 @@ public class NoticeDao {
      * 清除活动数目
      */
     public static void clearActivity(){
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        if (findNotice != null){
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        if (storedNotice != null){
             // roomId is cleared to the empty string, not to null.
-            findNotice.setActivityCount(0);
-            findNotice.setActivityId(0);
-            findNotice.setRoomId("");
-            saveOrUpdateNotice(findNotice);
+            storedNotice.setActivityCount(0);
+            storedNotice.setActivityId(0);
+            storedNotice.setRoomId("");
+            saveOrUpdateNotice(storedNotice);
         }
     }
     /**
      * 清除新回答问题数目
      */
     public static void clearNewAnswerCount(){
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        if (findNotice != null){
-            int newAnswerCount = findNotice.getNewAnswerCount();
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        if (storedNotice != null){
+            int newAnswerCount = storedNotice.getNewAnswerCount();
             // The write is skipped when the count is already zero or negative, so a -1 marker is
             // kept. The other clear methods below work the same way.
             if (newAnswerCount > 0){
-                findNotice.setNewAnswerCount(0);
-                saveOrUpdateNotice(findNotice);
+                storedNotice.setNewAnswerCount(0);
+                saveOrUpdateNotice(storedNotice);
             }
         }
     }
@@ -122,12 +122,12 @@ public class NoticeDao {
      * 清除新问题数目
      */
     public static void clearNewQuestionCount(){
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        if (findNotice != null){
-            int newQuestionCount = findNotice.getNewQuestionCount();
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        if (storedNotice != null){
+            int newQuestionCount = storedNotice.getNewQuestionCount();
             if (newQuestionCount > 0){
-                findNotice.setNewQuestionCount(0);
-                saveOrUpdateNotice(findNotice);
+                storedNotice.setNewQuestionCount(0);
+                saveOrUpdateNotice(storedNotice);
             }
         }
     }
@@ -135,12 +135,12 @@ public class NoticeDao {
      * 清除新收到红包数目
      */
     public static void clearNewRewardCount(){
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        if (findNotice != null){
-            int newRewardCount = findNotice.getNewRewardCount();
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        if (storedNotice != null){
+            int newRewardCount = storedNotice.getNewRewardCount();
             if (newRewardCount > 0){
-                findNotice.setNewRewardCount(0);
-                saveOrUpdateNotice(findNotice);
+                storedNotice.setNewRewardCount(0);
+                saveOrUpdateNotice(storedNotice);
             }
         }
     }
@@ -148,12 +148,12 @@ public class NoticeDao {
      * 清除新邀请数目
      */
     public static void clearNewInviteCount(){
-        Notice findNotice = DataSupport.findFirst(Notice.class);
-        if (findNotice != null){
-            int newInviteCount = findNotice.getNewInviteCount();
+        Notice storedNotice = DataSupport.findFirst(Notice.class);
+        if (storedNotice != null){
+            int newInviteCount = storedNotice.getNewInviteCount();
             if (newInviteCount > 0){
-                findNotice.setNewInviteCount(0);
-                saveOrUpdateNotice(findNotice);
+                storedNotice.setNewInviteCount(0);
+                saveOrUpdateNotice(storedNotice);
             }
         }
     }

@@ -23,15 +23,15 @@ public class PostTopicDao {
 				topic.getPostId(), topic.getCommentId(), topic.getPostType(),
 				topic.getTopicName());
 		boolean isUpdate = exist != null;
-		boolean b = isUpdate ? topic.updateAll(UNIQUE_WHERE_CLAUSE
+		boolean saved = isUpdate ? topic.updateAll(UNIQUE_WHERE_CLAUSE
 				+ "and topicName=?", String.valueOf(topic.getPostBarId()),
 				String.valueOf(topic.getPostId()),
 				String.valueOf(topic.getCommentId()),
 				String.valueOf(topic.getPostType()),
 				String.valueOf(topic.getTopicName())) > 0 : topic.save();
 		Logger.debug("is save or update post at user info success--------->"
-				+ b);
-		return b;
+				+ saved);
+		return saved;
 	}
 
 	public static PostTopic findPostTopicByName(String topicName) {

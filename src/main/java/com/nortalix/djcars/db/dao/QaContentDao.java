@@ -24,12 +24,12 @@ public class QaContentDao {
 		QaContent exist = findQaContent(qaContent.getQaId(),
 				qaContent.getSortOrder());
 		boolean isUpdate = exist != null;
-		boolean b = isUpdate ? qaContent.updateAll("mQaId=? and sortOrder=?",
+		boolean saved = isUpdate ? qaContent.updateAll("mQaId=? and sortOrder=?",
 				String.valueOf(qaContent.getQaId()),
 				String.valueOf(qaContent.getSortOrder())) > 0 : qaContent
 				.save();
-		Logger.debug("is save or update qa content success--------->" + b);
-		return b;
+		Logger.debug("is save or update qa content success--------->" + saved);
+		return saved;
 	}
 
 	public static QaContent findQaContent(long qaId, int sortOrder) {

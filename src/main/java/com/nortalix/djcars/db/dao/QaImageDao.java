@@ -23,12 +23,12 @@ public class QaImageDao {
 		QaImage exist = findQaImage(qaImage.getForeignKey(),
 				qaImage.getImgType(), qaImage.getImagePath());
 		boolean isUpdate = exist != null;
-		boolean b = isUpdate ? qaImage.updateAll(
+		boolean saved = isUpdate ? qaImage.updateAll(
 				"foreignKey=? and imgType=? and imagePath=?",
 				String.valueOf(qaImage.getForeignKey()),
 				String.valueOf(qaImage.getImgType()), qaImage.getImagePath()) > 0
 				: qaImage.save();
-		return b;
+		return saved;
 	}
 
 	public static QaImage findQaImage(long foreignKey, int imgType,

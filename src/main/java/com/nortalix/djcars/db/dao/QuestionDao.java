@@ -19,10 +19,10 @@ public class QuestionDao {
 	public static boolean saveQuestion(Question question) {
 		Question exist = findQuestionByUserId(question.getQaUserId());
 		boolean isUpdate = exist != null;
-		boolean b = isUpdate ? question.updateAll("qaUserId=?",
+		boolean saved = isUpdate ? question.updateAll("qaUserId=?",
 				String.valueOf(question.getQaUserId())) > 0 : question.save();
-		Logger.debug("is save or update question success--------->" + b);
-		return b;
+		Logger.debug("is save or update question success--------->" + saved);
+		return saved;
 	}
 
 	public static Question findQuestionByUserId(long qaUserId) {

@@ -41,9 +41,9 @@ public class NoticeServiceManager {
             context.unbindService(previous);
         }
         // Flags 0 means no BIND_AUTO_CREATE; creation relies on the startService call above.
-        boolean f = context.bindService((new Intent()).setClass(context, NoticeService.class), sc, 0);
-        Logger.debug("is bind to service------------>" + f);
-        return f;
+        boolean bound = context.bindService((new Intent()).setClass(context, NoticeService.class), sc, 0);
+        Logger.debug("is bind to service------------>" + bound);
+        return bound;
     }
 
     public static boolean isBound(Context context) {

@@ -262,8 +262,8 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
 
             case TYPE_VIDEO:
                 if (!TextUtils.isEmpty(pc.getLink())) {
-                    TextView viewvideo_url_view = (TextView) viewHolder.getView(R.id.post_video_url_view);
-                    viewvideo_url_view.setText(pc.getLink());
+                    TextView videoUrlView = (TextView) viewHolder.getView(R.id.post_video_url_view);
+                    videoUrlView.setText(pc.getLink());
                     // The video length is stored on the URL view as an Integer tag.
                     viewHolder.getView(R.id.post_video_url_view).setTag(Integer.valueOf(pc.getLength()));
 
@@ -290,8 +290,8 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
             // The cover variant always loads the fixed cover drawable, even when no link is set.
             case TYPE_VIDEO_COVER:
                 if (!TextUtils.isEmpty(pc.getLink())) {
-                    TextView viewvideo_url_view = (TextView) viewHolder.getView(R.id.post_video_url_view);
-                    viewvideo_url_view.setText(pc.getLink());
+                    TextView videoUrlView = (TextView) viewHolder.getView(R.id.post_video_url_view);
+                    videoUrlView.setText(pc.getLink());
                     viewHolder.getView(R.id.post_video_url_view).setTag(Integer.valueOf(pc.getLength()));
 
                     TextView comment = (TextView) viewHolder.getView(R.id.post_item_comment);
@@ -317,14 +317,14 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                     textLinkView.setTag(pc.getLink());
                     // True only when the title came from setEllipsizedText because the remark was
                     // empty.
-                    boolean rnll = false;
+                    boolean descIsNull = false;
                     if (!TextUtils.isEmpty(pc.getRemark())) {
                         textLinkView.setText(pc.getRemark());
                     } else {
-                        rnll = linkHelper.setEllipsizedText(textLinkView, pc.getLink());
+                        descIsNull = linkHelper.setEllipsizedText(textLinkView, pc.getLink());
                     }
 
-                    textLinkView.setTag(R.id.post_item_link_desc_null_tag, Boolean.valueOf(rnll));
+                    textLinkView.setTag(R.id.post_item_link_desc_null_tag, Boolean.valueOf(descIsNull));
                 }
                 break;
         }
@@ -386,20 +386,20 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
         // merged text.
         int next = cursor + 1;
         if (next < data.size() && data.get(next).getContentType() == TYPE_LINK) {
-            PostContent tc = data.get(next);
-            if (!TextUtils.isEmpty(tc.getRemark())) {
+            PostContent nextContent = data.get(next);
+            if (!TextUtils.isEmpty(nextContent.getRemark())) {
                 // When a remark is present, it replaces the raw link in both the merged text and
                 // the highlight list.
-                text += SPACE + tc.getRemark() + SPACE;
-                urls.add(tc.getRemark());
+                text += SPACE + nextContent.getRemark() + SPACE;
+                urls.add(nextContent.getRemark());
             } else {
-                text += SPACE + tc.getLink() + SPACE;
-                urls.add(tc.getLink());
+                text += SPACE + nextContent.getLink() + SPACE;
+                urls.add(nextContent.getLink());
             }
             if ((++next) < data.size()) {
-                tc = data.get(next);
-                if (tc.getContentType() == TYPE_TEXT) {
-                    text += tc.getContent();
+                nextContent = data.get(next);
+                if (nextContent.getContentType() == TYPE_TEXT) {
+                    text += nextContent.getContent();
                 } else {
                     // The item after the link is not text, so step back and let the recursion test
                     // it as a possible link.

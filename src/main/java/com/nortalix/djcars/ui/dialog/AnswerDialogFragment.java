@@ -182,9 +182,9 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         // Voice rows are saved when added, so only text boxes are rewritten here, each under its
         // current view index.
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
-            View childAt = contentLayout.getChildAt(i);
-            if (childAt instanceof EditText) {
-                saveTextContent(((EditText) childAt).getText().toString(), i);
+            View child = contentLayout.getChildAt(i);
+            if (child instanceof EditText) {
+                saveTextContent(((EditText) child).getText().toString(), i);
             }
         }
     }

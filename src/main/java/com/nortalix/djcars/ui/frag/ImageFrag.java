@@ -222,8 +222,8 @@ public class ImageFrag extends BaseFragment {
                         loadingBar.setVisibility(View.GONE);
                         // On copy failure a different message is shown, and the scan below points
                         // at the cached source instead of the target.
-                        String str = finalHasError ? getString(R.string.gif_save_path) : getString(R.string.image_save_path);
-                        ToastUtils.showToast(hostActivity, str);
+                        String toastText = finalHasError ? getString(R.string.gif_save_path) : getString(R.string.image_save_path);
+                        ToastUtils.showToast(hostActivity, toastText);
                         String filepath = finalHasError?path:targetPath;
                         // The media scan makes the file show up in the gallery.
                         hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filepath))));

@@ -71,15 +71,15 @@ public class IndexAttentionFrag extends TabPagerFragment {
         // selected.
         getActivity().getIntent().putExtra("type", currentTab);
         //全部
-        WebFragment fa = WebFragmentBuilder.builder().setInitUri("index_follow")
+        WebFragment allTab = WebFragmentBuilder.builder().setInitUri("index_follow")
                 .setStatisticsName(getResString(R.string.tab_title_all_follow)).setStartLoad(true).build();
-        this.addTab(fa, getResString(R.string.tab_title_all_follow));
+        this.addTab(allTab, getResString(R.string.tab_title_all_follow));
         //文章
-        WebFragment fb = WebFragmentBuilder.builder().setInitUri("index_follow").setStatisticsName(getResString(R.string.tab_title_article)).setStartLoad(true).build();
-        this.addTab(fb, getResString(R.string.tab_title_article));
+        WebFragment articleTab = WebFragmentBuilder.builder().setInitUri("index_follow").setStatisticsName(getResString(R.string.tab_title_article)).setStartLoad(true).build();
+        this.addTab(articleTab, getResString(R.string.tab_title_article));
         //我的关注
-        WebFragment fc = WebFragmentBuilder.builder().setInitUri("index_follow").setStatisticsName(getResString(R.string.tab_title_my_follow)).setStartLoad(false).build();
-        this.addTab(fc, getResString(R.string.tab_title_my_follow));
+        WebFragment myFollowTab = WebFragmentBuilder.builder().setInitUri("index_follow").setStatisticsName(getResString(R.string.tab_title_my_follow)).setStartLoad(false).build();
+        this.addTab(myFollowTab, getResString(R.string.tab_title_my_follow));
     }
 
     @Override

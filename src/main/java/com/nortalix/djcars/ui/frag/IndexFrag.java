@@ -270,8 +270,8 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                 }
             });
             // Page 0 is selected at setup, so its title is bolded directly here.
-            TextView tv_title = (TextView) tabLayout.getTabStrip().getChildAt(0);
-            tv_title.getPaint().setFakeBoldText(true);
+            TextView firstTabTitle = (TextView) tabLayout.getTabStrip().getChildAt(0);
+            firstTabTitle.getPaint().setFakeBoldText(true);
         }
     }
 
@@ -322,10 +322,10 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
             return;
         }
         // 计算二进制地址
-        int bitwayAddr = (int) Math.pow(2, position);
+        int tabBit = (int) Math.pow(2, position);
 
         // 如果当前 Tab 的二进制位为 0 ，表示当前 Tab 没有加载
-        if ((loadedFragments & bitwayAddr) == 0) {
+        if ((loadedFragments & tabBit) == 0) {
             // A fragment of any other type is marked loaded without any call.
             Fragment fragment = frags.get(position);
             if (fragment instanceof WebFragment) {
@@ -338,7 +338,7 @@ public class IndexFrag extends BaseFragment implements View.OnClickListener {
                 ((CheYanLunChannelFragment) fragment).reloadPage();
             }
             // 设置 loadedFragments 的 position 位置为 1 ，表示当前Tab已加载
-            loadedFragments |= bitwayAddr;
+            loadedFragments |= tabBit;
         }
     }
 

@@ -51,9 +51,9 @@ public class DimPopupWindow extends PopupWindow {
      * This alpha applies to the whole host window, from 0.0 (transparent) to 1.0 (opaque).
      */
     public void setWindowAlpha(float alpha) {
-        WindowManager.LayoutParams l = ((Activity) context).getWindow().getAttributes();
-        l.alpha = alpha;
-        ((Activity) context).getWindow().setAttributes(l);
+        WindowManager.LayoutParams attrs = ((Activity) context).getWindow().getAttributes();
+        attrs.alpha = alpha;
+        ((Activity) context).getWindow().setAttributes(attrs);
     }
 
     @Override

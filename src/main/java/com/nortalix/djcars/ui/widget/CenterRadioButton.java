@@ -112,13 +112,13 @@ public class CenterRadioButton extends RadioButton {
             // With the 0.9 scale, a height of 100 gives a gap of 5. The icon height is then capped
             // at 100 - 10 = 90.
             int gapVertical = (int) (drawableHeight * (1 - scale)) / 2;
-            DrawableSize drawableLeftltSize = measureDrawable(drawableLeft,
+            DrawableSize leftIconSize = measureDrawable(drawableLeft,
                     drawableHeight, -2 * gapVertical);
             // 竖直方向进行居中显示
-            if (drawableLeftltSize.visibleHeight <= drawableLeftltSize.intrinsicHeight) {
+            if (leftIconSize.visibleHeight <= leftIconSize.intrinsicHeight) {
                 // Re-centers vertically on the actual icon height. A height of 100 with a 48 px
                 // icon gives a gap of 26.
-                gapVertical = (drawableHeight - drawableLeftltSize.visibleHeight) / 2;
+                gapVertical = (drawableHeight - leftIconSize.visibleHeight) / 2;
             }
 
             int paddingRightWidth = this.getCompoundDrawablePadding();
@@ -126,10 +126,10 @@ public class CenterRadioButton extends RadioButton {
                 paddingRightWidth = drawablePadding;
             }
             // icon+间距+文字的总宽度在水平方向居中 =》 icon的左起始位置
-            int offsetLeftX = (drawableWidthGap - (descent + drawableLeftltSize.visibleWidth + paddingRightWidth)) / 2;
-            int offsetRightX = offsetLeftX + drawableLeftltSize.visibleWidth;
+            int offsetLeftX = (drawableWidthGap - (descent + leftIconSize.visibleWidth + paddingRightWidth)) / 2;
+            int offsetRightX = offsetLeftX + leftIconSize.visibleWidth;
             drawableLeft.setBounds(offsetLeftX, gapVertical, offsetRightX,
-                    gapVertical + drawableLeftltSize.visibleHeight);
+                    gapVertical + leftIconSize.visibleHeight);
             drawableLeft.draw(canvas);
 
             Paint textPaint = getPaint();

@@ -111,10 +111,10 @@ public class DataImageView extends ImageView {
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap tbitmap;
+				final Bitmap decoded;
 				try {
 					// Decodes at half the given size, e.g. 800x600 becomes 400x300.
-					tbitmap = ImageUtils.loadFileResized(imagePath,
+					decoded = ImageUtils.loadFileResized(imagePath,
 							realWidth / 2, realHeight / 2);
 				} catch (Exception e) {
 					FileCacheUtil.getMainHandler().post(new Runnable() {
@@ -131,8 +131,8 @@ public class DataImageView extends ImageView {
 					public void run() {
 						// 是否还是可见状态
 						if (visible) {
-							setImageBitmap(tbitmap);
-							setBitmap(tbitmap);
+							setImageBitmap(decoded);
+							setBitmap(decoded);
 
 							AlphaAnimation anim = new AlphaAnimation(0, 1);
 							anim.setDuration(400);
@@ -141,10 +141,10 @@ public class DataImageView extends ImageView {
 					
 						} else {
 							// 释放
-							if (tbitmap != null) {
+							if (decoded != null) {
 								// The view was unloaded while decoding, so this bitmap is released
 								// instead of shown.
-								tbitmap.recycle();
+								decoded.recycle();
 							}
 						}
 					}

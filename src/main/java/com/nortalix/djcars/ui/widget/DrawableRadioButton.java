@@ -54,26 +54,26 @@ public class DrawableRadioButton extends RadioButton {
 
             startDrawable.setState(this.getDrawableState());
             endDrawable.setState(this.getDrawableState());
-            DrawableSize ds = fitDrawable(startDrawable, height, 0);
-            DrawableSize ed = fitDrawable(endDrawable, height, 0);
+            DrawableSize startSize = fitDrawable(startDrawable, height, 0);
+            DrawableSize endSize = fitDrawable(endDrawable, height, 0);
 
-            int sl = 0;
-            int st = (height - ds.drawHeight) / 2;
-            int el = 0;
-            int et = (height - ed.drawHeight) / 2;
+            int startLeft = 0;
+            int startTop = (height - startSize.drawHeight) / 2;
+            int endLeft = 0;
+            int endTop = (height - endSize.drawHeight) / 2;
 
             // both drawables are centred side by side
-            el = sl = (width - ds.drawWidth - ed.drawWidth)/2;
+            endLeft = startLeft = (width - startSize.drawWidth - endSize.drawWidth)/2;
 
             // The end drawable follows the start drawable plus the compound padding. The pair is
-            // centred without that padding: width 200 and two 40px drawables give sl = 60 and el =
+            // centred without that padding: width 200 and two 40px drawables give startLeft = 60 and endLeft =
             // 100 + padding.
-            el += ds.drawWidth + getCompoundDrawablePadding();
+            endLeft += startSize.drawWidth + getCompoundDrawablePadding();
 
-            endDrawable.setBounds(el , et, el + ed.drawWidth , et + ed.drawHeight );
+            endDrawable.setBounds(endLeft , endTop, endLeft + endSize.drawWidth , endTop + endSize.drawHeight );
             endDrawable.draw(canvas);
 
-            startDrawable.setBounds(sl , st, sl+ ds.drawWidth , st + ds.drawHeight );
+            startDrawable.setBounds(startLeft , startTop, startLeft+ startSize.drawWidth , startTop + startSize.drawHeight );
             startDrawable.draw(canvas);
 
         } else if (!TextUtils.isEmpty(text) && this.leadingDrawable != null) {
@@ -81,7 +81,7 @@ public class DrawableRadioButton extends RadioButton {
 
             Paint paint = getPaint();
 
-            int wt= (int)paint.measureText(text);
+            int textWidth= (int)paint.measureText(text);
 
 
 			// Keeps about 5% of the height free above and below. Height 100 gives yMargin 5, so
@@ -103,7 +103,7 @@ public class DrawableRadioButton extends RadioButton {
 				padding = paddingOverride;
 			}
 
-            int span = wt + size.drawWidth + padding;
+            int span = textWidth + size.drawWidth + padding;
 
 			// The drawable's x position comes from a dimension resource and is not centred.
 			int left = (int) getResources().getDimension(R.dimen.floatwin_radio_group_tb_offset);

@@ -169,8 +169,8 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
       } else {
         emailPrefix = inputStr;
       }
-      String str = emailPrefix + getItem(position);
-      suggestTextView.setText(str);
+      String suggestion = emailPrefix + getItem(position);
+      suggestTextView.setText(suggestion);
       return convertView;
     }
   }

@@ -132,8 +132,8 @@ public class LimitedEditText extends EditText {
             }
 
             Editable text = editText.getText();
-            int l = text.length();
-            if (l > maxCharacters) {
+            int textLength = text.length();
+            if (textLength > maxCharacters) {
 
                 String now = s.toString();
                 final int end = editText.getSelectionStart();

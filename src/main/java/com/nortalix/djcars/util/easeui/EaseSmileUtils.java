@@ -140,16 +140,16 @@ public class EaseSmileUtils {
      * True when the text contains any registered emoticon anywhere, not only when it equals one.
      */
     public static boolean containsKey(String key) {
-        boolean b = false;
+        boolean found = false;
         for (Map.Entry<Pattern, Integer> entry : emoticons.entrySet()) {
             Matcher matcher = entry.getKey().matcher(key);
             if (matcher.find()) {
-                b = true;
+                found = true;
                 break;
             }
         }
 
-        return b;
+        return found;
     }
 
     public static int getSmilesSize() {

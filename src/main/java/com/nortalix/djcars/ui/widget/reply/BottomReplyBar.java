@@ -694,11 +694,11 @@ public abstract class BottomReplyBar {
                 final String at = "@" + atUserInfos.get(i).getNickname() + " ";
                 Pattern pattern = Pattern.compile(Pattern.quote(at));
                 Matcher matcher = pattern.matcher(s.toString());
-                int count2 = 0;
+                int mentionCount = 0;
                 while (matcher.find()) {
-                    count2++;
+                    mentionCount++;
                 }
-                usersLength += at.length() * count2;
+                usersLength += at.length() * mentionCount;
             }
 
             // 表情按两个字符计，链接和@用户不计入
@@ -763,7 +763,7 @@ public abstract class BottomReplyBar {
                     PostLinkDao.savePostLink(newLink);
 
                     String text = replyEdit.getText().toString();
-                    String lastTowStripChar;
+                    String markedText;
                     String strip;
                     // If the match is directly followed by "$" and another "$" appears further on,
                     // the pasted text already carries a marker. When that marked text is a saved
@@ -772,12 +772,12 @@ public abstract class BottomReplyBar {
                             start + matcher.end()) == start + matcher.end()
                             && text.indexOf(LINK_MARKER,
                             start + matcher.end() + 4) != -1) {
-                        lastTowStripChar = text.substring(start + matcher.start(),
+                        markedText = text.substring(start + matcher.start(),
                                 text.indexOf(LINK_MARKER, start + matcher.end() + 4) + 1);
-                        strip = lastTowStripChar;
+                        strip = markedText;
 
                         PostLink inputPostLink = PostLinkDao.findPostLinkByLink(postType,
-                                lastTowStripChar);
+                                markedText);
                         if (inputPostLink != null) {
                             LinkTextUtil.replaceLinkText(replyEdit, strip,
                                     link, desc, start + matcher.start(),

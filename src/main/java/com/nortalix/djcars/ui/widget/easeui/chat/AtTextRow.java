@@ -82,8 +82,8 @@ public class AtTextRow extends ChatRow {
         if (!TextUtils.isEmpty(atName)) {
             // A mention of the current user is coloured orange, and a mention of anyone else grey.
             int atUserId = message.getIntAttribute("atUserId", 0);
-            String str = "@" + atName + " : " + txtBody.getMessage();
-            SpannableStringBuilder builder = new SpannableStringBuilder(str);
+            String mentionText = "@" + atName + " : " + txtBody.getMessage();
+            SpannableStringBuilder builder = new SpannableStringBuilder(mentionText);
             // The true flag makes the size 13dp rather than 13 pixels.
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(13, true);
             ForegroundColorSpan fcSpan;
