@@ -444,7 +444,7 @@ public class MainApp extends LitePalApplication {
     public boolean isFlagUnset(int value) {
         // True when none of the bits in value is set. With stored flags 5 (0b101), isFlagUnset(2) is
         // true, and setFlag(2) stores 7 (0b111).
-        return (((int) dataManager.getAllGuideStore().get()) & value) == 0;
+        return (dataManager.getAllGuideStore().get() & value) == 0;
     }
 
 
@@ -452,7 +452,7 @@ public class MainApp extends LitePalApplication {
      * 设置一个标记
      */
     public void setFlag(int value) {
-        int allFlag = (int) dataManager.getAllGuideStore().get();
+        int allFlag = dataManager.getAllGuideStore().get();
         dataManager.snapshot().getAllGuideStore().put(allFlag | value).apply();
     }
 

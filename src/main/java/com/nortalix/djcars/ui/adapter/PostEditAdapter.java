@@ -167,7 +167,7 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
 
             case TYPE_GIF:
             case TYPE_IMAGE:
-                final ImageView imageView = (ImageView) viewHolder.getView(R.id.post_item_image_zone);
+                final ImageView imageView = viewHolder.getView(R.id.post_item_image_zone);
 
                 Uri imageUri;
                 // A local file path takes precedence over the remote URL.
@@ -251,7 +251,7 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                 if(pc.getContentType() == TYPE_GIF){
                     imageView.setTag(R.id.tag_gif, pc.getLink());
                 }
-                TextView commentTV = (TextView) viewHolder.getView(R.id.post_item_comment);
+                TextView commentTV = viewHolder.getView(R.id.post_item_comment);
                 if (!TextUtils.isEmpty(pc.getRemark())) {
                     commentTV.setVisibility(View.VISIBLE);
                     commentTV.setText(pc.getRemark());
@@ -262,12 +262,12 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
 
             case TYPE_VIDEO:
                 if (!TextUtils.isEmpty(pc.getLink())) {
-                    TextView videoUrlView = (TextView) viewHolder.getView(R.id.post_video_url_view);
+                    TextView videoUrlView = viewHolder.getView(R.id.post_video_url_view);
                     videoUrlView.setText(pc.getLink());
                     // The video length is stored on the URL view as an Integer tag.
                     viewHolder.getView(R.id.post_video_url_view).setTag(Integer.valueOf(pc.getLength()));
 
-                    TextView comment = (TextView) viewHolder.getView(R.id.post_item_comment);
+                    TextView comment = viewHolder.getView(R.id.post_item_comment);
                     if (!TextUtils.isEmpty(pc.getRemark())) {
                         comment.setVisibility(View.VISIBLE);
                         comment.setText(pc.getRemark());
@@ -290,11 +290,11 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
             // The cover variant always loads the fixed cover drawable, even when no link is set.
             case TYPE_VIDEO_COVER:
                 if (!TextUtils.isEmpty(pc.getLink())) {
-                    TextView videoUrlView = (TextView) viewHolder.getView(R.id.post_video_url_view);
+                    TextView videoUrlView = viewHolder.getView(R.id.post_video_url_view);
                     videoUrlView.setText(pc.getLink());
                     viewHolder.getView(R.id.post_video_url_view).setTag(Integer.valueOf(pc.getLength()));
 
-                    TextView comment = (TextView) viewHolder.getView(R.id.post_item_comment);
+                    TextView comment = viewHolder.getView(R.id.post_item_comment);
                     if (!TextUtils.isEmpty(pc.getRemark())) {
                         comment.setVisibility(View.VISIBLE);
                         comment.setText(pc.getRemark());
@@ -303,7 +303,7 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                     }
                 }
 
-                ImageView coverView = (ImageView) viewHolder.getView(R.id.post_item_video_image);
+                ImageView coverView = viewHolder.getView(R.id.post_item_video_image);
                 Picasso.with(context)
                         .load(R.drawable.ic_video_cover)
                         .placeholder(R.drawable.default_pic)
@@ -313,7 +313,7 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
                 break;
             case TYPE_LINK:
                 if (!TextUtils.isEmpty(pc.getLink())) {
-                    TextView textLinkView = (TextView) viewHolder.getView(R.id.post_item_link_ev);
+                    TextView textLinkView = viewHolder.getView(R.id.post_item_link_ev);
                     textLinkView.setTag(pc.getLink());
                     // True only when the title came from setEllipsizedText because the remark was
                     // empty.

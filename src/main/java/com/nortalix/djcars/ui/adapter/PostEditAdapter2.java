@@ -163,7 +163,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
             case TYPE_GIF:
             case TYPE_IMAGE:
-                final ImageView imageView = (ImageView) helper.getView(R.id.post_item_image_zone);
+                final ImageView imageView = helper.getView(R.id.post_item_image_zone);
                 if (item != null) {
                     final Uri uri;
                     if (!TextUtils.isEmpty(item.getImagePath())) {
@@ -275,7 +275,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                     return;
                 }
 
-                EditText imageCommentEdit = (EditText) helper.getView(R.id.post_item_comment);
+                EditText imageCommentEdit = helper.getView(R.id.post_item_comment);
                 imageCommentEdit.setVisibility(View.VISIBLE);
                 imageCommentEdit.setText(item.getRemark());
                 // Media comments pass true, so typing "@" there never opens the mention list.
@@ -286,13 +286,13 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 break;
 
             case TYPE_VIDEO_LINK:
-                TextView videoTextView = (TextView) helper.getView(R.id.post_video_url_view);
+                TextView videoTextView = helper.getView(R.id.post_video_url_view);
                 videoTextView.setText(item.getLink());
                 videoTextView.setTag(item.getLength());
                 String imagePath = item.getImagePath();
                 if (imagePath != null) {
                     helper.getView(R.id.post_item_video_image).setTag(imagePath);
-                    ImageView thumbnailView = (ImageView) helper.getView(R.id.post_item_video_image);
+                    ImageView thumbnailView = helper.getView(R.id.post_item_video_image);
                     Uri uri = Uri.fromFile(new File(imagePath));
                     // The thumbnail is sized 16:9 to the content width. For a width of 1080 that
                     // is 1080 x 607.
@@ -308,7 +308,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 // The video URL and length stay in the view's text and tag but are not shown.
                 videoTextView.setVisibility(View.GONE);
 
-                EditText videoLinkCommentEdit = (EditText) helper.getView(R.id.post_item_comment);
+                EditText videoLinkCommentEdit = helper.getView(R.id.post_item_comment);
                 videoLinkCommentEdit.setVisibility(View.VISIBLE);
                 videoLinkCommentEdit.setText(item.getRemark());
                 bindEditText(videoLinkCommentEdit, pos, true);
@@ -316,7 +316,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 break;
 
             case TYPE_VIDEO:
-                TextView videoPathView = (TextView) helper.getView(R.id.post_video_url_view);
+                TextView videoPathView = helper.getView(R.id.post_video_url_view);
                 String link = item.getLink();
                 String remark = item.getRemark();
                 videoPathView.setText(link);
@@ -329,7 +329,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                 } else {
                     content = link;
                 }
-                ImageView coverView = (ImageView) helper.getView(R.id.post_item_video_image);
+                ImageView coverView = helper.getView(R.id.post_item_video_image);
                 // A fixed cover drawable is shown, not a frame of the video, sized 16:9 to the
                 // content width.
                 Picasso.with(context)
@@ -339,7 +339,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                         .resize(contentWidth, contentWidth * 9 / 16)
                         .into(coverView);
 
-                EditText videoCommentEdit = (EditText) helper.getView(R.id.post_item_comment);
+                EditText videoCommentEdit = helper.getView(R.id.post_item_comment);
                 videoCommentEdit.setVisibility(View.VISIBLE);
                 videoCommentEdit.setText(content);
 
@@ -348,7 +348,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
 
                 break;
             case TYPE_LINK:
-                EditText linkEdit = (EditText) helper.getView(R.id.post_item_link_ev);
+                EditText linkEdit = helper.getView(R.id.post_item_link_ev);
                 setupEditText(linkEdit, pos);
                 linkEdit.setTag(item.getLink());
                 boolean descIsNull = false;
@@ -450,7 +450,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
             addCommentButton.setOnClickListener(this);
         }
 
-        EditText commentEdit = (EditText) helper.getView(R.id.post_item_comment);
+        EditText commentEdit = helper.getView(R.id.post_item_comment);
         if (commentEdit != null && editTouchListener != null) {
             commentEdit.setOnTouchListener(editTouchListener);
         }
@@ -458,7 +458,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
             commentEdit.setOnClickListener(editClickListener);
         }
 
-        EditText linkView = (EditText) helper.getView(R.id.post_item_link_ev);
+        EditText linkView = helper.getView(R.id.post_item_link_ev);
         if (linkView != null && editTouchListener != null) {
             linkView.setOnTouchListener(editTouchListener);
         }
@@ -467,7 +467,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
             linkView.setOnClickListener(editClickListener);
         }
 
-        EditText commentFloatEditText = (EditText) helper.getView(R.id.curr_edit_v);
+        EditText commentFloatEditText = helper.getView(R.id.curr_edit_v);
         if (commentFloatEditText != null && currEditTouchListener != null) {
             commentFloatEditText.setOnTouchListener(currEditTouchListener);
         }

@@ -255,7 +255,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
         inputBarHeight = DensityUtils.dpToPx(activity, 210.f);
         // The height starts from the cached value, so the pager can expand before the keyboard has
         // been measured in this session.
-        keyboardHeight = sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight((Context) activity);
+        keyboardHeight = sj.keyboard.utils.EmoticonsKeyboardUtils.getDefKeyboardHeight(activity);
     }
 
     /**
@@ -321,7 +321,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
 
         if (position == 1) {
             activity.getWindow().getDecorView().requestLayout();
-            SoftInputUtils.showSoftInput((Context) activity, (View) replyPager.contentEdit);
+            SoftInputUtils.showSoftInput(activity, replyPager.contentEdit);
             StatService.onEvent(activity, "Switch_Text_Answer", "");
         }
     }

@@ -1,7 +1,6 @@
 package com.nortalix.djcars.ui.widget.reply;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -468,7 +467,7 @@ public abstract class BottomReplyBar {
         final String name = "@" + nickname + " ";
         replyEdit.setSelection(cursorPosition + name.length());
 
-        SoftInputUtils.toggleSoftInput((Context) activity);
+        SoftInputUtils.toggleSoftInput(activity);
     }
 
     /**
