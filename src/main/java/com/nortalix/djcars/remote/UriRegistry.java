@@ -56,9 +56,7 @@ public class UriRegistry {
     }
 
     public String getValidHost() {
-        String defaultHost = "prod";
-
-        return defaultHost;
+        return "prod";
     }
 
     /**

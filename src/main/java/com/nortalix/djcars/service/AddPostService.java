@@ -323,8 +323,7 @@ public class AddPostService extends Service {
     private Bitmap loadScaledBitmap(String imagePath, boolean exactSize) throws Throwable {
         // Reads the EXIF rotation of the file so that the scaled bitmap comes out upright.
         int roateDegree = CropUtilAccess.getExifRotation(CropUtilAccess.getFromMediaUri(this, getContentResolver(), Uri.fromFile(new File(imagePath))));
-        Bitmap res = ImageUtils.loadScaledBitmap(this, Uri.fromFile(new File(imagePath)), roateDegree, exactSize);
-        return res;
+        return ImageUtils.loadScaledBitmap(this, Uri.fromFile(new File(imagePath)), roateDegree, exactSize);
     }
 
     /**

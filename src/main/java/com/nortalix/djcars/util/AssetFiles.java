@@ -76,9 +76,8 @@ public class AssetFiles {
     public static boolean saveBitmapAsJpeg(Bitmap bm, String path) {
         // Returns true only after the JPEG is written at quality 100 and the stream is closed. Any
         // exception, including one from a null bitmap, gives false.
-        String bmpName = path;
         boolean result = false;
-        File f = new File(bmpName);
+        File f = new File(path);
         try {
             // An existing file is truncated and overwritten by the stream below.
             f.createNewFile();

@@ -545,18 +545,14 @@ public class ImageUtils {
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        ByteArrayInputStream is = new ByteArrayInputStream(stream.toByteArray());
-
-        return is;
+        return new ByteArrayInputStream(stream.toByteArray());
     }
 
     public static InputStream bitmapToPngStream(Bitmap bitmap, int quality) {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos);
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-
-        return isBm;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     public static Bitmap cropCircle(Context ctx, Bitmap bitmap) {
@@ -627,9 +623,7 @@ public class ImageUtils {
 
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static ImageSize readFileImageSize(String path) {

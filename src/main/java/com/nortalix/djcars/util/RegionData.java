@@ -116,8 +116,7 @@ public class RegionData {
 	}
 
 	private static String[] split(String source, String patten) {
-		String[] result = source.split(patten);
-		return result;
+		return source.split(patten);
 	}
 
 	private static List<String> readLines(Context context, int rawResId)

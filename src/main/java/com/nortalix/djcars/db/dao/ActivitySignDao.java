@@ -14,8 +14,7 @@ public class ActivitySignDao {
                 .find(ActivitySign.class);
         // Only the first matching row is returned, or null when nothing matches.
         if (signs != null && signs.size() > 0) {
-            ActivitySign circle = signs.get(0);
-            return circle;
+            return signs.get(0);
         } else {
             return null;
         }

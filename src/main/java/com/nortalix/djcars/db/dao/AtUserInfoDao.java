@@ -51,8 +51,7 @@ public class AtUserInfoDao {
                 String.valueOf(postBarId), String.valueOf(postId), String.valueOf(commentId), String.valueOf(postType), String.valueOf(uid))
                 .find(AtUserInfo.class);
         if (infoList != null && infoList.size() > 0) {
-            AtUserInfo item = infoList.get(0);
-            return item;
+            return infoList.get(0);
         } else {
             return null;
         }

@@ -19,9 +19,8 @@ public class QaWakeDao {
 	public static boolean saveQaWake(QaWake qaWake) {
 		QaWake exist = findQaWakeByUid(qaWake.getUid());
 		boolean isUpdate = exist != null;
-		boolean b = isUpdate ? qaWake.updateAll("uid = ?",
+		return isUpdate ? qaWake.updateAll("uid = ?",
 				String.valueOf(qaWake.getUid())) > 0 : qaWake.save();
-		return b;
 	}
 
 	public static QaWake findQaWakeByUid(long uid) {

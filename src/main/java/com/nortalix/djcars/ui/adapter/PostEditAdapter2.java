@@ -651,8 +651,7 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
                         if (v.getId() == R.id.post_item_link_ev) {
                             if (getItemCount() > currPosition + 1) {
                                 currentPosition = currPosition + 1;
-                                EditText im = (EditText) getItemViewAt(currentPosition);
-                                currentEditText = im;
+                                currentEditText = (EditText) getItemViewAt(currentPosition);
                                 currentEditText.requestFocus();
                                 currentEditText.setSelection(currentEditText.length());
                             }

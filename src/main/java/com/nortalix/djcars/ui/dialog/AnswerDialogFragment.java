@@ -407,8 +407,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             // 取消定时任务
             handler.removeMessages(0);
             // 停止录音
-            int length = voiceRecorder.stopRecording();
-            return length;
+            return voiceRecorder.stopRecording();
         }
         return 0;
     }

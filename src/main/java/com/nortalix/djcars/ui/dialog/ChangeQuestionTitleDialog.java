@@ -65,8 +65,7 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
     @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_change_question_title, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_change_question_title, container);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
     private View shareView;
 
     public static ShareDialog newInstance() {
-        ShareDialog dialog = new ShareDialog();
-        return dialog;
+        return new ShareDialog();
     }
 
     public ShareDialog() {

@@ -35,8 +35,7 @@ public class UpgradeDialog extends BaseDialogFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_upgrade, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_upgrade, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class KeyDelEditText extends EditText {
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
 		InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
-		DelKeyInputConnection connection = new DelKeyInputConnection(inputConnection, true);
-		return connection;
+		return new DelKeyInputConnection(inputConnection, true);
 	}
 
 	/**

@@ -763,7 +763,6 @@ public abstract class BottomReplyBar {
 
                     String text = replyEdit.getText().toString();
                     String markedText;
-                    String strip;
                     // If the match is directly followed by "$" and another "$" appears further on,
                     // the pasted text already carries a marker. When that marked text is a saved
                     // PostLink it is replaced as a whole; otherwise only the bare URL is.
@@ -773,12 +772,11 @@ public abstract class BottomReplyBar {
                             start + matcher.end() + 4) != -1) {
                         markedText = text.substring(start + matcher.start(),
                                 text.indexOf(LINK_MARKER, start + matcher.end() + 4) + 1);
-                        strip = markedText;
 
                         PostLink inputPostLink = PostLinkDao.findPostLinkByLink(postType,
                                 markedText);
                         if (inputPostLink != null) {
-                            LinkTextUtil.replaceLinkText(replyEdit, strip,
+                            LinkTextUtil.replaceLinkText(replyEdit, markedText,
                                     link, desc, start + matcher.start(),
                                     new LinkTextUtil.LinkReplaceListener() {
                                         @Override
