@@ -20,6 +20,7 @@ import com.nortalix.djcars.event.AnswerSendStateEvent;
 import com.nortalix.djcars.db.dao.AnswerDao;
 import com.nortalix.djcars.db.dao.QaContentDao;
 import com.nortalix.djcars.db.dao.QaImageDao;
+import com.nortalix.djcars.db.model.Answer;
 import com.nortalix.djcars.db.model.QaContent;
 import com.nortalix.djcars.db.model.QaImage;
 import com.nortalix.djcars.remote.ApiException;
@@ -121,7 +122,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
         isPublic = intent.getBooleanExtra("is_public", false);
 
         // 更新发送状态
-        AnswerDao.updatePublicState(qaId, 1);
+        AnswerDao.updatePublicState(qaId, Answer.PUBLIC_STATE_PUBLISHING);
 
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
@@ -154,7 +155,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
                 for (QaContent qaContent : qaContents) {
                     // Content type 1 is voice, and fileId 0 means not yet uploaded. Voice that was
                     // uploaded in an earlier attempt is not uploaded again.
-                    if (qaContent.getContentType() != 1) {
+                    if (qaContent.getContentType() != QaContent.CONTENT_TYPE_VOICE) {
                         continue;
                     }
 
@@ -346,7 +347,7 @@ public class SendAnswerService extends Service implements Handler.Callback {
                 }
 
                 // 发送通知
-                AnswerDao.updatePublicState(qaId, 3);
+                AnswerDao.updatePublicState(qaId, Answer.PUBLIC_STATE_FAIL);
                 // The stored answer is kept, marked with state 3, so the notification can send it
                 // again.
                 AnswerSendStateEvent failed = new AnswerSendStateEvent(3);

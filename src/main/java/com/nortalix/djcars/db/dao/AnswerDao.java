@@ -59,7 +59,7 @@ public class AnswerDao {
         try {
             // No ORDER BY is given, so the latest is whichever row the query returns last.
             List<Answer> answerList = DataSupport.where(
-                    "publicState=?", String.valueOf(3)).find(Answer.class);
+                    "publicState=?", String.valueOf(Answer.PUBLIC_STATE_FAIL)).find(Answer.class);
             if (answerList != null && answerList.size() > 0) {
                 dbAnswer = answerList.get(answerList.size() - 1);
             }
@@ -79,7 +79,7 @@ public class AnswerDao {
         Answer dbAnswer = null;
         try {
             List<Answer> answerList = DataSupport.where(
-                    "publicState=?", String.valueOf(1)).find(Answer.class);
+                    "publicState=?", String.valueOf(Answer.PUBLIC_STATE_PUBLISHING)).find(Answer.class);
             if (answerList != null && answerList.size() > 0) {
                 dbAnswer = answerList.get(answerList.size() - 1);
             }

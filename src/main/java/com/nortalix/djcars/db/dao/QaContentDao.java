@@ -73,7 +73,7 @@ public class QaContentDao {
 		try {
 			contents = DataSupport
 					.where("mQaId=? and contentType=?", String.valueOf(qaId),
-							String.valueOf(1))
+							String.valueOf(QaContent.CONTENT_TYPE_VOICE))
 					.order("sortOrder asc").find(QaContent.class);
 		} catch (Exception e) {
 			Logger.debug("find answer in database error:" + e.getMessage());
@@ -93,7 +93,7 @@ public class QaContentDao {
 			// keeps the file the row still points to.
 			if (isSuccess) {
 				// 语音内容同时删除本地文件
-				if (qaContent.getContentType() == 1) {
+				if (qaContent.getContentType() == QaContent.CONTENT_TYPE_VOICE) {
 					FileUtils.deleteFile(qaContent.getVoicePath());
 				}
 			}

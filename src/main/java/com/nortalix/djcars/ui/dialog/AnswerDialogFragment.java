@@ -262,11 +262,11 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             }
             for (int i = 1; i < qaContents.size(); i++) {
                 qaContent = qaContents.get(i);
-                if (qaContent.getContentType() == 0) {
+                if (qaContent.getContentType() == QaContent.CONTENT_TYPE_WORD) {
                     // Every restored text box except the last starts in the collapsed style used
                     // between voice items.
                     addTextItem(i != qaContents.size() - 1, qaContent.getContent());
-                } else if (qaContent.getContentType() == 1) {
+                } else if (qaContent.getContentType() == QaContent.CONTENT_TYPE_VOICE) {
                     addVoiceItem(qaContent.getVoicePath(), qaContent.getVoiceTimeLength(), false);
                 }
             }
@@ -529,7 +529,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
             QaContent qaContent = new QaContent();
             // The voice's sortOrder is its view index, which is the last child just added.
             qaContent.setSortOrder(contentLayout.getChildCount() - 1);
-            qaContent.setContentType(1);
+            qaContent.setContentType(QaContent.CONTENT_TYPE_VOICE);
             qaContent.setQaId(answer.getQaId());
             qaContent.setVoicePath(filePath);
             qaContent.setVoiceTimeLength(seconds);
@@ -675,7 +675,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         QaContent qaContent = new QaContent();
         qaContent.setQaId(answer.getQaId());
         qaContent.setContent(content);
-        qaContent.setContentType(0);
+        qaContent.setContentType(QaContent.CONTENT_TYPE_WORD);
         qaContent.setSortOrder(sortOrder);
         QaContentDao.saveQaContent(qaContent);
         // The Answer is touched too, so a draft row exists whenever content does.
@@ -989,7 +989,7 @@ public class AnswerDialogFragment extends BaseDialogFragment implements Handler.
         imageContainer.addView(view, imageCount);
         if (isNew) {
             QaImage qaImage = new QaImage();
-            qaImage.setImgType(1);
+            qaImage.setImgType(QaImage.IMAGE_TYPE_ANSWER);
             qaImage.setForeignKey(answer.getQaId());
             qaImage.setImagePath(imagePath);
             QaImageDao.saveQaImage(qaImage);

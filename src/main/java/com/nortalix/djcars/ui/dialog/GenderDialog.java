@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.nortalix.djcars.R;
+import com.nortalix.djcars.db.model.UserInfo;
 import com.nortalix.djcars.ui.dialog2.BaseDialogFragment;
 import com.nortalix.djcars.util.DensityUtils;
 
@@ -65,11 +66,11 @@ public class GenderDialog extends BaseDialogFragment {
         // Code 1 checks child 0 and code 2 checks child 1, so the layout must keep male before
         // female. A missing argument reads as 0 and checks nothing.
         switch (getArguments().getInt(KEY_SELECTED_GENDER)) {
-            case 1:
+            case UserInfo.GENDER_MALE:
                 groupView.check(groupView.getChildAt(0)
                                          .getId());
                 break;
-            case 2:
+            case UserInfo.GENDER_FEMALE:
                 groupView.check(groupView.getChildAt(1)
                                          .getId());
                 break;
@@ -84,7 +85,7 @@ public class GenderDialog extends BaseDialogFragment {
                         // The listener gets the visible button text plus code 1 for male_rb or 2
                         // for female_rb.
                         genderListener.onGenderSelected(((RadioButton) v).getText()
-                                                                         .toString(), 1);
+                                                                         .toString(), UserInfo.GENDER_MALE);
                     }
                     dismiss();
                 }
@@ -95,7 +96,7 @@ public class GenderDialog extends BaseDialogFragment {
                 public void onClick(View v) {
                     if (genderListener != null) {
                         genderListener.onGenderSelected(((RadioButton) v).getText()
-                                                                         .toString(), 2);
+                                                                         .toString(), UserInfo.GENDER_FEMALE);
                     }
                     dismiss();
                 }

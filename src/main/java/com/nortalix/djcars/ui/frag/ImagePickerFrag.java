@@ -53,7 +53,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
     /**
      * Crop result. 0x1A35
      */
-    private static final int REQUEST_CROP = 0x1A35;
+    private static final int REQUEST_CROP = Crop.REQUEST_CROP;
     private CropCallback cropListener;
     private ImageSelectCallback selectListener;
     private OtherMediaCallback otherListener;
@@ -305,7 +305,7 @@ public abstract class ImagePickerFrag extends BaseFragment {
                         }
                         break;
                 }
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 showToast(getResString(R.string.pic_select_exception));
             }
 
