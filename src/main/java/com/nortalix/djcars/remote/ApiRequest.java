@@ -190,13 +190,13 @@ public abstract class ApiRequest<T> {
 
         try {
 
-            byte[] rb = CryptoHelper.getInstance().decrypt(response.body().bytes());
+            byte[] body = CryptoHelper.getInstance().decrypt(response.body().bytes());
             String gzipTag = response.headers().get(GZIP_FLAG_HEADER);
             if (gzipTag != null && "1".equals(gzipTag)) {
-                rb = ungzipByteArray(rb);
+                body = ungzipByteArray(body);
             }
 
-            return new String(rb, "UTF-8");
+            return new String(body, "UTF-8");
         } catch (Exception e) {
             if (response.code() != 200) {
                 Logger.error("request error:" + response.toString());

@@ -689,7 +689,6 @@ public class ImageUtils {
         int bitmapHeight = DensityUtils.dpToPx(ctx, bound.height()) - padding * (int) density;
         int bitmapWidth = (int) (p.measureText(text)) + 5 * (int) density + bitmapHeight;
 
-        // The variable named bitmapWidth is used as the bitmap width and bitmapHeight as the bitmap height.
         Bitmap image = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
 

@@ -107,7 +107,7 @@ public class AnswerDao {
         // limited to imgType 1.
         if (answer != null) {
             DataSupport.deleteAll(Answer.class, "mQaId=?", String.valueOf(qaId));
-            DataSupport.deleteAll(QaImage.class, "foreignKey=? and imgType=?", String.valueOf(qaId), String.valueOf(1));
+            DataSupport.deleteAll(QaImage.class, "foreignKey=? and imgType=?", String.valueOf(qaId), String.valueOf(QaImage.IMAGE_TYPE_ANSWER));
             DataSupport.deleteAll(QaContent.class, "mQaId=?", String.valueOf(qaId));
         }
     }

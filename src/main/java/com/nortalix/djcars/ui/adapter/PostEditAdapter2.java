@@ -1197,12 +1197,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
             // 更新后面的顺序,并且添加一个文本框
             updateSortOrders(currentPosition, 1);
             currentPosition++;
-            PostContent content2 = new PostContent();
-            content2.setContentType(TYPE_TEXT);
+            PostContent splitContent = new PostContent();
+            splitContent.setContentType(TYPE_TEXT);
             String splitText = splitCurrentText();
-            content2.setContent(splitText);
-            addData(currentPosition, content2);
-            draftDb.saveTextContent(currentPosition + 1, content2.getContentType(), splitText);
+            splitContent.setContent(splitText);
+            addData(currentPosition, splitContent);
+            draftDb.saveTextContent(currentPosition + 1, splitContent.getContentType(), splitText);
             notifyItemChanged(getHeaderLayoutCount() + currentPosition - 2);
 
             if (editorListener != null) {
@@ -1261,12 +1261,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         // 添加媒体和视频,更新后面的顺序,还要加载一次下面的文本框
         updateSortOrders(currentPosition, 1);
         currentPosition++;
-        PostContent content2 = new PostContent();
-        content2.setContentType(TYPE_TEXT);
+        PostContent splitContent = new PostContent();
+        splitContent.setContentType(TYPE_TEXT);
         String splitText = splitCurrentText();
-        content2.setContent(splitText);
-        addData(currentPosition, content2);
-        draftDb.saveTextContent(currentPosition + 1, content2.getContentType(), splitText);
+        splitContent.setContent(splitText);
+        addData(currentPosition, splitContent);
+        draftDb.saveTextContent(currentPosition + 1, splitContent.getContentType(), splitText);
         notifyItemChanged(getHeaderLayoutCount() + currentPosition - 2);
 
         if (editorListener != null) {
@@ -1325,12 +1325,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         // 添加媒体和视频,更新后面的顺序,还要加载一次下面的文本框
         updateSortOrders(currentPosition, 1);
         currentPosition++;
-        PostContent content2 = new PostContent();
-        content2.setContentType(TYPE_TEXT);
+        PostContent splitContent = new PostContent();
+        splitContent.setContentType(TYPE_TEXT);
         String splitText = splitCurrentText();
-        content2.setContent(splitText);
-        addData(currentPosition, content2);
-        draftDb.saveTextContent(currentPosition + 1, content2.getContentType(), splitText);
+        splitContent.setContent(splitText);
+        addData(currentPosition, splitContent);
+        draftDb.saveTextContent(currentPosition + 1, splitContent.getContentType(), splitText);
         notifyItemChanged(getHeaderLayoutCount() + currentPosition - 2);
 
         if (editorListener != null) {
@@ -1364,12 +1364,12 @@ public class PostEditAdapter2 extends BaseMultiItemQuickAdapter<PostContent, Bas
         // 添加媒体和视频,更新后面的顺序,还要加载一次下面的文本框
         updateSortOrders(currentPosition, 1);
         currentPosition++;
-        PostContent content2 = new PostContent();
-        content2.setContentType(TYPE_TEXT);
+        PostContent splitContent = new PostContent();
+        splitContent.setContentType(TYPE_TEXT);
         String splitText = splitCurrentText();
-        content2.setContent(splitText);
-        addData(currentPosition, content2);
-        draftDb.saveTextContent(currentPosition + 1, content2.getContentType(), splitText);
+        splitContent.setContent(splitText);
+        addData(currentPosition, splitContent);
+        draftDb.saveTextContent(currentPosition + 1, splitContent.getContentType(), splitText);
         notifyItemChanged(getHeaderLayoutCount() + currentPosition - 2);
 
         if (editorListener != null) {

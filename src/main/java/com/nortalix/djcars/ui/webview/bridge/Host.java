@@ -35,8 +35,8 @@ public class Host {
         Object result = null;
         try {
             Class<?> module = Class.forName(AppConstants2.webBridgePrefix +  group);
-            Method method1 = null;
-            int j = 0;
+            Method clientMethod = null;
+            int argCount = 0;
             Object[] params = null;
             Class[] types = null;
             int addSize = jsCallback != null ? 2 : 1;
@@ -53,9 +53,9 @@ public class Host {
                     }
 
                     if(paramsSplit != null){
-                        j = paramsSplit.length;
-                        params = new Object[j + addSize];
-                        types = new Class[j + addSize];
+                        argCount = paramsSplit.length;
+                        params = new Object[argCount + addSize];
+                        types = new Class[argCount + addSize];
                         for (int y = 0; y < paramsSplit.length; y++) {
                             int index = paramsSplit[y].indexOf("=");
                             String type = paramsSplit[y].substring(0, index);
@@ -97,10 +97,10 @@ public class Host {
                 if (json.length() != 0) {
                     JSONArray argsType = json.getJSONArray("types");
                     JSONArray args = json.getJSONArray("args");
-                    j = args.length();
-                    params = new Object[j + addSize];
-                    types = new Class[j + addSize];
-                    for (int i = 0; i < j; i++) {
+                    argCount = args.length();
+                    params = new Object[argCount + addSize];
+                    types = new Class[argCount + addSize];
+                    for (int i = 0; i < argCount; i++) {
                         String type = argsType.optString(i);
                         if ("string".equals(type)) {
                             types[i + 1] = String.class;
@@ -138,12 +138,12 @@ public class Host {
             }
 
             if (jsCallback != null) {
-                types[j + 1] = JsCallback.class;
-                params[j + 2 - 1] = jsCallback;
+                types[argCount + 1] = JsCallback.class;
+                params[argCount + 2 - 1] = jsCallback;
             }
 
-            method1 = module.getDeclaredMethod(method, types);
-            result = method1.invoke(null, params);
+            clientMethod = module.getDeclaredMethod(method, types);
+            result = clientMethod.invoke(null, params);
         } catch (Exception e) {
             if (e.getCause() != null)
                 result = e.getCause().getMessage();

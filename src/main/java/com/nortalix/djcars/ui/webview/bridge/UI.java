@@ -101,12 +101,12 @@ public class UI {
      *
      * @param webview
      * @param text String
-     * @param duration Boolean 为true时，时间较长，false时间较短
+     * @param longDuration Boolean 为true时，时间较长，false时间较短
      */
-    public static void toast(WebView webview, String text, boolean duration) {
+    public static void toast(WebView webview, String text, boolean longDuration) {
         // true selects Toast.LENGTH_LONG and false selects Toast.LENGTH_SHORT.
-        int _duration = (duration == true) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-        ToastUtils.showToastWithDuration(webview.getContext(), text, _duration);
+        int toastLength = (longDuration == true) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        ToastUtils.showToastWithDuration(webview.getContext(), text, toastLength);
     }
 
     /**
@@ -368,16 +368,15 @@ public class UI {
         // Items are split on commas, so an item cannot itself contain a comma. Trailing empty
         // items are dropped by split, e.g. "a,b," gives two items, and an empty string gives one
         // empty item.
-        String[] arrays = items.split(",");
-        final String[] labels = arrays;
+        final String[] labels = items.split(",");
         ArrayList<SelectType> list = new ArrayList<>();
 
-        for (int i = 0; i < arrays.length; i++) {
+        for (int i = 0; i < labels.length; i++) {
             SelectType type = new SelectType();
             // The id is the item's index in the split array, which lets the listener map a
             // selection back to its label.
             type.setId(i);
-            type.setContent(arrays[i]);
+            type.setContent(labels[i]);
             list.add(type);
         }
         // The callback is applied from the dialog listener after this method has returned, and it
@@ -585,18 +584,18 @@ public class UI {
         // Returns true only when startActivity did not throw; any exception, such as no app
         // handling the scheme, shows a toast and returns false.
         Context ctx = webview.getContext();
-        boolean flag = false;
+        boolean started = false;
         Intent intent = new Intent();
         // groupKey is appended unencoded as the last value of the query.
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + groupKey));
         try {
             ctx.startActivity(intent);
-            flag = true;
+            started = true;
         } catch (Exception e) {
-            flag = false;
+            started = false;
             ToastUtils.showToast(ctx,ctx.getString(R.string.join_qtroop_failed));
         }
-        return flag;
+        return started;
     }
 
     /**
