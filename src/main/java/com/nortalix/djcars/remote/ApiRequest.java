@@ -300,8 +300,8 @@ public abstract class ApiRequest<T> {
             upload(IoUtils.toByteArray(stream), callback);
         } catch (IOException ex) {
             Logger.error("upload stream error:" + ex.getMessage());
-            if (mRequestCallback != null) {
-                mRequestCallback.onFailure(ex);
+            if (callback != null) {
+                callback.onFailure(ex);
             }
         }
 

@@ -51,6 +51,7 @@ public class DownloadService extends Service implements Handler.Callback {
     public static final String EXTRA_DOWNLOAD_INFO = "download_info";
     public static final String EXTRA_RESUME_TASK = "resume_task";
     public static final String ACTION_INSTALL_APK = "rc_install_apk";
+    public static final String CONTROL_PERMISSION = "com.nortalix.djcars.permission.CONTROL_DOWNLOAD";
 
     //Handler中下载任务消息的what
     private static final int ARG_CODE_DOWNLOAD_TASK = 1;
@@ -114,7 +115,8 @@ public class DownloadService extends Service implements Handler.Callback {
         IntentFilter intentFilter = new IntentFilter("com.nortalix.djcars.action.CONTROL_DOWNLOAD");
         intentFilter.addAction(ACTION_INSTALL_APK);
         this.controlReceiver = new ControlReceiver();
-        registerReceiver(controlReceiver, intentFilter);
+        // Only senders holding the app's own signature permission reach the control receiver.
+        registerReceiver(controlReceiver, intentFilter, CONTROL_PERMISSION, null);
     }
 
     public static DownloadService getInstance() {

@@ -135,10 +135,14 @@ public class SendAnswerService extends Service implements Handler.Callback {
         if (qaId != -1) {
             hasFailed = false;
             pendingCount = 0;
+            ArrayList<Long> imageFileIds = new ArrayList<>();
             List<QaImage> qaImages = QaImageDao.findQaImages(qaId, 1);
             if (qaImages != null) {
                 for (QaImage qaImage : qaImages) {
-                    if (qaImage.getFileId() == 0) {
+                    // fileId 0 means not yet uploaded; an image uploaded in an earlier attempt is
+                    // not uploaded again, and its id is sent as it is.
+                    if (qaImage.getFileId() != 0) {
+                        imageFileIds.add(qaImage.getFileId());
                         continue;
                     }
 
@@ -168,11 +172,11 @@ public class SendAnswerService extends Service implements Handler.Callback {
                 }
             }
 
-            // With nothing to upload the answer is submitted at once, and image ids are passed as
-            // null on this path.
+            // With nothing to upload the answer is submitted at once, with the ids of the images
+            // uploaded earlier.
             if (pendingCount == 0) {
                 // 直接发送回答
-                submitAnswer(null, qaContents);
+                submitAnswer(imageFileIds, qaContents);
             }
         }
 

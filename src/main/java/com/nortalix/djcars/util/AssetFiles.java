@@ -47,7 +47,7 @@ public class AssetFiles {
 				}
 
 				Bitmap bmp = decodeBytes(bytes);
-				AssetFiles.saveBitmapAsJpeg(bmp, outBmpsPath);
+				AssetFiles.saveBitmapAsJpeg(bmp, outBmpsPath + i);
 			}
 
 			assetStream.close();

@@ -234,6 +234,7 @@ public class ImageUtils {
         if (scale) {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            decodeUri(ctx, photoUri, options);
             options.inSampleSize = calculateInSampleSize(options, 800, 1);
             options.inJustDecodeBounds = false;
         }

@@ -239,6 +239,11 @@ public class SettingsJobsTest extends AppTestBase {
             assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath()));
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(1, shadowOf(manager).getAllNotifications().size());
+            // the download controls take broadcasts only from holders of the app's own permission
+            assertEquals(java.util.Arrays.asList(DownloadService.CONTROL_PERMISSION),
+                    shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                            .filter(receiver -> receiver.intentFilter.hasAction(DownloadService.ACTION_INSTALL_APK))
+                            .map(receiver -> receiver.broadcastPermission).collect(java.util.stream.Collectors.toList()));
         } finally {
             host.shutdown();
         }

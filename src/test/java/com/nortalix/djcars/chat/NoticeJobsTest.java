@@ -91,6 +91,29 @@ public class NoticeJobsTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    /** The notice centre, rebuilt (e.g. turned) after another login took over the chat, opens again. */
+    @Test
+    public void noticeCentreRebuiltAfterAChatConflictOpens() throws Exception {
+        loginAs(801);
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openNotice(me, 3, false);
+        org.robolectric.android.controller.ActivityController<NoticePage_> notices =
+                Robolectric.buildActivity(NoticePage_.class, shadowOf(me).getNextStartedActivity()).setup();
+        idle();
+        int told = 0;
+        for (android.support.v4.app.Fragment tab : notices.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.nortalix.djcars.ui.frag.MsgListFragment) {
+                java.lang.reflect.Field listener = com.nortalix.djcars.ui.frag.MsgListFragment.class.getDeclaredField("connectionListener");
+                listener.setAccessible(true);
+                ((com.easemob.EMConnectionListener) listener.get(tab)).onDisconnected(-1023);
+                told++;
+            }
+        }
+        assertEquals(1, told);
+        notices.recreate();
+        assertTrue(notices.get().findViewById(R.id.view_pager) instanceof ViewPager);
+    }
+
     static View badge(TabBarView tabs, String text) {
         ViewGroup bar = (ViewGroup) tabs.findViewById(R.id.tab_bar_relative);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -239,6 +262,22 @@ public class NoticeJobsTest extends AppTestBase {
         android.content.Intent answer = shadowOf(MainApp.getInstance()).getNextStartedActivity();
         assertEquals(78L, answer.getLongExtra("qaId", 0));
         assertEquals(10L, answer.getLongExtra("userId", 0));
+    }
+
+    /** The invite switch shows the stored setting without sending it again. */
+    @Test
+    public void inviteSwitchShowsTheStoredSettingWithoutSendingIt() throws Exception {
+        loginAs(831);
+        SystemInfo settings = new SystemInfo();
+        settings.setNotifyInviteType(true);
+        com.nortalix.djcars.db.dao.SystemInfoDao.saveSystemInfo(settings);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.nortalix.djcars.ui.frag.InviteMeFrag invite = new com.nortalix.djcars.ui.frag.InviteMeFrag();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, invite).commitNow();
+        assertTrue(((CheckBox) invite.getView().findViewById(R.id.invite_cb)).isChecked());
+        Thread.sleep(300);
+        idle();
+        assertTrue(server.received(AndroidPushSwitchRequest.API_PATH).isEmpty());
     }
 
     @Test

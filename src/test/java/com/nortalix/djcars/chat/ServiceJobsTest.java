@@ -371,4 +371,41 @@ public class ServiceJobsTest extends AppTestBase {
         waitFor(() -> com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71) == null);
         assertNull(com.nortalix.djcars.db.dao.AnswerDao.findByQaId(71));
     }
+
+    /** An answer sent again uploads only its new images and keeps the ids of those uploaded before. */
+    @Test
+    public void anAnswerSentAgainKeepsTheImagesUploadedBefore() throws Exception {
+        loginAs(895);
+        server.answer(NewReplyRequest.API_PATH, new JSONObject());
+        server.answer(SignContentApi.apiPath, JSON.parse("{\"signResult\":\"OSS key:sig\"}"));
+        server.answer("/api/alioss.callBack", JSON.parse("{\"fileId\":906}"));
+        answerWithImages(71, 0L, 77L);
+        answerWithImages(72, 78L);
+
+        SendAnswerService.start(MainApp.getInstance(), 71, true);
+        SendAnswerService service = Robolectric.buildService(SendAnswerService.class, nextStart(SendAnswerService.class))
+                .create().startCommand(0, 1).get();
+        assertEquals("[906,77]", awaitRequests(NewReplyRequest.API_PATH, 1).get(0).getJSONObject("param").getString("imageIds"));
+        // every image was uploaded before: the answer is sent at once, with their ids
+        SendAnswerService.start(MainApp.getInstance(), 72, true);
+        service.onStartCommand(nextStart(SendAnswerService.class), 0, 2);
+        assertEquals("[78]", awaitRequests(NewReplyRequest.API_PATH, 2).get(1).getJSONObject("param").getString("imageIds"));
+    }
+
+    /** An answer as the answer page saves it, with one image per file id (0: not uploaded yet). */
+    private void answerWithImages(long qaId, long... fileIds) throws Exception {
+        com.nortalix.djcars.db.model.Answer answer = new com.nortalix.djcars.db.model.Answer();
+        answer.setQaId(qaId);
+        com.nortalix.djcars.db.dao.AnswerDao.saveOrUpdate(answer);
+        for (long fileId : fileIds) {
+            com.nortalix.djcars.db.model.QaImage image = new com.nortalix.djcars.db.model.QaImage();
+            image.setImgType(1);
+            image.setForeignKey(qaId);
+            image.setFileId(fileId);
+            java.io.File file = java.io.File.createTempFile("answer", ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+            image.setImagePath(file.getPath());
+            com.nortalix.djcars.db.dao.QaImageDao.saveQaImage(image);
+        }
+    }
 }

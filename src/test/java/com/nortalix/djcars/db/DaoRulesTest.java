@@ -173,5 +173,16 @@ public class DaoRulesTest {
         assertEquals(Arrays.asList("a", "d"), stored.findAllVoteOptions());
         stored.delete();
         assertEquals(0, DataSupport.count(VoteOptionItem.class));
+
+        // clearing the whole-network draft's option keeps a circle draft's option and its items
+        VoteOption circle = new VoteOption();
+        circle.setCircleId(5L);
+        circle.save();
+        circle.saveVoteItem("e", 1);
+        option = new VoteOption();
+        option.save();
+        option.saveVoteItem("f", 1);
+        assertEquals(1, VoteOptionDao.deleteByCircleId(0L));
+        assertEquals(Arrays.asList("e"), VoteOptionDao.findByCircleId(5L).findAllVoteOptions());
     }
 }

@@ -165,6 +165,18 @@ public class LongPostTest extends PostTestSupport {
         assertNull(PostDao.findByType(1));
     }
 
+    /** F2: a link that opens the article shows in the preview by itself. */
+    @Test
+    public void f2_previewShowsALinkThatOpensTheArticle() throws Exception {
+        Activity editor = openEditor();
+        writeArticle(editor, "My first car", "Drove it to the coast today.");
+        new PostContentDao(1).saveLinkContent(-1, 4, "http://127.0.0.1:18731/coast", "Coast road");
+        clickAction(editor, R.string.title_post_detail_preview);
+        Activity preview = followForResult(editor, new ShadowActivity.IntentForResult[1]);
+        RecyclerView previewList = (RecyclerView) preview.findViewById(R.id.edit_layout);
+        assertEquals("Coast road", ((TextView) previewList.findViewById(R.id.post_item_link_ev)).getText().toString());
+    }
+
     @Test
     public void f11_refusedPostKeepsDraftForTheEditor() throws Exception {
         answerUploads(502);

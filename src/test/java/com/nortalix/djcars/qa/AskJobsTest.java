@@ -198,6 +198,17 @@ public class AskJobsTest extends AppTestBase {
         clickInDialog(ask, R.id.cash_sure);
         assertEquals(ask.getString(R.string.pay_the_best_answer_money, "12.34"),
                 ((TextView) ask.findViewById(R.id.tv_select_cash)).getText().toString());
+
+        // shown again with 12.34 preset: a one picked before the app went to the background stays picked
+        idle();
+        ask.findViewById(R.id.tv_select_cash).performClick();
+        idle();
+        clickInDialog(ask, R.id.cash_one_yuan);
+        QaPages.dialog(ask).onPause();
+        QaPages.dialog(ask).onResume();
+        clickInDialog(ask, R.id.cash_sure);
+        assertEquals(ask.getString(R.string.pay_the_best_answer_money, "1.00"),
+                ((TextView) ask.findViewById(R.id.tv_select_cash)).getText().toString());
     }
 
     @Test

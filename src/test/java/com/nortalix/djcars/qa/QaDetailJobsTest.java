@@ -8,6 +8,7 @@ import static com.nortalix.djcars.qa.QaPages.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,11 @@ public class QaDetailJobsTest extends AppTestBase {
         idle();
         assertTrue(QaPages.dialog(detail) instanceof ReplyFragment);
         assertNotNull(QaPages.first(QaPages.dialog(detail).getDialog().getWindow().getDecorView(), RecordView.class));
+        // the second tab writes the answer in text
+        android.app.Dialog reply = QaPages.dialog(detail).getDialog();
+        views(reply.getWindow().getDecorView(), android.widget.RadioButton.class).get(1).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) reply.findViewById(R.id.view_pager)).getCurrentItem());
+        assertNotNull(reply.findViewById(R.id.content_et));
 
         go(web(home.getWindow().getDecorView()), "djcar://AskKolDetailPage?long=5&long=6&long=7&long=8&int=0");
         FragmentActivity kol = (FragmentActivity) follow(home);
@@ -244,6 +250,32 @@ public class QaDetailJobsTest extends AppTestBase {
         assertEquals("Replace the pads.", sent.getJSONArray("contentList").getJSONObject(0).getString("content"));
         assertEquals(service.getString(R.string.qa_send_answer_success_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(null, AnswerDao.findByQaId(71));
+    }
+
+    /** The answer page changes the question's title; an answer that comes after the dialog closed is let go. */
+    @Test
+    public void theAnswerPageChangesTheQuestionTitle() throws Exception {
+        server.answer(com.nortalix.djcars.remote.api.ChangeQaTitleRequest.API_PATH, new JSONObject());
+        go(web(home.getWindow().getDecorView()), "djcar://AnswerPage?long=41&long=71");
+        FragmentActivity page = (FragmentActivity) follow(home);
+        js(web(page.getWindow().getDecorView()), "showEditQuestionTitleDialog", "long", 71, "string", "Which pads?");
+        idle();
+        android.app.Dialog dialog = QaPages.dialog(page).getDialog();
+        ((EditText) dialog.findViewById(R.id.content_et)).setText("Which brake pads?");
+        dialog.findViewById(R.id.complete_tv).performClick();
+        JSONObject sent = awaitRequests(com.nortalix.djcars.remote.api.ChangeQaTitleRequest.API_PATH, 1).get(0).getJSONObject("param");
+        assertEquals("Which brake pads?", sent.getString("title"));
+        assertEquals(page.getString(R.string.state_change_title_success), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        js(web(page.getWindow().getDecorView()), "showEditQuestionTitleDialog", "long", 71, "string", "Which pads?");
+        idle();
+        dialog = QaPages.dialog(page).getDialog();
+        dialog.findViewById(R.id.complete_tv).performClick();
+        dialog.findViewById(R.id.view).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        awaitRequests(com.nortalix.djcars.remote.api.ChangeQaTitleRequest.API_PATH, 2);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

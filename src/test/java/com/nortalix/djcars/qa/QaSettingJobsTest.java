@@ -104,6 +104,37 @@ public class QaSettingJobsTest extends AppTestBase {
         assertEquals(QaSettingPage_.class.getName(), shadowOf(qa).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** My Q&A → asked me: past 99 new questions the badge reads 99+; answers sent keep it, or hide it once none are new. */
+    @Test
+    public void askedMeBadgeKeepsNinetyNinePlus() {
+        com.nortalix.djcars.ui.page.nav.PageNavigator.openQaTab(RuntimeEnvironment.getApplication(), 1, true);
+        QaPage_ qa = (QaPage_) org.robolectric.Robolectric.buildActivity(QaPage_.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        com.nortalix.djcars.ui.frag.AskMeFrag askMe = null;
+        for (android.support.v4.app.Fragment tab : qa.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.nortalix.djcars.ui.frag.AskMeFrag) {
+                askMe = (com.nortalix.djcars.ui.frag.AskMeFrag) tab;
+            }
+        }
+        ((android.support.v4.view.ViewPager) askMe.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        com.nortalix.djcars.db.model.Notice notice = new com.nortalix.djcars.db.model.Notice();
+        notice.setNewQuestionCount(120);
+        com.nortalix.djcars.db.dao.NoticeDao.saveOrUpdateNotice(notice);
+        de.greenrobot.event.EventBus.getDefault().post(new com.nortalix.djcars.event.NoticeCountChangedEvent());
+        idle();
+        com.nortalix.djcars.ui.widget.TabBarView tabs = (com.nortalix.djcars.ui.widget.TabBarView) askMe.getView().findViewById(R.id.tab_bar_view);
+        assertEquals("99+", tabs.getTabText(com.nortalix.djcars.ui.frag.AskMeFrag.TAB_TO_ANSWER));
+        de.greenrobot.event.EventBus.getDefault().post(new com.nortalix.djcars.event.AnswerSendStateEvent(3));
+        idle();
+        assertEquals("99+", tabs.getTabText(com.nortalix.djcars.ui.frag.AskMeFrag.TAB_TO_ANSWER));
+        // once the new questions are cleared, an answer sent hides the badge
+        org.litepal.crud.DataSupport.deleteAll(com.nortalix.djcars.db.model.Notice.class);
+        de.greenrobot.event.EventBus.getDefault().post(new com.nortalix.djcars.event.AnswerSendStateEvent(2));
+        idle();
+        assertFalse(tabs.hasVisibleBadge());
+    }
+
     @Test
     public void askOneUserAfterTakingASlot() throws Exception {
         server.answer(GetQaStateApi.apiPath, JSON.parse("{\"askState\":3,\"openTime\":\"20:00\"}"));

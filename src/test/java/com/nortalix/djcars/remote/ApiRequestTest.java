@@ -131,6 +131,18 @@ public class ApiRequestTest {
         assertEquals("topic not found", error.getMessage());
     }
 
+    @Test
+    public void anUploadThatCannotBeReadTellsItsCallback() throws Exception {
+        Result<TopicInfo> result = new Result<>();
+        new GetTopicInfoApi().upload(new java.io.InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                throw new java.io.IOException("file gone");
+            }
+        }, result);
+        assertEquals("file gone", result.await().error.getMessage());
+    }
+
     public static class SessionRejectedListener {
         final CountDownLatch posted = new CountDownLatch(1);
         SessionRejectedEvent event;

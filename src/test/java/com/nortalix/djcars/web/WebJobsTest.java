@@ -166,11 +166,14 @@ public class WebJobsTest extends AppTestBase {
         assertEquals(com.nortalix.djcars.ui.page.AddPostNew2Page_.class.getName(), editor.getComponent().getClassName());
         assertEquals(3, editor.getIntExtra("forumId", 0));
         assertEquals(0, editor.getIntExtra("circlePrivacyState", -1));
+        // a private circle's editor is told so
+        com.nortalix.djcars.ui.page.nav.PageNavigator.openAddPostNew2(page, 3, 0, "", 42, 1);
+        assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("circlePrivacyState", -1));
     }
     /**
      * P3: the web container: a failed load shows the server-down page, or offline the network page
      * that offers the failed address again; "scheme:///" links go to the app that views them, other
-     * http links load in place.
+     * http links load in place; a certificate error stops the load.
      */
     @Test
     public void failedLoadShowsTheErrorPageOfTheNetworkState() throws Exception {
@@ -194,6 +197,23 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18731/page/help_item"));
         assertEquals(HOST + "/page/help_item", loaded(page));
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        // a certificate error stops the load, even when the user confirms the warning
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        client.onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, HOST));
+        idle();
+        clickDialog(page, R.id.confirm_tv);
+        assertEquals("[cancel]", answers.toString());
     }
 
     /**

@@ -68,6 +68,7 @@ public class PostEditAdapter extends BaseMultiItemQuickAdapter<PostContent, Base
         addItemType(TYPE_GIF, R.layout.post_edit_image_item_new_preview_2);
         addItemType(TYPE_VIDEO, R.layout.post_edit_video_item_new_preview_2);
         addItemType(TYPE_VIDEO_COVER, R.layout.post_edit_video_item_new_preview_2);
+        addItemType(TYPE_LINK, R.layout.post_edit_link_item_new_preview);
         addItemType(TYPE_SPLIT, R.layout.post_edit_split_item_2);
 
         this.context = context;

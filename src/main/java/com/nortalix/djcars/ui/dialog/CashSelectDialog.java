@@ -125,17 +125,19 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setWindowAnimations(R.style.PopupAnimationSlideBottom);//添加动画
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        // Each showing preselects the amount once, so a return from the background keeps the
+        // user's choice.
+        initSelectedAmount();
     }
 
     @Override
     public void onResume() {
-        // Here super.onResume() runs first. The preselected amount is recomputed every time this runs.
+        // Here super.onResume() runs first.
         super.onResume();
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(lp);
-        initSelectedAmount();
     }
 
     /**
@@ -301,7 +303,7 @@ public class CashSelectDialog extends BaseDialogFragment  implements View.OnClic
     }
 
     public void show(FragmentManager manager, float amount) {
-        // Must be set before showDialog, since onResume() reads it.
+        // Must be set before showDialog, since onViewCreated() reads it.
         availableAmount = amount;
         showDialog(manager);
     }

@@ -151,6 +151,10 @@ public class ChangeQuestionTitleDialog extends BaseDialogFragment implements Han
         // Loading is hidden before the switch, so it closes for success, failure and any other
         // code.
         dismissLoading();
+        // A response that arrives after the dialog is gone has no context to show it in.
+        if (!isAdded()) {
+            return false;
+        }
 
         switch (msg.what) {
             case successWhat:

@@ -207,6 +207,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
         viewPager = (ControlScrollViewPager) v.findViewById(R.id.view_pager);
         tabBar = (TabBarView) v.findViewById(R.id.tab_bar_view);
         tabBar.addTab(activity.getString(R.string.qa_voice));
+        tabBar.addTab(activity.getString(R.string.qa_text));
         tabBar.setRadioTextColor(R.color.home_tab_bg_color);
         replyPager = new ReplyFragment.ReplyPagerAdapter();
         viewPager.setAdapter(replyPager);
@@ -469,6 +470,7 @@ public class ReplyFragment extends RecordAnswerDialog implements ViewPager.OnPag
             this.photoButton.setOnClickListener(this);
             this.sendButton.setOnClickListener(this);
             this.pages.add(recordView);
+            this.pages.add(textPageView);
         }
 
         public void addImageItem(int loc) {

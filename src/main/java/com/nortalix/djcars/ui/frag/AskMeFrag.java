@@ -174,11 +174,11 @@ public class AskMeFrag extends TabPagerFragment {
         Notice notice = DataSupport.findFirst(Notice.class);
         if (event.getState() == 3) {
             if (tabBar.hasVisibleBadge()) {
-                // The badge text must parse as an integer, or this throws NumberFormatException.
-                // The extra one is added only while the badge still equals the stored count, so
-                // repeated events do not keep raising it.
-                int value = Integer.valueOf(tabBar.getTabText(TAB_TO_ANSWER));
-                if (notice != null && value == notice.getNewQuestionCount()) {
+                // The badge text is compared as text, since above 99 it reads "99+". The extra one
+                // is added only while the badge still equals the stored count, so repeated events
+                // do not keep raising it.
+                String value = tabBar.getTabText(TAB_TO_ANSWER);
+                if (notice != null && value.equals(String.valueOf(notice.getNewQuestionCount()))) {
                     tabBar.setBadgeCount(TAB_TO_ANSWER, notice.getNewQuestionCount() + 1);
                 }
             } else {
@@ -188,12 +188,12 @@ public class AskMeFrag extends TabPagerFragment {
         else if (event.getState() == 2) {
             reloadTab(TAB_TO_ANSWER);
             if (tabBar.hasVisibleBadge()) {
-                int value = Integer.valueOf(tabBar.getTabText(TAB_TO_ANSWER));
+                String value = tabBar.getTabText(TAB_TO_ANSWER);
                 // With no stored Notice the badge hides. Otherwise it is reset to the stored count
                 // whenever the two differ.
                 if (notice == null) {
                     tabBar.hideBadge(TAB_TO_ANSWER);
-                } else if (value != notice.getNewQuestionCount()) {
+                } else if (!value.equals(String.valueOf(notice.getNewQuestionCount()))) {
                     tabBar.setBadgeCount(TAB_TO_ANSWER, notice.getNewQuestionCount());
                 }
             }

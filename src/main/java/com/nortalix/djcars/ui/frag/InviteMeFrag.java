@@ -31,10 +31,10 @@ public class InviteMeFrag extends BaseFragment implements CompoundButton.OnCheck
 
             browser = (WebBrowser) rootView.findViewById(R.id.webView);
             inviteCheckBox = (CheckBox) rootView.findViewById(R.id.invite_cb);
-            inviteCheckBox.setOnCheckedChangeListener(this);
 
             SystemInfo systemInfo = DataSupport.findFirst(SystemInfo.class);
             inviteCheckBox.setChecked(systemInfo.isNotifyInviteType());
+            inviteCheckBox.setOnCheckedChangeListener(this);
 
             HeadScrollView headScrollView = (HeadScrollView) rootView.findViewById(R.id.hs_view);
             headScrollView.getHelper().setScrollableView(browser.getRefreshableView());

@@ -63,7 +63,7 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
 
         // state saved while in conflict is not restored
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
-            return;
+            savedInstanceState = null;
 
         super.onActivityCreated(savedInstanceState);
     }

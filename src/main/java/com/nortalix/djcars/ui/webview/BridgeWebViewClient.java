@@ -119,13 +119,13 @@ public class BridgeWebViewClient extends WebViewClient {
   SslError
     error) {
     Logger.error("ssl error--------->" + error.toString());
-    // every certificate error needs the user's confirmation before loading goes on
+    // a page with a certificate error is not loaded; the dialog tells the user so
     ConfirmDialog confirmDialog = ConfirmDialog.newInstance(view.getContext().getString(R.string
         .error_ssl_invalid));
     confirmDialog.setConfirmListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        handler.proceed();
+        handler.cancel();
       }
     });
     confirmDialog.setCancelListener(new View.OnClickListener() {

@@ -64,7 +64,7 @@ public class ResizeLayout extends RelativeLayout {
     super.addView(child, index, params);
 
     // The first child is pinned to the bottom and given AUTO_LAYOUT_ID if it has no id; the second
-    // is placed above that id.
+    // is placed above the first child's id.
     if (count == 0) {
       if (child.getId() < 0) {
         child.setId(AUTO_LAYOUT_ID);
@@ -76,7 +76,7 @@ public class ResizeLayout extends RelativeLayout {
     } else if (count == 1) {
       LayoutParams layoutParams =
           (LayoutParams) child.getLayoutParams();
-      layoutParams.addRule(ABOVE, AUTO_LAYOUT_ID);
+      layoutParams.addRule(ABOVE, getChildAt(0).getId());
       child.setLayoutParams(layoutParams);
     }
   }

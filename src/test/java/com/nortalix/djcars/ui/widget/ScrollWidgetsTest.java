@@ -39,6 +39,17 @@ public class ScrollWidgetsTest {
     }
 
     @Test
+    public void resizeLayoutPutsItsSecondChildAboveTheFirst() {
+        ResizeLayout layout = new ResizeLayout(activity);
+        View bottom = new View(activity);
+        bottom.setId(7);
+        layout.addView(bottom, new ResizeLayout.LayoutParams(-1, 10));
+        View top = new View(activity);
+        layout.addView(top, new ResizeLayout.LayoutParams(-1, 10));
+        assertEquals(7, ((ResizeLayout.LayoutParams) top.getLayoutParams()).getRule(ResizeLayout.ABOVE));
+    }
+
+    @Test
     public void tappingATabSelectsItsPage() {
         ViewPager pager = new ViewPager(activity);
         final String[] titles = {"one", "two", "three"};

@@ -1019,6 +1019,7 @@ public class PageNavigator {
 		intent.putExtra("labelName", labelName);
 		intent.putExtra("circleId", circleId);
 		intent.putExtra("postType", 9);
+		intent.putExtra("circlePrivacyState", circlePrivacyState);
 		startIntent(context, intent, false);
 	}
 
