@@ -28,10 +28,11 @@ public class VoteOptionDao {
      * @return 返回删除的个数
      */
     public static int deleteByCircleId(long circleId) {
+        String where = "circleId" + (circleId > 0 ? "!=" : "=") + "?";
         // Only the items of the options deleted below go with them.
-        DataSupport.deleteAll(VoteOptionItem.class, "voteOptionId in (select id from voteoption where circleId"
-                + (circleId > 0 ? "!=" : "=") + "?)", String.valueOf(0));
+        DataSupport.deleteAll(VoteOptionItem.class,
+                "voteOptionId in (select id from voteoption where " + where + ")", String.valueOf(0));
         return DataSupport.deleteAll(VoteOption.class
-                , "circleId" + (circleId > 0 ? "!=" : "=") + "?", String.valueOf(0));
+                , where, String.valueOf(0));
     }
 }
