@@ -256,6 +256,8 @@ public class ImageUtils {
         try {
             inputStream = resolver.openInputStream(selectedImage);
             rawImg = BitmapFactory.decodeStream(inputStream, null, o);
+        } catch (FileNotFoundException ex) {
+            throw ex;
         } catch (Exception ex) {
             Logger.error("Unable to decode stream: " + ex.getMessage());
         } finally {
@@ -828,8 +830,10 @@ public class ImageUtils {
 
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix, filter);
 
-        // src is always recycled, whatever the sizes.
-        src.recycle();
+        // createBitmap hands back src itself when the size does not change, and then it is kept.
+        if (dst != src) {
+            src.recycle();
+        }
 
         return dst;
     }

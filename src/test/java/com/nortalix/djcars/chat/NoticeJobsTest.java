@@ -91,7 +91,10 @@ public class NoticeJobsTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The notice centre, rebuilt (e.g. turned) after another login took over the chat, opens again. */
+    /**
+     * The notice centre, rebuilt (e.g. turned) after another login took over the chat, opens again;
+     * the chat manager lets the replaced message tab go.
+     */
     @Test
     public void noticeCentreRebuiltAfterAChatConflictOpens() throws Exception {
         loginAs(801);
@@ -100,18 +103,29 @@ public class NoticeJobsTest extends AppTestBase {
         org.robolectric.android.controller.ActivityController<NoticePage_> notices =
                 Robolectric.buildActivity(NoticePage_.class, shadowOf(me).getNextStartedActivity()).setup();
         idle();
-        int told = 0;
+        java.util.List<Object> told = new java.util.ArrayList<>();
         for (android.support.v4.app.Fragment tab : notices.get().getSupportFragmentManager().getFragments()) {
             if (tab instanceof com.nortalix.djcars.ui.frag.MsgListFragment) {
                 java.lang.reflect.Field listener = com.nortalix.djcars.ui.frag.MsgListFragment.class.getDeclaredField("connectionListener");
                 listener.setAccessible(true);
                 ((com.easemob.EMConnectionListener) listener.get(tab)).onDisconnected(-1023);
-                told++;
+                told.add(tab);
+                told.add(listener.get(tab));
             }
         }
-        assertEquals(1, told);
+        assertEquals(2, told.size());
         notices.recreate();
         assertTrue(notices.get().findViewById(R.id.view_pager) instanceof ViewPager);
+        assertFalse(chatListeners("eventListeners").contains(told.get(0)));
+        assertFalse(chatListeners("connectionListeners").contains(told.get(1)));
+    }
+
+    /** What the chat manager holds in its listener field name (a list, or a map's keys). */
+    static java.util.Collection<?> chatListeners(String name) throws Exception {
+        java.lang.reflect.Field field = com.easemob.chat.EMChatManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        Object held = field.get(com.easemob.chat.EMChatManager.getInstance());
+        return held instanceof java.util.Map ? ((java.util.Map<?, ?>) held).keySet() : (java.util.Collection<?>) held;
     }
 
     static View badge(TabBarView tabs, String text) {

@@ -318,9 +318,9 @@ public class UtilityJobsTest extends AppTestBase {
         assertEquals(5, bar.getIntExtra("forumId", 0));
     }
     /**
-     * R5: the quick post's record button records the microphone into a clip: when nothing was
-     * recorded the page reports a recording error; a 3 s recording shows as a 3'' bubble and is
-     * kept in the draft.
+     * R5: the quick post's record button (under a tip with the limit of one who is no KOL) records
+     * the microphone into a clip: when nothing was recorded the page reports a recording error; a
+     * 3 s recording shows as a 3'' bubble and is kept in the draft.
      */
     @Test
     public void quickPostRecordsAVoiceClip() throws Exception {
@@ -330,6 +330,7 @@ public class UtilityJobsTest extends AppTestBase {
         com.nortalix.djcars.ui.page.nav.PageNavigator.openAddReadilyPostDefault(home, 0);
         Activity post = follow(home);
         View record = post.findViewById(R.id.control_record_cb);
+        assertEquals(post.getString(R.string.post_quickly_voice_tip), ((android.widget.TextView) post.findViewById(R.id.voice_tip_tv)).getText().toString());
         record.performClick();
         record.performClick();
         assertEquals(post.getString(R.string.Recording_error), ShadowToast.getTextOfLatestToast());

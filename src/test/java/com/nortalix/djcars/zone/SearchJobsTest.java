@@ -25,6 +25,7 @@ import com.nortalix.djcars.ui.page.SearchAllPage_;
 import com.nortalix.djcars.ui.page.SearchAtUserPage;
 import com.nortalix.djcars.ui.page.SearchCircleMemberPage;
 import com.nortalix.djcars.ui.page.nav.PageNavigator;
+import com.nortalix.djcars.ui.page.search.CategorySearchPage;
 import com.nortalix.djcars.ui.page.search.SearchPostPage;
 import com.nortalix.djcars.ui.page.search.SearchQaPage;
 import com.nortalix.djcars.ui.webview.bridge.UI;
@@ -134,6 +135,24 @@ public class SearchJobsTest extends ZoneTestBase {
         idle();
         assertEquals("brake pads", ((EditText) controller.get().findViewById(R.id.keyword_edit)).getText().toString());
         assertEquals(Arrays.asList("brake pads"), SearchHistoryDao.findKeywordsByType(0, 3));
+    }
+
+    /** K6: the other tabbed page, recreated (e.g. turned), searches the typed words on the tab it shows. */
+    @Test
+    public void otherTabbedSearchSearchesWhenRecreated() {
+        loginAs(7);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CategorySearchPage.class)
+                .putExtra("keyword", "wipers").putExtra("tab_pos", 2);
+        org.robolectric.android.controller.ActivityController<CategorySearchPage> controller =
+                org.robolectric.Robolectric.buildActivity(CategorySearchPage.class, intent).setup();
+        controller.recreate();
+        idle();
+        search((EditText) controller.get().findViewById(R.id.content_et), "brakes");
+        java.util.List<String> urls = new ArrayList<>();
+        for (android.webkit.WebView web : views(controller.get().getWindow().getDecorView(), android.webkit.WebView.class)) {
+            urls.add(shadowOf(web).getLastLoadedUrl());
+        }
+        assertTrue(urls.toString(), urls.contains(PAGE + "search_all?keyword=brakes&typeId=1"));
     }
 
     /** K4: the tag dialog suggests labels for the typed text a moment after typing; a picked label is added. */

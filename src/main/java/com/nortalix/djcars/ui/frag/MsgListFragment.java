@@ -89,11 +89,24 @@ public class MsgListFragment extends BaseFragment implements EMEventListener {
             ensureReceiver();
         }
 
-        // Each call registers for new and offline message events, which then arrive in onEvent.
+        // Each call registers for new and offline message events, which then arrive in onEvent
+        // until onPause.
         EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{
                 EMNotifierEvent.Event.EventNewMessage,
                 EMNotifierEvent.Event.EventOfflineMessage
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMChatManager.getInstance().unregisterEventListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
     }
 
     @Override

@@ -828,7 +828,7 @@ public class QuicklyPostActivity extends ImagePickerActivity implements View.OnC
 		recordCountTv = (TextView) view.findViewById(R.id.count_tv);
 		recordStateTv = (TextView) view.findViewById(R.id.state_tv);
 		voiceTipTv = (TextView) view.findViewById(R.id.voice_tip_tv);
-		voiceTipTv.setText(MainApp.getInstance().getUserInfo().getIsKol() == 1?R.string.post_quickly_voice_tip_kol:R.string.post_quickly_voice_tip_kol);
+		voiceTipTv.setText(MainApp.getInstance().getUserInfo().getIsKol() == 1?R.string.post_quickly_voice_tip_kol:R.string.post_quickly_voice_tip);
 		recordRoot = (RelativeLayout) view;
 		recordAgainTv = (TextView) view.findViewById(R.id.record_again_vv);
 		recordAgainTv.setOnClickListener(new View.OnClickListener()

@@ -101,6 +101,21 @@ public class LauncherFlowTest extends AppTestBase {
         assertEquals(IndexPage_.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** B1: a splash image that the server answers with an error status is not kept for the next start. */
+    @Test
+    public void aSplashImageTheServerCannotGiveIsNotKept() throws Exception {
+        server.answer(UpdateSplashInfoApi.API_PATH, JSON.parse("{\"existNew\":1,\"version\":4,\"effectTime\":0,"
+                + "\"invalidTime\":9999999999999,\"imageUrl\":\"http://127.0.0.1:18731/img/splash?v=4\"}"));
+        launch(1);
+        awaitRequests("/img/splash", 1);
+        com.nortalix.djcars.settings.AppSettings settings = com.nortalix.djcars.MainApp.getInstance().getDataManager();
+        for (int i = 0; i < 20 && settings.getSplashImagePath().get().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", settings.getSplashImagePath().get());
+    }
+
     /** A10: at start the app sends the ad network its activation report (app id, package, uuid). */
     @Test
     public void startSendsTheActivationReport() throws Exception {

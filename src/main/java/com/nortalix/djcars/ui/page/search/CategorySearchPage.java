@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -202,6 +203,14 @@ public class CategorySearchPage extends BasePage implements View.OnClickListener
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        /** A recreated page gets back the fragments it had, so the list is pointed at them. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            fragments.set(position, (SearchTabFragment) fragment);
+            return fragment;
         }
 
         @Override
