@@ -49,12 +49,12 @@ public class FileDownloader {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                    // An error status is a failed download: its body is not the file.
-                    if (null != response && !response.isSuccessful()) {
-                        onFailure(call, new IOException("status " + response.code()));
-                        return;
-                    }
                     if (null != response) {
+                        // An error status is a failed download: its body is not the file.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new IOException("status " + response.code()));
+                            return;
+                        }
                         InputStream stream = response.body().byteStream();
                         byte[] buf = new byte[8192];
                         int len = 0;
